@@ -1,0 +1,67 @@
+package com.brivivel.android.app.adapters.guide;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.brivivel.android.app.model.features.items.Exhibitor;
+import com.brivivel.android.app.utils.Utils;
+import com.brivivel.android.app.widget.controller.BookmarkController;
+import com.brivivel.confj9jxmu.R;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+/**
+ * Guide adapter for exhibitors, showing company, booth, logo and bookmark state. It can be grouped
+ * into sections.
+ */
+public class ExhibitorsAdapter extends BaseGuideSectionedAdapter<Exhibitor> {
+
+    public ExhibitorsAdapter(Context context, BookmarkController bookmarkController) {
+        super(context, bookmarkController);
+    }
+
+    public ExhibitorsAdapter(Context context, BookmarkController bookmarkController, List<Exhibitor> exhibitors) {
+        this(context, bookmarkController);
+        setItems(exhibitors);
+    }
+
+    @Override
+    public ExhibitorViewHolder onCreateItemViewHolder(ViewGroup parent) {
+        return new ExhibitorViewHolder(LayoutInflater.from(context).inflate(R.layout
+                .adapter_item_exhibitor, parent, false));
+    }
+
+    @Override
+    public void onBindItemViewHolder(BaseGuideViewHolder holderGuide, int position) {
+        // Header rows never reach this method, but the check keeps a holder of another type from
+        // being cast.
+        if (holderGuide instanceof ExhibitorViewHolder) {
+            ExhibitorViewHolder holder = (ExhibitorViewHolder) holderGuide;
+            // Entry rows in items are always Exhibitors, so the cast holds for an
+            // ExhibitorViewHolder.
+            Exhibitor exhibitor = (Exhibitor) items.get(position);
+
+            // A missing company or booth hides its view rather than showing an empty one.
+            Utils.setValueOrHide(exhibitor.company, holder.name);
+            Utils.setValueOrHide(exhibitor.booth, holder.booth);
+
+            String imageUrl = Utils.nullSafe(() -> exhibitor.logo.getURL());
+            Picasso.with(context)
+                    .load(imageUrl)
+                    .a(R.drawable.wide_guide_placeholder)
+                    .b(R.drawable.wide_guide_placeholder)
+                    .into(new GuideCircleIconTarget(holder.photoImageView));
+
+            if (itemClickListener != null) {
+                holder.itemView.setOnClickListener(view -> itemClickListener.call(exhibitor));
+            }
+            // When the bookmark changes, only this row is rebound, using the position captured at
+            // bind time.
+            bookmarkController.bindBookmarkButton(exhibitor, holder.bookmarkButton, () -> notifyItemChanged(position));
+
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.brivivel.android.app.adapters.timeline;
+
+import android.widget.ImageView;
+
+import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife$ViewBinder;
+
+import com.brivivel.confj9jxmu.R;
+
+public class RecentAttendeesViewHolder$LastPageViewHolder$$ViewBinder<T extends RecentAttendeesViewHolder$LastPageViewHolder> implements ButterKnife$ViewBinder<T> {
+  @Override
+  public void bind(ButterKnife$Finder finder, T target, Object source) {
+    // The array order sets the iconsList indexes that updateIconVisibility and the slot wrap in
+    // bindLastPage depend on.
+    target.iconsList = ButterKnife$Finder.a(new ImageView[]{
+        finder.a(source, R.id.center_icon, "field 'iconsList'"),
+        finder.a(source, R.id.left_icon, "field 'iconsList'"),
+        finder.a(source, R.id.right_icon, "field 'iconsList'"),
+        finder.a(source, R.id.most_left_icon, "field 'iconsList'"),
+        finder.a(source, R.id.most_right_icon, "field 'iconsList'")});
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.iconsList = null;
+  }
+}

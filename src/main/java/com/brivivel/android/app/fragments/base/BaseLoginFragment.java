@@ -1,0 +1,309 @@
+package com.brivivel.android.app.fragments.base;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog$Builder;
+import android.text.TextUtils;
+
+import com.drasanex.lib.SocialNetwork;
+import com.drasanex.lib.SocialNetworkManager;
+import com.drasanex.lib.SocialPerson;
+import com.drasanex.lib.listener.OnLoginCompleteListener;
+import com.drasanex.lib.listener.OnRequestSocialPersonCompleteListener;
+import com.brivivel.android.app.activities.MainActivity;
+import com.brivivel.android.app.activities.base.BaseAppActivity;
+import com.brivivel.android.app.dagger.annotations.AppId;
+import com.brivivel.android.app.fragments.EventCardFragment;
+import com.brivivel.android.app.fragments.EventsListFragment;
+import com.brivivel.android.app.fragments.LoginFragment;
+import com.brivivel.android.app.fragments.TimeLineFragment;
+import com.brivivel.android.app.fragments.profile.AddEmailFragment;
+import com.brivivel.android.app.fragments.settings.EventBadgeSettingsFragment;
+import com.brivivel.android.app.model.ProfileDataBundle;
+import com.brivivel.android.app.model.attendee.Attendee;
+import com.brivivel.android.app.model.profile.LoginResponse$Action;
+import com.brivivel.android.app.providers.ReactiveDataFacade;
+import com.brivivel.android.app.providers.ReactiveDataFacade$EventCardTuple;
+import com.brivivel.android.app.providers.SocialProvider;
+import com.brivivel.android.app.rpc.JsonRpcException;
+import com.brivivel.android.app.utils.AppMetadataHelper;
+import com.brivivel.android.app.utils.AppStageInjectable;
+import com.brivivel.android.app.utils.FlowUtils;
+import com.brivivel.android.app.utils.Utils;
+import com.brivivel.android.app.utils.rx.RxUtils;
+import com.brivivel.android.app.utils.rx.SocialManagerUtils;
+import com.brivivel.confj9jxmu.R;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.internal.util.UtilityFunctions;
+import rx.subscriptions.Subscriptions;
+
+import timber.log.Timber;
+
+/**
+ * Base for login screens. It receives social-network login callbacks, turns a finished login or
+ * registration into the next screen, and closes itself. Subclasses supply the progress indicator.
+ */
+public abstract class BaseLoginFragment extends BaseAppFragment implements OnLoginCompleteListener,
+        OnRequestSocialPersonCompleteListener, AppStageInjectable {
+
+    protected SocialProvider socialProvider;
+    ReactiveDataFacade dataFacade;
+    ObjectMapper objectMapper;
+    AppMetadataHelper metadataHelper;
+    FlowUtils flowUtils;
+    @AppId
+    String appId;
+
+    private SocialNetworkManager mSocialNetworkManager;
+    /**
+     * Event to open after login. Null means no particular event and sends a returning user to the
+     * events list.
+     */
+    public String nextEventId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // This fragment becomes the login and person-request listener on every network. onResume
+        // repeats this and onPause clears it, so callbacks only reach a resumed fragment.
+        mSocialNetworkManager = SocialManagerUtils.initializeSocialManager(this);
+
+        for (SocialNetwork socialNetwork : mSocialNetworkManager.e()) {
+            socialNetwork.b((OnLoginCompleteListener) this);
+            socialNetwork.b((OnRequestSocialPersonCompleteListener) this);
+        }
+
+    }
+
+    /**
+     * The Boolean result becomes the register flag for loginedAction. An empty SocialPerson is
+     * passed because no social profile exists on this path.
+     */
+    protected void loginOrRegister(Observable<Boolean> loginOrRegister, final String email) {
+        addSubscription(loginOrRegister.a(AndroidSchedulers.mainThread())
+                .a(r -> loginedAction(r, new SocialPerson()),throwable -> {
+            hideProgress();
+            // The server message is compared literally, so any other wording falls through to the
+            // generic error.
+            if(throwable instanceof JsonRpcException
+                    && "Email is already used".equals(((JsonRpcException) throwable).mRpcError.message)) {
+                Dialog dialog = new AlertDialog$Builder(getActivity())
+                        .setMessage(R.string.this_email_is_already_used_error)
+                        .setPositiveButton(R.string.log_in,
+                                (dialog1, which) -> {
+                                    LoginFragment loginFragment = LoginFragment.newInstance(email);
+                                    getBaseActivity().switchContent(loginFragment);
+                                })
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .create();
+                // Tying the dialog to the UI subscriptions lets their release cancel it along with
+                // the view.
+                addUiSubscription(Subscriptions.create(dialog::cancel));
+                dialog.show();
+            } else {
+                Utils.userError(getBaseActivity(), throwable, getString(R.string.unknown_error), "Problem while signin/signup");
+            }
+        }));
+    }
+
+    /**
+     * Refreshes the data, then picks the next screen. A profile with no "brivivel" entry goes to
+     * AddEmailFragment. In a single-event app it goes to the timeline if the attendee exists,
+     * otherwise to profile completion. A new registration goes to badge settings, and any other
+     * login goes to the events list or the pending event.
+     */
+    protected void loginedAction(Boolean register, SocialPerson person) {
+        Timber.a("loginedAction");
+        // A failed update is logged and replaced with null, so navigation still reaches the
+        // profile step.
+        Observable<BaseAppFragment> request = Observable.a(
+                dataFacade.updateProfile(),
+                dataFacade.updateMyAttendee(),
+                dataFacade.updateMyBadges(),
+                dataFacade.updateEventTuplesList()
+        ).l()
+                .b(throwable -> Timber.a(throwable, "data update failed"))
+                .k(throwable -> null)
+                .f(o -> dataFacade.getProfileUpdates().i())
+                .f(profile -> {
+                    boolean isSingle = metadataHelper.isSingle();
+                    // TextUtils.isEmpty treats a missing key (null) the same as an empty value.
+                    if (TextUtils.isEmpty(profile.social.get("brivivel"))) {
+                        return Observable.b(new AddEmailFragment());
+                    } else
+                    if (isSingle) {
+                        Observable<Attendee> myAttendee = dataFacade.updateMyAttendee();
+                        return myAttendee.f(attendee -> {
+                            if (attendee != null) {
+                                return Observable.b(TimeLineFragment.newInstance());
+                            } else {
+                                return flowUtils.loginOrCompleteProfileFragment(ProfileDataBundle.fromSocialPerson(person));
+                            }
+                        });
+                    } else {
+                        if (register) {
+                            return Observable.b(EventBadgeSettingsFragment.newInstanceCompleteProfileME(
+                                    ProfileDataBundle.fromSocialPerson(person), nextEventId));
+                        } else {
+                            if (nextEventId == null) {
+                                EventsListFragment fragment = EventsListFragment.newInstance();
+                                return Observable.b(fragment);
+                            } else {
+                                // openMain is true only when the pending event is in the list, is
+                                // attended and its attendee is checked in.
+                                return dataFacade.updateEventTuplesList().i().g(UtilityFunctions.b()).c((ReactiveDataFacade$EventCardTuple tuple) ->
+                                        tuple.first.id.equals(nextEventId) && tuple.first.attended && tuple.first.attendee.checkedIn
+                                ).i(openMain -> {
+                                    BaseAppFragment fragment;
+                                    if (openMain) {
+                                        // A checked-in attendee gets MainActivity on the event,
+                                        // while the events list becomes this screen's result.
+                                        Intent intent = new Intent(getActivity(), MainActivity.class);
+                                        BaseAppActivity.putArgs(intent, appId, nextEventId);
+                                        startActivity(intent);
+                                        fragment = EventsListFragment.newInstance();
+                                    } else {
+                                        fragment = EventCardFragment.newInstance(nextEventId);
+                                    }
+                                    return fragment;
+                                });
+                            }
+                        }
+                    }
+                });
+
+        addUiSubscription(request
+                .a(AndroidSchedulers.mainThread()).c(t -> hideProgress())
+                .d(t -> {
+                    // The root screen is switched in first, then t, so t opens over the list or
+                    // timeline.
+                    if (t instanceof EventBadgeSettingsFragment || t instanceof AddEmailFragment) {
+                        if (!metadataHelper.isSingle()) {
+                            getBaseActivity().switchContent(EventsListFragment.newInstance(), true);
+                        } else {
+                            getBaseActivity().switchContent(TimeLineFragment.newInstance(), true);
+                        }
+
+                        getBaseActivity().switchContent(t);
+                    } else if (!metadataHelper.isSingle() && t instanceof EventCardFragment) {
+                        getBaseActivity().switchContent(EventsListFragment.newInstance(), true);
+                        getBaseActivity().switchContent(t);
+                    }  else {
+                        getBaseActivity().switchContent(t, true);
+                    }
+                    // The result is set before closing so the host activity sees a successful
+                    // login.
+                    getBaseActivity().setResult(Activity.RESULT_OK);
+                    closeFragment();
+                }));
+    }
+
+    @Override
+    public void onLoginSuccess(int networkId) {
+        Timber.a("onLoginSuccess: " + networkId);
+        // startSocialLogin also calls this directly for a network that is already connected.
+        mSocialNetworkManager.a(networkId).b();
+        mSocialNetworkManager.a(networkId).r();
+    }
+
+    @Override
+    public void onError(int networkId, String requestID, String errorMessage, Object data) {
+        hideProgress();
+        handleError(networkId, errorMessage, data);
+    }
+
+    @Override
+    public void onRequestSocialPersonSuccess(int networkId, final SocialPerson socialPerson) {
+        Timber.a("onRequestSocialPersonSuccess: " + socialPerson.b);
+
+        // Logs in with the social id and saves the social metadata. It then keeps the login
+        // response, whose register action selects the registration path in loginedAction.
+        addSubscription(Observable.a(() ->
+                        socialProvider.login(Utils.getBrivivelSocialNetworkById(networkId), socialPerson.a)
+                                .f(response -> RxUtils.saveSocialMetadata(socialPerson, networkId, socialProvider, objectMapper)
+                                        .i(event -> response)))
+                        .a(AndroidSchedulers.mainThread())
+                        .b(throwable1 -> Timber.a(throwable1, "ERROR"))
+                        .a(3L)
+                        .i()
+                        .a(response ->
+                                loginedAction(response.action == LoginResponse$Action.register, socialPerson),
+                                throwable ->
+                                        Utils.userError(getActivity(),
+                                                throwable,
+                                                getString(R.string.can_not_request_social_data),
+                                                "request social person error")));
+    }
+
+    /**
+     * requestID carries the error message passed from onError. Nothing happens once the fragment
+     * is detached.
+     */
+    protected void handleError(int networkId, String requestID, Object data) {
+        Timber.a("handleError: " + networkId + " with message: " + requestID);
+        final FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+
+        // A "canceled" payload means the user backed out, so no alert is shown.
+        if (data == null || !data.equals("canceled")) {
+            // Concatenation turns a null message into the text "null" instead of passing null.
+            Utils.showAlert(activity, requestID + "");
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        for (SocialNetwork socialNetwork : mSocialNetworkManager.e()) {
+            socialNetwork.b((OnLoginCompleteListener) this);
+            socialNetwork.b((OnRequestSocialPersonCompleteListener) this);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mSocialNetworkManager.a(null);
+        for (SocialNetwork socialNetwork : mSocialNetworkManager.e()) {
+            socialNetwork.b((OnLoginCompleteListener) null);
+            socialNetwork.b((OnRequestSocialPersonCompleteListener) null);
+        }
+    }
+
+    @Override
+    public boolean startInModalMode() {
+        return true;
+    }
+
+    protected abstract void showProgress();
+
+    protected abstract void hideProgress();
+
+    /**
+     * Without a connection only an alert is shown, and progress never starts.
+     */
+    protected void startSocialLogin(int id) {
+        if (Utils.isNetworkAvailable(getActivity())) {
+            showProgress();
+            if (!mSocialNetworkManager.a(id).n()) {
+                mSocialNetworkManager.a(id).a();
+                mSocialNetworkManager.a(id).o();
+            } else {
+                // An already connected network skips the login step.
+                onLoginSuccess(id);
+            }
+        } else {
+            Utils.showAlert(getActivity(), getString(R.string.alert), getString(R.string.no_internet_connection));
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.brivivel.android.app.fragments.guide;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.brivivel.confj9jxmu.R;
+
+/**
+ * Reads the pager, progress layout and tab layout by id, so all three ids must exist in the layout
+ * returned by getLayoutId.
+ */
+public class InteractiveMapFeatureFragment$$ViewBinder<T extends InteractiveMapFeatureFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.a(source, R.id.pager, "field 'mViewPager'");
+    target.mViewPager = finder.a(view, R.id.pager, "field 'mViewPager'");
+    view = finder.a(source, R.id.progress_layout, "field 'mProgressLayout'");
+    target.mProgressLayout = finder.a(view, R.id.progress_layout, "field 'mProgressLayout'");
+    view = finder.a(source, R.id.tab_layout, "field 'mTabLayout'");
+    target.mTabLayout = finder.a(view, R.id.tab_layout, "field 'mTabLayout'");
+  }
+
+  /**
+   * Clears the view references so the fragment keeps none once unbound.
+   */
+  @Override public void unbind(T target) {
+    target.mViewPager = null;
+    target.mProgressLayout = null;
+    target.mTabLayout = null;
+  }
+}

@@ -1,0 +1,52 @@
+package com.brivivel.android.app.fragments.profile;
+
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.ViewBinder;
+
+import com.brivivel.android.app.widget.ProgressLayout;
+import com.brivivel.conference.R;
+
+/**
+ * Fills the progress layout and both input fields by id. The ids must exist in the layout the
+ * fragment inflates.
+ */
+public class ChangeEmailFragment$$ViewBinder<T extends ChangeEmailFragment> implements ViewBinder<T> {
+  @Override public void bind(final Finder finder, final T target, Object source) {
+    View view;
+    view = finder.castView(
+        (View) finder.a(source, R.id.progress_layout, "field 'mProgressLayout'"),
+        R.id.progress_layout, "field 'mProgressLayout'");
+    target.mProgressLayout = (ProgressLayout) view;
+    view = finder.castView(
+        (View) finder.a(source, R.id.current_password, "field 'currentPassword'"),
+        R.id.current_password, "field 'currentPassword'");
+    target.currentPassword = (EditText) view;
+    view = finder.castView(
+        (View) finder.a(source, R.id.new_email, "field 'newEmail'"),
+        R.id.new_email, "field 'newEmail'");
+    target.newEmail = (EditText) view;
+    // The change_password button triggers onChangePasswordClicked, which on this screen submits
+    // the email change.
+    view = (View) finder.a(source, R.id.change_password, "method 'onChangePasswordClicked'");
+    view.setOnClickListener(
+      new View.OnClickListener() {
+        @Override public void onClick(
+            View v) {
+          target.onChangePasswordClicked();
+        }
+      }
+    );
+  }
+
+  /**
+   * Clears only the view fields; the button listener set in bind stays on the view.
+   */
+  @Override public void unbind(T target) {
+    target.mProgressLayout = null;
+    target.currentPassword = null;
+    target.newEmail = null;
+  }
+}
