@@ -76,11 +76,11 @@ public abstract class BaseBrivivelApplication extends Application {
         if (fromCache != null) {
             final AppStageComponent component = fromCache.get();
             if (component != null) {
-                Timber.a("AppStageComponent cache hit!");
+                Timber.d("AppStageComponent cache hit!");
                 return component;
             } else {
                 // The cleared entry is replaced by the put below.
-                Timber.a("AppStageComponent cache ref is dereferenced");
+                Timber.d("AppStageComponent cache ref is dereferenced");
             }
         }
 
@@ -185,10 +185,10 @@ public abstract class BaseBrivivelApplication extends Application {
      */
     public Observable<Integer> getImageLoadingProgress(final Uri imageUri) {
         return mImageLoadingSubject
-                .d(progress -> matchesUri(imageUri, progress))
-                .o()
-                .i(BaseBrivivelApplication::extractProgress)
-                .p(BaseBrivivelApplication::isFullProgress);
+                .filter(progress -> matchesUri(imageUri, progress))
+                .onBackpressureDrop()
+                .map(BaseBrivivelApplication::extractProgress)
+                .takeUntil(BaseBrivivelApplication::isFullProgress);
     }
 
     protected void initPicasso() {
@@ -204,7 +204,7 @@ public abstract class BaseBrivivelApplication extends Application {
     }
 
     final void publishImageProgress(Uri imageUri, int progress) {
-         if (mImageLoadingSubject.x())
+         if (mImageLoadingSubject.hasObservers())
              mImageLoadingSubject.onNext(Pair.create(imageUri, progress));
     }
 

@@ -14,7 +14,7 @@ import com.brivivel.confj9jxmu.R;
 public class BaseMainActivity$$ViewBinder<T extends com.brivivel.android.app.activities.BaseMainActivity> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.no_internet_connection, "field 'mNoInternetConnectionView'");
+    view = finder.findRequiredView(source, R.id.no_internet_connection, "field 'mNoInternetConnectionView'");
     target.noInternetConnectionView = view;
   }
 

@@ -41,7 +41,7 @@ public class FullScreenActivity extends BaseAppActivity {
                     .instantiate(this, getIntent().getStringExtra("fragmentName"),
                             getIntent().getBundleExtra("fragmentArgs"));
 
-            getSupportFragmentManager().a().a(R.id.content_frame, initialFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, initialFragment).commit();
         }
     }
 

@@ -13,20 +13,20 @@ public class GuideActivity$$ViewBinder<T extends com.brivivel.android.app.activi
     super.bind(finder, target, source);
 
     View view;
-    view = finder.a(source, R.id.guide_root_home, "field 'mGuideRootHome'");
+    view = finder.findRequiredView(source, R.id.guide_root_home, "field 'mGuideRootHome'");
     target.rootHome = view;
-    view = finder.a(source, R.id.guide_root_bookmarks, "field 'mGuideRootBookmarks'");
+    view = finder.findRequiredView(source, R.id.guide_root_bookmarks, "field 'mGuideRootBookmarks'");
     target.rootBookmarks = view;
-    view = finder.a(source, R.id.guide_root_notes, "field 'mGuideRootNotes'");
+    view = finder.findRequiredView(source, R.id.guide_root_notes, "field 'mGuideRootNotes'");
     target.rootNotes = view;
-    view = finder.a(source, R.id.guide_root_search, "field 'mGuideRootSearch'");
+    view = finder.findRequiredView(source, R.id.guide_root_search, "field 'mGuideRootSearch'");
     target.rootSearch = view;
-    view = finder.a(source, R.id.bottom_tab_bar, "field 'mBottomTabBar'");
+    view = finder.findRequiredView(source, R.id.bottom_tab_bar, "field 'mBottomTabBar'");
     target.bottomTabBar = view;
-    view = finder.a(source, R.id.activity_toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.activity_toolbar, "field 'toolbar'");
     // Cast to Toolbar, so the layout's activity_toolbar view must be a Toolbar or binding fails
     // here.
-    target.toolbar = (Toolbar) finder.a(view, R.id.activity_toolbar, "field 'toolbar'");
+    target.toolbar = (Toolbar) finder.castView(view, R.id.activity_toolbar, "field 'toolbar'");
   }
 
   /**

@@ -57,7 +57,7 @@ public class GuideActivity extends BaseMainActivity {
 
         // Must follow setContentView so the views exist. The toolbar and tab fields stay null
         // until this binds them.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
@@ -68,7 +68,7 @@ public class GuideActivity extends BaseMainActivity {
         rootSearch.setOnClickListener(this::openSearch);
         rootNotes.setOnClickListener(this::openNotes);
 
-        getSupportFragmentManager().a(this::updateTitle);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::updateTitle);
 
         reminderHelper.updateReminderNotifications();
         feedbackSettings.update();
@@ -89,7 +89,7 @@ public class GuideActivity extends BaseMainActivity {
     final void openBookmarks(View view) {
         // Skipped when this tab's fragment is already shown, so tapping the active tab does not
         // push a duplicate. The search and notes tabs follow the same rule.
-        if(!(getSupportFragmentManager().a(R.id.content_frame) instanceof BookmarkByEventFragment)) {
+        if(!(getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof BookmarkByEventFragment)) {
             BookmarkByEventFragment bookmarksFragment = BookmarkByEventFragment.newInstance();
             Bundle fragArgs = new Bundle();
             fragArgs.putBoolean("BaseAppFragment.PARAM_IS_LAUNCHED_FROM_GUIDE", true);
@@ -99,7 +99,7 @@ public class GuideActivity extends BaseMainActivity {
     }
 
     final void openSearch(View view) {
-        if(!(getSupportFragmentManager().a(R.id.content_frame) instanceof SearchFragment)) {
+        if(!(getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SearchFragment)) {
             Bundle fragArgs = new Bundle();
             fragArgs.putBoolean("BaseAppFragment.PARAM_IS_LAUNCHED_FROM_GUIDE", true);
             SearchFragment searchFragment = new SearchFragment();
@@ -109,7 +109,7 @@ public class GuideActivity extends BaseMainActivity {
     }
 
     final void openNotes(View view) {
-        if(!(getSupportFragmentManager().a(R.id.content_frame) instanceof NotesFragment)) {
+        if(!(getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NotesFragment)) {
             Bundle fragArgs = new Bundle();
             fragArgs.putBoolean("BaseAppFragment.PARAM_IS_LAUNCHED_FROM_GUIDE", true);
             NotesFragment notesFragment = NotesFragment.newInstance();
@@ -119,7 +119,7 @@ public class GuideActivity extends BaseMainActivity {
     }
 
     final void updateTitle() {
-        setupTitle((BaseAppFragment) getSupportFragmentManager().a(R.id.content_frame));
+        setupTitle((BaseAppFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame));
     }
 
     // hides the bottom tab bar while the soft keyboard takes up screen height
@@ -161,9 +161,9 @@ public class GuideActivity extends BaseMainActivity {
         }
 
         getSupportFragmentManager()
-                .a()
-                .b(R.id.content_frame, fragment)
-                .c();
+                .beginTransaction()
+                .replace(R.id.content_frame, fragment)
+                .commitAllowingStateLoss();
         setupTitle(fragment);
 
         boolean hideToolbar = fragment.hideSystemToolbar();
@@ -195,7 +195,7 @@ public class GuideActivity extends BaseMainActivity {
     }
 
     private void switchToStartFragment() {
-        Fragment currentFragment = getSupportFragmentManager().a(R.id.content_frame);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         // Does nothing when either dashboard is already shown.
         if (!(currentFragment instanceof GuideDashboardListFragment)
                 && !(currentFragment instanceof GuideDashboardFragment)) {
@@ -203,8 +203,8 @@ public class GuideActivity extends BaseMainActivity {
                 switchContent(mInitialFragment, true);
             } else {
               // With no initial fragment yet, the app config is loaded and one is built from it.
-              getHoustonProvider().getApplicationConfig().i()
-                      .d(this::onStartConfigLoaded);
+              getHoustonProvider().getApplicationConfig().first()
+                      .subscribe(this::onStartConfigLoaded);
             }
         }
     }

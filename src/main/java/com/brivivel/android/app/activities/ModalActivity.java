@@ -77,7 +77,7 @@ public class ModalActivity extends BaseAppActivity {
 
         setContentView(R.layout.activity_modal);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
 
@@ -90,14 +90,14 @@ public class ModalActivity extends BaseAppActivity {
 
             setupTitle(initialFragment);
 
-            getSupportFragmentManager().a().a(R.id.content_frame, initialFragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, initialFragment).commit();
 
             // Follows the fragment's hideSystemToolbar, and onSaveInstanceState saves the result
             // as a boolean.
             toolbar.setVisibility(initialFragment.hideSystemToolbar() ? View.GONE : View.VISIBLE);
 
             //get fragment title
-            getSupportFragmentManager().b();
+            getSupportFragmentManager().executePendingTransactions();
             setupTitle(initialFragment);
         } else {
             // A missing key reads as false, which hides the toolbar.

@@ -79,7 +79,7 @@ public class ModalEventActivity extends BaseAppActivity {
         setSupportActionBar(activityToolbar);
         FragmentManager fragmentManager = getSupportFragmentManager();
         // keeps the toolbar in line with the fragment currently shown after back stack changes
-        fragmentManager.a(() -> onBackStackChanged(fragmentManager));
+        fragmentManager.addOnBackStackChangedListener(() -> onBackStackChanged(fragmentManager));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -95,15 +95,15 @@ public class ModalEventActivity extends BaseAppActivity {
                     getIntent().getStringExtra("fragmentName"),
                     getIntent().getBundleExtra("fragmentArgs"));
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.content_frame, fragment)
-                    .b();
+                    .beginTransaction()
+                    .add(R.id.content_frame, fragment)
+                    .commit();
             configureToolbarForFragment(fragment);
         }
     }
 
     void onBackStackChanged(FragmentManager fragmentManager) {
-        BaseAppFragment fragment = (BaseAppFragment)fragmentManager.a(R.id.content_frame);
+        BaseAppFragment fragment = (BaseAppFragment)fragmentManager.findFragmentById(R.id.content_frame);
         configureToolbarForFragment(fragment);
     }
 
@@ -128,10 +128,10 @@ public class ModalEventActivity extends BaseAppActivity {
     @Override
     public void switchContent(BaseFragment fragment, boolean animated) {
         getSupportFragmentManager()
-                .a()
-                    .b(R.id.content_frame, fragment)
-                    .a((String) null)
-                .b();
+                .beginTransaction()
+                    .replace(R.id.content_frame, fragment)
+                    .addToBackStack((String) null)
+                .commit();
         configureToolbarForFragment(fragment);
     }
 

@@ -83,4 +83,11 @@ public class PhotoActivity extends Activity {
     public SharedPreferences getSharedPreferences() {
         return mSharedPreferences;
     }
+
+    /**
+     * Camera flash setting; its ordinal is what KEY_FLASH_MODE stores.
+     */
+    public enum FlashMode {
+        OFF, ON, AUTO
+    }
 }

@@ -102,9 +102,9 @@ public class SplashActivity extends ActionBarActivity {
 
         // the saved config and a freshly pulled one, limited to 20 seconds
         splashSubscription = Observable
-                .b(houstonProvider.getSavedConfigObservable(), houstonProvider.pullAndCache())
-                .e(20, TimeUnit.SECONDS)
-                .a(this::onConfigLoaded, SplashActivity::onConfigLoadError);
+                .concat(houstonProvider.getSavedConfigObservable(), houstonProvider.pullAndCache())
+                .timeout(20, TimeUnit.SECONDS)
+                .subscribe(this::onConfigLoaded, SplashActivity::onConfigLoadError);
 
         GcmUtils.attemptToRegisterGCM(this, socialProvider);
 
@@ -120,11 +120,11 @@ public class SplashActivity extends ActionBarActivity {
                 }
             }
         }
-        Timber.a("config loaded");
+        Timber.d("config loaded");
     }
 
     static void onConfigLoadError(Throwable error) {
-        Timber.a(error, "can not cache config on splash screen");
+        Timber.e(error, "can not cache config on splash screen");
     }
 
     private void loadSplash() {
@@ -133,7 +133,7 @@ public class SplashActivity extends ActionBarActivity {
         String splashUrl = appMetadataHelper.getSplashUrl();
         int drawableResId = getResources().getIdentifier("splash", "drawable", getPackageName());
         if (!TextUtils.isEmpty(splashUrl)) {
-            requestCreator = Picasso.with(this).a(splashUrl);
+            requestCreator = Picasso.with(this).load(splashUrl);
         } else if (drawableResId != 0) {
             //try loading from resources
             requestCreator = Picasso.with(this).load(drawableResId);
@@ -141,23 +141,23 @@ public class SplashActivity extends ActionBarActivity {
         if (requestCreator != null) {
             try {
                 requestCreator
-                        .a()
-                        .d()
-                        .a(R.drawable.bg_splash)
-                        .b(R.drawable.bg_splash)
+                        .fit()
+                        .centerInside()
+                        .placeholder(R.drawable.bg_splash)
+                        .error(R.drawable.bg_splash)
                         .into(splashImageView, new Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
 
                             }
                         });
             } catch (OutOfMemoryError e) {
-                Timber.a(e, "OOM while showing splash screen");
+                Timber.e(e, "OOM while showing splash screen");
             }
         }
     }
@@ -190,7 +190,7 @@ public class SplashActivity extends ActionBarActivity {
                             try {
                                 playServicesStatus.recoverPendingIntent.send();
                             } catch (PendingIntent.CanceledException e) {
-                                Timber.a(e, "can not launch play services pending intent");
+                                Timber.e(e, "can not launch play services pending intent");
                             }
                         })
                         .setOnCancelListener(this::onPlayServicesDialogCancel)
@@ -198,7 +198,7 @@ public class SplashActivity extends ActionBarActivity {
 
                 dialog.show();
 
-                resumeSubscribtion.a(Subscriptions.create(dialog::dismiss));
+                resumeSubscribtion.add(Subscriptions.create(dialog::dismiss));
             }
         } else { // start normal flow
             postSplashTimeout();
@@ -216,10 +216,10 @@ public class SplashActivity extends ActionBarActivity {
     }
 
     private void postSplashTimeout() {
-        resumeSubscribtion.a(
-                Observable.a(SPLASH_SCREEN_TIMEOUT, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .d(this::onSplashTimeout));
+        resumeSubscribtion.add(
+                Observable.timer(SPLASH_SCREEN_TIMEOUT, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onSplashTimeout));
     }
 
     @SuppressWarnings("unused")

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.ViewBinder;
 
 import com.brivivel.confj9jxmu.R;
 
@@ -13,24 +13,24 @@ import com.brivivel.confj9jxmu.R;
  * Binds the attendee row. Each view is found in the source by id and then cast to its field type,
  * labelled with the field name.
  */
-public class AttendeeAdapter$AttendeeViewHolder$$ViewBinder<T extends AttendeeAdapter$AttendeeViewHolder> implements ButterKnife$ViewBinder<T> {
+public class AttendeeAdapter$AttendeeViewHolder$$ViewBinder<T extends AttendeeAdapter.AttendeeViewHolder> implements ViewBinder<T> {
 
     @Override
-    public void bind(final ButterKnife$Finder finder, final T target, Object source) {
+    public void bind(final Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.a(source, R.id.photo_image_view, "field 'photo'");
-        target.photoView = (ImageView) finder.a(view, R.id.photo_image_view, "field 'photo'");
-        view = (View) finder.a(source, R.id.name_text_view, "field 'name'");
-        target.nameView = (TextView) finder.a(view, R.id.name_text_view, "field 'name'");
-        view = (View) finder.a(source, R.id.company_text_view, "field 'company'");
-        target.companyView = (TextView) finder.a(view, R.id.company_text_view, "field 'company'");
-        view = (View) finder.a(source, R.id.position_text_view, "field 'position'");
-        target.positionView = (TextView) finder.a(view, R.id.position_text_view, "field 'position'");
-        view = (View) finder.a(source, R.id.bookmark_button, "field 'bookmarksButton'");
-        target.bookmarkButton = (ImageView) finder.a(view, R.id.bookmark_button, "field 'bookmarksButton'");
+        view = (View) finder.findRequiredView(source, R.id.photo_image_view, "field 'photo'");
+        target.photoView = (ImageView) finder.castView(view, R.id.photo_image_view, "field 'photo'");
+        view = (View) finder.findRequiredView(source, R.id.name_text_view, "field 'name'");
+        target.nameView = (TextView) finder.castView(view, R.id.name_text_view, "field 'name'");
+        view = (View) finder.findRequiredView(source, R.id.company_text_view, "field 'company'");
+        target.companyView = (TextView) finder.castView(view, R.id.company_text_view, "field 'company'");
+        view = (View) finder.findRequiredView(source, R.id.position_text_view, "field 'position'");
+        target.positionView = (TextView) finder.castView(view, R.id.position_text_view, "field 'position'");
+        view = (View) finder.findRequiredView(source, R.id.bookmark_button, "field 'bookmarksButton'");
+        target.bookmarkButton = (ImageView) finder.castView(view, R.id.bookmark_button, "field 'bookmarksButton'");
         // Pixel size from a dimension resource, so it follows screen density. It is passed to the
         // letters avatar helper.
-        target.avatarSize = finder.a(source).getResources().getDimensionPixelSize(R.dimen.avatar_size);
+        target.avatarSize = finder.getContext(source).getResources().getDimensionPixelSize(R.dimen.avatar_size);
     }
 
     @Override

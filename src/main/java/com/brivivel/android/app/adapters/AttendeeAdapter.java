@@ -6,14 +6,16 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SectionIndexer;
+import android.widget.TextView;
 
 import com.brivivel.android.app.adapters.guide.BaseGuideSectionedAdapter;
-import com.brivivel.android.app.adapters.guide.BaseGuideSectionedAdapter$BaseGuideViewHolder;
+import com.brivivel.android.app.adapters.guide.BaseGuideSectionedAdapter.BaseGuideViewHolder;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.profile.BadgeAttributes;
 import com.brivivel.android.app.utils.AvatarUtils;
-import com.brivivel.android.app.utils.AvatarUtils$AvatarHoldersHelper;
+import com.brivivel.android.app.utils.AvatarUtils;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.widget.controller.BookmarkController;
 import com.brivivel.confj9jxmu.R;
@@ -22,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okio.Buffer;
+
+import butterknife.ButterKnife;
 
 /**
  * Implements SectionIndexer so fast scrolling can jump between name sections. The section arrays
@@ -40,7 +44,7 @@ public class AttendeeAdapter extends BaseGuideSectionedAdapter<Attendee> impleme
      */
     private int[] itemSections;
 
-    private final AvatarUtils$AvatarHoldersHelper<AttendeeAdapter$AttendeeViewHolder> mLettersAvatarHelper = new AvatarUtils$AvatarHoldersHelper<>();
+    private final AvatarUtils.AvatarHoldersHelper<AttendeeAdapter.AttendeeViewHolder> mLettersAvatarHelper = new AvatarUtils.AvatarHoldersHelper<>();
 
     public AttendeeAdapter(Context context, BookmarkController bookmarkController) {
         super(context, bookmarkController);
@@ -53,21 +57,21 @@ public class AttendeeAdapter extends BaseGuideSectionedAdapter<Attendee> impleme
     }
 
     @Override
-    protected BaseGuideSectionedAdapter$BaseGuideViewHolder onCreateItemViewHolder(ViewGroup parent) {
+    protected BaseGuideSectionedAdapter.BaseGuideViewHolder onCreateItemViewHolder(ViewGroup parent) {
         return createAttendeeViewHolder(parent);
     }
 
-    protected AttendeeAdapter$AttendeeViewHolder createAttendeeViewHolder(ViewGroup parent) {
-        return new AttendeeAdapter$AttendeeViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_item_speaker, parent, false));
+    protected AttendeeAdapter.AttendeeViewHolder createAttendeeViewHolder(ViewGroup parent) {
+        return new AttendeeAdapter.AttendeeViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_item_speaker, parent, false));
     }
 
     @Override
-    protected void onBindItemViewHolder(BaseGuideSectionedAdapter$BaseGuideViewHolder holder, final int position) {
+    protected void onBindItemViewHolder(BaseGuideSectionedAdapter.BaseGuideViewHolder holder, final int position) {
         // Holders of other types come from the base class and are left as they are.
-        if (!(holder instanceof AttendeeAdapter$AttendeeViewHolder)) {
+        if (!(holder instanceof AttendeeAdapter.AttendeeViewHolder)) {
             return;
         }
-        final AttendeeAdapter$AttendeeViewHolder attendeeViewHolder = (AttendeeAdapter$AttendeeViewHolder) holder;
+        final AttendeeAdapter.AttendeeViewHolder attendeeViewHolder = (AttendeeAdapter.AttendeeViewHolder) holder;
         final Attendee attendee = getItem(position);
 
         BadgeAttributes attributes = attendee.badge.attrs;
@@ -114,10 +118,10 @@ public class AttendeeAdapter extends BaseGuideSectionedAdapter<Attendee> impleme
                 section = " "; // names without text share a blank section
             } else {
                 // the section is the first code point of the name
-                codePointsBuffer.v();
-                codePointsBuffer.a(item);
+                codePointsBuffer.clear();
+                codePointsBuffer.writeUtf8(item);
                 try {
-                    int codePoint = codePointsBuffer.t();
+                    int codePoint = codePointsBuffer.readUtf8CodePoint();
                     section = new String(new int[]{codePoint}, 0, 1);
                 } catch (Exception e) {
                     // The fallback is the first UTF-16 char, which can be half of a surrogate
@@ -162,4 +166,18 @@ public class AttendeeAdapter extends BaseGuideSectionedAdapter<Attendee> impleme
         mShowBookmarkIcon = showBookmarkIcon;
     }
 
+
+    public static class AttendeeViewHolder extends BaseGuideSectionedAdapter.BaseGuideViewHolder {
+        ImageView photoView;
+        TextView nameView;
+        TextView companyView;
+        TextView positionView;
+        ImageView bookmarkButton;
+        int avatarSize;
+
+        public AttendeeViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+    }
 }

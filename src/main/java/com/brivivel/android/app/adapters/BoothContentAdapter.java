@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brivivel.android.app.adapters.base.ImmutableListCustomViewAdapter;
 import com.brivivel.android.app.model.features.items.Exhibitor;
@@ -12,10 +13,12 @@ import com.brivivel.android.app.model.features.items.Session;
 import com.brivivel.android.app.model.features.items.Speaker;
 import com.brivivel.android.app.model.features.items.Sponsor;
 import com.brivivel.android.app.utils.AvatarUtils;
-import com.brivivel.android.app.utils.AvatarUtils$AvatarHoldersHelper;
+import com.brivivel.android.app.utils.AvatarUtils;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.widget.SessionDateDrawable;
+import com.brivivel.android.app.widget.TracksCirclesView;
 import com.brivivel.confj9jxmu.R;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -24,20 +27,20 @@ import java.util.List;
  * Speakers, exhibitors, sponsors and sessions share one list. Any item that is none of the first
  * three is treated as a Session.
  */
-public class BoothContentAdapter extends ImmutableListCustomViewAdapter<Parcelable, BoothContentAdapter$BoothContentHolder> {
+public class BoothContentAdapter extends ImmutableListCustomViewAdapter<Parcelable, BoothContentAdapter.BoothContentHolder> {
     /**
      * Set by swap. It is true when the list holds anything besides speakers, so every header in
      * the list gets the same width.
      */
     private boolean hasWideIcons;
-    private final AvatarUtils$AvatarHoldersHelper<BoothContentAdapter$BoothContentHolder> mAvatarHoldersHelper = new AvatarUtils$AvatarHoldersHelper<>();
+    private final AvatarUtils.AvatarHoldersHelper<BoothContentAdapter.BoothContentHolder> mAvatarHoldersHelper = new AvatarUtils.AvatarHoldersHelper<>();
 
     public BoothContentAdapter(Context context) {
-        super(context, R.layout.booth_item, BoothContentAdapter$BoothContentHolder.class);
+        super(context, R.layout.booth_item, BoothContentAdapter.BoothContentHolder.class);
     }
 
     @Override
-    protected void bindView(BoothContentAdapter$BoothContentHolder boothContentHolder,
+    protected void bindView(BoothContentAdapter.BoothContentHolder boothContentHolder,
                      Parcelable item, int itemPosition, View convertView, ViewGroup parent) {
 
         // Hidden first and shown again only in the session branch, because rows are recycled
@@ -86,11 +89,11 @@ public class BoothContentAdapter extends ImmutableListCustomViewAdapter<Parcelab
                 boothContentHolder.nameView.setText(sponsor.getTitle());
             }
 
-            Picasso.a(getContext())
-                    .a(iconUrl)
-                    .a(R.drawable.wide_guide_placeholder)
-                    .b(R.drawable.wide_guide_placeholder)
-                    .a(boothContentHolder.iconView);
+            Picasso.with(getContext())
+                    .load(iconUrl)
+                    .placeholder(R.drawable.wide_guide_placeholder)
+                    .error(R.drawable.wide_guide_placeholder)
+                    .into(boothContentHolder.iconView);
         } else {
             // An item of any type outside the four throws ClassCastException here.
             Session session = (Session) item;
@@ -132,5 +135,16 @@ public class BoothContentAdapter extends ImmutableListCustomViewAdapter<Parcelab
                 }
             }
         }
+    }
+
+    public static class BoothContentHolder {
+        View headerView;
+        TextView typeView;
+        TextView nameView;
+        TracksCirclesView tracksView;
+        RoundedImageView iconView;
+        int iconSize;
+        int wideIconSize;
+        int iconPadding;
     }
 }

@@ -2,35 +2,41 @@ package com.brivivel.android.app.adapters;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v7.widget.RecyclerView;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.brivivel.android.app.adapters.base.ListRecyclerViewAdapter;
 import com.brivivel.android.app.model.chat.Message;
 import com.brivivel.android.app.providers.ChatController;
-import com.brivivel.android.app.providers.ChatController$FakeMessage;
+import com.brivivel.android.app.providers.ChatController.FakeMessage;
 import com.brivivel.android.app.utils.AvatarUtils;
-import com.brivivel.android.app.utils.AvatarUtils$AvatarHoldersHelper;
+import com.brivivel.android.app.utils.AvatarUtils;
 import com.brivivel.android.app.utils.IdGenerator;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.confj9jxmu.R;
 
 import java.util.ArrayList;
 
+import butterknife.ButterKnife;
+
 /**
  * Messages are kept newest first: add inserts at 0, so the item before a position is the newer
  * message.
  */
-public class ChatAdapter extends ListRecyclerViewAdapter<Message, ChatAdapter$MessageViewHolder> {
+public class ChatAdapter extends ListRecyclerViewAdapter<Message, ChatAdapter.MessageViewHolder> {
     private final Context ctx;
     private final String myBadgeId;
     private final ChatController mChatController;
-    private final AvatarUtils$AvatarHoldersHelper<ChatAdapter$MessageViewHolder> mLettersAvatarHelper;
+    private final AvatarUtils.AvatarHoldersHelper<ChatAdapter.MessageViewHolder> mLettersAvatarHelper;
 
     /**
      * Maps string keys to stable long ids for getItemId.
@@ -44,20 +50,20 @@ public class ChatAdapter extends ListRecyclerViewAdapter<Message, ChatAdapter$Me
         this.mChatController = chatController;
         // Starts with an empty list so add can insert before any other swap.
         this.swap(new ArrayList<Message>());
-        mLettersAvatarHelper = new AvatarUtils$AvatarHoldersHelper<>();
+        mLettersAvatarHelper = new AvatarUtils.AvatarHoldersHelper<>();
     }
 
     @Override
-    public ChatAdapter$MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ChatAdapter.MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 0 is the user's own message. Only those holders load the own-message
         // background.
         int layoutId = viewType == 0 ? R.layout.adapter_item_chat_my_message : R.layout.adapter_item_chat_not_my_message;
 
-        return new ChatAdapter$MessageViewHolder(LayoutInflater.from(ctx).inflate(layoutId, parent, false), viewType == 0);
+        return new ChatAdapter.MessageViewHolder(LayoutInflater.from(ctx).inflate(layoutId, parent, false), viewType == 0);
     }
 
     @Override
-    public void onBindViewHolder(ChatAdapter$MessageViewHolder holder, int position) {
+    public void onBindViewHolder(ChatAdapter.MessageViewHolder holder, int position) {
         Message item = getItem(position);
 
         // avatar and time are shown when the sender changes or five minutes have passed
@@ -90,7 +96,7 @@ public class ChatAdapter extends ListRecyclerViewAdapter<Message, ChatAdapter$Me
             // another type would throw on tap.
             if (ChatController.isFailed(item)) {
                 holder.warningView.setVisibility(View.VISIBLE);
-                DrawableCompat.a(holder.myMessageBackground, 0xFFF0E5DD);
+                DrawableCompat.setTint(holder.myMessageBackground, 0xFFF0E5DD);
                 holder.tailView.setColorFilter(0xFFF0E5DD);
                 holder.messageLayout.setOnClickListener((view) -> {
 
@@ -100,12 +106,12 @@ public class ChatAdapter extends ListRecyclerViewAdapter<Message, ChatAdapter$Me
 
                             menu.add(R.string.retry)
                                     .setOnMenuItemClickListener(menuItem -> {
-                                        mChatController.retry((ChatController$FakeMessage) item);
+                                        mChatController.retry((ChatController.FakeMessage) item);
                                         return true;
                                     });
                             menu.add(android.R.string.cancel)
                                     .setOnMenuItemClickListener(menuItem -> {
-                                        mChatController.cancel((ChatController$FakeMessage) item);
+                                        mChatController.cancel((ChatController.FakeMessage) item);
                                         return true;
                                     });
                             popup.show();
@@ -121,7 +127,7 @@ public class ChatAdapter extends ListRecyclerViewAdapter<Message, ChatAdapter$Me
 
                 // Tint and text colour are reset because the holder may have shown a failed
                 // message before.
-                DrawableCompat.a(holder.myMessageBackground, 0xFFE6E6E6);
+                DrawableCompat.setTint(holder.myMessageBackground, 0xFFE6E6E6);
                 holder.tailView.setColorFilter(0xFFE6E6E6);
                 holder.warningView.setVisibility(View.GONE);
                 // This drops a retry listener left from an earlier failed message. Setting a
@@ -155,5 +161,40 @@ public class ChatAdapter extends ListRecyclerViewAdapter<Message, ChatAdapter$Me
         // Inserted at 0 because the list is newest first.
         getItems().add(0, message);
         notifyItemInserted(0);
+    }
+
+    /**
+     * Holds one chat row. myMessageBackground is set only for own-message holders and stays null for
+     * the others.
+     */
+    public static class MessageViewHolder extends RecyclerView.ViewHolder {
+        ImageView iconView;
+
+        TextView messageView;
+
+        TextView timeView;
+
+        ImageView tailView;
+
+        ViewGroup messageLayout;
+
+        View warningView;
+
+        int avatarSize;
+
+        /**
+         * Loaded once per holder in the constructor and retinted by the adapter on each bind.
+         */
+        Drawable myMessageBackground;
+
+        public MessageViewHolder(View itemView, boolean my) {
+            super(itemView);
+            // Views are bound first; the background is then loaded from itemView's resources.
+            ButterKnife.bind(this, itemView);
+            if (my) {
+                myMessageBackground = itemView.getContext().getResources().getDrawable(R.drawable.bg_chat_my_message);
+                myMessageBackground = DrawableCompat.wrap(myMessageBackground);
+            }
+        }
     }
 }

@@ -3,11 +3,13 @@ package com.brivivel.android.app.adapters;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brivivel.android.app.adapters.base.ImmutableListCustomViewAdapter;
 import com.brivivel.android.app.model.events.Event;
 import com.brivivel.android.app.model.events.EventCard;
-import com.brivivel.android.app.providers.ReactiveDataFacade$EventCardTuple;
+import com.brivivel.android.app.providers.ReactiveDataFacade;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.confj9jxmu.R;
 import com.squareup.picasso.Picasso;
@@ -20,18 +22,18 @@ import org.threeten.bp.LocalDate;
  * One row per event tuple: item.second holds the card data and item.first supplies the check-in
  * flag.
  */
-public class EventCardAdapter extends ImmutableListCustomViewAdapter<ReactiveDataFacade$EventCardTuple, EventCardAdapter$ViewHolder> {
-    public EventCardAdapter(Context context, List<ReactiveDataFacade$EventCardTuple> list) {
-        super(context, R.layout.adapter_item_event_card, list, EventCardAdapter$ViewHolder.class);
+public class EventCardAdapter extends ImmutableListCustomViewAdapter<ReactiveDataFacade.EventCardTuple, EventCardAdapter.ViewHolder> {
+    public EventCardAdapter(Context context, List<ReactiveDataFacade.EventCardTuple> list) {
+        super(context, R.layout.adapter_item_event_card, list, EventCardAdapter.ViewHolder.class);
     }
 
     @Override
-    protected void bindView(EventCardAdapter$ViewHolder holder, ReactiveDataFacade$EventCardTuple item, int position, View convertView, ViewGroup parent) {
+    protected void bindView(EventCardAdapter.ViewHolder holder, ReactiveDataFacade.EventCardTuple item, int position, View convertView, ViewGroup parent) {
         Utils.setValueOrHide(item.second.name, holder.name);
         String dateSpan = Utils.getDateSpan(getContext(), item.second.startDate, item.second.endDate);
         // With no end date the fallback is false, so only the date span is shown.
-        Boolean isSpan = Utils.nullSafe(() -> item.second.endDate.d(LocalDate.now()), false);
-        String dateStr = isSpan ? dateSpan + ", " + item.second.endDate.d() : dateSpan;
+        Boolean isSpan = Utils.nullSafe(() -> item.second.endDate.isBefore(LocalDate.now()), false);
+        String dateStr = isSpan ? dateSpan + ", " + item.second.endDate.getYear() : dateSpan;
         Utils.setValueOrHide(dateStr, holder.date);
         Utils.setValueOrHide(item.second.venue, holder.location);
 
@@ -40,8 +42,8 @@ public class EventCardAdapter extends ImmutableListCustomViewAdapter<ReactiveDat
 
         Picasso.with(getContext())
                 .load(iconUrl)
-                .a(R.drawable.placeholder_event)
-                .a().into(holder.icon);
+                .placeholder(R.drawable.placeholder_event)
+                .fit().into(holder.icon);
 
         // Rows are recycled, so every badge is reset before binding. Unlocked and eventbrite stay
         // hidden for every item.
@@ -52,5 +54,15 @@ public class EventCardAdapter extends ImmutableListCustomViewAdapter<ReactiveDat
         // A missing attendee counts as not checked in.
         Boolean isCheckedIn = Utils.nullSafe(() -> item.first.attendee.checkedIn, false);
         holder.checkinedImageView.setVisibility(isCheckedIn ? View.VISIBLE : View.GONE);
+    }
+
+    public static class ViewHolder {
+        ImageView icon;
+        TextView name;
+        TextView date;
+        TextView location;
+        View checkinedImageView;
+        View unlockedImageView;
+        View eventbriteImageView;
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brivivel.android.app.adapters.base.ImmutableListCustomViewAdapter;
 import com.brivivel.android.app.model.features.base.Feature;
@@ -14,7 +16,7 @@ import com.brivivel.confj9jxmu.R;
 /**
  * Side menu of features in which only the row at mSelectedIndex is highlighted.
  */
-public class FeaturesAdapter extends ImmutableListCustomViewAdapter<Feature, FeaturesAdapter$FeatureViewHolder> {
+public class FeaturesAdapter extends ImmutableListCustomViewAdapter<Feature, FeaturesAdapter.FeatureViewHolder> {
 
     /**
      * Starts at 0, so the first row is highlighted until setSelectedIndex is called. An index
@@ -23,11 +25,11 @@ public class FeaturesAdapter extends ImmutableListCustomViewAdapter<Feature, Fea
     private int mSelectedIndex;
 
     public FeaturesAdapter(Context context) {
-        super(context, R.layout.adapter_item_feature, FeaturesAdapter$FeatureViewHolder.class);
+        super(context, R.layout.adapter_item_feature, FeaturesAdapter.FeatureViewHolder.class);
     }
 
     @Override
-    protected void bindView(FeaturesAdapter$FeatureViewHolder holder, Feature item, int position, View convertView, ViewGroup parent) {
+    protected void bindView(FeaturesAdapter.FeatureViewHolder holder, Feature item, int position, View convertView, ViewGroup parent) {
         if (mSelectedIndex == position) {
             Utils.setImageViewOverrideColor(holder.iconImageView, getContext().getResources().getColor(R.color.left_menu_icon_selected));
         } else {
@@ -59,5 +61,11 @@ public class FeaturesAdapter extends ImmutableListCustomViewAdapter<Feature, Fea
         this.mSelectedIndex = selectedIndex;
         // Every visible row is rebound so the previously selected one loses its highlight.
         notifyDataSetChanged();
+    }
+
+    public static class FeatureViewHolder {
+        ImageView iconImageView;
+        TextView nameTextView;
+        View colorView;
     }
 }

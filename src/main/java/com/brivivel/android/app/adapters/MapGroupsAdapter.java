@@ -2,7 +2,9 @@ package com.brivivel.android.app.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.brivivel.android.app.adapters.base.CheckableFilterAdapter;
 import com.brivivel.android.app.adapters.base.FilterViewHolder;
@@ -28,7 +30,7 @@ public class MapGroupsAdapter extends CheckableFilterAdapter {
         if (viewType == 1) {
             return new FilterViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_item_filter, parent, false));
         } else {
-            return new MapGroupsAdapter$GroupPinViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_item_group, parent, false));
+            return new MapGroupsAdapter.GroupPinViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_item_group, parent, false));
         }
     }
 
@@ -41,8 +43,8 @@ public class MapGroupsAdapter extends CheckableFilterAdapter {
 
         holder.setText(item.name);
         // Only the pin layout has groupPin, so plain rows skip the icon.
-        if (holder instanceof MapGroupsAdapter$GroupPinViewHolder) {
-            ((MapGroupsAdapter$GroupPinViewHolder) holder).groupPin
+        if (holder instanceof MapGroupsAdapter.GroupPinViewHolder) {
+            ((MapGroupsAdapter.GroupPinViewHolder) holder).groupPin
                     .setImageDrawable(context.getResources().getDrawable(item.iconId));
         }
     }
@@ -64,5 +66,13 @@ public class MapGroupsAdapter extends CheckableFilterAdapter {
 
     protected String getGroupId(Group group) {
         return group.id;
+    }
+
+    public static class GroupPinViewHolder extends FilterViewHolder {
+        ImageView groupPin;
+
+        public GroupPinViewHolder(View itemView) {
+            super(itemView);
+        }
     }
 }

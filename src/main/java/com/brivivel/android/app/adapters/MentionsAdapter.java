@@ -6,11 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brivivel.android.app.adapters.base.ImmutableListCustomViewAdapter;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.utils.AvatarUtils;
-import com.brivivel.android.app.utils.AvatarUtils$AvatarHoldersHelper;
+import com.brivivel.android.app.utils.AvatarUtils;
 import com.brivivel.android.app.utils.MentionsHelper;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.confj9jxmu.R;
@@ -25,9 +27,9 @@ import java.util.regex.Pattern;
  * replaces only the items shown.
  */
 public class MentionsAdapter extends ImmutableListCustomViewAdapter<Attendee,
-        MentionsAdapter$MentionsViewHolder> implements Filterable {
+        MentionsAdapter.MentionsViewHolder> implements Filterable {
     final MentionsHelper mMentionsHelper;
-    private final AvatarUtils$AvatarHoldersHelper<MentionsAdapter$MentionsViewHolder> mLettersAvatarHelper;
+    private final AvatarUtils.AvatarHoldersHelper<MentionsAdapter.MentionsViewHolder> mLettersAvatarHelper;
     private final Filter mFilter;
     List<Attendee> origin;
 
@@ -36,9 +38,9 @@ public class MentionsAdapter extends ImmutableListCustomViewAdapter<Attendee,
     }
 
     private MentionsAdapter(Context context, List<Attendee> objects) {
-        super(context, R.layout.adapter_item_mention, objects, MentionsAdapter$MentionsViewHolder.class);
+        super(context, R.layout.adapter_item_mention, objects, MentionsAdapter.MentionsViewHolder.class);
         mMentionsHelper = new MentionsHelper(context);
-        mLettersAvatarHelper = new AvatarUtils$AvatarHoldersHelper<>();
+        mLettersAvatarHelper = new AvatarUtils.AvatarHoldersHelper<>();
         origin = objects;
         mFilter = createFilter();
 
@@ -52,7 +54,7 @@ public class MentionsAdapter extends ImmutableListCustomViewAdapter<Attendee,
     }
 
     @Override
-    protected void bindView(MentionsAdapter$MentionsViewHolder holder, Attendee item, int position, View convertView, ViewGroup parent) {
+    protected void bindView(MentionsAdapter.MentionsViewHolder holder, Attendee item, int position, View convertView, ViewGroup parent) {
         Utils.setValueOrHide(item.getSafeName(), holder.name);
         // badge and badge.attrs are read without checks, so every attendee needs both.
         Utils.setValueOrHide(item.badge.attrs.company, holder.company);
@@ -152,5 +154,13 @@ public class MentionsAdapter extends ImmutableListCustomViewAdapter<Attendee,
         Matcher matcher = patt.matcher(text);
 
         return matcher.find();
+    }
+
+    public static class MentionsViewHolder {
+        ImageView icon;
+        TextView name;
+        TextView position;
+        TextView company;
+        int avatarSize;
     }
 }

@@ -3,6 +3,7 @@ package com.brivivel.android.app.adapters;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brivivel.android.app.adapters.base.ImmutableListCustomViewAdapter;
 import com.brivivel.confj9jxmu.R;
@@ -13,7 +14,7 @@ import java.util.List;
  * Rows show the strings in the given list; the row at the selected index gets a distinct
  * background.
  */
-public class NavigatorDropdownAdapter extends ImmutableListCustomViewAdapter<String, NavigatorDropdownAdapter$ViewHolder> {
+public class NavigatorDropdownAdapter extends ImmutableListCustomViewAdapter<String, NavigatorDropdownAdapter.ViewHolder> {
 
     /**
      * The first row starts highlighted.
@@ -21,11 +22,11 @@ public class NavigatorDropdownAdapter extends ImmutableListCustomViewAdapter<Str
     private int mSelectedIndex = 0;
 
     public NavigatorDropdownAdapter(Context context, List<String> sections) {
-        super(context, R.layout.widget_navigator_dropdown, sections, NavigatorDropdownAdapter$ViewHolder.class);
+        super(context, R.layout.widget_navigator_dropdown, sections, NavigatorDropdownAdapter.ViewHolder.class);
     }
 
     @Override
-    protected void bindView(NavigatorDropdownAdapter$ViewHolder holder, String item, int position, View itemView, ViewGroup parent) {
+    protected void bindView(NavigatorDropdownAdapter.ViewHolder holder, String item, int position, View itemView, ViewGroup parent) {
         holder.textView.setText(item);
         // Both branches set a color because recycled rows may still carry the other one.
         if (mSelectedIndex == position) {
@@ -42,5 +43,9 @@ public class NavigatorDropdownAdapter extends ImmutableListCustomViewAdapter<Str
     public void setSelectedIndex(int selectedIndex) {
         mSelectedIndex = selectedIndex;
         notifyDataSetChanged();
+    }
+
+    public static class ViewHolder {
+        TextView textView;
     }
 }

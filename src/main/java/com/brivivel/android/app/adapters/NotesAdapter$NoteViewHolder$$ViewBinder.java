@@ -7,7 +7,7 @@ import butterknife.ButterKnife.ViewBinder;
 
 import com.brivivel.confj9jxmu.R;
 
-public class NotesAdapter$NoteViewHolder$$ViewBinder<T extends NotesAdapter$NoteViewHolder> implements ViewBinder<T> {
+public class NotesAdapter$NoteViewHolder$$ViewBinder<T extends NotesAdapter.NoteViewHolder> implements ViewBinder<T> {
   @Override public void bind(Finder finder, T target, Object source) {
     // Every view here is required. A layout missing one of these ids throws at bind instead of
     // leaving a null field.

@@ -10,12 +10,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brivivel.android.app.adapters.base.ImmutableListCustomViewAdapter;
 import com.brivivel.android.app.adapters.note.TagsAdapter;
-import com.brivivel.android.app.adapters.note.TagsAdapter$TagViewHolder;
+import com.brivivel.android.app.adapters.note.TagsAdapter.TagViewHolder;
 import com.brivivel.android.app.model.briefcase.notes.NoteBriefcase;
 import com.brivivel.android.app.model.briefcase.notes.NoteTag;
 import com.brivivel.android.app.utils.Truss;
@@ -30,7 +31,7 @@ import java.util.TimeZone;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
-public class NotesAdapter extends ImmutableListCustomViewAdapter<NoteBriefcase, NotesAdapter$NoteViewHolder>
+public class NotesAdapter extends ImmutableListCustomViewAdapter<NoteBriefcase, NotesAdapter.NoteViewHolder>
         implements StickyListHeadersAdapter {
 
     /**
@@ -46,7 +47,7 @@ public class NotesAdapter extends ImmutableListCustomViewAdapter<NoteBriefcase, 
 
     private boolean mHideBottomLine;
 
-    private NotesAdapter$OnNoteClickListener mOnNoteClickListener;
+    private NotesAdapter.OnNoteClickListener mOnNoteClickListener;
 
     static {
         // Only the weekday is formatted in UTC; the month name and the day number use the default
@@ -55,14 +56,14 @@ public class NotesAdapter extends ImmutableListCustomViewAdapter<NoteBriefcase, 
     }
 
     public NotesAdapter(Context context, List<NoteBriefcase> briefcases) {
-        super(context, R.layout.adapter_item_note, briefcases, NotesAdapter$NoteViewHolder.class);
+        super(context, R.layout.adapter_item_note, briefcases, NotesAdapter.NoteViewHolder.class);
 
         mCalendar = Calendar.getInstance();
         mSelectedItemsIds = new SparseBooleanArray();
     }
 
     @Override
-    protected void bindView(NotesAdapter$NoteViewHolder holder, final NoteBriefcase item, final int position, View itemView, ViewGroup parent) {
+    protected void bindView(NotesAdapter.NoteViewHolder holder, final NoteBriefcase item, final int position, View itemView, ViewGroup parent) {
         // One selected row puts every row in selection mode, which swaps the left bar for the
         // selection bar.
         if (isInSelectionMode()) {
@@ -140,7 +141,7 @@ public class NotesAdapter extends ImmutableListCustomViewAdapter<NoteBriefcase, 
             holder.topLineNoTag.setVisibility(View.GONE);
 
             for (NoteTag t : item.attrs.tags) {
-                TagsAdapter$TagViewHolder hnd = TagsAdapter.createTagHolder(getContext(), null);
+                TagsAdapter.TagViewHolder hnd = TagsAdapter.createTagHolder(getContext(), null);
                 TagsAdapter.bindTagHolder(hnd, t);
 
                 FrameLayout fl = new FrameLayout(getContext());
@@ -213,7 +214,7 @@ public class NotesAdapter extends ImmutableListCustomViewAdapter<NoteBriefcase, 
         });
     }
 
-    public void setOnNoteClickListener(NotesAdapter$OnNoteClickListener onNoteClickListener) {
+    public void setOnNoteClickListener(NotesAdapter.OnNoteClickListener onNoteClickListener) {
         mOnNoteClickListener = onNoteClickListener;
     }
 
@@ -329,5 +330,28 @@ public class NotesAdapter extends ImmutableListCustomViewAdapter<NoteBriefcase, 
      */
     public SparseBooleanArray getSelectedIds() {
         return mSelectedItemsIds;
+    }
+
+    public interface OnNoteClickListener {
+        void onNoteClick(int position);
+
+        void onNoteLongClick(int position);
+    }
+
+    public static class NoteViewHolder {
+        TextView timeView;
+        TextView timeView2;
+        TextView description;
+        ViewGroup tagsView;
+        View topLineNoTag;
+        View topLineHasTag;
+        View bottomLine;
+        View bottomLine2;
+        View bottomLine3;
+        View content;
+        View leftBarSelection;
+        View leftBar;
+        ImageView selectionIcon;
+        int extraSmallMargin;
     }
 }

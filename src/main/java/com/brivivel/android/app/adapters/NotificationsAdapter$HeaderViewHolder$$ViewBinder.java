@@ -9,7 +9,7 @@ import com.brivivel.confj9jxmu.R;
 /**
  * Binds the header views by id. A missing view makes findRequiredView fail at bind time.
  */
-public class NotificationsAdapter$HeaderViewHolder$$ViewBinder<T extends NotificationsAdapter$HeaderViewHolder> implements ButterKnife.ViewBinder<T> {
+public class NotificationsAdapter$HeaderViewHolder$$ViewBinder<T extends NotificationsAdapter.HeaderViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.icon, "field 'icon'");

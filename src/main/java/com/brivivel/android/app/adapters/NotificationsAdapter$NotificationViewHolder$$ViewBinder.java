@@ -8,7 +8,7 @@ import butterknife.ButterKnife;
 
 import com.brivivel.confj9jxmu.R;
 
-public class NotificationsAdapter$NotificationViewHolder$$ViewBinder<T extends NotificationsAdapter$NotificationViewHolder> implements ButterKnife.ViewBinder<T> {
+public class NotificationsAdapter$NotificationViewHolder$$ViewBinder<T extends NotificationsAdapter.NotificationViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.main_icon, "field 'mainIcon'");

@@ -10,6 +10,8 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -26,7 +28,7 @@ import com.brivivel.android.app.model.timeline.TimeLinePostContentEntry;
 import com.brivivel.android.app.persistance.BriefcaseHelper;
 import com.brivivel.android.app.utils.AppMetadataHelper;
 import com.brivivel.android.app.utils.AvatarUtils;
-import com.brivivel.android.app.utils.AvatarUtils$AvatarHoldersHelper;
+import com.brivivel.android.app.utils.AvatarUtils;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.confj9jxmu.R;
 import com.squareup.picasso.Picasso;
@@ -46,7 +48,7 @@ import timber.log.Timber;
  * Lists notifications under sticky headers, one header per event. Notifications already cleared
  * for their event are left out.
  */
-public class NotificationsAdapter extends ImmutableListCustomViewAdapter<Notification, NotificationsAdapter$NotificationViewHolder> implements StickyListHeadersAdapter {
+public class NotificationsAdapter extends ImmutableListCustomViewAdapter<Notification, NotificationsAdapter.NotificationViewHolder> implements StickyListHeadersAdapter {
 
     private Map<String, EventCard> mEventCardMap;
 
@@ -62,16 +64,16 @@ public class NotificationsAdapter extends ImmutableListCustomViewAdapter<Notific
      */
     private List<String> events = new ArrayList<>();
 
-    private final AvatarUtils$AvatarHoldersHelper<NotificationsAdapter$NotificationViewHolder> mLettersAvatarHelper;
+    private final AvatarUtils.AvatarHoldersHelper<NotificationsAdapter.NotificationViewHolder> mLettersAvatarHelper;
 
     public NotificationsAdapter(Context context, AppMetadataHelper metadataHelper, BriefcaseHelper briefcaseHelper) {
-        super(context, R.layout.adapter_item_notification, NotificationsAdapter$NotificationViewHolder.class);
+        super(context, R.layout.adapter_item_notification, NotificationsAdapter.NotificationViewHolder.class);
         mAppName = metadataHelper.getApplicationName();
         mAppIcon = metadataHelper.getApplicationIconDrawable();
         mBriefcaseHelper = briefcaseHelper;
         secondaryColor = context.getResources().getColor(R.color.default_text_sub_title_color);
 
-        mLettersAvatarHelper = new AvatarUtils$AvatarHoldersHelper<>();
+        mLettersAvatarHelper = new AvatarUtils.AvatarHoldersHelper<>();
     }
 
     /**
@@ -124,7 +126,7 @@ public class NotificationsAdapter extends ImmutableListCustomViewAdapter<Notific
      * icon. Announcements get the alert icon.
      */
     @Override
-    protected void bindView(NotificationsAdapter$NotificationViewHolder holder, Notification item, final int position, final View view, final ViewGroup parent) {
+    protected void bindView(NotificationsAdapter.NotificationViewHolder holder, Notification item, final int position, final View view, final ViewGroup parent) {
         final Context context = getContext();
         if (item instanceof AbstractStory) {
             AbstractStory story = (AbstractStory) item;
@@ -190,14 +192,14 @@ public class NotificationsAdapter extends ImmutableListCustomViewAdapter<Notific
      */
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
-        final NotificationsAdapter$HeaderViewHolder holder;
+        final NotificationsAdapter.HeaderViewHolder holder;
 
         if (convertView != null) {
-            holder = (NotificationsAdapter$HeaderViewHolder) convertView.getTag();
+            holder = (NotificationsAdapter.HeaderViewHolder) convertView.getTag();
         } else {
             convertView = inflater.inflate(R.layout.event_notification_header, parent, false);
 
-            holder = new NotificationsAdapter$HeaderViewHolder();
+            holder = new NotificationsAdapter.HeaderViewHolder();
             convertView.setTag(holder);
             ButterKnife.bind(holder, convertView);
         }
@@ -208,14 +210,14 @@ public class NotificationsAdapter extends ImmutableListCustomViewAdapter<Notific
 
         if (card != null) {
             // A missing or empty crop URL becomes null, so Picasso shows the placeholder.
-            Picasso.with(getContext()).load((String) Utils.nullSafe(() -> Utils.nullIfEmptyString(card.icon.origin.cropUrl))).a(R.drawable.placeholder_event_header).b(R.drawable.placeholder_event_header).a().into(holder.icon);
+            Picasso.with(getContext()).load((String) Utils.nullSafe(() -> Utils.nullIfEmptyString(card.icon.origin.cropUrl))).placeholder(R.drawable.placeholder_event_header).error(R.drawable.placeholder_event_header).fit().into(holder.icon);
         } else {
             holder.icon.setImageDrawable(mAppIcon);
         }
 
         holder.name.setText(card != null ? card.name : mAppName);
 
-        Timber.a("getHeaderView");
+        Timber.d("getHeaderView");
 
         // Recycled headers may still be showing confirmation, so the initial state is restored on
         // every bind.
@@ -226,13 +228,13 @@ public class NotificationsAdapter extends ImmutableListCustomViewAdapter<Notific
         // 2300 ms.
         holder.clearButton.setOnClickListener(
                 v -> {
-                    Timber.a("setOnClickListener");
+                    Timber.d("setOnClickListener");
                     Utils.crossfade(holder.clearConfirmationButton, holder.clearButton);
 
                     // This revert is scheduled even if confirmation is tapped before it runs.
                     holder.clearButton.getHandler().postDelayed(
                             () -> {
-                                Timber.a("postDelayed()");
+                                Timber.d("postDelayed()");
                                 Utils.crossfade(holder.clearButton, holder.clearConfirmationButton);
                             }, 2300
                     );
@@ -260,7 +262,7 @@ public class NotificationsAdapter extends ImmutableListCustomViewAdapter<Notific
                         // Running the filter again on the current items picks up the new cleared
                         // version. This drops the event's items and, with them, its header.
                         swap(getItems(), mEventCardMap);
-                    } else Timber.c("Something wrong, we can not find notification for event %s", event);
+                    } else Timber.e("Something wrong, we can not find notification for event %s", event);
                 }
         );
 
@@ -271,5 +273,20 @@ public class NotificationsAdapter extends ImmutableListCustomViewAdapter<Notific
     public long getHeaderId(int position) {
         // Every row of one event gets the same id, its index in the events list.
         return events.indexOf(getItem(position).getEvent());
+    }
+
+    public static class HeaderViewHolder {
+        ImageView icon;
+        TextView name;
+        View clearButton;
+        View clearConfirmationButton;
+    }
+
+    public static class NotificationViewHolder {
+        ImageView mainIcon;
+        ImageView smallIcon;
+        TextView text;
+        TextView time;
+        int avatarSize;
     }
 }

@@ -7,7 +7,7 @@ import butterknife.ButterKnife;
 import com.brivivel.android.app.adapters.base.FilterViewHolder$$ViewBinder;
 import com.brivivel.confj9jxmu.R;
 
-public class TracksAdapter$TrackViewHolder$$ViewBinder<T extends TracksAdapter$TrackViewHolder> extends FilterViewHolder$$ViewBinder<T> {
+public class TracksAdapter$TrackViewHolder$$ViewBinder<T extends TracksAdapter.TrackViewHolder> extends FilterViewHolder$$ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     // The base binder fills the shared filter views first.
     super.bind(finder, target, source);

@@ -216,8 +216,8 @@ public class AdsGalleryFragment extends BaseAppFragment implements AppStageInjec
         //set icon
         Picasso.with(getActivity())
                 .load(target.getIconUrl())
-                .b(mPlaceholderRes)
-                .a(mPlaceholderRes)
+                .error(mPlaceholderRes)
+                .placeholder(mPlaceholderRes)
                 .into(targetImageView);
 
         // Keeps two pages on each side attached, so up to five layouts are live at once, fewer
@@ -307,10 +307,10 @@ public class AdsGalleryFragment extends BaseAppFragment implements AppStageInjec
             // together.
             final CompositeSubscription compositeSubscription = new CompositeSubscription();
 
-            compositeSubscription.a(BaseBrivivelApplication.getApp(fragment.getActivity())
+            compositeSubscription.add(BaseBrivivelApplication.getApp(fragment.getActivity())
                             .getImageLoadingProgress(url)
-                            .a(AndroidSchedulers.mainThread())
-                            .d(progress::setProgress)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(progress::setProgress)
             );
 
             new PicassoUtils.TargetWrapper() {
@@ -345,9 +345,9 @@ public class AdsGalleryFragment extends BaseAppFragment implements AppStageInjec
                     // Picasso holds its targets weakly, so tagging the progress view keeps this
                     // anonymous target alive until the load ends.
                     progress.setTag(this);
-                    compositeSubscription.a(PicassoUtils.withRetry(Picasso.with(fragment.getActivity())
+                    compositeSubscription.add(PicassoUtils.withRetry(Picasso.with(fragment.getActivity())
                             .load(url)
-                            .b(R.color.placeholder_background), PicassoUtils.DEFAULT_RETRIES)
+                            .error(R.color.placeholder_background), PicassoUtils.DEFAULT_RETRIES)
                             .into(this));
                 }
             }.load();
@@ -367,7 +367,7 @@ public class AdsGalleryFragment extends BaseAppFragment implements AppStageInjec
             // Unsubscribes before the layout returns to the pool, so progress updates for this
             // page stop reaching a layout another page may reuse.
             final RelativeLayout layout = (RelativeLayout) object;
-            ((Subscription) layout.getTag()).c_();
+            ((Subscription) layout.getTag()).unsubscribe();
             container.removeView(layout);
             pool.release(layout);
         }

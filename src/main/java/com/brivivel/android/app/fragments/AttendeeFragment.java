@@ -181,11 +181,11 @@ public class AttendeeFragment extends BaseAppFragment implements
         // slides the fast scroller out of sight unless it is being dragged
         addViewSubscription(
                 hideScrollbarActions
-                        .b(1L, TimeUnit.SECONDS)
-                        .d(UtilityFunctions.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .d(hide -> !isScrollerActive)
-                        .d(hide -> {
+                        .debounce(1L, TimeUnit.SECONDS)
+                        .filter(UtilityFunctions.identity())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .filter(hide -> !isScrollerActive)
+                        .subscribe(hide -> {
                             // This shifts the scroller right by its own width.
                             fastScroller.animate().translationX(fastScroller.getWidth());
                         })
@@ -199,23 +199,23 @@ public class AttendeeFragment extends BaseAppFragment implements
 
         // Names that are null or empty, and banned attendees, are dropped. The sort below calls
         // compareToIgnoreCase on the name and relies on it never being null.
-        Observable<Attendee> attendees = mAttendeeAllUpdates
-                .i(list ->
-                        Observable.a(list)
-                                .d(attendee -> !TextUtils.isEmpty(attendee.badge.attrs.name) && !attendee.isBanned())
+        Observable<Observable<Attendee>> attendees = mAttendeeAllUpdates
+                .map(list ->
+                        Observable.from(list)
+                                .filter(attendee -> !TextUtils.isEmpty(attendee.badge.attrs.name) && !attendee.isBanned())
                 );
 
         // null when no attendee is left, otherwise the attendees sorted by name
         addViewSubscription(
                 attendees
-                        .l(shared -> shared.m(source -> source.k().s().b()
-                                ? Observable.b(null)
-                                : attendees.m(filtered -> filtered.c((first, second) ->
+                        .publish(shared -> shared.switchMap(source -> source.isEmpty().toBlocking().last()
+                                ? Observable.<List<Attendee>>just(null)
+                                : attendees.switchMap(filtered -> filtered.toSortedList((first, second) ->
                                         first.badge.attrs.name.compareToIgnoreCase(second.badge.attrs.name)))))
-                        .a(AndroidSchedulers.mainThread())
-                        .a(notification -> progressLayout.switchState(ProgressLayout.State.CONTENT))
-                        .d(attendees_ -> {
-                            Timber.a("attendees = %s", attendees_);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnEach(notification -> progressLayout.switchState(ProgressLayout.State.CONTENT))
+                        .subscribe(attendees_ -> {
+                            Timber.d("attendees = %s", attendees_);
                             // When there is no attendee, the sign-up prompt and the divider are
                             // shown.
                             if(attendees_ == null) {
@@ -251,10 +251,10 @@ public class AttendeeFragment extends BaseAppFragment implements
         // New data arrives through the attendee stream above.
         swipeRefreshLayout.setOnRefreshListener(() ->
                 addSubscription(reactiveDataFacade.updateAttendeeAll()
-                        .a(AndroidSchedulers.mainThread())
-                        .m()
-                        .i()
-                        .d(notification -> swipeRefreshLayout.setRefreshing(false))));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .materialize()
+                        .first()
+                        .subscribe(notification -> swipeRefreshLayout.setRefreshing(false))));
 
         swipeRefreshLayout.setColorSchemeResources(R.color.appearance_light_blue,
                 R.color.appearance_green, R.color.appearance_yellow, R.color.appearance_red);
@@ -278,8 +278,8 @@ public class AttendeeFragment extends BaseAppFragment implements
      * whichever fragment flowUtils supplies.
      */
     public void onSignUpClick() {
-        addViewSubscription(flowUtils.loginOrCompleteProfileFragment().a(AndroidSchedulers.mainThread())
-                .d(f -> getBaseActivity().switchContent(f, Source.LEFT_MENU, false)));
+        addViewSubscription(flowUtils.loginOrCompleteProfileFragment().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(f -> getBaseActivity().switchContent(f, Source.LEFT_MENU, false)));
     }
 
     @Override

@@ -24,17 +24,17 @@ public class ChatFragment$$ViewBinder<T extends ChatFragment> implements ViewBin
   @Override
   public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.a((View) finder.a(source, R.id.badge_layout, "field 'mOpponentBadgeLayout'"), R.id.badge_layout, "field 'mOpponentBadgeLayout'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.badge_layout, "field 'mOpponentBadgeLayout'"), R.id.badge_layout, "field 'mOpponentBadgeLayout'");
     target.mOpponentBadgeLayout = (ViewGroup) view;
-    view = finder.a((View) finder.a(source, R.id.opponent_name_text_view, "field 'mOpponentNameTextView'"), R.id.opponent_name_text_view, "field 'mOpponentNameTextView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.opponent_name_text_view, "field 'mOpponentNameTextView'"), R.id.opponent_name_text_view, "field 'mOpponentNameTextView'");
     target.mOpponentNameTextView = (TextView) view;
-    view = finder.a((View) finder.a(source, R.id.opponent_position_text_view, "field 'mOpponentPositionTextView'"), R.id.opponent_position_text_view, "field 'mOpponentPositionTextView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.opponent_position_text_view, "field 'mOpponentPositionTextView'"), R.id.opponent_position_text_view, "field 'mOpponentPositionTextView'");
     target.mOpponentPositionTextView = (TextView) view;
-    view = finder.a((View) finder.a(source, R.id.swipe_layout, "field 'mSwipeLayout'"), R.id.swipe_layout, "field 'mSwipeLayout'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.swipe_layout, "field 'mSwipeLayout'"), R.id.swipe_layout, "field 'mSwipeLayout'");
     target.mSwipeLayout = (SwipeRefreshLayout) view;
-    view = finder.a((View) finder.a(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'");
     target.mRecyclerView = (RecyclerView) view;
-    view = finder.a((View) finder.a(source, R.id.messageEditText, "field 'messageEditText', method 'onFocusChange', and method 'onTextChanged'"), R.id.messageEditText, "field 'messageEditText'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.messageEditText, "field 'messageEditText', method 'onFocusChange', and method 'onTextChanged'"), R.id.messageEditText, "field 'messageEditText'");
     target.messageEditText = (EditText) view;
     ((View) view).setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
@@ -56,10 +56,10 @@ public class ChatFragment$$ViewBinder<T extends ChatFragment> implements ViewBin
       public void afterTextChanged(Editable p0) {
       }
     });
-    view = finder.a(source, R.id.empty_text, "field 'mEmptyView'");
+    view = finder.findRequiredView(source, R.id.empty_text, "field 'mEmptyView'");
     // Kept as a plain View, so any view type can serve as the empty state.
     target.mEmptyView = view;
-    view = finder.a((View) finder.a(source, R.id.sendButton, "field 'sendButton' and method 'send'"), R.id.sendButton, "field 'sendButton'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.sendButton, "field 'sendButton' and method 'send'"), R.id.sendButton, "field 'sendButton'");
     target.sendButton = (ImageView) view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -72,7 +72,7 @@ public class ChatFragment$$ViewBinder<T extends ChatFragment> implements ViewBin
       });
     // Colors and drawable are reloaded on every bind, so onViewCreated always works on a fresh
     // drawable.
-    Resources res = finder.a(source).getResources();
+    Resources res = finder.getContext(source).getResources();
     target.sendButtonColors = res.getColorStateList(R.color.color_list_chat_send_button);
     target.sendDrawable = res.getDrawable(R.drawable.ic_send);
   }

@@ -52,6 +52,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.internal.util.UtilityFunctions;
 
 import timber.log.Timber;
+import javax.inject.Inject;
 
 /**
  * Chat screen between the user's badge and one opponent badge. The instance is retained, so
@@ -62,14 +63,14 @@ public class ChatFragment extends BaseAppFragment implements AppStageInjectable 
     Badge opponentBadge;
 
     @EventId
-    String eventId;
+    @Inject String eventId;
 
     @IsSingle
-    boolean single;
+    @Inject boolean single;
 
-    ReactiveDataFacade dataFacade;
+    @Inject ReactiveDataFacade dataFacade;
     ChatController chatController;
-    AppMetadataHelper appMetadataHelper;
+    @Inject AppMetadataHelper appMetadataHelper;
 
     ViewGroup mOpponentBadgeLayout;
     TextView mOpponentNameTextView;
@@ -100,7 +101,7 @@ public class ChatFragment extends BaseAppFragment implements AppStageInjectable 
         mOponentBadgeId = opponentBadge.id;
         mNotificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         mIsMessagingDiabledObservable = dataFacade.getProfileUpdates()
-                .i(profile -> {
+                .map(profile -> {
                     try {
                        // A missing key gives null, and parseBoolean(null) is false. Only "true",
                        // in any letter case, counts as disabled.
@@ -109,13 +110,13 @@ public class ChatFragment extends BaseAppFragment implements AppStageInjectable 
                         return false;
                     }
                 })
-                .k((throwable -> false))
-                .b(1)
-                .p()
-                .a();
+                .onErrorReturn((throwable -> false))
+                .cache(1)
+                .publish()
+                .refCount();
 
         chatController.setData(getActivity(),
-                dataFacade.getMyBadgeUpdates().s().a(),
+                dataFacade.getMyBadgeUpdates().toBlocking().first(),
                 mOponentBadgeId, mIsMessagingDiabledObservable);
         // The adapter lives as long as the retained fragment and is reattached to each new
         // RecyclerView.
@@ -193,20 +194,20 @@ public class ChatFragment extends BaseAppFragment implements AppStageInjectable 
 
         Observable<List<Message>> chatUpdatesObservable = chatController.chatUpdates();
 
-        unsubscribeOnDestroyView(chatUpdatesObservable.c(list -> Timber.a("new messages come, size = %d", list.size())).h().d(list -> {
+        unsubscribeOnDestroyView(chatUpdatesObservable.doOnNext(list -> Timber.d("new messages come, size = %d", list.size())).distinctUntilChanged().subscribe(list -> {
             // Every new list replaces the adapter contents and is then offered to markRead.
             mAdapter.swap(list);
             markRead(list);
         }));
 
         // Any chat update stops the pull-to-refresh spinner, even one the swipe did not cause.
-        unsubscribeOnDestroyView(chatUpdatesObservable.d(list -> {
+        unsubscribeOnDestroyView(chatUpdatesObservable.subscribe(list -> {
             mSwipeLayout.setRefreshing(false);
         }));
 
         // Redraws all rows; results are handed to the main thread because the adapter may only be
         // touched there.
-        unsubscribeOnDestroyView(chatController.updateRequests.a(AndroidSchedulers.mainThread()).d(integer -> {
+        unsubscribeOnDestroyView(chatController.updateRequests.observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> {
             mRecyclerView.getAdapter().notifyDataSetChanged();
         }));
 
@@ -224,8 +225,8 @@ public class ChatFragment extends BaseAppFragment implements AppStageInjectable 
                 R.color.appearance_light_blue, R.color.appearance_green,
                 R.color.appearance_yellow, R.color.appearance_red);
 
-        sendDrawable = DrawableCompat.c(sendDrawable);
-        DrawableCompat.a(sendDrawable, sendButtonColors);
+        sendDrawable = DrawableCompat.wrap(sendDrawable);
+        DrawableCompat.setTintList(sendDrawable, sendButtonColors);
         sendButton.setImageDrawable(sendDrawable);
         // Starts disabled; updateSendButton enables it once the field has text.
         sendButton.setEnabled(false);
@@ -237,19 +238,19 @@ public class ChatFragment extends BaseAppFragment implements AppStageInjectable 
 
             // first attendee owning the opponent's badge, or null if there is none
             Observable<Attendee> attendeeObs = dataFacade.getAttendeeAllUpdates()
-                    .i()
-                    .g(UtilityFunctions.b())
-                    .a(null, attendee -> attendee.badge.id.equals(mOponentBadgeId));
+                    .first()
+                    .flatMapIterable(UtilityFunctions.identity())
+                    .firstOrDefault(null, attendee -> attendee.badge.id.equals(mOponentBadgeId));
 
             // Null results are dropped, so the click listener is set only when an attendee was
             // found. Lookup errors are only logged.
-            unsubscribeOnDestroyView(attendeeObs.d(RxUtils.notNull).a(AndroidSchedulers.mainThread())
-                    .a(attendee -> {
+            unsubscribeOnDestroyView(attendeeObs.filter(RxUtils.notNull).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(attendee -> {
                         mOpponentBadgeLayout.setOnClickListener(v -> {
                             getBaseActivity().switchContent(new AttendeeProfileFragmentBuilder(attendee.id).build());
                         });
                     }, throwable -> {
-                        Timber.a(throwable, "can not find attendee for badge %s", mOponentBadgeId);
+                        Timber.e(throwable, "can not find attendee for badge %s", mOponentBadgeId);
                     }));
         }
     }
@@ -269,12 +270,12 @@ public class ChatFragment extends BaseAppFragment implements AppStageInjectable 
     protected void handleFocusChange(boolean gainedFocus) {
         if (gainedFocus) {
             unsubscribeOnPause(mIsMessagingDiabledObservable
-                    .e(1)
-                    .d(UtilityFunctions.b())
-                    .f((disabled) -> dataFacade.getMyBadgeUpdates())
-                    .d(RxUtils.notNull)
-                    .a(AndroidSchedulers.mainThread())
-                    .d((badge) -> new AlertDialog.Builder(getActivity())
+                    .take(1)
+                    .filter(UtilityFunctions.identity())
+                    .flatMap((disabled) -> dataFacade.getMyBadgeUpdates())
+                    .filter(RxUtils.notNull)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((badge) -> new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.messaging_disabled_error_message)
                         .setNeutralButton(android.R.string.ok, null)
                         .setPositiveButton(R.string.enable, (dialog, which) -> {
@@ -290,8 +291,8 @@ public class ChatFragment extends BaseAppFragment implements AppStageInjectable 
         super.onResume();
         // Periodic refresh of the visible message range, cancelled on pause.
         unsubscribeOnPause(Observable
-                .b(0L, 10L, TimeUnit.SECONDS)
-                .d(tick -> {
+                .timer(0L, 10L, TimeUnit.SECONDS)
+                .subscribe(tick -> {
                     // findFirstVisibleItemPosition returns -1 before layout, hence the clamp. The
                     // range is stretched by one more screenful, e.g. visible 3..10 gives an
                     // estimate of 17, capped at the last item.

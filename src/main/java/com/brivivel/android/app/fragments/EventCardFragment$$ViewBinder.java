@@ -20,22 +20,22 @@ import com.google.android.gms.maps.MapView;
 public class EventCardFragment$$ViewBinder<T extends com.brivivel.android.app.fragments.EventCardFragment> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.rich_text_view, "field 'description'");
+    view = (View) finder.findRequiredView(source, R.id.rich_text_view, "field 'description'");
     // The description field is bound to R.id.rich_text_view, not an id named after the field.
     target.description = finder.<RichTextView>castView(view, R.id.rich_text_view, "field 'description'");
-    view = (View) finder.a(source, R.id.location, "field 'location'");
+    view = (View) finder.findRequiredView(source, R.id.location, "field 'location'");
     target.location = finder.<TextView>castView(view, R.id.location, "field 'location'");
-    view = (View) finder.a(source, R.id.venue, "field 'venue'");
+    view = (View) finder.findRequiredView(source, R.id.venue, "field 'venue'");
     target.venue = finder.<TextView>castView(view, R.id.venue, "field 'venue'");
-    view = (View) finder.a(source, R.id.check_in_button, "field 'mCheckInButton'");
+    view = (View) finder.findRequiredView(source, R.id.check_in_button, "field 'mCheckInButton'");
     target.mCheckInButton = finder.<BrivivelButton>castView(view, R.id.check_in_button, "field 'mCheckInButton'");
-    view = (View) finder.a(source, R.id.buy_tickets, "field 'mBuyTicketsButton'");
+    view = (View) finder.findRequiredView(source, R.id.buy_tickets, "field 'mBuyTicketsButton'");
     target.mBuyTicketsButton = finder.<BrivivelButton>castView(view, R.id.buy_tickets, "field 'mBuyTicketsButton'");
-    view = (View) finder.a(source, R.id.header_view, "field 'mHeaderView'");
+    view = (View) finder.findRequiredView(source, R.id.header_view, "field 'mHeaderView'");
     target.mHeaderView = finder.<HeaderView>castView(view, R.id.header_view, "field 'mHeaderView'");
-    view = (View) finder.a(source, R.id.map_view, "field 'mapView'");
+    view = (View) finder.findRequiredView(source, R.id.map_view, "field 'mapView'");
     target.mapView = finder.<MapView>castView(view, R.id.map_view, "field 'mapView'");
-    view = (View) finder.a(source, R.id.progress_layout, "field 'mProgressLayout'");
+    view = (View) finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'");
     target.mProgressLayout = finder.<ProgressLayout>castView(view, R.id.progress_layout, "field 'mProgressLayout'");
   }
 

@@ -132,15 +132,15 @@ public class EventCardFragment extends BaseAppFragment implements AppStageInject
         // Logged-in means the profile updates carry a non-null profile; the error handler here
         // yields false.
         Observable<Boolean> isLogined = dataFacade.getProfileUpdates()
-                .i(profile -> profile != null)
-                .k(throwable -> false);
+                .map(profile -> profile != null)
+                .onErrorReturn(throwable -> false);
         final Observable<ReactiveDataFacade.EventCardTuple> eventFounded = dataFacade.getEventTuplesListUpdates()
-                .i(eventCardTuples -> findEventTuple(eventCardTuples));
-        mCardLoginedPair = Observable.a(eventFounded,
+                .map(eventCardTuples -> findEventTuple(eventCardTuples));
+        mCardLoginedPair = Observable.combineLatest(eventFounded,
                 isLogined,
                 Pair::new)
-                .a(AndroidSchedulers.mainThread())
-                .b(1);
+                .observeOn(AndroidSchedulers.mainThread())
+                .cache(1);
     }
 
     /**
@@ -169,7 +169,7 @@ public class EventCardFragment extends BaseAppFragment implements AppStageInject
         mapView.onCreate(savedInstanceState);
         // Progress stays visible until the first event/login pair arrives.
         mProgressLayout.switchState(ProgressLayout.State.PROGRESS);
-        addSubscription(mCardLoginedPair.a(this::showEventCard, this::onEventCardError));
+        addSubscription(mCardLoginedPair.subscribe(this::showEventCard, this::onEventCardError));
     }
 
     /**
@@ -180,7 +180,7 @@ public class EventCardFragment extends BaseAppFragment implements AppStageInject
         mProgressLayout.switchState(ProgressLayout.State.CONTENT);
         final ReactiveDataFacade.EventCardTuple eventCardTuple = eventCardBoolTuple.first;
         final boolean isLogined = eventCardBoolTuple.second;
-        Timber.a("update for event card, tule %s, isLogined = %b", eventCardTuple, isLogined);
+        Timber.d("update for event card, tule %s, isLogined = %b", eventCardTuple, isLogined);
         final Event event = eventCardTuple.first;
         final EventCard eventCard = eventCardTuple.second;
 
@@ -210,57 +210,57 @@ public class EventCardFragment extends BaseAppFragment implements AppStageInject
             mBuyTicketsButton.setOnClickListener(view -> openButtonLink(eventCard, view));
         }
 
-        Timber.a("Setup check in button");
+        Timber.d("Setup check in button");
         // check in button
         if (isLogined && event.attendee != null && event.attendee.checkedIn) {
-            Timber.a("isLogined && event.attendee != null && event.attendee.checkedIn");
+            Timber.d("isLogined && event.attendee != null && event.attendee.checkedIn");
             mCheckInButton.setText(getString(R.string.goto_event));
             mCheckInButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_ok));
             mCheckInButton.setBackgroundDrawableColor(getResources().getColor(R.color.brivivel_blue));
             mCheckInButton.setOnClickListener(this::onOpenEventClick);
         } else {
-            Timber.a("eventCard.startCheckins: " + eventCard.startCheckins);
-            Timber.a("eventCard.startCheckinsDate : " + eventCard.startCheckinsDate);
+            Timber.d("eventCard.startCheckins: " + eventCard.startCheckins);
+            Timber.d("eventCard.startCheckinsDate : " + eventCard.startCheckinsDate);
             // Only the "date" mode with a date set limits the window. Check-in is blocked while
             // now is before startCheckinsDate, and the button shows how long until it opens.
             if (eventCard.startCheckins != null && eventCard.startCheckinsDate != null && eventCard.startCheckins.equals("date") && System.currentTimeMillis() < eventCard.startCheckinsDate.getTime()) {
-                Timber.a("checkin is not available yet...");
+                Timber.d("checkin is not available yet...");
                 mCheckInButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_checkin_starts_in));
                 mCheckInButton.setBackgroundDrawableColor(0xff9bceed);
                 mCheckInButton.setText(getString(R.string.you_can_join_in, Utils.getRelativeTimeSpanString(eventCard.startCheckinsDate.getTime(), getActivity())));
                 mCheckInButton.setOnClickListener(view -> showCheckinStartsDialog(eventCard, view));
             } else
             if (eventCard.endCheckins != null && eventCard.endCheckinsDate != null && eventCard.endCheckins.equals("date") && System.currentTimeMillis() > eventCard.endCheckinsDate.getTime()) {
-                Timber.a("checkin is already closed...");
+                Timber.d("checkin is already closed...");
                 mCheckInButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_checkin_closed));
                 mCheckInButton.setBackgroundDrawableColor(0xff9bceed);
                 mCheckInButton.setText(getString(R.string.event_is_closed));
                 mCheckInButton.setOnClickListener(this::showEventClosedDialog);
             } else if (!isLogined) {
-                Timber.a("!isLogined");
+                Timber.d("!isLogined");
                 mCheckInButton.setText(getString(R.string.join));
                 mCheckInButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_ok));
                 mCheckInButton.setBackgroundDrawableColor(getResources().getColor(R.color.brivivel_blue));
                 mCheckInButton.setOnClickListener(this::onLoginClick);
             } else {
-                Timber.a("loginned...");
+                Timber.d("loginned...");
                 // Already attended: this branch expects attendee and its badge to be present. The
                 // check-in reuses the existing badge and reports no event code.
                 if (event.attended) {
-                    Timber.a("event.attended");
+                    Timber.d("event.attended");
                     final String badgeId = event.attendee.badge.id;
                     mCheckInButton.setText(getString(R.string.join));
                     mCheckInButton.setOnClickListener(view -> onBadgeCheckin(badgeId, view));
                 } else {
-                    Timber.a("not attended");
+                    Timber.d("not attended");
 
                     // Eventbrite events that require login go through onJoinClick. Everything
                     // else, Eventbrite or not, goes through the protected/badge path.
                     if (hasEventbrite && eventCard.ticketing.settingsRequireLogin) {
-                        Timber.a("eventbrite");
+                        Timber.d("eventbrite");
                         mCheckInButton.setOnClickListener(view -> onJoinClick(eventCard, view));
                     } else {
-                        Timber.a("not eventbrite");
+                        Timber.d("not eventbrite");
                         mCheckInButton.setOnClickListener(view -> onProtectedCheckinClick(eventCard, hasEventbrite, view));
                     }
 
@@ -379,7 +379,7 @@ public class EventCardFragment extends BaseAppFragment implements AppStageInject
      * The card cannot be shown, so the user is alerted and the screen is left.
      */
     void onEventCardError(Throwable error) {
-        Timber.a(error, "failed to show eventCard");
+        Timber.e(error, "failed to show eventCard");
         Utils.showAlert(getActivity(), getString(R.string.event_can_not_be_shown));
         getBaseActivity().onBackPressed();
     }
@@ -426,10 +426,10 @@ public class EventCardFragment extends BaseAppFragment implements AppStageInject
      */
     private void metaCheckin(Observable<String[]> checkInObservable, boolean hasProtectedEventCode) {
         checkInObservable
-                .a(RxUtils.explainRpcErrors("Checkin is closed by invitations list", getString(R.string.error_not_in_invite_list)))
-                .a(AndroidSchedulers.mainThread())
-                .c((strings) -> dataFacade.updateEventTuplesList())
-                .a((strings) -> onCheckinSuccess(hasProtectedEventCode, strings),
+                .compose(RxUtils.explainRpcErrors("Checkin is closed by invitations list", getString(R.string.error_not_in_invite_list)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((strings) -> dataFacade.updateEventTuplesList())
+                .subscribe((strings) -> onCheckinSuccess(hasProtectedEventCode, strings),
                         this::onCheckinError);
     }
 
@@ -452,8 +452,8 @@ public class EventCardFragment extends BaseAppFragment implements AppStageInject
      */
     private void openBadgeSelector(EventbriteAttendee eventbriteAttendee) {
         Subscription badgeSubscription = dataFacade.getMyBadgeUpdates()
-                .i().a(AndroidSchedulers.mainThread())
-                .a((Badge badge) -> onBadgesLoaded(eventbriteAttendee, badge),
+                .first().observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Badge badge) -> onBadgesLoaded(eventbriteAttendee, badge),
                         (throwable) -> onBadgeFetchError(throwable));
         addSubscription(badgeSubscription);
     }

@@ -16,9 +16,9 @@ import com.brivivel.conference.R;
 public class EventCodeFragment$$ViewBinder<T extends com.brivivel.android.app.fragments.EventCodeFragment> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.enter_code, "field 'mEnterCode'");
+    view = (View) finder.findRequiredView(source, R.id.enter_code, "field 'mEnterCode'");
     target.codeInput = finder.<EditText>castView(view, R.id.enter_code, "field 'mEnterCode'");
-    view = (View) finder.a(source, R.id.find_event, "method 'onFindEventClick'");
+    view = (View) finder.findRequiredView(source, R.id.find_event, "method 'onFindEventClick'");
     // The debouncing listener drops rapid repeat taps, so one tap starts one search.
     view.setOnClickListener(
       new DebouncingOnClickListener() {

@@ -46,8 +46,8 @@ public class EventCodeFragment extends BaseAppFragment implements AppStageInject
             Utils.showAlert(getActivity(), getString(R.string.please_enter_code));
         } else {
             final Subscription subscription = dataFacade.getEventTuplesListUpdates()
-                    .a(AndroidSchedulers.mainThread())
-                    .a((eventCardTuples) -> onEventTuplesFound(code, eventCardTuples),
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((eventCardTuples) -> onEventTuplesFound(code, eventCardTuples),
                                             this::onFindEventError);
             addSubscription(subscription);
         }
@@ -76,7 +76,7 @@ public class EventCodeFragment extends BaseAppFragment implements AppStageInject
     }
 
     void onFindEventError(Throwable throwable) {
-        Timber.c("ERROR", throwable);
+        Timber.e("ERROR", throwable);
         Utils.showAlert(getActivity(), getString(R.string.unknown_error));
     }
 

@@ -13,9 +13,9 @@ import com.brivivel.confj9jxmu.R;
 public class EventPasswordFragment$$ViewBinder<T extends EventPasswordFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.access_code, "field 'accessCode'");
-    target.accessCode = finder.a(view, R.id.access_code, "field 'accessCode'");
-    view = finder.a(source, R.id.check_in, "method 'onCheckInClick'");
+    view = finder.findRequiredView(source, R.id.access_code, "field 'accessCode'");
+    target.accessCode = finder.castView(view, R.id.access_code, "field 'accessCode'");
+    view = finder.findRequiredView(source, R.id.check_in, "method 'onCheckInClick'");
     // A debouncing listener drops rapid repeat taps, so one burst of taps runs the code check
     // once.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -13,14 +13,14 @@ import com.brivivel.confj9jxmu.R;
 public class EventsListFragment$$ViewBinder<T extends EventsListFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.list, "field 'list'");
-    target.listView = finder.a(view, R.id.list, "field 'list'");
-    view = finder.a(source, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
-    target.swipeRefreshLayout = finder.a(view, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
-    view = finder.a(source, R.id.progress_layout, "field 'mProgressLayout'");
-    target.progressLayout = finder.a(view, R.id.progress_layout, "field 'mProgressLayout'");
-    view = finder.a(source, R.id.empty_text, "field 'mEmptyTextView'");
-    target.emptyTextView = finder.a(view, R.id.empty_text, "field 'mEmptyTextView'");
+    view = finder.findRequiredView(source, R.id.list, "field 'list'");
+    target.listView = finder.castView(view, R.id.list, "field 'list'");
+    view = finder.findRequiredView(source, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'");
+    target.progressLayout = finder.castView(view, R.id.progress_layout, "field 'mProgressLayout'");
+    view = finder.findRequiredView(source, R.id.empty_text, "field 'mEmptyTextView'");
+    target.emptyTextView = finder.castView(view, R.id.empty_text, "field 'mEmptyTextView'");
   }
 
   /**

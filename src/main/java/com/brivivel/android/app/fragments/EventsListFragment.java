@@ -42,6 +42,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
+import javax.inject.Inject;
 
 /**
  * Events list grouped into sections. It drops hidden events and filters by a live search query.
@@ -57,10 +58,10 @@ public class EventsListFragment extends SearchableFragment implements AppStageIn
     ProgressLayout progressLayout;
     TextView emptyTextView;
 
-    @AppId String appId;
-    @ForApplication SharedPreferences sharedPreferences;
-    HoustonProvider houstonProvider;
-    ReactiveDataFacade reactiveDataFacade;
+    @Inject @AppId String appId;
+    @Inject @ForApplication SharedPreferences sharedPreferences;
+    @Inject HoustonProvider houstonProvider;
+    @Inject ReactiveDataFacade reactiveDataFacade;
 
     /**
      * Each emission carries the event tuples first and the current search query second; the
@@ -76,13 +77,13 @@ public class EventsListFragment extends SearchableFragment implements AppStageIn
         SocialManagerUtils.initializeSocialManager(this);
 
         //start loading events before the view is created
-        add(reactiveDataFacade.updateEventTuplesList().a(RxUtils.nop()));
+        add(reactiveDataFacade.updateEventTuplesList().subscribe(RxUtils.nop()));
 
-        mPairObservable = Observable.a(
+        mPairObservable = Observable.combineLatest(
                 reactiveDataFacade.getEventTuplesListUpdates(),
                 searchObs,
                 Pair::create)
-                .a(AndroidSchedulers.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -105,21 +106,21 @@ public class EventsListFragment extends SearchableFragment implements AppStageIn
         //noinspection deprecation
         listView.addHeaderView(framelayout);
 
-        addViewSubscription(houstonProvider.getApplicationConfig().d(config -> {
+        addViewSubscription(houstonProvider.getApplicationConfig().subscribe(config -> {
             // Any failure reading the config, including a cast failure when data is another type,
             // falls back to the placeholder header.
             try {
                 AppConfigDetails appConfigDetails = (AppConfigDetails) config.data;
-                Timber.a("appConfigDetails.appearance: " + appConfigDetails.appearance);
+                Timber.d("appConfigDetails.appearance: " + appConfigDetails.appearance);
                 headerView.setApperence(appConfigDetails.appearance, true);
             } catch (Exception e) {
-                Timber.a(e, "ERROR");
+                Timber.e(e, "ERROR");
                 headerView.showPlaceholder();
             }
         }));
 
         addViewSubscription(mPairObservable
-                .a(pair -> {
+                .subscribe(pair -> {
                     List<ReactiveDataFacade.EventCardTuple> unsortedData = new ArrayList<>(pair.first);
 
                     //filtering hidden events from list.
@@ -213,13 +214,13 @@ public class EventsListFragment extends SearchableFragment implements AppStageIn
 
                     // The count includes separators, so search stays available whenever any group
                     // is shown. It turns off when a search matches nothing.
-                    setSearchAvailable(adapter.getCount() != 0);
+                    setSearchVisible(adapter.getCount() != 0);
                 }, e -> {
                     // On error the search message is hidden so only the error state shows.
                     emptyTextView.setVisibility(View.GONE);
                     progressLayout.switchState(ProgressLayout.State.ERROR);
                     //noinspection ThrowableResultOfMethodCallIgnored
-                    Timber.a(e, "ERROR");
+                    Timber.e(e, "ERROR");
                 }));
 
         setupSwipeToRefresh(swipeRefreshLayout);
@@ -231,9 +232,9 @@ public class EventsListFragment extends SearchableFragment implements AppStageIn
         swipeRefreshLayout.setOnRefreshListener(() -> {
             houstonProvider.refresh(); //update houston stage config
             reactiveDataFacade.updateEventTuplesList()
-                    .m()
-                    .a(AndroidSchedulers.a())
-                    .d(notification -> swipeRefreshLayout.setRefreshing(false));
+                    .materialize()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(notification -> swipeRefreshLayout.setRefreshing(false));
         });
         swipeRefreshLayout.setColorSchemeResources(R.color.appearance_light_blue, R.color.appearance_green,
                 R.color.appearance_yellow, R.color.appearance_red);

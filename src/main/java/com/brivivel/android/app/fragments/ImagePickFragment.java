@@ -115,7 +115,7 @@ public class ImagePickFragment extends Fragment {
                             Utils.getSocialNetworkIconResource(sn)));
                     // Records which network key belongs to this dialog position, so the handler
                     // can tell social rows from the trailing remove row.
-                    socialBindings.c(DIALOG_ITEMS.size() - 1, sn);
+                    socialBindings.append(DIALOG_ITEMS.size() - 1, sn);
                 }
             }
         }
@@ -139,12 +139,12 @@ public class ImagePickFragment extends Fragment {
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), IMAGE_PICK_REQUEST);
-                    } else if ((which == DIALOG_ITEMS.size() - 1) && socialBindings.a(which) == null) {
+                    } else if ((which == DIALOG_ITEMS.size() - 1) && socialBindings.get(which) == null) {
                         //remove avatar
                         getReceiver().onImageDelete();
                     } else {
                         //social network
-                        String code = socialBindings.a(which);
+                        String code = socialBindings.get(which);
 
                         // valueOf throws IllegalArgumentException if the key is not the name of a
                         // SocialNetwork constant.
@@ -153,10 +153,10 @@ public class ImagePickFragment extends Fragment {
 
                         //noinspection ConstantConditions
                         SocialManagerUtils.<Integer>loginObservable(network)
-                                .f(o -> SocialManagerUtils.<SocialPerson>requestPersonObservable(network))
-                                .i(ImagePickFragment::personImageUri)
-                                .a(AndroidSchedulers.a())
-                                .a(uriObserver);
+                                .flatMap(o -> SocialManagerUtils.<SocialPerson>requestPersonObservable(network))
+                                .map(ImagePickFragment::personImageUri)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(uriObserver);
                     }
                 }).setOnCancelListener(dialogInterface -> getReceiver().onImagePickError(new RuntimeException("Canceled")))
                 .create();
@@ -175,8 +175,19 @@ public class ImagePickFragment extends Fragment {
      * Throws ClassCastException if the parent does not implement the receiver, and returns null
      * when there is no parent fragment.
      */
-    final ImagePickFragment$ImagePickerReceiver getReceiver() {
-        return (ImagePickFragment$ImagePickerReceiver) getParentFragment();
+    final ImagePickerReceiver getReceiver() {
+        return (ImagePickerReceiver) getParentFragment();
+    }
+
+    /**
+     * Implemented by the parent fragment that hosts the picker.
+     */
+    public interface ImagePickerReceiver {
+        void onImageReceived(Uri uri);
+
+        void onImageDelete();
+
+        void onImagePickError(Throwable error);
     }
 
     @Override
@@ -205,7 +216,7 @@ public class ImagePickFragment extends Fragment {
 
                 //check that the picked file is an image
                 boolean isUriCorrect = isURICorrect(data1, getActivity());
-                Timber.a("isUriCorrect: " + isUriCorrect);
+                Timber.d("isUriCorrect: " + isUriCorrect);
 
                 if (!isUriCorrect) {
                     Utils.showAlert(getActivity(), getString(R.string.alert),

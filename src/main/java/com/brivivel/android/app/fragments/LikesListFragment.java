@@ -85,7 +85,7 @@ public class LikesListFragment extends BaseAppFragment implements AppStageInject
 
         mAttendeeAdapter = new AttendeeAdapter(getActivity(), bookmarkController);
         // This subscription lasts until onDestroy. Its results are not used here.
-        unsubscribeOnDestroy(dataFacade.updateAttendeeAll().a(RxUtils.nop()));
+        unsubscribeOnDestroy(dataFacade.updateAttendeeAll().subscribe(RxUtils.nop()));
 
         mAttendeeAdapter.setOnItemClickListener(attendee ->
             getBaseActivity().switchContent(new AttendeeProfileFragmentBuilder(attendee.id).build()));
@@ -102,7 +102,7 @@ public class LikesListFragment extends BaseAppFragment implements AppStageInject
 
         // Starts with the ids passed in, then reloads the visible likes of the item on every refresh
         Observable<Set<String>> likedAttendeeIdsFromApi = Observable.just(existingAttendeeIds)
-                .f(updates.m((Void p) -> {
+                .concatWith(updates.switchMap((Void p) -> {
                     Observable<TimelineDetails> details;
                     // isPhotoItem decides which kind of thread itemId is looked up in. A wrong
                     // flag asks for the wrong thread.
@@ -111,24 +111,24 @@ public class LikesListFragment extends BaseAppFragment implements AppStageInject
                     } else {
                         details = socialProvider.fetchTimelinePostThread(itemId);
                     }
-                    return details.f( (TimelineDetails d) -> {
+                    return details.flatMap( (TimelineDetails d) -> {
                                 // The lambdas keep only likes whose hidden status is false and
                                 // take their owner ids, so the set holds attendee ids.
-                                return Observable.a(d.likes)
-                                        .d(l -> !l.hidden.status)
-                                        .i(l -> l.ownerId)
-                                        .t()
-                                        .i(HashSet::new);
+                                return Observable.from(d.likes)
+                                        .filter(l -> !l.hidden.status)
+                                        .map(l -> l.ownerId)
+                                        .toList()
+                                        .map(HashSet::new);
                             });
                 }))
-                    .c(1)
-                    .a();
+                    .replay(1)
+                    .refCount();
 
         Observable<Attendee> currentAttendeeObservable = dataFacade.getMyAttendeeUpdates();
 
         // Rebuilds the list from the current attendee, all attendees and the like ids, each time
         // any of them changes.
-        mLikedAttendeeObservable = Observable.a(
+        mLikedAttendeeObservable = Observable.combineLatest(
                 currentAttendeeObservable,
                 dataFacade.getAttendeeAllUpdates(),
                 likedAttendeeIdsFromApi,
@@ -136,10 +136,10 @@ public class LikesListFragment extends BaseAppFragment implements AppStageInject
 
                     // Banned attendees are left out even if they liked the item, so the list can
                     // be shorter than mCount.
-                    return Observable.a(allAttendees)
-                            .d(attendee -> !attendee.isBanned() && likes.contains(attendee.id))
+                    return Observable.from(allAttendees)
+                            .filter(attendee -> !attendee.isBanned() && likes.contains(attendee.id))
                             // the current attendee goes first, the rest by badge name
-                            .c((Attendee one, Attendee another) -> {
+                            .toSortedList((Attendee one, Attendee another) -> {
                                 // currentAttendee can be null, for example when nobody is logged
                                 // in. In that case the list is ordered by badge name alone.
                                 if (currentAttendee != null
@@ -154,9 +154,9 @@ public class LikesListFragment extends BaseAppFragment implements AppStageInject
                                 return one.badge.attrs.name.compareTo(another.badge.attrs.name);
                             });
                 })
-                .f(UtilityFunctions.b());
+                .flatMap(UtilityFunctions.identity());
 
-        Observable<Boolean> isLikedObservable = Observable.a(
+        Observable<Boolean> isLikedObservable = Observable.combineLatest(
                 likedAttendeeIdsFromApi,
                 currentAttendeeObservable,
                 (Set<String> likedIds, Attendee a) -> {
@@ -168,23 +168,23 @@ public class LikesListFragment extends BaseAppFragment implements AppStageInject
                     return likedIds.contains(a.id);
                 });
 
-        unsubscribeOnDestroy(likedAttendeeIdsFromApi.a(likes -> {
+        unsubscribeOnDestroy(likedAttendeeIdsFromApi.subscribe(likes -> {
 
             // This counts hidden-filtered likes, including banned attendees. getTitle reads it
             // when the isLiked handler below calls setupTitle.
             mCount = likes.size();
-            }, e -> Timber.a(e, "error settings likes count")));
+            }, e -> Timber.e(e, "error settings likes count")));
 
         unsubscribeOnDestroy(
                 isLikedObservable
-                        .a(AndroidSchedulers.mainThread())
-                        .a(isLikedNow -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(isLikedNow -> {
                             // isLiked chooses between like and unlike in onOptionsItemSelected,
                             // and the wording of its error message.
                             isLiked = isLikedNow;
                             getBaseActivity().supportInvalidateOptionsMenu();
                             getBaseActivity().setupTitle(this);
-                        }, e -> Timber.a(e, "error checking isLiked")));
+                        }, e -> Timber.e(e, "error checking isLiked")));
     }
 
     @Override
@@ -203,8 +203,8 @@ public class LikesListFragment extends BaseAppFragment implements AppStageInject
         recyclerView.setAdapter(mAttendeeAdapter);
 
         Observable<List<Attendee>> listChanges = mLikedAttendeeObservable
-                    .a(AndroidSchedulers.mainThread())
-                    .c(list -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(list -> {
                         // Any delivered list stops the spinner, both after a pull-to-refresh and
                         // after a like request.
                         swipeRefreshLayout.setRefreshing(false);
@@ -212,10 +212,10 @@ public class LikesListFragment extends BaseAppFragment implements AppStageInject
 
         // This is tied to the view lifecycle because it feeds the adapter of the RecyclerView,
         // which is rebuilt with the view.
-        unsubscribeOnDestroyView(listChanges.d(mAttendeeAdapter::updateData));
+        unsubscribeOnDestroyView(listChanges.subscribe(mAttendeeAdapter::setItems));
 
         // Each pull pushes into updates, which starts a new fetch of the item's likes.
-        swipeRefreshLayout.setOnRefreshListener(() ->updates.a(null));
+        swipeRefreshLayout.setOnRefreshListener(() ->updates.onNext(null));
         swipeRefreshLayout.setColorSchemeResources(R.color.appearance_light_blue, R.color.appearance_green,
                 R.color.appearance_yellow, R.color.appearance_red);
     }
@@ -246,19 +246,19 @@ public class LikesListFragment extends BaseAppFragment implements AppStageInject
                                         socialProvider.like(itemId, a.id);
                                 swipeRefreshLayout.setRefreshing(true);
                                     unsubscribeOnDestroyView(likeObservable
-                                        .a(AndroidSchedulers.mainThread())
-                                        .b(() -> swipeRefreshLayout.setRefreshing(false))
-                                        .a(
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .finallyDo(() -> swipeRefreshLayout.setRefreshing(false))
+                                        .subscribe(
                                             (String aVoid) -> {
                                                 // Other screens showing this item can react to this
                                                 // broadcast. The action string and the "itemId" key
                                                 // must match what they listen for.
                                                 Intent likeUpdate = new Intent("COM.BRIVIVEL.LIKE_REPLY_UPDATE");
                                                 likeUpdate.putExtra("itemId", itemId);
-                                                mLocalBroadcastManager.a(likeUpdate);
+                                                mLocalBroadcastManager.sendBroadcast(likeUpdate);
                                                 // Refetches the likes so the list, the count and
                                                 // isLiked reflect the change.
-                                                updates.a(null);
+                                                updates.onNext(null);
                                             }, e -> {
                                                 // isLiked is unchanged on failure, so the message
                                                 // names the action that was attempted.

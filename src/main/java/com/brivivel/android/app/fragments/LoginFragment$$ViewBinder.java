@@ -16,16 +16,16 @@ import com.brivivel.confj9jxmu.R;
 public class LoginFragment$$ViewBinder<T extends LoginFragment> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.a((View) finder.a(source, R.id.progress_layout, "field 'mProgressLayout'"), R.id.progress_layout, "field 'mProgressLayout'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'"), R.id.progress_layout, "field 'mProgressLayout'");
     target.progressLayout = (ProgressLayout) view;
-    view = finder.a((View) finder.a(source, R.id.email_edit_text, "field 'emailEditText'"), R.id.email_edit_text, "field 'emailEditText'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.email_edit_text, "field 'emailEditText'"), R.id.email_edit_text, "field 'emailEditText'");
     target.emailEditText = (EditText) view;
-    view = finder.a((View) finder.a(source, R.id.password_edit_text, "field 'passwordEditText'"), R.id.password_edit_text, "field 'passwordEditText'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.password_edit_text, "field 'passwordEditText'"), R.id.password_edit_text, "field 'passwordEditText'");
     target.passwordEditText = (EditText) view;
-    view = finder.a((View) finder.a(source, R.id.forgot_password_text_view, "field 'forgotPasswordTextView'"), R.id.forgot_password_text_view, "field 'forgotPasswordTextView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.forgot_password_text_view, "field 'forgotPasswordTextView'"), R.id.forgot_password_text_view, "field 'forgotPasswordTextView'");
     target.forgotPasswordTextView = (TextView) view;
     // The view bound here is R.id.sign_up_button, and its click runs attemptLogin.
-    view = (View) finder.a(source, R.id.sign_up_button, "method 'signin'");
+    view = (View) finder.findRequiredView(source, R.id.sign_up_button, "method 'signin'");
     view.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View clickedView) {

@@ -53,9 +53,9 @@ public class LoginFragment extends BaseLoginFragment implements SocialButtonsFra
         // Skipped when state is restored, because the child fragment manager restores its own
         // children. Running this again would put a second SocialButtonsFragment in the container.
         if(savedInstanceState == null) {
-            getChildFragmentManager().a()
-                    .a(R.id.social_buttons_container, new SocialButtonsFragment())
-                    .b();
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.social_buttons_container, new SocialButtonsFragment())
+                    .commit();
         }
     }
 
@@ -104,8 +104,8 @@ public class LoginFragment extends BaseLoginFragment implements SocialButtonsFra
         // Both RPC error keys get the same incorrect-email-or-password text, so the user is not
         // told which one was wrong.
         loginOrRegister(socialProvider.login(email, password)
-                        .i(LoginFragment::ignoreResponse)
-                        .a(RxUtils.explainRpcErrors(
+                        .map(LoginFragment::ignoreResponse)
+                        .compose(RxUtils.explainRpcErrors(
                                 "wrong_email_pass", getString(R.string.incorrect_email_or_password),
                                 "Email not found", getString(R.string.incorrect_email_or_password)
                         )),
@@ -134,9 +134,28 @@ public class LoginFragment extends BaseLoginFragment implements SocialButtonsFra
         progressLayout.switchState(ProgressLayout.State.CONTENT);
     }
 
-    @Override
     public void onSocialButtonClicked(int type) {
         startSocialLogin(type);
+    }
+
+    @Override
+    public void onLinkedInClick() {
+        onSocialButtonClicked(Utils.LINKEDIN_ID);
+    }
+
+    @Override
+    public void onFacebookClick() {
+        onSocialButtonClicked(Utils.FACEBOOK_ID);
+    }
+
+    @Override
+    public void onTwitterClick() {
+        onSocialButtonClicked(Utils.TWITTER_ID);
+    }
+
+    @Override
+    public void onGooglePlusClick() {
+        onSocialButtonClicked(Utils.GOOGLE_PLUS_ID);
     }
 
     @Override

@@ -17,9 +17,9 @@ import com.brivivel.confj9jxmu.R;
 public class MentionsFragment$$ViewBinder<T extends MentionsFragment> implements ViewBinder<T> {
   @Override public void bind(Finder finder, final T target, Object source) {
     View view;
-    view = finder.a((View) finder.a(source, R.id.mention, "field 'mMention'"), R.id.mention, "field 'mMention'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.mention, "field 'mMention'"), R.id.mention, "field 'mMention'");
     target.mentionEditText = (EditText) view;
-    view = finder.a((View) finder.a(source, R.id.list, "field 'mListView' and method 'onItemClick'"), R.id.list, "field 'mListView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.list, "field 'mListView' and method 'onItemClick'"), R.id.list, "field 'mListView'");
     target.listView = (ListView) view;
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
@@ -28,7 +28,7 @@ public class MentionsFragment$$ViewBinder<T extends MentionsFragment> implements
           target.onItemClick(position);
         }
       });
-    view = (View) finder.a(source, R.id.exit, "method 'onExitClick'");
+    view = (View) finder.findRequiredView(source, R.id.exit, "method 'onExitClick'");
     view.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View clickedView) {

@@ -84,18 +84,18 @@ public class MentionsFragment extends BaseAppFragment implements AppStageInjecta
         // case-insensitively.
         Observable<List<Attendee>> attendees = dataFacade
                 .updateAttendeeAll()
-                .j((Throwable throwable) -> dataFacade.getAttendeeAllUpdates().i())
-                .f((List<Attendee> input) -> Observable.a(input)
-                        .d((a) -> !TextUtils.isEmpty(a.badge.attrs.name) && !a.isBanned())
-                        .c((a, b) -> a.badge.attrs.name.compareToIgnoreCase(b.badge.attrs.name))
+                .onErrorResumeNext((Throwable throwable) -> dataFacade.getAttendeeAllUpdates().first())
+                .flatMap((List<Attendee> input) -> Observable.from(input)
+                        .filter((a) -> !TextUtils.isEmpty(a.badge.attrs.name) && !a.isBanned())
+                        .toSortedList((a, b) -> a.badge.attrs.name.compareToIgnoreCase(b.badge.attrs.name))
                 );
 
         // Set before subscribing and before any PARAM_EDIT text is appended, so the filter can
         // always drop the first character.
         mentionEditText.setText("@");
 
-        addSubscription(RxTextView.a(mentionEditText)
-                .f((final CharSequence charSequence) -> {
+        addSubscription(RxTextView.textChanges(mentionEditText)
+                .flatMap((final CharSequence charSequence) -> {
                     // Empty text means the user deleted the "@", which returns an empty
                     // RESULT_TEXT.
                     if(charSequence.length() == 0) {
@@ -110,14 +110,14 @@ public class MentionsFragment extends BaseAppFragment implements AppStageInjecta
                     // Example: "@ Ann " gives the filter "ann". A bare "@" or "@  " gives an empty
                     // filter and the full list.
                     final Observable<List<Attendee>> filteredAttendees = !TextUtils.isEmpty(filter.trim()) ?
-                            Observable.a(attendees.s().a())
-                                    .d((Attendee a) -> a.badge.attrs.name.toLowerCase().contains(filter))
-                                    .t()
+                            Observable.from(attendees.toBlocking().first())
+                                    .filter((Attendee a) -> a.badge.attrs.name.toLowerCase().contains(filter))
+                                    .toList()
                             : attendees;
                     return filteredAttendees;
                 })
-                .a(AndroidSchedulers.a())
-                .d((List<Attendee> attendees1) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((List<Attendee> attendees1) -> {
                     // No match plus a trailing space is taken as free text. The raw field text,
                     // "@" included, is returned without attendee fields.
                     if(attendees1.isEmpty() && mentionEditText.getText().toString().endsWith(" ")) {

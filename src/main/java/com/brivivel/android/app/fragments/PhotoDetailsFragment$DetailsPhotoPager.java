@@ -94,17 +94,17 @@ class PhotoDetailsFragment$DetailsPhotoPager extends PagerAdapter {
         // The footer fades on the same control state as the owner badge.
         CompositeSubscription compositeSubscription = new CompositeSubscription(
                 fragment.controlsStateSubject
-                        .d()
-                        .d(animationState -> animateControls(footer, animationState))
+                        .asObservable()
+                        .subscribe(animationState -> animateControls(footer, animationState))
         );
 
         // Rebinds every time this page's subject emits, including the refetches that follow hide,
         // unhide or mark actions.
-        compositeSubscription.a(
+        compositeSubscription.add(
                 fragment.mDetailsObservables
                         .get(position)
-                        .a(AndroidSchedulers.a())
-                        .d(details ->
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(details ->
                                 bindDetails(text, likeButton, replyButton,
                                         container, hiddenLayout, moreButton, position, compositeSubscription,
                                         progress, retryContainer, retryHolder, imageView, details))
@@ -169,11 +169,11 @@ class PhotoDetailsFragment$DetailsPhotoPager extends PagerAdapter {
         }
 
         // Counts only the replies whose hidden status is false.
-        int validRepliesCount = Observable.a(details.replies)
-                .d(PhotoDetailsFragment$DetailsPhotoPager::isReplyVisible)
-                .f()
-                .s()
-                .b();
+        int validRepliesCount = Observable.from(details.replies)
+                .filter(PhotoDetailsFragment$DetailsPhotoPager::isReplyVisible)
+                .count()
+                .toBlocking()
+                .last();
 
         // The 8 dp gap separates the icon from the count. It drops to 0 when the text is cleared.
         final int padding = Utils.dipToPixels(container.getContext(), 8);
@@ -218,10 +218,10 @@ class PhotoDetailsFragment$DetailsPhotoPager extends PagerAdapter {
         // The progress feed and the image loader share the page's composite subscription, so both
         // stop when destroyItem releases it.
         final Uri uri = Uri.parse(details.attrs.get("url"));
-        subscription.a(BaseBrivivelApplication.getApp(fragment.getActivity())
+        subscription.add(BaseBrivivelApplication.getApp(fragment.getActivity())
                 .getImageLoadingProgress(uri)
-                .a(AndroidSchedulers.a())
-                .d(progress::setProgress));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(progress::setProgress));
 
         new AvatarUtils.RetryableImageLoader(
                 retryForCallback,
@@ -284,8 +284,8 @@ class PhotoDetailsFragment$DetailsPhotoPager extends PagerAdapter {
 
     boolean onUnhideSelected(TimelineDetails details, int position, MenuItem item) {
         fragment.socialProvider.contentUnhide(details.id)
-                .a(AndroidSchedulers.a())
-                .a(msg -> this.onUnhideSucceeded(position, msg),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(msg -> this.onUnhideSucceeded(position, msg),
                         this::onUnhideFailed);
         // Returning true marks the menu click as handled.
         return true;
@@ -297,14 +297,14 @@ class PhotoDetailsFragment$DetailsPhotoPager extends PagerAdapter {
     }
 
     void onUnhideFailed(Throwable throwable) {
-        Timber.a(throwable, "unable to unhide content");
+        Timber.e(throwable, "unable to unhide content");
         Utils.showAlert(fragment.getActivity(), fragment.getString(R.string.can_not_unhide));
     }
 
     boolean onHideSelected(TimelineDetails details, int position, MenuItem item) {
         fragment.socialProvider.contentHide(details.id)
-                .a(AndroidSchedulers.a())
-                .a(msg -> onHideSucceeded(position, msg),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(msg -> onHideSucceeded(position, msg),
                         this::onHideFailed);
         return true;
     }
@@ -315,14 +315,14 @@ class PhotoDetailsFragment$DetailsPhotoPager extends PagerAdapter {
     }
 
     private void onHideFailed(Throwable throwable) {
-        Timber.a(throwable, "unable to hide content");
+        Timber.e(throwable, "unable to hide content");
         Utils.showAlert(fragment.getActivity(), fragment.getString(R.string.can_not_hide));
     }
 
     private boolean onMarkInappropriateSelected(TimelineDetails details, final int position, MenuItem item) {
         fragment.socialProvider.contentMarkInappropriate(details.id)
-                .a(AndroidSchedulers.a())
-                .a(msg -> onMarkInappropriateSucceeded(position, msg),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(msg -> onMarkInappropriateSucceeded(position, msg),
                         this::onMarkInappropriateFailed);
         return true;
     }
@@ -332,7 +332,7 @@ class PhotoDetailsFragment$DetailsPhotoPager extends PagerAdapter {
     }
 
     private void onMarkInappropriateFailed(Throwable throwable) {
-        Timber.a(throwable, "unable to mark as inaproppriate");
+        Timber.e(throwable, "unable to mark as inaproppriate");
         Utils.showAlert(fragment.getActivity(), fragment.getString(R.string.error));
     }
 
@@ -344,7 +344,7 @@ class PhotoDetailsFragment$DetailsPhotoPager extends PagerAdapter {
     public void destroyItem(final ViewGroup container, final int position, final Object object) {
         RelativeLayout view = (RelativeLayout) object;
         Subscription subscription = (Subscription) view.getTag();
-        subscription.c_(); // release subscriptions bound to this view
+        subscription.unsubscribe(); // release subscriptions bound to this view
 
         container.removeView(view);
 

@@ -79,12 +79,12 @@ public class PhotoDetailsFragment extends BaseAppFragment implements AppStageInj
      * terminates. onPhotoFetched offers it the owner id of every fetched photo, whichever page
      * that photo is on.
      */
-    private final AsyncSubject<String> attendeeId = AsyncSubject.v();
+    private final AsyncSubject<String> attendeeId = AsyncSubject.create();
     private String[] photoPostIds;
     String mMyAttendeeId = null;
     private PagerAdapter mAdapter;
 
-    BehaviorSubject<Pair<Float, Boolean>> controlsStateSubject = BehaviorSubject.v();
+    BehaviorSubject<Pair<Float, Boolean>> controlsStateSubject = BehaviorSubject.create();
 
     /**
      * Copies entry ids in list order, so selected indexes item.entry and the id array alike.
@@ -129,7 +129,7 @@ public class PhotoDetailsFragment extends BaseAppFragment implements AppStageInj
         super.onCreate(savedInstanceState);
 
         addSubscription(reactiveDataFacade.getMyAttendeeUpdates()
-                .d(this::onMyAttendeeUpdated));
+                .subscribe(this::onMyAttendeeUpdated));
 
         photoPostIds = getArguments().getStringArray("photoPostIds");
 
@@ -141,7 +141,7 @@ public class PhotoDetailsFragment extends BaseAppFragment implements AppStageInj
         } else {
             selected = getArguments().getInt("selected");
         }
-        mSelectedItem = BehaviorSubject.g(selected);
+        mSelectedItem = BehaviorSubject.create(selected);
 
         // patch with placeholders
         final int size = photoPostIds.length;
@@ -149,7 +149,7 @@ public class PhotoDetailsFragment extends BaseAppFragment implements AppStageInj
         // selected post reports a content view.
         mDetailsObservables = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            mDetailsObservables.add(BehaviorSubject.v());
+            mDetailsObservables.add(BehaviorSubject.create());
             //begin update
             requestUpdateFor(i, selected == i);
         }
@@ -167,7 +167,7 @@ public class PhotoDetailsFragment extends BaseAppFragment implements AppStageInj
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(PhotoDetailsFragment.SELECTED_ITEM, mSelectedItem.s().a());
+        outState.putInt(PhotoDetailsFragment.SELECTED_ITEM, mSelectedItem.toBlocking().first());
     }
 
     @Override
@@ -175,7 +175,7 @@ public class PhotoDetailsFragment extends BaseAppFragment implements AppStageInj
         super.onResume();
         // Refetches the current page without reporting a view. Returning to the fragment refreshes
         // likes and replies but counts no new view.
-        requestUpdateFor(mSelectedItem.s().a(), false);
+        requestUpdateFor(mSelectedItem.toBlocking().first(), false);
     }
 
     void toggleControls() {
@@ -185,7 +185,7 @@ public class PhotoDetailsFragment extends BaseAppFragment implements AppStageInj
         Float targetAlpha = toHide ? 0f : 1f;
         // The badge and every page footer listen to this subject, so a single toggle fades them
         // all together.
-        controlsStateSubject.a(Pair.create(targetAlpha, toHide));
+        controlsStateSubject.onNext(Pair.create(targetAlpha, toHide));
     }
 
     @Override
@@ -205,35 +205,35 @@ public class PhotoDetailsFragment extends BaseAppFragment implements AppStageInj
                     public void onPageSelected(int position) {
                         // Stores the page for onSaveInstanceState. Every selection refetches the
                         // page and reports a view.
-                        mSelectedItem.a(position);
+                        mSelectedItem.onNext(position);
 
                         requestUpdateFor(position, true);
                     }
                 }
         );
-        viewPager.setCurrentItem(mSelectedItem.s().a());
+        viewPager.setCurrentItem(mSelectedItem.toBlocking().first());
 
         // Looks up the attendee record for the owner id that attendeeId settles on. If the lookup
         // fails, the badge falls back to the owner embedded in the selected page's details.
         addViewSubscription(attendeeId
-                .f(reactiveDataFacade::getAttendee)
-                .j(this::fallbackToFirstItemOwner)
-                .a(AndroidSchedulers.a())
-                .a(this::showOwnerBadge, PhotoDetailsFragment::onOwnerBadgeFailed));
+                .flatMap(reactiveDataFacade::getAttendee)
+                .onErrorResumeNext(this::fallbackToFirstItemOwner)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showOwnerBadge, PhotoDetailsFragment::onOwnerBadgeFailed));
 
-        addViewSubscription(attendeeId.a(AndroidSchedulers.a())
-                .d(this::setBadgeClickListener));
+        addViewSubscription(attendeeId.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::setBadgeClickListener));
 
-        addViewSubscription(controlsStateSubject.d()
-                .d(this::animateControls));
+        addViewSubscription(controlsStateSubject.asObservable()
+                .subscribe(this::animateControls));
     }
 
     Observable<Attendee> fallbackToFirstItemOwner(Throwable throwable) {
-        Timber.a(throwable, "failed to update attendees, fallback to owner details from first item");
+        Timber.e(throwable, "failed to update attendees, fallback to owner details from first item");
         return mSelectedItem
-                .f(mDetailsObservables::get)
-                .i(PhotoDetailsFragment::ownerOf)
-                .i();
+                .flatMap(mDetailsObservables::get)
+                .map(PhotoDetailsFragment::ownerOf)
+                .first();
     }
 
     static Attendee ownerOf(TimelineDetails details) {
@@ -257,7 +257,7 @@ public class PhotoDetailsFragment extends BaseAppFragment implements AppStageInj
     }
 
     static void onOwnerBadgeFailed(Throwable throwable) {
-        Timber.c("can not show profile attrs");
+        Timber.e("can not show profile attrs");
     }
 
     void openOwnerProfile(String id, View view) {
@@ -282,20 +282,20 @@ public class PhotoDetailsFragment extends BaseAppFragment implements AppStageInj
 
         final boolean sendView = reportKeen;
         addSubscription(socialProvider.fetchTimelinePhotoThread(postId)
-                .b(PhotoDetailsFragment::onPhotoFetchFailed)
-                .q()
-                .d(details -> onPhotoFetched(sendView, postId, index, details)));
+                .doOnError(PhotoDetailsFragment::onPhotoFetchFailed)
+                .retry()
+                .subscribe(details -> onPhotoFetched(sendView, postId, index, details)));
     }
 
     static void onPhotoFetchFailed(Throwable e) {
-        Timber.a(e, "Failed to fetch photo details");
+        Timber.e(e, "Failed to fetch photo details");
     }
 
     void onPhotoFetched(boolean sendView, String postId, int index, TimelineDetails details) {
         // The owner id is taken from each successful fetch, including refetches after a page
         // change.
-        attendeeId.a(details.owner.id);
-        attendeeId.b_();
+        attendeeId.onNext(details.owner.id);
+        attendeeId.onCompleted();
 
         if (sendView) {
             keenHelper.reportViewContentScreenOf(details.owner.id, postId);
@@ -303,7 +303,7 @@ public class PhotoDetailsFragment extends BaseAppFragment implements AppStageInj
 
         // Pushes the details to the page's subject, and any page bound to that subject binds them
         // again.
-        mDetailsObservables.get(index).a(details);
+        mDetailsObservables.get(index).onNext(details);
     }
 
     @Override

@@ -12,11 +12,11 @@ import com.brivivel.conference.R;
 public class PostDetailsFragment$$ViewBinder<T extends com.brivivel.android.app.fragments.PostDetailsFragment> implements butterknife.ButterKnife.ViewBinder<T> {
   @Override public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    target.listView = finder.a((View) finder.a(source, R.id.list, "field 'mListView'"), R.id.list, "field 'mListView'");
-    target.emptyView = (View) finder.a(source, R.id.empty, "field 'emptyView'");
-    target.progressBar = (View) finder.a(source, R.id.progress, "field 'mProgressBar'");
-    view = (View) finder.a(source, R.id.sendButton, "field 'sendButton' and method 'comment'");
-    target.sendButton = finder.a(view, R.id.sendButton, "field 'sendButton'");
+    target.listView = finder.castView((View) finder.findRequiredView(source, R.id.list, "field 'mListView'"), R.id.list, "field 'mListView'");
+    target.emptyView = (View) finder.findRequiredView(source, R.id.empty, "field 'emptyView'");
+    target.progressBar = (View) finder.findRequiredView(source, R.id.progress, "field 'mProgressBar'");
+    view = (View) finder.findRequiredView(source, R.id.sendButton, "field 'sendButton' and method 'comment'");
+    target.sendButton = finder.castView(view, R.id.sendButton, "field 'sendButton'");
     // The debouncing listener drops quick repeated taps, in addition to comment() disabling send.
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(
@@ -25,8 +25,8 @@ public class PostDetailsFragment$$ViewBinder<T extends com.brivivel.android.app.
         target.comment();
       }
     });
-    view = (View) finder.a(source, R.id.messageEditText, "field 'commentEditText' and method 'onTextChanged'");
-    target.commentEditText = finder.a(view, R.id.messageEditText, "field 'commentEditText'");
+    view = (View) finder.findRequiredView(source, R.id.messageEditText, "field 'commentEditText' and method 'onTextChanged'");
+    target.commentEditText = finder.castView(view, R.id.messageEditText, "field 'commentEditText'");
     ((android.widget.TextView) view).addTextChangedListener(new android.text.TextWatcher() {
       @Override public void onTextChanged(
         java.lang.CharSequence p0,
@@ -50,22 +50,22 @@ public class PostDetailsFragment$$ViewBinder<T extends com.brivivel.android.app.
       ) {
       }
     });
-    target.addCommentView = finder.a((View) finder.a(source, R.id.add_comment_layout, "field 'mAddCommentView'"), R.id.add_comment_layout, "field 'mAddCommentView'");
+    target.addCommentView = finder.castView((View) finder.findRequiredView(source, R.id.add_comment_layout, "field 'mAddCommentView'"), R.id.add_comment_layout, "field 'mAddCommentView'");
     // These header views are read by PostDetailsFragment only for posts, or after a null check.
-    target.postTimeTextView = finder.a((View) finder.b(source, R.id.post_time_text_view, null), R.id.post_time_text_view, "field 'mPostTimeTextView'");
-    target.messageTextView = finder.a((View) finder.b(source, R.id.message_text_view, null), R.id.message_text_view, "field 'messageTextView'");
-    target.likesView = finder.a((View) finder.b(source, R.id.likeBadgesLayout, null), R.id.likeBadgesLayout, "field 'likesLinearLayout'");
-    target.likeButton = finder.a((View) finder.b(source, R.id.likeButton, null), R.id.likeButton, "field 'likeButton'");
-    target.badgeLayout = (View) finder.b(source, R.id.badge_layout, null);
-    target.badgeIconImageView = finder.a((View) finder.b(source, R.id.photo_image_view, null), R.id.photo_image_view, "field 'badgeIconImageView'");
-    target.bookmarkButton = (View) finder.b(source, R.id.bookmark_button, null);
-    target.commentsCount = finder.a((View) finder.b(source, R.id.comments_count, null), R.id.comments_count, "field 'mCommentsCount'");
-    target.badgeNameTextView = finder.a((View) finder.b(source, R.id.name_text_view, null), R.id.name_text_view, "field 'badgeNameTextView'");
-    target.badgeCompanyTextView = finder.a((View) finder.b(source, R.id.company_text_view, null), R.id.company_text_view, "field 'badgeCompanyTextView'");
-    target.badgePositionTextView = finder.a((View) finder.b(source, R.id.position_text_view, null), R.id.position_text_view, "field 'badgePositionTextView'");
+    target.postTimeTextView = finder.castView((View) finder.findOptionalView(source, R.id.post_time_text_view, null), R.id.post_time_text_view, "field 'mPostTimeTextView'");
+    target.messageTextView = finder.castView((View) finder.findOptionalView(source, R.id.message_text_view, null), R.id.message_text_view, "field 'messageTextView'");
+    target.likesView = finder.castView((View) finder.findOptionalView(source, R.id.likeBadgesLayout, null), R.id.likeBadgesLayout, "field 'likesLinearLayout'");
+    target.likeButton = finder.castView((View) finder.findOptionalView(source, R.id.likeButton, null), R.id.likeButton, "field 'likeButton'");
+    target.badgeLayout = (View) finder.findOptionalView(source, R.id.badge_layout, null);
+    target.badgeIconImageView = finder.castView((View) finder.findOptionalView(source, R.id.photo_image_view, null), R.id.photo_image_view, "field 'badgeIconImageView'");
+    target.bookmarkButton = (View) finder.findOptionalView(source, R.id.bookmark_button, null);
+    target.commentsCount = finder.castView((View) finder.findOptionalView(source, R.id.comments_count, null), R.id.comments_count, "field 'mCommentsCount'");
+    target.badgeNameTextView = finder.castView((View) finder.findOptionalView(source, R.id.name_text_view, null), R.id.name_text_view, "field 'badgeNameTextView'");
+    target.badgeCompanyTextView = finder.castView((View) finder.findOptionalView(source, R.id.company_text_view, null), R.id.company_text_view, "field 'badgeCompanyTextView'");
+    target.badgePositionTextView = finder.castView((View) finder.findOptionalView(source, R.id.position_text_view, null), R.id.position_text_view, "field 'badgePositionTextView'");
     // Bound in onCreateView before onViewCreated runs, so sendIcon and sendButtonColors are set
     // before onViewCreated tints the icon.
-    Resources res = finder.a(source).getResources();
+    Resources res = finder.getContext(source).getResources();
     target.sendButtonColors = res.getColorStateList(R.color.color_list_chat_send_button);
     target.likeDrawablePadding = res.getDimensionPixelSize(R.dimen.margin_small);
     target.sendIcon = res.getDrawable(R.drawable.ic_send);

@@ -91,7 +91,7 @@ public class PostDetailsFragment extends BaseAppFragment
      * matching broadcasts, all push a value so the screen reloads. It is created holding a value,
      * so subscribing to mDetailsObservable fetches right away.
      */
-    private final BehaviorSubject<Void> updates = BehaviorSubject.g((Void) null);
+    private final BehaviorSubject<Void> updates = BehaviorSubject.create((Void) null);
 
     Drawable sendIcon;
     int likeDrawablePadding;
@@ -103,7 +103,7 @@ public class PostDetailsFragment extends BaseAppFragment
      * Holds the reply being edited, or null when send should post a new reply. comment() reads its
      * current value to choose between the two.
      */
-    private BehaviorSubject<TimelineDetails.Reply> editedPosition = BehaviorSubject.g(null);
+    private BehaviorSubject<TimelineDetails.Reply> editedPosition = BehaviorSubject.create((TimelineDetails.Reply) null);
     /**
      * Stays null until the attendee stream delivers a non-null attendee. While it is null, tapping
      * the comment field starts the login flow, and showReplyMenu shows nothing because
@@ -134,19 +134,19 @@ public class PostDetailsFragment extends BaseAppFragment
 
         // Built once per fragment instead of per view, because the fragment is retained. Each new
         // view subscribes to it again.
-        mDetailsObservable = updates.m(ignore -> isPhoto ?
+        mDetailsObservable = updates.switchMap(ignore -> isPhoto ?
                     socialProvider.fetchTimelinePhotoThread(itemId) :
                     socialProvider.fetchTimelinePostThread(itemId))
-                .c(1)
-                .a()
-                .a(AndroidSchedulers.a());
+                .replay(1)
+                .refCount()
+                .observeOn(AndroidSchedulers.mainThread());
 
         // Scoped to the fragment, not the view, so the id is still known right after the view is
         // rebuilt.
         unsubscribeOnDestroy(dataFacade.getMyAttendeeUpdates()
-                .i().d(RxUtils.notNull)
-                .i(attendee -> attendee.id)
-                .d(myAttendeeId -> {
+                .first().filter(RxUtils.notNull)
+                .map(attendee -> attendee.id)
+                .subscribe(myAttendeeId -> {
                     this.myAttendeeId = myAttendeeId;
                 }));
     }
@@ -162,7 +162,7 @@ public class PostDetailsFragment extends BaseAppFragment
             View listHeader = inflater.inflate(R.layout.post_details_header, listView, false);
             listView.addHeaderView(listHeader);
         }
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         // The layout may not contain a bookmark button; when it does, it is hidden on this screen.
         if (bookmarkButton != null) {
@@ -177,8 +177,8 @@ public class PostDetailsFragment extends BaseAppFragment
 
         commentEditText.setHint(R.string.add_a_comment);
 
-        sendIcon = DrawableCompat.c(sendIcon);
-        DrawableCompat.a(sendIcon, sendButtonColors);
+        sendIcon = DrawableCompat.wrap(sendIcon);
+        DrawableCompat.setTintList(sendIcon, sendButtonColors);
         sendButton.setImageDrawable(sendIcon);
         // onTextChanged enables send once the field holds text. After a request starts, send stays
         // disabled until the text changes again, and that includes the field being cleared after
@@ -191,21 +191,21 @@ public class PostDetailsFragment extends BaseAppFragment
         addCommentView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         addCommentView.setFocusableInTouchMode(true);
 
-        unsubscribeOnDestroyView(editedPosition.a(AndroidSchedulers.a()).a(RxUtils.nop()));
+        unsubscribeOnDestroyView(editedPosition.observeOn(AndroidSchedulers.mainThread()).subscribe(RxUtils.nop()));
         // Other screens broadcast like and reply changes. Only a broadcast whose itemId matches
         // this one triggers a reload; a missing extra never matches.
         unsubscribeOnDestroyView(RxUtils.fromLocalBroadcast(getActivity(),
                 new IntentFilter("COM.BRIVIVEL.LIKE_REPLY_UPDATE"))
-                .a(Schedulers.b()).d(intent -> {
+                .observeOn(Schedulers.computation()).subscribe(intent -> {
                     final String itemId = intent.getStringExtra("itemId");
                     if (PostDetailsFragment.this.itemId.equals(itemId)) {
-                        updates.a((Void) null);
+                        updates.onNext((Void) null);
                     }
                 }));
 
         // Runs on every reload. Header fields are only touched for posts, while the reply list and
         // empty view are set for both posts and photos.
-        unsubscribeOnDestroyView(mDetailsObservable.a(
+        unsubscribeOnDestroyView(mDetailsObservable.subscribe(
                 details -> {
 
                     keenHelper.reportViewContentScreenOf(details.owner.id, details.id);
@@ -285,9 +285,9 @@ public class PostDetailsFragment extends BaseAppFragment
         // Follows updates to the post owner's attendee record, so profile changes show in the
         // header without a reload.
         unsubscribeOnDestroyView(mDetailsObservable
-                .m(details -> dataFacade.getAttendeeUpdates(details.owner.id).h(Observable.b(details.owner)))
-                .a(AndroidSchedulers.a())
-                .a(attendee -> {
+                .switchMap(details -> dataFacade.getAttendeeUpdates(details.owner.id).onErrorResumeNext(Observable.just(details.owner)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(attendee -> {
                     if (!isPhoto) {
                         BadgeAttributes badgeAttrs = attendee.badge.attrs;
                         AvatarUtils.loadAvatarForAttendee(
@@ -299,21 +299,21 @@ public class PostDetailsFragment extends BaseAppFragment
                         Utils.setValueOrHide(badgeAttrs.company, badgeCompanyTextView);
                         Utils.setValueOrHide(badgeAttrs.position, badgePositionTextView);
                     }
-                }, e -> Timber.a(e, "can not set profile")));
+                }, e -> Timber.e(e, "can not set profile")));
 
         // likeButton is only bound when the post header is present.
         if (likeButton != null) {
             unsubscribeOnDestroyView(mDetailsObservable
-                    .m(details -> RxView.a(likeButton).i(ignore -> details.isLiked))
-                    .d(hasLiked -> {
+                    .switchMap(details -> RxView.clicks(likeButton).map(ignore -> details.isLiked))
+                    .subscribe(hasLiked -> {
                         // The request runs only once the user is logged in; the like needs the
                         // logged-in attendee's id.
                         unsubscribeOnDestroyView(flowUtils.loginedAction(attendee -> {
                             final Observable<String> o = hasLiked ?
                                     socialProvider.unlike(itemId) :
                                     socialProvider.like(itemId, attendee.id);
-                            unsubscribeOnDestroyView(o.a(ignore -> updates.a((Void) null),
-                                    e -> Timber.a(e, "Not liked/unliked")));
+                            unsubscribeOnDestroyView(o.subscribe(ignore -> updates.onNext((Void) null),
+                                    e -> Timber.e(e, "Not liked/unliked")));
                         }, getBaseActivity()));
                     }));
         }
@@ -347,31 +347,31 @@ public class PostDetailsFragment extends BaseAppFragment
         } else {
             // Blocks a second send while the request is in flight.
             sendButton.setEnabled(false);
-            final TimelineDetails.Reply edited = editedPosition.s().a();
+            final TimelineDetails.Reply edited = editedPosition.toBlocking().first();
             //Send comment
             if (edited == null) {
                 // Scoped to the fragment, not the view, so a reply in flight still clears the
                 // field and reloads after the view is rebuilt.
                 unsubscribeOnDestroy(flowUtils.loginedAction(attendee -> unsubscribeOnDestroy(
-                        socialProvider.replyTo(itemId, message, attendee.id).a(AndroidSchedulers.a()).a(
+                        socialProvider.replyTo(itemId, message, attendee.id).observeOn(AndroidSchedulers.mainThread()).subscribe(
                                 ignore -> {
                                     commentEditText.setText("");
-                                    updates.a((Void) null);
+                                    updates.onNext((Void) null);
                                     Utils.hideKeyboard(getActivity(), commentEditText);
                                 },
-                                e -> Timber.a(e, "Not commented"))), getBaseActivity()));
+                                e -> Timber.e(e, "Not commented"))), getBaseActivity()));
             } else {
                 //Edit comment
                 unsubscribeOnDestroy(socialProvider.editReply(edited.id, edited.rev, message)
-                            .a(AndroidSchedulers.a())
-                            .a(ignore -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ignore -> {
                                 commentEditText.setText("");
-                                updates.a((Void) null);
+                                updates.onNext((Void) null);
                                 // Clearing the edited reply makes the next send post a new reply
                                 // again.
-                                editedPosition.a((TimelineDetails.Reply) null);
+                                editedPosition.onNext((TimelineDetails.Reply) null);
                                 Utils.hideKeyboard(getActivity(), commentEditText);
-                            }, e -> Timber.a(e, "Not edited")));
+                            }, e -> Timber.e(e, "Not edited")));
             }
         }
     }
@@ -395,7 +395,7 @@ public class PostDetailsFragment extends BaseAppFragment
                             },
                             (dialog, which) -> {
                                 if (which == 0) {
-                                    editedPosition.a(reply);
+                                    editedPosition.onNext(reply);
                                     commentEditText.setText(reply.text);
                                     // Puts the cursor at the end of the reply text.
                                     commentEditText.setSelection(commentEditText.getText().length());

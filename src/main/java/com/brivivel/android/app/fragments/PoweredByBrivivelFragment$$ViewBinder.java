@@ -10,7 +10,7 @@ import com.brivivel.conference.R;
 public class PoweredByBrivivelFragment$$ViewBinder<T extends com.brivivel.android.app.fragments.PoweredByBrivivelFragment> implements butterknife.ButterKnife.ViewBinder<T> {
   @Override public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.request_a_demo_button, "field 'mRequestADemoButton' and method 'onRequestADemoClick'");
+    view = (View) finder.findRequiredView(source, R.id.request_a_demo_button, "field 'mRequestADemoButton' and method 'onRequestADemoClick'");
     target.mRequestADemoButton = view;
     // The debouncing listeners ignore quick repeated taps, so one tap does not open the demo
     // screen, email chooser or dialer twice.
@@ -21,7 +21,7 @@ public class PoweredByBrivivelFragment$$ViewBinder<T extends com.brivivel.androi
         target.onRequestADemoClick();
       }
     });
-    view = (View) finder.a(source, R.id.contact_us_email_container, "field 'mContactUsEmailContainer' and method 'onContactUsViaEmailClick'");
+    view = (View) finder.findRequiredView(source, R.id.contact_us_email_container, "field 'mContactUsEmailContainer' and method 'onContactUsViaEmailClick'");
     target.mContactUsEmailContainer = view;
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(
@@ -30,7 +30,7 @@ public class PoweredByBrivivelFragment$$ViewBinder<T extends com.brivivel.androi
         target.onContactUsViaEmailClick();
       }
     });
-    view = (View) finder.a(source, R.id.contact_us_call_container, "field 'mContactUsCallContainer' and method 'onContactUsViaCallClick'");
+    view = (View) finder.findRequiredView(source, R.id.contact_us_call_container, "field 'mContactUsCallContainer' and method 'onContactUsViaCallClick'");
     target.mContactUsCallContainer = view;
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(
@@ -39,7 +39,7 @@ public class PoweredByBrivivelFragment$$ViewBinder<T extends com.brivivel.androi
         target.onContactUsViaCallClick();
       }
     });
-    target.mAppIDView = finder.a((View) finder.a(source, R.id.app_id, "field 'mAppIDView'"), R.id.app_id, "field 'mAppIDView'");
+    target.mAppIDView = finder.castView((View) finder.findRequiredView(source, R.id.app_id, "field 'mAppIDView'"), R.id.app_id, "field 'mAppIDView'");
   }
 
   /**

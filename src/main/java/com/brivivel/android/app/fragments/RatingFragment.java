@@ -115,14 +115,14 @@ public class RatingFragment extends BaseAppFragment implements AppStageInjectabl
                             ratingCountTextView.setText(countStringRepresent);
                             averageRatingBar.setRating(ratingItem.average);
                             averageRatingLayout.setVisibility(View.VISIBLE);
-                        }, error -> Timber.a(error, "Failed to fetch rating for %s", targetId)));
+                        }, error -> Timber.e(error, "Failed to fetch rating for %s", targetId)));
             } else {
                 averageRatingLayout.setVisibility(View.GONE);
             }
         } else {
             // Hides the three views bound as starsViews together: the tap hint, the star bar and
             // the average layout. The edit text hint then asks for plain feedback.
-            ButterKnife.a(starsViews, Utils.visibilityAction(View.GONE));
+            ButterKnife.apply(starsViews, Utils.visibilityAction(View.GONE));
             feedbackEditText.setHint(R.string.feedback);
         }
 
@@ -146,12 +146,12 @@ public class RatingFragment extends BaseAppFragment implements AppStageInjectabl
         getBaseActivity().setupTitle(this);
 
         // Restore a previously saved rating for this target, if any
-        Observable.a(getBaseActivity().getBriefcaseHelper().loadFromStorage())
-                .b(RatingBriefcase.class)
-                .a(null, briefcase -> briefcase.attrs.targetId.equals(targetId))
-                .k(error -> null)
-                .d(RxUtils.notNull)
-                .d(briefcase -> {
+        Observable.from(getBaseActivity().getBriefcaseHelper().loadFromStorage())
+                .ofType(RatingBriefcase.class)
+                .firstOrDefault(null, briefcase -> briefcase.attrs.targetId.equals(targetId))
+                .onErrorReturn(error -> null)
+                .filter(RxUtils.notNull)
+                .subscribe(briefcase -> {
                     tapStarTextView.setText(R.string.tap_a_star_to_re_rate);
                     ratingBar.setRating(briefcase.attrs.rate);
                     feedbackEditText.setText(briefcase.attrs.comment);
@@ -176,11 +176,11 @@ public class RatingFragment extends BaseAppFragment implements AppStageInjectabl
             scrollView.smoothScrollTo(0, 0);
 
             // Pulse the rating bar to draw attention to the missing star rating
-            ViewPropertyAnimatorCompat animatorCompat = ViewCompat.r(ratingBar)
-                    .d(1.2f)
-                    .e(1.2f);
-            animatorCompat.a(() -> {
-                ViewCompat.r(ratingBar).d(1).e(1);
+            ViewPropertyAnimatorCompat animatorCompat = ViewCompat.animate(ratingBar)
+                    .scaleX(1.2f)
+                    .scaleY(1.2f);
+            animatorCompat.withEndAction(() -> {
+                ViewCompat.animate(ratingBar).scaleX(1).scaleY(1);
             });
             return;
         }

@@ -67,7 +67,7 @@ public class RequestADemoFragment extends BaseAppFragment implements AppStageInj
                 addSubscription(houstonProvider
                         .requestADemo(name, email, "", phone)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .d(success -> {
+                        .subscribe(success -> {
                             if (success) {
                                 progressLayout.switchState(ProgressLayout.State.CONTENT);
                                 formContainer.setVisibility(View.GONE);

@@ -14,9 +14,9 @@ import com.brivivel.confj9jxmu.R;
  */
 public class SocialButtonsFragment$$ViewBinder<T extends com.brivivel.android.app.fragments.SocialButtonsFragment> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
-    target.allButtonsContainer = (ViewGroup) finder.a((View) finder.a(source, R.id.all_social_buttons_container, "field 'allButtonsContainer'"), R.id.all_social_buttons_container, "field 'allButtonsContainer'");
-    target.someButtonsContainer = (ViewGroup) finder.a((View) finder.a(source, R.id.some_social_buttons_container, "field 'someButtonsContainer'"), R.id.some_social_buttons_container, "field 'someButtonsContainer'");
-    target.rootContainer = (ViewGroup) finder.a((View) finder.a(source, R.id.root_container, "field 'rootContainer'"), R.id.root_container, "field 'rootContainer'");
+    target.allButtonsContainer = (ViewGroup) finder.castView((View) finder.findRequiredView(source, R.id.all_social_buttons_container, "field 'allButtonsContainer'"), R.id.all_social_buttons_container, "field 'allButtonsContainer'");
+    target.someButtonsContainer = (ViewGroup) finder.castView((View) finder.findRequiredView(source, R.id.some_social_buttons_container, "field 'someButtonsContainer'"), R.id.some_social_buttons_container, "field 'someButtonsContainer'");
+    target.rootContainer = (ViewGroup) finder.castView((View) finder.findRequiredView(source, R.id.root_container, "field 'rootContainer'"), R.id.root_container, "field 'rootContainer'");
   }
 
   /**

@@ -13,7 +13,7 @@ import com.brivivel.confj9jxmu.R;
  */
 public class SocialButtonsFragment$ButtonsViewHolder$$ViewBinder<T extends com.brivivel.android.app.fragments.SocialButtonsFragment.ButtonsViewHolder> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
-    target.linkedinButton = (View) finder.a(source, R.id.linked_in_button, "field 'linkedinButton' and method 'onLinkedInClick'");
+    target.linkedinButton = (View) finder.findRequiredView(source, R.id.linked_in_button, "field 'linkedinButton' and method 'onLinkedInClick'");
     // The listener captures target. Clicks still reach the holder after unbind has nulled its
     // fields.
     target.linkedinButton.setOnClickListener(new View.OnClickListener() {
@@ -21,19 +21,19 @@ public class SocialButtonsFragment$ButtonsViewHolder$$ViewBinder<T extends com.b
         target.onLinkedInClick();
       }
     });
-    target.facebookButton = (View) finder.a(source, R.id.facebook_button, "field 'facebookButton' and method 'onFacebookClick'");
+    target.facebookButton = (View) finder.findRequiredView(source, R.id.facebook_button, "field 'facebookButton' and method 'onFacebookClick'");
     target.facebookButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View p0) {
         target.onFacebookClick();
       }
     });
-    target.twitterButton = (View) finder.a(source, R.id.twitter_button, "field 'twitterButton' and method 'onTwitterClick'");
+    target.twitterButton = (View) finder.findRequiredView(source, R.id.twitter_button, "field 'twitterButton' and method 'onTwitterClick'");
     target.twitterButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View p0) {
         target.onTwitterClick();
       }
     });
-    target.googlePlusButton = (View) finder.a(source, R.id.google_plus_button, "field 'googlePlusButton' and method 'onGooglePlusClick'");
+    target.googlePlusButton = (View) finder.findRequiredView(source, R.id.google_plus_button, "field 'googlePlusButton' and method 'onGooglePlusClick'");
     target.googlePlusButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View p0) {
         target.onGooglePlusClick();

@@ -41,12 +41,12 @@ public class SocialButtonsFragment extends BaseAppFragment implements AppStageIn
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ButterKnife.a(new ButtonsViewHolder((SocialButtonsListener) getParentFragment()), allButtonsContainer);
+        ButterKnife.bind(new ButtonsViewHolder((SocialButtonsListener) getParentFragment()), allButtonsContainer);
         // Only this holder is kept, and the per-button visibility below goes through it.
         ButtonsViewHolder allButtonsViewHolder = new ButtonsViewHolder((SocialButtonsListener) getParentFragment());
-        ButterKnife.a(allButtonsViewHolder, someButtonsContainer);
+        ButterKnife.bind(allButtonsViewHolder, someButtonsContainer);
 
-        addViewSubscription(reactiveDataFacade.getSocialSettings().observeOn(AndroidSchedulers.mainThread()).d(socialSettings -> {
+        addViewSubscription(reactiveDataFacade.getSocialSettings().observeOn(AndroidSchedulers.mainThread()).subscribe(socialSettings -> {
             // With no provider enabled the whole root is hidden and nothing else is updated.
             if (socialSettings.twitterLogin || socialSettings.linkedinLogin || socialSettings.facebookLogin || socialSettings.googleLogin) {
                 rootContainer.setVisibility(View.VISIBLE);

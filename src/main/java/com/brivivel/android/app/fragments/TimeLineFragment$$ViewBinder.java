@@ -14,44 +14,44 @@ public class TimeLineFragment$$ViewBinder<T extends TimeLineFragment>
         implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, final T fragment, Object source) {
-        Resources resources = finder.a(source).getResources();
+        Resources resources = finder.getContext(source).getResources();
 
         // Resources are read again on every bind, so onViewCreated always gets current values.
         fragment.timelineMargin = resources.getDimensionPixelSize(R.dimen.timeline_margin);
         fragment.newItemsBackground = resources.getDrawable(R.drawable.bg_new_items);
 
         View view;
-        view = finder.a(source, R.id.failed_posts_layout, "field 'mFailedPostsLayout'");
+        view = finder.findRequiredView(source, R.id.failed_posts_layout, "field 'mFailedPostsLayout'");
 
-        fragment.failedPostsLayout = finder.a(view, R.id.failed_posts_layout,
+        fragment.failedPostsLayout = finder.castView(view, R.id.failed_posts_layout,
                 "field 'mFailedPostsLayout'");
 
-        view = finder.a(source, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
+        view = finder.findRequiredView(source, R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
 
-        fragment.swipeLayout = finder.a(view, R.id.swipe_layout,
+        fragment.swipeLayout = finder.castView(view, R.id.swipe_layout,
                 "field 'mSwipeRefreshLayout'");
 
-        view = finder.a(source, R.id.recycler_view, "field 'mRecyclerView'");
+        view = finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'");
 
-        fragment.recyclerView = finder.a(view, R.id.recycler_view, "field 'mRecyclerView'");
+        fragment.recyclerView = finder.castView(view, R.id.recycler_view, "field 'mRecyclerView'");
 
-        view = finder.a(source, R.id.new_items_button, "field 'mNewItemsButton'");
+        view = finder.findRequiredView(source, R.id.new_items_button, "field 'mNewItemsButton'");
 
-        fragment.newItemsButton = finder.a(view,
+        fragment.newItemsButton = finder.castView(view,
                 R.id.new_items_button, "field 'mNewItemsButton'");
 
-        view = finder.a(source, R.id.timeline_fab, "field 'mActionMenu'");
+        view = finder.findRequiredView(source, R.id.timeline_fab, "field 'mActionMenu'");
 
-        fragment.actionMenu = finder.a(view,
+        fragment.actionMenu = finder.castView(view,
                 R.id.timeline_fab, "field 'mActionMenu'");
 
-        view = finder.a(source, R.id.progress_layout, "field 'mProgressLayout'");
+        view = finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'");
 
-        fragment.progressLayout = finder.a(view,
+        fragment.progressLayout = finder.castView(view,
                 R.id.progress_layout, "field 'mProgressLayout'");
 
         // The post buttons have no fields. They are wired only here, to sendMessage and sendPhoto.
-        view = finder.a(source, R.id.post_message_button, "method 'sendMessage'");
+        view = finder.findRequiredView(source, R.id.post_message_button, "method 'sendMessage'");
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,7 +60,7 @@ public class TimeLineFragment$$ViewBinder<T extends TimeLineFragment>
             }
         });
 
-        view = finder.a(source, R.id.post_photo_button, "method 'sendPhoto'");
+        view = finder.findRequiredView(source, R.id.post_photo_button, "method 'sendPhoto'");
 
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -181,13 +181,13 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
         timeLineAgregator.setCustomStore(mTimeLineAdapter.getCustomStore());
 
         Observable<Attendee> myAttendeeChanges = dataFacade.getMyAttendeeUpdates()
-                .e(dataFacade.updateMyAttendee());
+                .ambWith(dataFacade.updateMyAttendee());
 
         unsubscribeOnDestroy(myAttendeeChanges
-                .i(attendee -> attendee.id)
-                .k(error -> null)
-                .a(AndroidSchedulers.mainThread())
-                .d(mTimeLineAdapter::setMyAttendeeId));
+                .map(attendee -> attendee.id)
+                .onErrorReturn(error -> null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mTimeLineAdapter::setMyAttendeeId));
     }
 
     @Override
@@ -197,8 +197,8 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
         actionMenu.setClosedOnTouchOutside(true);
         Utils.setFamColor(actionMenu, getBaseActivity().getAppColor());
 
-        newItemsBackground = DrawableCompat.c(newItemsBackground);
-        DrawableCompat.a(newItemsBackground, getBaseActivity().getAppColor());
+        newItemsBackground = DrawableCompat.wrap(newItemsBackground);
+        DrawableCompat.setTint(newItemsBackground, getBaseActivity().getAppColor());
         Utils.setBackgroundSavePadding(newItemsButton, newItemsBackground);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
@@ -217,8 +217,8 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
         });
 
         unsubscribeOnDestroyView(localTimelineManager.getFakeUpdates()
-                .a(AndroidSchedulers.mainThread())
-                .d(this::onFailedPostsLoaded));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFailedPostsLoaded));
 
 
         progressLayout.switchState(ProgressLayout.State.PROGRESS);
@@ -255,7 +255,7 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
         );
 
         unsubscribeOnDestroyView(houstonProvider.getApplicationConfig()
-                .d(timelineConfig -> applyAppConfig(headerView, timelineConfig)));
+                .subscribe(timelineConfig -> applyAppConfig(headerView, timelineConfig)));
 
         swipeLayout.setOnRefreshListener(this::refreshAll);
 
@@ -264,14 +264,14 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
             R.color.appearance_yellow, R.color.appearance_red);
 
         // refresh the viewport once scrolling has been idle for a second
-        unsubscribeOnDestroyView(Observable.<Integer>a(this::addViewportScrollListener)
-                .d(1L, TimeUnit.SECONDS)
-                .d(TimeLineFragment::isZero)
-                .a(AndroidSchedulers.mainThread())
-                .d(this::onScrollPositionChanged));
+        unsubscribeOnDestroyView(Observable.<Integer>create(this::addViewportScrollListener)
+                .throttleWithTimeout(1L, TimeUnit.SECONDS)
+                .filter(TimeLineFragment::isZero)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onScrollPositionChanged));
 
         unsubscribeOnDestroyView(mTimeLineAdapter.getUpdatesRequests()
-                .d(this::onUpdateRequest));
+                .subscribe(this::onUpdateRequest));
 
         // Only on recreation, when rows may already be laid out before any scroll event arrives.
         if (savedInstanceState != null) {
@@ -345,18 +345,18 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
         super.onResume();
 
         unsubscribeOnPause(timeLineAgregator.agregate()
-                .b(200L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.b())
-                .d(this::onNewItems));
+                .debounce(200L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(this::onNewItems));
 
-        unsubscribeOnPause(Observable.a(2L, 60L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .d(this::onPollTick));
+        unsubscribeOnPause(Observable.interval(2L, 60L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPollTick));
         unsubscribeOnPause(RxUtils.visibleScrollableItems(scrollUpdates, this::quickPollItems)
-                .a(this::reportQuickPoll, TimeLineFragment::logPollError));
+                .subscribe(this::reportQuickPoll, TimeLineFragment::logPollError));
         unsubscribeOnPause(RxUtils.visibleScrollableItems(scrollUpdates, this::adItems)
-                .a(this::reportAd, TimeLineFragment::logAdError));
+                .subscribe(this::reportAd, TimeLineFragment::logAdError));
         updateViewport();
     }
 
@@ -365,7 +365,7 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
      * position unless newer items came in above the old top.
      */
     void onNewItems(List<TimeLineItem> list) {
-        Timber.a("new items arrived, size = %d", list.size());
+        Timber.d("new items arrived, size = %d", list.size());
         progressLayout.switchState(ProgressLayout.State.CONTENT);
         if (followUpdates) {
             mTimeLineAdapter.swap(list);
@@ -438,7 +438,7 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
     }
 
     Observable<QuickPollTimeLineItem> quickPollItems() {
-        return getVisibleTimeLineItems().b(QuickPollTimeLineItem.class);
+        return getVisibleTimeLineItems().ofType(QuickPollTimeLineItem.class);
     }
 
     void reportQuickPoll(QuickPollTimeLineItem item) {
@@ -446,11 +446,11 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
     }
 
     static void logPollError(Throwable __) {
-        Timber.c("What the heck, error while poll reporting");
+        Timber.e("What the heck, error while poll reporting");
     }
 
     Observable<Advertisement> adItems() {
-        return getVisibleTimeLineItems().b(Advertisement.class);
+        return getVisibleTimeLineItems().ofType(Advertisement.class);
     }
 
     void reportAd(Advertisement ad) {
@@ -458,12 +458,12 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
     }
 
     static void logAdError(Throwable __) {
-        Timber.c("What the heck, error while ads reporting");
+        Timber.e("What the heck, error while ads reporting");
     }
 
     @Override
     public void onStop() {
-        actionMenu.c(false);
+        actionMenu.close(false);
         super.onStop();
     }
 
@@ -472,7 +472,7 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
         // Acts only on a change, so repeated calls neither log nor toggle the layout again.
         if (swipeDisabled != disabled) {
             swipeDisabled = disabled;
-            Timber.a("disable swipe to refresh, %b", disabled);
+            Timber.d("disable swipe to refresh, %b", disabled);
             swipeLayout.setEnabled(!disabled);
         }
     }
@@ -501,20 +501,20 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
         int first = Math.max(0, mLayoutManager.findFirstVisibleItemPosition() - 1);
         int last = Math.max(0, mLayoutManager.findLastVisibleItemPosition() - 1);
         int count = (last - first) + (mTimeLineAdapter.getItemCount() > 0 ? 1 : 0);
-        return Observable.range(first, count).i(mTimeLineAdapter::getItem);
+        return Observable.range(first, count).map(mTimeLineAdapter::getItem);
     }
 
     private void loadNewer() {
         String newerItemId = Observable.from(mTimeLineAdapter.getItems())
-                .b(AbstractTimeLineContentItem.class)
-                .i(item -> item.id)
+                .ofType(AbstractTimeLineContentItem.class)
+                .map(item -> item.id)
                 .toBlocking()
-                .a((String) null);
+                .firstOrDefault((String) null);
         unsubscribeOnDestroyView(timeLineAgregator.loadNewer(newerItemId)
-                .m()
-                .i()
-                .a(AndroidSchedulers.mainThread())
-                .d(this::stopRefreshing));
+                .materialize()
+                .first()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::stopRefreshing));
     }
 
     void stopRefreshing(Notification __) {
@@ -532,21 +532,21 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
         int lastVisibleAndPreload = Math.min(lastVisible + preload_C, mTimeLineAdapter.getItemCount() - 1);
         if (firstVisible >= 0 && lastVisibleAndPreload >= firstVisible) {
             BlockingObservable<String> turple = Observable.from(mTimeLineAdapter.getItems())
-                    .d(firstVisible)
-                    .e(lastVisibleAndPreload - firstVisible + 1)
-                    .b(AbstractTimeLineContentItem.class)
-                    .i(item -> item.id)
+                    .skip(firstVisible)
+                    .take(lastVisibleAndPreload - firstVisible + 1)
+                    .ofType(AbstractTimeLineContentItem.class)
+                    .map(item -> item.id)
                     .toBlocking();
             // null is passed when the top of the list is visible.
-            String lastItemId = (firstVisible == 0) ? null : turple.a((String) null);
-            String firstItemId = turple.b(null);
+            String lastItemId = (firstVisible == 0) ? null : turple.firstOrDefault((String) null);
+            String firstItemId = turple.lastOrDefault(null);
             timeLineAgregator.updateItems(lastItemId, firstItemId);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Timber.a("onActivityResult, data = %s", data);
+        Timber.d("onActivityResult, data = %s", data);
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_IMAGE:
@@ -587,7 +587,7 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
                     btnCancel.setOnClickListener(v -> action.cancel.call());
                     failedPostsLayout.addView(view);
                 } catch (Exception e) {
-                    Timber.a(e, "Can not add failed post");
+                    Timber.e(e, "Can not add failed post");
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.brivivel.android.app.fragments;
 import android.view.View;
 import android.widget.ImageButton;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 
 import com.brivivel.confj9jxmu.R;
 
@@ -12,11 +12,11 @@ import com.brivivel.confj9jxmu.R;
  * so the web view field is already set.
  */
 public class WebViewFeatureFragment$$ViewBinder<T extends WebViewFeatureFragment> extends WebViewFragment$$ViewBinder<T> {
-  @Override public void bind(ButterKnife$Finder finder, final T target, Object source) {
+  @Override public void bind(Finder finder, final T target, Object source) {
     super.bind(finder, target, source);
-    target.navigationBarContainer = (View) finder.a(source, R.id.navigation_bar, "field 'mNavigationBarContainer'");
+    target.navigationBarContainer = (View) finder.findRequiredView(source, R.id.navigation_bar, "field 'mNavigationBarContainer'");
     View view;
-    view = (View) finder.a(source, R.id.go_back, "field 'mGoBack' and method 'onBackClick'");
+    view = (View) finder.findRequiredView(source, R.id.go_back, "field 'mGoBack' and method 'onBackClick'");
     target.goBackButton = (ImageButton) finder.castView(view, R.id.go_back, "field 'mGoBack'");
     // Debouncing listener, so a quick double tap triggers one action.
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
@@ -26,7 +26,7 @@ public class WebViewFeatureFragment$$ViewBinder<T extends WebViewFeatureFragment
         target.onBackClick();
       }
     });
-    view = (View) finder.a(source, R.id.go_forward, "field 'mGoForward' and method 'onForwardClick'");
+    view = (View) finder.findRequiredView(source, R.id.go_forward, "field 'mGoForward' and method 'onForwardClick'");
     target.goForwardButton = (ImageButton) finder.castView(view, R.id.go_forward, "field 'mGoForward'");
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(
@@ -36,7 +36,7 @@ public class WebViewFeatureFragment$$ViewBinder<T extends WebViewFeatureFragment
       }
     });
     // Share and refresh are bound only to methods; no field holds these views.
-    view = (View) finder.a(source, R.id.share, "method 'onShareClick'");
+    view = (View) finder.findRequiredView(source, R.id.share, "method 'onShareClick'");
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(
         View v
@@ -44,7 +44,7 @@ public class WebViewFeatureFragment$$ViewBinder<T extends WebViewFeatureFragment
         target.onShareClick();
       }
     });
-    view = (View) finder.a(source, R.id.refresh, "method 'onRefreshClick'");
+    view = (View) finder.findRequiredView(source, R.id.refresh, "method 'onRefreshClick'");
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(
         View v

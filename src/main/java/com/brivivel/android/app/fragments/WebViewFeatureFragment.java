@@ -18,6 +18,7 @@ import com.brivivel.android.app.utils.Utils;
 import com.brivivel.confj9jxmu.R;
 
 import timber.log.Timber;
+import javax.inject.Inject;
 
 /**
  * Web page feature screen that adds a navigation bar (back, forward, share, refresh) to
@@ -26,7 +27,7 @@ import timber.log.Timber;
 public class WebViewFeatureFragment extends WebViewFragment implements AppStageInjectable {
 
     @ForApplication
-    SharedPreferences applicationPreferences;
+    @Inject SharedPreferences applicationPreferences;
 
     View navigationBarContainer;
 
@@ -55,7 +56,7 @@ public class WebViewFeatureFragment extends WebViewFragment implements AppStageI
             CookieSyncManager.getInstance();
             CookieManager.getInstance().setAcceptCookie(true);
         } catch (Exception e) {
-            Timber.a(e, "cookies");
+            Timber.e(e, "cookies");
         }
     }
 

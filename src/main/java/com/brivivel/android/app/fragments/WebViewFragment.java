@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.brivivel.android.app.fragments.base.BaseAppFragment;
 import com.brivivel.android.app.widget.ProgressLayout;
-import com.brivivel.android.app.widget.ProgressLayout$State;
+import com.brivivel.android.app.widget.ProgressLayout.State;
 import com.brivivel.confj9jxmu.R;
 
 /**
@@ -61,7 +61,7 @@ public class WebViewFragment extends BaseAppFragment {
         // Null or empty content shows the error state, and the web view is left unconfigured and
         // empty.
         if (TextUtils.isEmpty(urlContent)) {
-            progressLayout.switchState(ProgressLayout$State.ERROR);
+            progressLayout.switchState(ProgressLayout.State.ERROR);
             return;
         }
 
@@ -94,14 +94,14 @@ public class WebViewFragment extends BaseAppFragment {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    progressLayout.switchState(ProgressLayout$State.CONTENT);
+                    progressLayout.switchState(ProgressLayout.State.CONTENT);
                     updateNavigationButtons(url);
                     super.onPageFinished(view, url);
                 }
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    progressLayout.switchState(ProgressLayout$State.BUSY);
+                    progressLayout.switchState(ProgressLayout.State.BUSY);
                     // The base method returns false, so the web view still loads the link itself.
                     return super.shouldOverrideUrlLoading(view, url);
                 }
@@ -112,7 +112,7 @@ public class WebViewFragment extends BaseAppFragment {
 
         } else {
             webView.getSettings().setDefaultTextEncodingName("utf-8");
-            progressLayout.switchState(ProgressLayout$State.CONTENT);
+            progressLayout.switchState(ProgressLayout.State.CONTENT);
             // Inline HTML has no page-load client, so CONTENT is set before loading. The null base
             // URL means relative links have no origin to resolve against.
             webView.loadDataWithBaseURL(null,

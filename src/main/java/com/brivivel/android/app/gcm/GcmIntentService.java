@@ -48,6 +48,7 @@ import rx.functions.Func1;
 import rx.internal.util.UtilityFunctions;
 
 import timber.log.Timber;
+import javax.inject.Inject;
 
 /**
  * Handles GCM pushes. A bundle can carry "notify", "chat" and "announcement" keys. Each check runs
@@ -71,15 +72,15 @@ public class GcmIntentService extends GcmListenerService {
      * the app-stage component.
      */
     NotificationManager notificationManager;
-    AppMetadataHelper appMetadataHelper;
+    @Inject AppMetadataHelper appMetadataHelper;
     @ForApplication
-    SharedPreferences preferences;
+    @Inject SharedPreferences preferences;
     LocalBroadcastManager localBroadcastManager;
 
-    ReactiveDataFacade reactiveDataFacade;
+    @Inject ReactiveDataFacade reactiveDataFacade;
 
-    ChatReactiveDataset chatReactiveDataset;
-    BriefcaseHelper briefcaseHelper;
+    @Inject ChatReactiveDataset chatReactiveDataset;
+    @Inject BriefcaseHelper briefcaseHelper;
     private Uri ringtoneUri;
 
     @Override
@@ -87,17 +88,17 @@ public class GcmIntentService extends GcmListenerService {
         super.onCreate();
         // Every notification plays this sound while SETTINGS_SOUND_ENABLED is on.
         ringtoneUri = Uri.parse("android.resource://" + getPackageName() + "/2131099648");
-        localBroadcastManager = LocalBroadcastManager.a(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Override
     public void onMessageReceived(String from, Bundle extra) {
-        Timber.a("GCM message received from %s", from);
+        Timber.d("GCM message received from %s", from);
 
         String message = extra.getString("message");
-        Timber.a("message = %s", message);
-        Timber.a("extra = %s", extra);
+        Timber.d("message = %s", message);
+        Timber.d("extra = %s", extra);
 
         // All three checks always run in this order, and their return values are ignored.
         checkNotifications(extra, message);
@@ -135,11 +136,11 @@ public class GcmIntentService extends GcmListenerService {
             // The notification is already posted, so a failed refresh is only logged.
             try {
                 reactiveDataFacade.updateNotifications()
-                        .e(3L, TimeUnit.MINUTES)
-                        .s()
-                        .a((List<Notification>) null);
+                        .timeout(3L, TimeUnit.MINUTES)
+                        .toBlocking()
+                        .firstOrDefault((List<Notification>) null);
             } catch (Exception e) {
-                Timber.a(e, "fail to update notifications");
+                Timber.e(e, "fail to update notifications");
             }
         }
     }
@@ -167,7 +168,7 @@ public class GcmIntentService extends GcmListenerService {
                         | android.app.Notification.DEFAULT_LIGHTS)
                 .setSound(soundEnabled ? ringtoneUri : null)
                 .setContentIntent(contentIntent)
-                .setStyle(new NotificationCompat.BigTextStyle().a(bigText))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(bigText))
                 .build();
 
         NotificationManager notificationManager = ((NotificationManager)
@@ -192,14 +193,14 @@ public class GcmIntentService extends GcmListenerService {
                 // matching story is found.
                 Intent intentUpdate = new Intent(ACTION_NOTIFICATION);
                 intentUpdate.putExtra(ITEM_ID, notificationId);
-                localBroadcastManager.a(intentUpdate);
+                localBroadcastManager.sendBroadcast(intentUpdate);
 
                 AbstractStory story = reactiveDataFacade.updateNotifications()
-                        .f(filterStoriesById(notificationId))
-                        .c((AbstractStory) null)
-                        .e(3L, TimeUnit.MINUTES)
-                        .s()
-                        .b();
+                        .flatMap(filterStoriesById(notificationId))
+                        .defaultIfEmpty((AbstractStory) null)
+                        .timeout(3L, TimeUnit.MINUTES)
+                        .toBlocking()
+                        .last();
                 // No story matched the id, so nothing is posted.
                 if (story != null) {
                     int iconId = R.drawable.ic_like_statusbar;
@@ -221,7 +222,7 @@ public class GcmIntentService extends GcmListenerService {
                 }
             }
         } catch (Exception e) {
-            Timber.a(e, "error while processing push (notifications)"
+            Timber.e(e, "error while processing push (notifications)"
             );
         }
         return handled;
@@ -229,9 +230,9 @@ public class GcmIntentService extends GcmListenerService {
 
     private Func1<List<Notification>, Observable<AbstractStory>> filterStoriesById(String notificationId) {
         return stories -> Observable
-                .a(stories)
-                .b(AbstractStory.class)
-                .d(story -> isStoryForId(notificationId, story));
+                .from(stories)
+                .ofType(AbstractStory.class)
+                .filter(story -> isStoryForId(notificationId, story));
     }
 
     /**
@@ -265,37 +266,37 @@ public class GcmIntentService extends GcmListenerService {
                     .getOrCreateAppStageComponent(getString(R.string.builder_app_id), null)
                     .inject(this);
 
-            Timber.a("message Id = %s", conversationId);
+            Timber.d("message Id = %s", conversationId);
 
             try {
                 // Only a "disable_messaging" value of "true" (any case) disables messaging. A
                 // missing setting or settings map counts as enabled.
                 Boolean messagingDisabled = reactiveDataFacade
                         .getProfileUpdates()
-                        .i(profile -> {
+                        .map(profile -> {
                             try {
                                 return Boolean.parseBoolean(profile.settings.get("disable_messaging"));
                             } catch (Exception ignored) {
                                 return false;
                             }
                         })
-                        .k(e -> false)
-                        .e(3L, TimeUnit.MINUTES)
-                        .s()
-                        .a();
+                        .onErrorReturn(e -> false)
+                        .timeout(3L, TimeUnit.MINUTES)
+                        .toBlocking()
+                        .first();
                 if (messagingDisabled) {
                     return false;
                 }
                 List<Message> conversationMessages = chatReactiveDataset
                         .update(null, null, 20)
-                        .f(messages -> conversationUpdates(senderId))
-                        .f(messages -> readBadgeUpdates(senderId, messages))
-                        .e(6)
-                        .t()
-                        .e(3L, TimeUnit.MINUTES)
-                        .s()
-                        .b();
-                Timber.a("Chat notificaiton loaded, count = %d", conversationMessages.size());
+                        .flatMap(messages -> conversationUpdates(senderId))
+                        .flatMap(messages -> readBadgeUpdates(senderId, messages))
+                        .take(6)
+                        .toList()
+                        .timeout(3L, TimeUnit.MINUTES)
+                        .toBlocking()
+                        .last();
+                Timber.d("Chat notificaiton loaded, count = %d", conversationMessages.size());
 
                 Collections.reverse(conversationMessages);
 
@@ -327,12 +328,12 @@ public class GcmIntentService extends GcmListenerService {
                 String icon = Utils.nullIfEmptyString(msg.entry.fromBadge.attrs.icon);
                 int iconResolution = getResources()
                         .getDimensionPixelSize(android.R.dimen.notification_large_icon_width);
-                Bitmap bitmap = Picasso.a(this)
-                        .a(icon)
-                        .a(new CropSquareTransformation())
-                        .a(new RoundedTransformation(iconResolution / 2, 0))
-                        .a(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_width)
-                        .g();
+                Bitmap bitmap = Picasso.with(this)
+                        .load(icon)
+                        .transform(new CropSquareTransformation())
+                        .transform(new RoundedTransformation(iconResolution / 2, 0))
+                        .resizeDimen(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_width)
+                        .get();
 
                 // When no bitmap is produced, a letters avatar of the same pixel size is drawn
                 // instead.
@@ -343,16 +344,16 @@ public class GcmIntentService extends GcmListenerService {
                     bitmap = Utils.drawableToBitmap(avatar);
                 }
 
-                Timber.a("icon loaded");
+                Timber.d("icon loaded");
                 String moreUnreadedMessages = getResources().getQuantityString(R.plurals.d_new_messages,
                         conversationMessages.size(), conversationMessages.size());
                 // Builds the notification and issues it.
                 NotificationCompat.InboxStyle multipleUnreadMessages = new NotificationCompat.InboxStyle();
                 // One inbox line per message, with the count as the summary.
                 for (Message mess : conversationMessages) {
-                    multipleUnreadMessages.b(mess.entry.text);
+                    multipleUnreadMessages.addLine(mess.entry.text);
                 }
-                multipleUnreadMessages.a(moreUnreadedMessages);
+                multipleUnreadMessages.setSummaryText(moreUnreadedMessages);
 
 
                 boolean soundEnabled = preferences.getBoolean("SETTINGS_SOUND_ENABLED", true);
@@ -364,7 +365,7 @@ public class GcmIntentService extends GcmListenerService {
                         PendingIntent.getActivity(this, CHAT_NOTIFICATION_ID,
                                 ModalEventActivity.intent(this, getString(R.string.builder_app_id), null, chatFragment),
                                 PendingIntent.FLAG_UPDATE_CURRENT);
-                Timber.a("cooking notification");
+                Timber.d("cooking notification");
                 android.app.Notification n = new NotificationCompat.Builder(this)
                         .setContentTitle(senderName)
                         .setLargeIcon(bitmap)
@@ -383,9 +384,9 @@ public class GcmIntentService extends GcmListenerService {
                 // Tagged by sender, so each sender keeps at most one chat notification and newer
                 // pushes replace it.
                 notificationManager.notify(senderId, CHAT_NOTIFICATION_ID, n);
-                Timber.a("Chat notificaiton for %s", conversationMessages.toString());
+                Timber.d("Chat notificaiton for %s", conversationMessages.toString());
             } catch (Exception e) {
-                Timber.a(e, "message push processing failed");
+                Timber.e(e, "message push processing failed");
             }
         }
         return !TextUtils.isEmpty(conversationId);
@@ -397,7 +398,7 @@ public class GcmIntentService extends GcmListenerService {
     private Observable<List<Message>> conversationUpdates(String conversationId) {
         return chatReactiveDataset
                 .getConversationUpdates(conversationId)
-                .i();
+                .first();
     }
 
     /**
@@ -406,15 +407,15 @@ public class GcmIntentService extends GcmListenerService {
     private Observable<Message> readBadgeUpdates(String badgeId, List<Message> conversationMessages) {
         return briefcaseHelper
                 .getBriefcaseObservable()
-                .i()
-                .g(UtilityFunctions.b())
-                .b(ChatReadBriefcase.class) // only chat briefcases
-                .d(chatReadBriefcase -> {
+                .first()
+                .flatMapIterable(UtilityFunctions.identity())
+                .ofType(ChatReadBriefcase.class) // only chat briefcases
+                .filter(chatReadBriefcase -> {
                     return ((ChatReadBriefcase.ChatReadAttrs) chatReadBriefcase.attrs).badge.equals(badgeId);
                 })
-                .i(chatReadBriefcase -> ((ChatReadBriefcase.ChatReadAttrs) chatReadBriefcase.attrs).last)
-                .c("0")
-                .f(lastReadId -> messagesAfter(conversationMessages, lastReadId))
+                .map(chatReadBriefcase -> ((ChatReadBriefcase.ChatReadAttrs) chatReadBriefcase.attrs).last)
+                .defaultIfEmpty("0")
+                .flatMap(lastReadId -> messagesAfter(conversationMessages, lastReadId))
                 ;
     }
 
@@ -423,8 +424,8 @@ public class GcmIntentService extends GcmListenerService {
      * "10" sorts before "9".
      */
     private static Observable<Message> messagesAfter(List<Message> conversationMessages, String lastReadId) {
-        return Observable.a(conversationMessages)
-                .d(msg -> lastReadId.compareTo(msg.id) < 0);
+        return Observable.from(conversationMessages)
+                .filter(msg -> lastReadId.compareTo(msg.id) < 0);
     }
 
 }

@@ -66,7 +66,7 @@ public class GcmUtils {
                         activity.getApplicationContext(), PLAY_SERVICES_RESOLUTION_REQUEST);
                 gcmError = new GcmError(msg, action, errorIntent);
             } else {
-                Timber.a("This device is not supported.");
+                Timber.d("This device is not supported.");
                 gcmError = new GcmError(
                         activity.getString(R.string.play_services_error_message),
                         null, null);
@@ -84,16 +84,16 @@ public class GcmUtils {
             final Context context = activity.getApplicationContext();
             final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
             return registerGCMObservable(context)
-                    .f(socialProvider::registerGCM)
-                    .a(3L)
-                    .e(10L, TimeUnit.MINUTES)
-                    .a(
+                    .flatMap(socialProvider::deviceSubscribe)
+                    .retry(3L)
+                    .timeout(10L, TimeUnit.MINUTES)
+                    .subscribe(
                             registrationId -> saveRegistration(preferences, activity, registrationId),
                             GcmUtils::logRegistrationError
                     );
         } else {
-            Timber.b("No valid Google Play Services APK found.");
-            return Subscriptions.a();
+            Timber.i("No valid Google Play Services APK found.");
+            return Subscriptions.empty();
         }
     }
 
@@ -110,7 +110,7 @@ public class GcmUtils {
     }
 
     private static Observable<String> registerGCMObservable(final Context context) {
-        return RxUtils.async(() -> fetchRegistrationId(context), Schedulers.c());
+        return RxUtils.async(() -> fetchRegistrationId(context), Schedulers.io());
     }
 
     /**
@@ -128,7 +128,7 @@ public class GcmUtils {
     }
 
     static void logRegistrationError(Throwable e) {
-        Timber.a(e, "Can not register GCM");
+        Timber.e(e, "Can not register GCM");
     }
 
     /**
@@ -142,6 +142,22 @@ public class GcmUtils {
             return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException("Could not get package name: " + e);
+        }
+    }
+
+    /**
+     * A Play services problem: the message to show and, when the user can fix it, the action label
+     * and the intent that fixes it.
+     */
+    public static class GcmError {
+        public final String errorMessage;
+        public final String recoverActionString;
+        public final PendingIntent recoverPendingIntent;
+
+        public GcmError(String errorMessage, String recoverActionString, PendingIntent recoverPendingIntent) {
+            this.errorMessage = errorMessage;
+            this.recoverActionString = recoverActionString;
+            this.recoverPendingIntent = recoverPendingIntent;
         }
     }
 

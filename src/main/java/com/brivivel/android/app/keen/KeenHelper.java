@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Set;
 
 import timber.log.Timber;
+import javax.inject.Inject;
 
 /**
  * Sends analytics events to Keen. Reports are dropped until the static initializeKeen has
@@ -50,11 +51,11 @@ public class KeenHelper {
     private static final String TARGET = "target";
     private static final String OWNER = "owner";
 
-    @AppId String appId;
-    @EventId String eventId;
+    @Inject @AppId String appId;
+    @Inject @EventId String eventId;
 
-    @ForApplication SharedPreferences appPreferences;
-    SharedPreferences attendeePreferences;
+    @Inject @ForApplication SharedPreferences appPreferences;
+    @Inject SharedPreferences attendeePreferences;
 
     /**
      * This flag is static and shared by all instances. It stays false if initialization threw, and
@@ -71,7 +72,7 @@ public class KeenHelper {
      * Each instance starts one looper thread, so its reports run one at a time in the order they
      * were posted.
      */
-    public KeenHelper() {
+    @Inject public KeenHelper() {
         final HandlerThread handlerThread = new HandlerThread("KeenReportHandlerThread");
         handlerThread.start();
         reportHandler = new Handler(handlerThread.getLooper());
@@ -80,12 +81,12 @@ public class KeenHelper {
     public static void initializeKeen(Context context) {
         try {
             final KeenClient client = new AndroidKeenClientBuilder(context).f();
-            KeenClient.a(client);
-            client.b(new KeenProject(context.getString(R.string.keen_project_id),
+            KeenClient.initialize(client);
+            client.setDefaultProject(new KeenProject(context.getString(R.string.keen_project_id),
                     context.getString(R.string.keen_write_key),
                     context.getString(R.string.keen_read_key)));
 
-            KeenClient.a().a(new HashMap<String, Object>() {{
+            KeenClient.client().setGlobalProperties(new HashMap<String, Object>() {{
                 put("platform", "Android");
                 put("build", "v2.6.6.5");
             }});
@@ -94,7 +95,7 @@ public class KeenHelper {
             // enables reporting.
             isActive = true;
         } catch (Exception e) {
-            Timber.a(e, "Keen initialization error");
+            Timber.e(e, "Keen initialization error");
         }
     }
 
@@ -138,7 +139,7 @@ public class KeenHelper {
                     }
                 }
 
-                KeenClient.a().a(appId, dynamicDefaults);
+                KeenClient.client().addEvent(appId, dynamicDefaults);
             });
         }
     }
@@ -160,10 +161,15 @@ public class KeenHelper {
     }
 
     public void reportObjectDetails(String externalId, String objType, String objId, String srcId, String srcType) {
-        Timber.a("Details report objId -> %s objType -> %s srcId -> %s srcType -> %s", objId, objType, srcId, srcType);
+        Timber.d("Details report objId -> %s objType -> %s srcId -> %s srcType -> %s", objId, objType, srcId, srcType);
 
         // If srcType and srcId are null, sourceType and sourceId are left out of the event.
         sendReport(ACTION, "details", OBJECT_ID, objId, OBJECT_TYPE, objType, "parentId", externalId, "sourceType", srcType, "sourceId", srcId);
+    }
+
+    // Same pairs as the details report, for an object shared from a source screen.
+    public void reportObjectSocialShare(String externalId, String objType, String objId, String srcId, String srcType) {
+        sendReport(ACTION, "share", OBJECT_ID, objId, OBJECT_TYPE, objType, "parentId", externalId, "sourceType", srcType, "sourceId", srcId);
     }
 
     public void reportFavorite(String targetId, int reminder) {

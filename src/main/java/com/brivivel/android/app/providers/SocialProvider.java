@@ -52,6 +52,7 @@ import rx.Subscriber;
 import rx.functions.Func0;
 
 import timber.log.Timber;
+import javax.inject.Inject;
 
 /**
  * Wraps the RPC client so every call carries the API key, an event key, a device id and the
@@ -66,8 +67,8 @@ public class SocialProvider {
      */
     public static final String DEVICE_ID = "deviceId";
 
-    Context context;
-    ObjectMapper objectMapper;
+    @Inject Context context;
+    @Inject ObjectMapper objectMapper;
 
     final RpcApiClient mRpcClient;
     private final String mApiKey;
@@ -78,7 +79,7 @@ public class SocialProvider {
 
     private final Observable<String> deviceIDObservable;
 
-    public SocialProvider(@AppId String appId,
+    @Inject public SocialProvider(@AppId String appId,
                           @ApiKey String apiKey,
                           @EventId String eventKey,
                           RpcApiClient rpcApiClient,
@@ -101,7 +102,7 @@ public class SocialProvider {
 
         // The lock and both references are captured only by this lambda, so they are private to
         // this provider and shared by every resolveDeviceId call made through it.
-        deviceIDObservable = Observable.a(subscriber -> resolveDeviceId(lock, deviceIdRef, deviceIdObservable, subscriber));
+        deviceIDObservable = Observable.create(subscriber -> resolveDeviceId(lock, deviceIdRef, deviceIdObservable, subscriber));
     }
 
     /** Get deviceId value.
@@ -125,8 +126,8 @@ public class SocialProvider {
             // Once cached, the id is handed out directly without touching preferences or the
             // network.
             if (uuid != null) {
-                subscriber.a(uuid);
-                subscriber.b_();
+                subscriber.onNext(uuid);
+                subscriber.onCompleted();
             } else {
                 // Try to load from preferences
                 // or fetch from server in case not found
@@ -145,10 +146,10 @@ public class SocialProvider {
                     // instead of reusing a finished one.
                     deviceIdObs =
                             RxUtils.async(this::loadStoredDeviceId)
-                            .f(this::requestDeviceId)
-                            .c(uuid1 -> setReference(lock, deviceId, uuid1))
-                            .b(() -> clearReference(lock, deviceIdObservable))
-                            .e();
+                            .flatMap(this::requestDeviceId)
+                            .doOnNext(uuid1 -> setReference(lock, deviceId, uuid1))
+                            .finallyDo(() -> clearReference(lock, deviceIdObservable))
+                            .cache();
 
                     // Stored before the lock is released, so a thread entering next joins this
                     // chain instead of starting a second registration.
@@ -156,20 +157,20 @@ public class SocialProvider {
                 }
 
                 // Forwards each of the three callbacks unchanged to the caller's subscriber.
-                deviceIdObs.b(new Subscriber<String>(subscriber, false) {
+                deviceIdObs.subscribe(new Subscriber<String>(subscriber, false) {
                     @Override
-                    public void a(Throwable e) {
-                        subscriber.a(e);
+                    public void onError(Throwable e) {
+                        subscriber.onError(e);
                     }
 
                     @Override
-                    public void b_() {
-                        subscriber.b_();
+                    public void onCompleted() {
+                        subscriber.onCompleted();
                     }
 
                     @Override
-                    public void a(String o) {
-                        subscriber.a(o);
+                    public void onNext(String o) {
+                        subscriber.onNext(o);
                     }
                 });
             }
@@ -188,10 +189,10 @@ public class SocialProvider {
         Observable<String> result;
         if (stored != null) {
             Log.d("social provider", "device id readed from prefs = " + stored);
-            result = Observable.b(stored);
+            result = Observable.just(stored);
         } else {
             Log.d("social provider", "registering device");
-            result = registerDevice().c(this::storeDeviceId);
+            result = registerDevice().doOnNext(this::storeDeviceId);
         }
         return result;
     }
@@ -237,7 +238,7 @@ public class SocialProvider {
     private Observable<String> registerDevice() {
         final InstanceID instanceID = InstanceID.getInstance(context);
         final String token = instanceID.getId();
-        Timber.a("instance id = %s", token);
+        Timber.d("instance id = %s", token);
         // register without the instance id when it is not available
         if (TextUtils.isEmpty(token)) {
             return mRpcClient.call(new RpcRequest("device.register", Arrays.asList(new Object[]{"android", "v2.6.6.5", "1"})),
@@ -265,7 +266,7 @@ public class SocialProvider {
      * is null for badgeTagsList and supplied by the caller for check-in and Eventbrite calls.
      */
     private <T> Observable<T> registeredEventRequest(final RpcRequest request, final String evId, final Class<T> clazz) {
-        return deviceIDObservable.f(dId -> callRegisteredRequest(request, evId, clazz, dId));
+        return deviceIDObservable.flatMap(dId -> callRegisteredRequest(request, evId, clazz, dId));
     }
 
     private <T> Observable<T> registeredRequest(final RpcRequest request, final Class<T> clazz) {
@@ -494,7 +495,7 @@ public class SocialProvider {
         // For example, answerId 0 is sent as 1 and answerId 2 as 3. A negative index never reaches
         // the network.
         if (answerId < 0) {
-            return Observable.b(new IllegalArgumentException("position should >= 0"));
+            return Observable.error(new IllegalArgumentException("position should >= 0"));
         } else {
             // we must send one-based index to server
             return registeredRequest(new RpcRequest("poll.vote", pollId, answerId + 1), String[].class);
@@ -515,17 +516,17 @@ public class SocialProvider {
      */
     public Observable<EventbriteVerifyResponse> eventbriteVerifyBarcode(String barcode, String evId) {
         return registeredEventRequest(new RpcRequest("eventbrite.verifyBarcode", barcode), evId, ArrayNode.class)
-                .i(this::eventbriteMapTransformer);
+                .map(this::eventbriteMapTransformer);
     }
 
     public Observable<EventbriteVerifyResponse> eventbriteVerifyOrder(String orderId, String email, String evId) {
         return registeredEventRequest(new RpcRequest("eventbrite.verifyOrder", orderId, email), evId, ArrayNode.class)
-                .i(this::eventbriteMapTransformer);
+                .map(this::eventbriteMapTransformer);
     }
 
     public Observable<String[]> eventbriteCheckin(Context context, String barcode, String attendee_id, String order_id, String email, String evId) {
         return registeredEventRequest(new RpcRequest("eventbrite.checkin", barcode, attendee_id, order_id, email), evId, String[].class)
-                .a(RxUtils.explainRpcErrors(
+                .compose(RxUtils.explainRpcErrors(
                         "already used", context.getString(R.string.ticket_allready_used_eventbrite_message),
                         "not found", context.getString(R.string.ticket_is_already_used),
                         context.getString(R.string.could_not_proceed_at_the_moment_error)));
@@ -575,7 +576,7 @@ public class SocialProvider {
                 EventbriteAttendee attendee = objectMapper.treeToValue(node.get(1), EventbriteAttendee.class);
                 response = new EventbriteVerifyResponse(status, attendee);
             } catch (Exception e) {
-                Timber.a(e, "eventbrite parse error");
+                Timber.e(e, "eventbrite parse error");
                 response = new EventbriteVerifyResponse(status, new EventbriteAttendee());
             }
         } else {
@@ -607,29 +608,29 @@ public class SocialProvider {
     public <T> Observable<T> inTransaction(Observable<T> worker) {
         // beginBatch runs inside the lambda, not when this method is called. Items are forwarded
         // without committing; the batch is committed only after the terminal event.
-        return Observable.a(subscriber -> {
+        return Observable.create(subscriber -> {
             mRpcClient.beginBatch();
-            worker.b(new Subscriber<T>() {
+            worker.subscribe(new Subscriber<T>() {
 
                 @Override
-                public void b_() {
+                public void onCompleted() {
                     // The subscriber is notified before the commit, so calls it makes
                     // synchronously here still join this batch.
-                    subscriber.b_();
+                    subscriber.onCompleted();
                     mRpcClient.commitBatch();
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     // The batch is committed on the error path as well, so a failure never leaves
                     // it open.
-                    subscriber.a(e);
+                    subscriber.onError(e);
                     mRpcClient.commitBatch();
                 }
 
                 @Override
-                public void a(T t) {
-                    subscriber.a(t);
+                public void onNext(T t) {
+                    subscriber.onNext(t);
                 }
             });
 

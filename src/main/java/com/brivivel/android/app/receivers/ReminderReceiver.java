@@ -64,7 +64,7 @@ public class ReminderReceiver extends BroadcastReceiver{
                 .setContentText(text)
                 .setSmallIcon(R.drawable.ic_reminder_statusbar)
                 .setContentIntent(intent)
-                .setStyle(new NotificationCompat.BigTextStyle().a(bigText))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(bigText))
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .build();
@@ -81,7 +81,7 @@ public class ReminderReceiver extends BroadcastReceiver{
                                 String sessionName, ZonedDateTime sessionDate, int reminderTime) {
         // l is the trigger time in epoch milliseconds, the wall clock that RTC_WAKEUP and
         // currentTimeMillis use.
-        long l = sessionDate.b(reminderTime).i().c();
+        long l = sessionDate.minusMinutes(reminderTime).toInstant().toEpochMilli();
 
         // A reminder whose trigger time has already passed is never scheduled.
         if(l > System.currentTimeMillis()) {

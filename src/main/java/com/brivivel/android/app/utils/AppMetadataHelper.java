@@ -73,7 +73,7 @@ public class AppMetadataHelper {
                 // is stored under APP_ICON.
                 iconPath = file.getAbsolutePath();
             } catch (IOException e) {
-                Timber.a(e, "Can not write icon file");
+                Timber.e(e, "Can not write icon file");
             }
         }
 
@@ -98,7 +98,7 @@ public class AppMetadataHelper {
             // APP_SETTINGS.
             json = JsonUtils.buildObjectMapper().writeValueAsString(app.settings);
         } catch (JsonProcessingException e) {
-            Timber.a(e, "Error");
+            Timber.e(e, "Error");
         }
 
         // commit writes synchronously, so the values are on disk when this returns. IS_SINGLE

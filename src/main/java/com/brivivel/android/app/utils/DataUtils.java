@@ -3,6 +3,7 @@ package com.brivivel.android.app.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.brivivel.android.app.model.features.HasPriority;
 import com.brivivel.android.app.model.features.guide.list.ExhibitorsFeature;
 import com.brivivel.android.app.model.features.guide.list.SpeakersFeature;
 import com.brivivel.android.app.model.features.guide.list.SponsorsFeature;
@@ -373,13 +374,13 @@ public class DataUtils {
      */
     public static SortedData<EventCardTuple> sortEvents(Context ctx, List<EventCardTuple> events) {
         final String pastEventsTitle = ctx.getString(R.string.past_events);
-        final LocalDate today = LocalDate.a();
+        final LocalDate today = LocalDate.now();
 
         // Null dates sort after all others. Two nulls never compare equal.
         Comparator<LocalDate> dateComparator = (l, r) -> {
                 if (l == null) return 1;
                 else if (r == null) return -1;
-                else return l.b(r);
+                else return l.compareTo(r);
         };
 
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM yyyy", Locale.getDefault());
@@ -398,14 +399,14 @@ public class DataUtils {
 
         for(EventCardTuple e : events) {
             // An event with no end date is never treated as past.
-            if(e.second.endDate != null && today.c(e.second.endDate)) {
+            if(e.second.endDate != null && today.isAfter(e.second.endDate)) {
                 pastEvents.add(e);
             } else {
 
                 String key = "";
                 // Events without a start date share the "" label.
                 if(e.second.startDate != null) {
-                    key = sdf.format(DateTimeUtils.a(e.second.startDate.b(ZoneId.a()).i()));
+                    key = sdf.format(DateTimeUtils.toDate(e.second.startDate.atStartOfDay(ZoneId.systemDefault()).toInstant()));
                 }
 
                 if(!sorted.groups.contains(key)) {
@@ -445,7 +446,7 @@ public class DataUtils {
         Comparator<EventCardTuple> etc = (l, r) -> {
             if (l.second.startDate == null) return 1;
             else if (r.second.startDate == null) return -1;
-            else return l.second.startDate.b(r.second.startDate);
+            else return l.second.startDate.compareTo(r.second.startDate);
         };
 
         for(String s : sorted.groups) {
@@ -464,5 +465,32 @@ public class DataUtils {
         }
 
         return sorted;
+    }
+
+    /** Orders things by the priority the config gives them, lowest first. */
+    /**
+     * Orders by the priority the config gives. With a feature's sorting value other than "priority",
+     * items compare equal, so a stable sort keeps the order the config sent.
+     */
+    public static class PriorityComparator<T extends HasPriority> implements Comparator<T> {
+        private final boolean byPriority;
+
+        public PriorityComparator() {
+            this("priority");
+        }
+
+        public PriorityComparator(String sorting) {
+            byPriority = sorting == null || "priority".equals(sorting);
+        }
+
+        @Override
+        public int compare(T lhs, T rhs) {
+            return byPriority ? Integer.compare(lhs.getPriority(), rhs.getPriority()) : 0;
+        }
+    }
+
+    public static class SortedData<T> {
+        public List<String> groups = new ArrayList<>();
+        public Map<String, List<T>> data = new HashMap<>();
     }
 }

@@ -125,7 +125,7 @@ public class FeaturesUtils {
                                         "drawable", context.getPackageName());
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
-                        Timber.a("can't get icon for: " + iconName);
+                        Timber.d("can't get icon for: " + iconName);
                         result = R.drawable.icon_31;
                     }
             }
@@ -160,7 +160,7 @@ public class FeaturesUtils {
                         "drawable", context.getPackageName());
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
-                Timber.a("can't get icon for: " + iconName);
+                Timber.d("can't get icon for: " + iconName);
                 result = R.drawable.large_31;
             }
         }

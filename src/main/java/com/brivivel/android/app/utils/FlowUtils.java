@@ -32,6 +32,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
+import javax.inject.Inject;
 
 /**
  * Decides whether an action can run for the current user, or whether signup, login or profile
@@ -49,7 +50,7 @@ public class FlowUtils {
      * isSingle chooses how a complete profile is finished: from the app config when true, from the
      * user's badge when false.
      */
-    public FlowUtils(ReactiveDataFacade reactiveDataFacade,
+    @Inject public FlowUtils(ReactiveDataFacade reactiveDataFacade,
                      HoustonProvider houstonProvider,
                      @IsSingle boolean isSingle,
                      @EventId String eventId,
@@ -83,13 +84,13 @@ public class FlowUtils {
 
         // Combines attendee, profile and candidate fragment through pairAttendeeWithFragment.
         // Errors go to handleLoginError instead of running the action.
-        return Observable.b(
-                mReactiveDataFacade.getMyAttendeeUpdates().i(),
-                mReactiveDataFacade.getProfileUpdates().i(),
+        return Observable.zip(
+                mReactiveDataFacade.getMyAttendeeUpdates().first(),
+                mReactiveDataFacade.getProfileUpdates().first(),
                 loginOrCompleteProfileFragment(),
                 FlowUtils::pairAttendeeWithFragment)
-                .a(AndroidSchedulers.a())
-                .a(pair -> handleLoginResult(action, activity, pair),
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> handleLoginResult(action, activity, pair),
                         error -> handleLoginError(activity, error));
     }
 
@@ -163,8 +164,8 @@ public class FlowUtils {
     public Observable<? extends BaseAppFragment> loginOrCompleteProfileFragment(final ProfileDataBundle bundle) {
 
         return mReactiveDataFacade.getProfileUpdates()
-                .i()
-                .f(profile -> chooseProfileFragment(bundle, profile));
+                .first()
+                .flatMap(profile -> chooseProfileFragment(bundle, profile));
     }
 
     /**
@@ -176,14 +177,14 @@ public class FlowUtils {
         Observable<? extends BaseAppFragment> result;
         if (profile == null) {
 
-            result = Observable.b(new SignupFragmentBuilder().build());
+            result = Observable.just(new SignupFragmentBuilder().build());
         } else if (TextUtils.isEmpty(profile.social.get("brivivel"))) {
 
-            result = Observable.b(new AddEmailFragment());
+            result = Observable.just(new AddEmailFragment());
         } else {
             result =  isSingle
-                    ? mHoustonProvider.getApplicationConfig().i().i(config -> createFragmentForConfig(bundle, config))
-                    : mReactiveDataFacade.getMyBadgeUpdates().i().i(badge -> badgeSettingsFragment(bundle, badge));
+                    ? mHoustonProvider.getApplicationConfig().first().map(config -> createFragmentForConfig(bundle, config))
+                    : mReactiveDataFacade.getMyBadgeUpdates().first().map(badge -> badgeSettingsFragment(bundle, badge));
         }
         return result;
     }
@@ -228,17 +229,17 @@ public class FlowUtils {
         // A ban on the profile settles the answer as true. Otherwise the attendee's own flag
         // decides. Errors are turned into false, so this never ends in an error.
         return mReactiveDataFacade.getProfileUpdates()
-                .f(this::checkProfileBanned)
-                .k(FlowUtils::treatErrorAsNotBanned)
-                .i();
+                .flatMap(this::checkProfileBanned)
+                .onErrorReturn(FlowUtils::treatErrorAsNotBanned)
+                .first();
     }
 
     final Observable<Boolean> checkProfileBanned(Profile profile) {
         return profile.isBanned
-                ? Observable.b(true)
+                ? Observable.just(true)
                 : mReactiveDataFacade
                 .getMyAttendeeUpdates()
-                .i(FlowUtils::attendeeBanned);
+                .map(FlowUtils::attendeeBanned);
     }
 
     /**

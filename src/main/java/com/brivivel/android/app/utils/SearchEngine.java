@@ -85,14 +85,14 @@ public class SearchEngine {
      * holds only the items that Utils.match accepts for the query.
      */
     public Observable<MergeAdapter> search(final String query) {
-        Timber.a("search: " + query);
+        Timber.d("search: " + query);
         final BaseAppActivity baseActivity = getBaseActivity();
 
-        Observable<MergeAdapter> staticDataAdapters = getBaseActivity()
+        Observable<Pair<String, AbstractCustomViewAdapter>> staticDataAdapters = getBaseActivity()
                 .getHoustonProvider()
                 .getApplicationConfig()
-                .i()
-                .a(Schedulers.b())
+                .first()
+                .observeOn(Schedulers.computation())
                 .flatMap(stageConfig -> {
                     // The features are copied before sorting so the config's own list is never
                     // reordered; a null feature list gives no feature sections.
@@ -212,7 +212,7 @@ public class SearchEngine {
                 });
 
         return mReactiveDataFacade.getAttendeeAllUpdates()
-                .f(Collections.emptyList())
+                .startWith(Collections.<Attendee>emptyList())
                 .flatMap(attendies -> Observable.from(attendies)
                         .filter(attendee -> Utils.match(query, attendee))
                         .toList())
@@ -227,11 +227,11 @@ public class SearchEngine {
 
                     // The people section uses the localized People string as its title and as the
                     // name reported on click.
-                    return Pair.create(
+                    return Pair.<String, AbstractCustomViewAdapter>create(
                             mBaseActivity.getString(R.string.people),
                             new AdapterAdapter(getBaseActivity(), attendeeAdapter));
                 })
-                .m(attendeePair -> Observable.b(Observable.just(attendeePair), staticDataAdapters)
+                .switchMap(attendeePair -> Observable.concat(Observable.just(attendeePair), staticDataAdapters)
                         .toList()
                         .map(adapters -> {
                             MergeAdapter adapter = new MergeAdapter();
@@ -297,5 +297,9 @@ public class SearchEngine {
         if (mOnSearchableObjectClickListener != null) {
             mOnSearchableObjectClickListener.onSearchableObjectClick(featureName, object);
         }
+    }
+
+    public interface OnSearchableObjectClickListener {
+        void onSearchableObjectClick(String featureName, Object object);
     }
 }

@@ -16,12 +16,12 @@ import com.brivivel.confj9jxmu.R;
 public class HeaderView$$ViewBinder<T extends HeaderView> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.bannerImageView = (ImageView) finder.a((View) finder.b(source, R.id.banner_image_view, null), R.id.banner_image_view, "field 'mBannerImageView'");
-        target.placeholderImageView = (ImageView) finder.a((View) finder.b(source, R.id.placeholder_image_view, null), R.id.placeholder_image_view, "field 'mPlaceholderImageView'");
-        target.headline = (TextView) finder.a((View) finder.b(source, R.id.headline, null), R.id.headline, "field 'mHeadline'");
-        target.date = (TextView) finder.a((View) finder.b(source, R.id.date, null), R.id.date, "field 'mDate'");
-        target.location = (TextView) finder.a((View) finder.b(source, R.id.location, null), R.id.location, "field 'mLocation'");
-        target.backgroundHeader = (ImageView) finder.a((View) finder.b(source, R.id.backgroud_header, null), R.id.backgroud_header, "field 'mBackgroudHeader'");
+        target.bannerImageView = (ImageView) finder.castView((View) finder.findOptionalView(source, R.id.banner_image_view, null), R.id.banner_image_view, "field 'mBannerImageView'");
+        target.placeholderImageView = (ImageView) finder.castView((View) finder.findOptionalView(source, R.id.placeholder_image_view, null), R.id.placeholder_image_view, "field 'mPlaceholderImageView'");
+        target.headline = (TextView) finder.castView((View) finder.findOptionalView(source, R.id.headline, null), R.id.headline, "field 'mHeadline'");
+        target.date = (TextView) finder.castView((View) finder.findOptionalView(source, R.id.date, null), R.id.date, "field 'mDate'");
+        target.location = (TextView) finder.castView((View) finder.findOptionalView(source, R.id.location, null), R.id.location, "field 'mLocation'");
+        target.backgroundHeader = (ImageView) finder.castView((View) finder.findOptionalView(source, R.id.backgroud_header, null), R.id.backgroud_header, "field 'mBackgroudHeader'");
     }
 
     @Override

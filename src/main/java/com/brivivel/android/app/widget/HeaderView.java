@@ -101,7 +101,7 @@ public class HeaderView extends FrameLayout {
         setMode(Mode.BANNER);
 
         if (appearance.banner.origin.cropUrl.equals(getContext().getString(R.string.builder_header_image_url))) {
-            Picasso.with(getContext()).load("file:///android_asset/header_image.png").a().c().priority(Picasso.Priority.HIGH).into(bannerImageView, new Callback() {
+            Picasso.with(getContext()).load("file:///android_asset/header_image.png").fit().centerCrop().priority(Picasso.Priority.HIGH).into(bannerImageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     placeholderImageView.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class HeaderView extends FrameLayout {
                 }
             });
         } else {
-            Picasso.with(getContext()).load(appearance.banner.origin.cropUrl).a().c().into(bannerImageView, new Callback() {
+            Picasso.with(getContext()).load(appearance.banner.origin.cropUrl).fit().centerCrop().into(bannerImageView, new Callback() {
                 @Override
                 public void onSuccess() {
                     placeholderImageView.setVisibility(View.GONE);
@@ -170,9 +170,9 @@ public class HeaderView extends FrameLayout {
         if (!TextUtils.isEmpty(url)) {
             // The rounded border uses event_icon_border, not the header_icon_border used for the
             // stroke. If loading fails, the shape is filled with the darker shade.
-            Picasso.with(getContext()).load(url).a().c()
-                    .a(R.drawable.placeholder_event)
-                    .b(R.drawable.placeholder_event)
+            Picasso.with(getContext()).load(url).fit().centerCrop()
+                    .placeholder(R.drawable.placeholder_event)
+                    .error(R.drawable.placeholder_event)
                     .transform(new RoundedTransformation(
                             getContext().getResources().getDimensionPixelSize(R.dimen.round_radius),
                             appearance.framed ? getContext().getResources().getDimensionPixelSize(R.dimen.event_icon_border) : 0))
@@ -188,7 +188,7 @@ public class HeaderView extends FrameLayout {
                         }
                     });
         } else {
-            Picasso.with(getContext()).load(R.drawable.placeholder_event).a().c().into(bannerImageView);
+            Picasso.with(getContext()).load(R.drawable.placeholder_event).fit().centerCrop().into(bannerImageView);
         }
     }
 
@@ -229,9 +229,9 @@ public class HeaderView extends FrameLayout {
             url = "error";
         }
 
-        Picasso.with(getContext()).load(url).a().c()
-                .a(R.drawable.placeholder_event)
-                .b(R.drawable.placeholder_event)
+        Picasso.with(getContext()).load(url).fit().centerCrop()
+                .placeholder(R.drawable.placeholder_event)
+                .error(R.drawable.placeholder_event)
                 .transform(new RoundedTransformation(
                         getContext().getResources().getDimensionPixelSize(R.dimen.round_radius),
                         appearance.framed ? getContext().getResources().getDimensionPixelSize(R.dimen.event_icon_border) : 0))
@@ -240,8 +240,8 @@ public class HeaderView extends FrameLayout {
         // The marker skips the blurred background, so backgroundHeader keeps what the layout gives
         // it. A real URL equal to "error" is treated the same way.
         if (!url.equals("error")) {
-            Picasso.with(getContext()).load(url).a().c()
-                    .b(R.drawable.placeholder_event)
+            Picasso.with(getContext()).load(url).fit().centerCrop()
+                    .error(R.drawable.placeholder_event)
                     .transform(new BlurTransformation())
                     .into(backgroundHeader);
         }
@@ -330,15 +330,15 @@ public class HeaderView extends FrameLayout {
             url = "error";
         }
 
-        Picasso.with(getContext()).load(url).a().c()
-                .a(R.drawable.placeholder_event)
-                .b(R.drawable.placeholder_event)
+        Picasso.with(getContext()).load(url).fit().centerCrop()
+                .placeholder(R.drawable.placeholder_event)
+                .error(R.drawable.placeholder_event)
                 .transform(new RoundedTransformation(
                         getContext().getResources().getDimensionPixelSize(R.dimen.round_radius),
                         0)).into(bannerImageView, imageViewCallback);
 
         if (!url.equals("error")) {
-            Picasso.with(getContext()).load(url).a().c().b(R.drawable.placeholder_event).transform(new BlurTransformation()).into(backgroundHeader);
+            Picasso.with(getContext()).load(url).fit().centerCrop().error(R.drawable.placeholder_event).transform(new BlurTransformation()).into(backgroundHeader);
         }
     }
 
@@ -349,9 +349,9 @@ public class HeaderView extends FrameLayout {
         drawable.setStroke(0, Utils.darkerColor(color));
         // The cropUrl chain is dereferenced directly only after this null-safe check has passed.
         if (!TextUtils.isEmpty(Utils.nullSafe(() -> card.icon.origin.cropUrl, null))) {
-            Picasso.with(getContext()).load(card.icon.origin.cropUrl).a().c()
-                    .a(R.drawable.placeholder_event)
-                    .b(R.drawable.placeholder_event)
+            Picasso.with(getContext()).load(card.icon.origin.cropUrl).fit().centerCrop()
+                    .placeholder(R.drawable.placeholder_event)
+                    .error(R.drawable.placeholder_event)
                     .transform(new RoundedTransformation(
                             getContext().getResources().getDimensionPixelSize(R.dimen.round_radius),
                             0))
@@ -367,7 +367,7 @@ public class HeaderView extends FrameLayout {
                         }
                     });
         } else {
-            Picasso.with(getContext()).load(R.drawable.placeholder_event).a().c().into(bannerImageView);
+            Picasso.with(getContext()).load(R.drawable.placeholder_event).fit().centerCrop().into(bannerImageView);
         }
     }
 
@@ -377,7 +377,7 @@ public class HeaderView extends FrameLayout {
      */
     private void setBanner(EventCard card) {
         setMode(Mode.BANNER);
-        Picasso.with(getContext()).load(card.banner.origin.cropUrl).a().c().into(bannerImageView);
+        Picasso.with(getContext()).load(card.banner.origin.cropUrl).fit().centerCrop().into(bannerImageView);
     }
 
     /**

@@ -14,10 +14,10 @@ import com.brivivel.confj9jxmu.R;
 public class PollResultProgress$$ViewBinder<T extends PollResultProgress> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.letterTextView = (TextView) finder.a((View) finder.a(source, R.id.letter_text_view, "field 'mLetterTextView'"), R.id.letter_text_view, "field 'mLetterTextView'");
-        target.textTextView = (TextView) finder.a((View) finder.a(source, R.id.text_text_view, "field 'mTextTextView'"), R.id.text_text_view, "field 'mTextTextView'");
-        target.percentProgressBar = (SimpleProgressBar) finder.a((View) finder.a(source, R.id.percent_progress_bar, "field 'mProgressBar'"), R.id.percent_progress_bar, "field 'mProgressBar'");
-        target.percentTextView = (TextView) finder.a((View) finder.a(source, R.id.percent_text_view, "field 'mPercentTextView'"), R.id.percent_text_view, "field 'mPercentTextView'");
+        target.letterTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.letter_text_view, "field 'mLetterTextView'"), R.id.letter_text_view, "field 'mLetterTextView'");
+        target.textTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.text_text_view, "field 'mTextTextView'"), R.id.text_text_view, "field 'mTextTextView'");
+        target.percentProgressBar = (SimpleProgressBar) finder.castView((View) finder.findRequiredView(source, R.id.percent_progress_bar, "field 'mProgressBar'"), R.id.percent_progress_bar, "field 'mProgressBar'");
+        target.percentTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.percent_text_view, "field 'mPercentTextView'"), R.id.percent_text_view, "field 'mPercentTextView'");
     }
 
     @Override

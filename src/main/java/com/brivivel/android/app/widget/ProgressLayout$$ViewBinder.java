@@ -16,12 +16,12 @@ public class ProgressLayout$$ViewBinder<T extends ProgressLayout> implements Vie
   @Override
   public void bind(Finder finder, T target, Object source) {
     // The quoted name identifies the field in the lookup failure message.
-    target.emptyContainer = finder.a(source, R.id.no_content, "field 'mEmptyContainer'");
-    target.emptyTextView = (TextView) finder.castView(finder.a(source, R.id.no_content_tv, "field 'mEmptyTextView'"), R.id.no_content_tv, "field 'mEmptyTextView'");
-    target.progressContainer = finder.a(source, R.id.progress_container, "field 'mProgressView'");
-    target.progressCount = (TextView) finder.castView(finder.a(source, R.id.progress_count, "field 'mProgressCount'"), R.id.progress_count, "field 'mProgressCount'");
-    target.progressBar = (ProgressBar) finder.castView(finder.a(source, R.id.progress_bar, "field 'mProgressBar'"), R.id.progress_bar, "field 'mProgressBar'");
-    target.progressWheel = (ProgressWheel) finder.castView(finder.a(source, R.id.progress_wheel, "field 'mProgressWheel'"), R.id.progress_wheel, "field 'mProgressWheel'");
+    target.emptyContainer = finder.findRequiredView(source, R.id.no_content, "field 'mEmptyContainer'");
+    target.emptyTextView = (TextView) finder.castView(finder.findRequiredView(source, R.id.no_content_tv, "field 'mEmptyTextView'"), R.id.no_content_tv, "field 'mEmptyTextView'");
+    target.progressContainer = finder.findRequiredView(source, R.id.progress_container, "field 'mProgressView'");
+    target.progressCount = (TextView) finder.castView(finder.findRequiredView(source, R.id.progress_count, "field 'mProgressCount'"), R.id.progress_count, "field 'mProgressCount'");
+    target.progressBar = (ProgressBar) finder.castView(finder.findRequiredView(source, R.id.progress_bar, "field 'mProgressBar'"), R.id.progress_bar, "field 'mProgressBar'");
+    target.progressWheel = (ProgressWheel) finder.castView(finder.findRequiredView(source, R.id.progress_wheel, "field 'mProgressWheel'"), R.id.progress_wheel, "field 'mProgressWheel'");
   }
 
   @Override

@@ -52,7 +52,7 @@ public class ProgressLayout extends RelativeLayout {
 
     private boolean indeterminate;
 
-    private ProgressLayout$HideMode mHideMode = ProgressLayout$HideMode.GONE;
+    private ProgressLayout.HideMode mHideMode = ProgressLayout.HideMode.GONE;
 
     public ProgressLayout(Context context) {
         this(context, null);
@@ -123,7 +123,7 @@ public class ProgressLayout extends RelativeLayout {
         return child != null && child.canScrollVertically(direction);
     }
 
-    public void switchState(ProgressLayout$State state) {
+    public void switchState(ProgressLayout.State state) {
         switchState(state, null);
     }
 
@@ -133,10 +133,10 @@ public class ProgressLayout extends RelativeLayout {
      * @param state     state to show
      * @param emptyText text for the empty view, ignored when empty
      */
-    public void switchState(ProgressLayout$State state, String emptyText) {
+    public void switchState(ProgressLayout.State state, String emptyText) {
         // Hide everything first so that exactly one state ends up visible.
         for (View view : mContent) {
-            view.setVisibility(mHideMode == ProgressLayout$HideMode.GONE ? GONE : INVISIBLE);
+            view.setVisibility(mHideMode == ProgressLayout.HideMode.GONE ? GONE : INVISIBLE);
         }
 
         progressContainer.setVisibility(GONE);
@@ -222,5 +222,20 @@ public class ProgressLayout extends RelativeLayout {
      * INVISIBLE keeps the content's space in the layout, while GONE frees it. Takes effect on the
      * next switchState.
      */
-    public void setHideMode(ProgressLayout$HideMode hideMode) { mHideMode = hideMode; }
+    public void setHideMode(ProgressLayout.HideMode hideMode) { mHideMode = hideMode; }
+
+    /**
+     * What switchState shows: the content children, the progress indicator, or the empty/error
+     * text. BUSY hides everything.
+     */
+    public enum State {
+        CONTENT, PROGRESS, EMPTY, ERROR, BUSY
+    }
+
+    /**
+     * How switchState hides the content children.
+     */
+    public enum HideMode {
+        GONE, INVISIBLE
+    }
 }

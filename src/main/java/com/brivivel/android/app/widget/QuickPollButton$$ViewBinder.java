@@ -16,10 +16,10 @@ public class QuickPollButton$$ViewBinder<T extends QuickPollButton> implements V
   @Override
   public void bind(Finder finder, T target, Object source) {
     // The quoted name identifies the field when the lookup or cast fails.
-    target.letterTextView = (TextView) finder.castView(finder.a(source, R.id.letter_text_view, "field 'letterTextView'"), R.id.letter_text_view, "field 'letterTextView'");
-    target.mainTextView = (TextView) finder.castView(finder.a(source, R.id.main_text_view, "field 'mainTextView'"), R.id.main_text_view, "field 'mainTextView'");
-    target.checkBox = (CheckBox) finder.castView(finder.a(source, R.id.check_box, "field 'checkBox'"), R.id.check_box, "field 'checkBox'");
-    target.questionLayout = (CheckableLinearLayout) finder.castView(finder.a(source, R.id.question_layout, "field 'mQuestionLayout'"), R.id.question_layout, "field 'mQuestionLayout'");
+    target.letterTextView = (TextView) finder.castView(finder.findRequiredView(source, R.id.letter_text_view, "field 'letterTextView'"), R.id.letter_text_view, "field 'letterTextView'");
+    target.mainTextView = (TextView) finder.castView(finder.findRequiredView(source, R.id.main_text_view, "field 'mainTextView'"), R.id.main_text_view, "field 'mainTextView'");
+    target.checkBox = (CheckBox) finder.castView(finder.findRequiredView(source, R.id.check_box, "field 'checkBox'"), R.id.check_box, "field 'checkBox'");
+    target.questionLayout = (CheckableLinearLayout) finder.castView(finder.findRequiredView(source, R.id.question_layout, "field 'mQuestionLayout'"), R.id.question_layout, "field 'mQuestionLayout'");
   }
 
   @Override

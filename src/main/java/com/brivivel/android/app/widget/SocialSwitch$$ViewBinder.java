@@ -16,9 +16,9 @@ public class SocialSwitch$$ViewBinder<T extends SocialSwitch> implements ViewBin
   @Override
   public void bind(Finder finder, T target, Object source) {
     // The quoted name identifies the field when lookup fails.
-    target.iconImageView = (ImageView) finder.castView(finder.a(source, R.id.icon, "field 'mIconImageView'"), R.id.icon, "field 'mIconImageView'");
-    target.textTextView = (TextView) finder.castView(finder.a(source, R.id.text, "field 'mTextTextView'"), R.id.text, "field 'mTextTextView'");
-    target.optionsButton = (ImageView) finder.castView(finder.a(source, R.id.options_button, "field 'mOptionsButton'"), R.id.options_button, "field 'mOptionsButton'");
+    target.iconImageView = (ImageView) finder.castView(finder.findRequiredView(source, R.id.icon, "field 'mIconImageView'"), R.id.icon, "field 'mIconImageView'");
+    target.textTextView = (TextView) finder.castView(finder.findRequiredView(source, R.id.text, "field 'mTextTextView'"), R.id.text, "field 'mTextTextView'");
+    target.optionsButton = (ImageView) finder.castView(finder.findRequiredView(source, R.id.options_button, "field 'mOptionsButton'"), R.id.options_button, "field 'mOptionsButton'");
   }
 
   @Override

@@ -1,8 +1,10 @@
 package com.brivivel.android.app.activities.base;
 
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -50,6 +52,7 @@ import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.SerialSubscription;
 
 import timber.log.Timber;
+import javax.inject.Inject;
 
 public abstract class BaseAppActivity extends BaseActivity {
 
@@ -73,33 +76,33 @@ public abstract class BaseAppActivity extends BaseActivity {
     public static final String APP_COLOR = "app_color";
 
     @AppId
-    public String appId;
+    @Inject public String appId;
 
     @EventId
-    public String eventId;
+    @Inject public String eventId;
 
     protected boolean isInitialized = false;
     protected boolean hasNewNotifications = false;
 
     @BriefcaseEventId
-    String briefcaseEventId;
+    @Inject String briefcaseEventId;
 
-    HoustonProvider houstonProvider;
+    @Inject HoustonProvider houstonProvider;
 
-    BriefcaseHelper briefcaseHelper;
+    @Inject BriefcaseHelper briefcaseHelper;
 
     SharedPreferences preferences;
 
     @ForApplication
-    SharedPreferences appSharedPreferences;
+    @Inject SharedPreferences appSharedPreferences;
 
-    public AppMetadataHelper mAppMetadataHelper;
+    @Inject public AppMetadataHelper mAppMetadataHelper;
 
     private AppStageComponent mAppStageComponent;
     private CompositeSubscription mPauseSubscription;
 
-    private BehaviorSubject<String> mAppTitles = BehaviorSubject.g((String) null);
-    private BehaviorSubject<String> mFragmentTitles = BehaviorSubject.g((String) null);
+    private BehaviorSubject<String> mAppTitles = BehaviorSubject.create((String) null);
+    private BehaviorSubject<String> mFragmentTitles = BehaviorSubject.create((String) null);
 
     public BriefcaseHelper getBriefcaseHelper() {
         return briefcaseHelper;
@@ -144,12 +147,12 @@ public abstract class BaseAppActivity extends BaseActivity {
         if (toolbar != null) {
             // The fragment title wins whenever one is set; otherwise the latest app title from the
             // config is shown.
-            Observable.a(mAppTitles, mFragmentTitles,
+            Observable.combineLatest(mAppTitles, mFragmentTitles,
                             (String app, String fragment) -> fragment == null ? app : fragment)
-                    .d(RxUtils.notNull)
-                    .f(mAppMetadataHelper.getApplicationName())
-                    .h()
-                    .d(toolbar::setTitle);
+                    .filter(RxUtils.notNull)
+                    .startWith(mAppMetadataHelper.getApplicationName())
+                    .distinctUntilChanged()
+                    .subscribe(toolbar::setTitle);
         }
 
 
@@ -159,7 +162,7 @@ public abstract class BaseAppActivity extends BaseActivity {
         // Only runs on recreation. The fragment restored into content_frame supplies the title
         // again, and a null fragment clears the fragment title so the app title shows.
         if (savedInstanceState != null) {
-            setupTitle((BaseFragment) getSupportFragmentManager().a(R.id.content_frame));
+            setupTitle((BaseFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame));
         }
     }
 
@@ -175,24 +178,24 @@ public abstract class BaseAppActivity extends BaseActivity {
             // The key is emitted once up front so the banner reflects the current state at start,
             // then again on each change. This literal must match the one filtered below.
             Subscription subscription =
-                    Observable.b(Observable.b("NetworkChangeReceiver.KEY_IS_ONLINE"),
+                    Observable.concat(Observable.just("NetworkChangeReceiver.KEY_IS_ONLINE"),
                             RxUtils.fromSharedPreferencesChanges(defaultSharedPreferences)
-                                    .d((key) -> {
-                                        Timber.a("key changed %s", key);
+                                    .filter((key) -> {
+                                        Timber.d("key changed %s", key);
                                         return key.equals("NetworkChangeReceiver.KEY_IS_ONLINE");
                                     }))
-                            .i((key) -> {
-                                Timber.a("map key %s", key);
+                            .map((key) -> {
+                                Timber.d("map key %s", key);
                                 // The emitted key is ignored; connectivity is re-read on every
                                 // event.
                                 return NetworkChangeReceiver.isOnline(this);
                             })
-                            .d(isOnline -> {
-                                Timber.a("isOnline = %b, class = %s", isOnline, this.getClass()
+                            .subscribe(isOnline -> {
+                                Timber.d("isOnline = %b, class = %s", isOnline, this.getClass()
                                         .getSimpleName());
                                 view.setVisibility(isOnline ? View.GONE : View.VISIBLE);
                             });
-            noInternetSubscription.a(subscription);
+            noInternetSubscription.set(subscription);
         }
     }
 
@@ -213,7 +216,7 @@ public abstract class BaseAppActivity extends BaseActivity {
         // Any subscription left from an earlier resume is dropped before a new one is made, so
         // config updates are never delivered twice.
         if (mPauseSubscription != null) {
-            mPauseSubscription.c_();
+            mPauseSubscription.unsubscribe();
         }
 
         mPauseSubscription = new CompositeSubscription();
@@ -221,10 +224,10 @@ public abstract class BaseAppActivity extends BaseActivity {
         // The cached color, or the default blue, is applied at once so the toolbar is colored
         // before the config arrives.
         applyAppColor(appSharedPreferences.getInt(BaseAppActivity.APP_COLOR, 0xFF249CDD));
-        mPauseSubscription.a(houstonProvider.getApplicationConfig()
-                .a(AndroidSchedulers.a())
-                .i(config -> config.data)
-                .d(configDetails -> {
+        mPauseSubscription.add(houstonProvider.getApplicationConfig()
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(config -> config.data)
+                .subscribe(configDetails -> {
                     String appTitle;
                     if (configDetails.getType() == ConfigDetails.AppStageType.application) {
                         AppConfigDetails appDetails = (AppConfigDetails) configDetails;
@@ -247,7 +250,7 @@ public abstract class BaseAppActivity extends BaseActivity {
 
                     // A null title becomes empty so the app title stream always gets a value.
                     String title = appTitle == null ? "" : appTitle;
-                    mAppTitles.a(title);
+                    mAppTitles.onNext(title);
                 }));
     }
 
@@ -281,7 +284,7 @@ public abstract class BaseAppActivity extends BaseActivity {
         super.onPause();
 
         if (mPauseSubscription != null) {
-            mPauseSubscription.c_();
+            mPauseSubscription.unsubscribe();
             // Cleared so onResume knows there is nothing left to unsubscribe.
             mPauseSubscription = null;
         }
@@ -292,15 +295,15 @@ public abstract class BaseAppActivity extends BaseActivity {
         if (fragment != null) {
             title = fragment.getTitle(this);
         }
-        mFragmentTitles.a(title);
+        mFragmentTitles.onNext(title);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Timber.a("onActivityResult: data = %s", data);
+        Timber.d("onActivityResult: data = %s", data);
         // The result is handed to the fragment tagged "SN_MANAGER_TAG", if present, before the
         // normal dispatch.
-        Fragment snManager = getSupportFragmentManager().a("SN_MANAGER_TAG");
+        Fragment snManager = getSupportFragmentManager().findFragmentByTag("SN_MANAGER_TAG");
         if (snManager != null) {
             snManager.onActivityResult(requestCode, resultCode, data);
         }
@@ -381,7 +384,7 @@ public abstract class BaseAppActivity extends BaseActivity {
      */
     protected boolean noFragmentInterceptsBack() {
         boolean result = true;
-        List<Fragment> fragments = getSupportFragmentManager().e();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (int i = 0; i < fragments.size() && result; i++) {
                 if (fragments.get(i) instanceof BaseFragment && result) {
@@ -390,7 +393,7 @@ public abstract class BaseAppActivity extends BaseActivity {
 
                 // Children are checked even when the parent is not a BaseFragment.
                 FragmentManager childFragmentManager = fragments.get(i).getChildFragmentManager();
-                List<Fragment> fragmentList = childFragmentManager.e();
+                List<Fragment> fragmentList = childFragmentManager.getFragments();
 
                 if (fragmentList != null) {
                     for (int j = 0; j < fragmentList.size() && result; j++) {
@@ -419,9 +422,20 @@ public abstract class BaseAppActivity extends BaseActivity {
 
     public void switchInnerFragment(BaseFragment fragment) {
         getSupportFragmentManager()
-                .a()
-                .b(R.id.content_frame, fragment)
-                .a((String) null)
-                .b();
+                .beginTransaction()
+                .replace(R.id.content_frame, fragment)
+                .addToBackStack((String) null)
+                .commit();
+    }
+
+    /**
+     * Opens a link that the app's own pages don't load themselves (mail, phone, map, store, ...).
+     */
+    public void openUri(Uri uri) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (ActivityNotFoundException e) {
+            Timber.e(e, "no activity opens %s", uri);
+        }
     }
 }

@@ -14,11 +14,11 @@ public class BaseNavigationDrawerActivity$$ViewBinder<T extends com.brivivel.and
     super.bind(finder, target, source);
 
     View view;
-    view = finder.a(source, R.id.activity_toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.activity_toolbar, "field 'toolbar'");
     target.toolbar = finder.castView(view, R.id.activity_toolbar, "field 'toolbar'");
-    view = finder.a(source, R.id.toolbar_padding_view, "field 'mToolbarPaddingView'");
+    view = finder.findRequiredView(source, R.id.toolbar_padding_view, "field 'mToolbarPaddingView'");
     target.toolbarPaddingView = view;
-    view = finder.a(source, R.id.drawer_layout, "field 'mDrawerLayout'");
+    view = finder.findRequiredView(source, R.id.drawer_layout, "field 'mDrawerLayout'");
     target.drawerLayout = finder.castView(view, R.id.drawer_layout, "field 'mDrawerLayout'");
   }
 

@@ -27,6 +27,7 @@ import com.brivivel.android.app.ui.Source;
 import com.brivivel.android.app.utils.AppMetadataHelper;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.confj9jxmu.R;
+import javax.inject.Inject;
 
 /**
  * Main-activity base hosting a START menu drawer and an END notification drawer; while one side is
@@ -47,11 +48,11 @@ public abstract class BaseNavigationDrawerActivity extends BaseMainActivity {
     protected Toolbar toolbar;
     protected View toolbarPaddingView;
 
-    AppMetadataHelper appMetadataHelper;
+    @Inject AppMetadataHelper appMetadataHelper;
 
     DrawerLayout drawerLayout;
-    @AppId String appId;
-    @EventId String eventId;
+    @Inject @AppId String appId;
+    @Inject @EventId String eventId;
 
     private ActionBarDrawerToggle mDrawerToggle;
     /**
@@ -109,7 +110,7 @@ public abstract class BaseNavigationDrawerActivity extends BaseMainActivity {
                     // Runs on every END open; a null result skips the callback.
                     NotificationCenterFragment notificationCenterFragment =
                             (NotificationCenterFragment) getSupportFragmentManager()
-                            .a(R.id.right_drawer);
+                            .findFragmentById(R.id.right_drawer);
                     if (notificationCenterFragment != null) {
                         notificationCenterFragment.onNotificationCenterOpened();
                     }
@@ -163,7 +164,7 @@ public abstract class BaseNavigationDrawerActivity extends BaseMainActivity {
         // When d() is positive home acts as back; otherwise it closes an open drawer, START first,
         // and only with both closed opens START after locking END.
         if (item.getItemId() == android.R.id.home) {
-            if (getSupportFragmentManager().d() > 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 onBackPressed();
             } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 drawerLayout.closeDrawer(GravityCompat.START);
@@ -311,9 +312,9 @@ public abstract class BaseNavigationDrawerActivity extends BaseMainActivity {
     @Override
     protected void setupFragment(final BaseAppFragment fragment) {
         getSupportFragmentManager()
-                .a()
-                .b(R.id.content_frame, fragment)
-                .c();
+                .beginTransaction()
+                .replace(R.id.content_frame, fragment)
+                .commitAllowingStateLoss();
 
         // Title, notification icon and toolbar follow each new root fragment.
         setupTitle(fragment);
@@ -341,7 +342,7 @@ public abstract class BaseNavigationDrawerActivity extends BaseMainActivity {
         // otherwise the old flag stays.
         boolean showNotificationIcon = fragment.isNotificationMenuVisible();
         NotificationCenterFragment notificationCenterFragment =
-                (NotificationCenterFragment) getSupportFragmentManager().a(R.id.right_drawer);
+                (NotificationCenterFragment) getSupportFragmentManager().findFragmentById(R.id.right_drawer);
         if (notificationCenterFragment != null) {
             this.showNotificationIcon = showNotificationIcon;
             supportInvalidateOptionsMenu();

@@ -18,7 +18,7 @@ public abstract class AbstractCustomViewAdapter<T,H> extends BaseAdapter {
     private int mResource;
     protected Class<H> holderClass;
     private final Context mContext;
-    public AbstractCustomViewAdapter$OnItemClickListener<T> mOnItemClickListener;
+    public AbstractCustomViewAdapter.OnItemClickListener<T> mOnItemClickListener;
 
     public AbstractCustomViewAdapter(Context context, Class<H> holderClass) {
         // The layout is -1 here, which is not a valid layout id, so subclasses using this
@@ -92,7 +92,11 @@ public abstract class AbstractCustomViewAdapter<T,H> extends BaseAdapter {
 
     protected abstract void bindView(H h, T item, int position, View view, ViewGroup parent);
 
-    public void setOnItemClickListener(AbstractCustomViewAdapter$OnItemClickListener<T> onItemClickListener) {
+    public void setOnItemClickListener(AbstractCustomViewAdapter.OnItemClickListener<T> onItemClickListener) {
         mOnItemClickListener = onItemClickListener;
+    }
+
+    public interface OnItemClickListener<T> {
+        void onItemClick(T item);
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.ViewBinder;
 
 import com.brivivel.confj9jxmu.R;
 
@@ -13,13 +13,13 @@ import com.brivivel.confj9jxmu.R;
  * Fills mIconImageView and mNameTextView from the views with ids icon_image_view and name. unbind
  * nulls both so the holder drops its references to the row's views.
  */
-public class BookmarksAdapter$EventItemViewHolder$$ViewBinder<T extends BookmarksAdapter$EventItemViewHolder> implements ButterKnife$ViewBinder<T> {
-  @Override public void bind(final ButterKnife$Finder finder, final T target, Object source) {
+public class BookmarksAdapter$EventItemViewHolder$$ViewBinder<T extends BookmarksAdapter.EventItemViewHolder> implements ViewBinder<T> {
+  @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.icon_image_view, "field 'mIconImageView'");
-    target.mIconImageView = (ImageView) finder.a(view, R.id.icon_image_view, "field 'mIconImageView'");
-    view = (View) finder.a(source, R.id.name, "field 'mNameTextView'");
-    target.mNameTextView = (TextView) finder.a(view, R.id.name, "field 'mNameTextView'");
+    view = (View) finder.findRequiredView(source, R.id.icon_image_view, "field 'mIconImageView'");
+    target.mIconImageView = (ImageView) finder.castView(view, R.id.icon_image_view, "field 'mIconImageView'");
+    view = (View) finder.findRequiredView(source, R.id.name, "field 'mNameTextView'");
+    target.mNameTextView = (TextView) finder.castView(view, R.id.name, "field 'mNameTextView'");
   }
 
   @Override public void unbind(T target) {

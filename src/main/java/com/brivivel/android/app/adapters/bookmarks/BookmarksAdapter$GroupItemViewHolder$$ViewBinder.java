@@ -3,8 +3,8 @@ package com.brivivel.android.app.adapters.bookmarks;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.ViewBinder;
 
 import com.brivivel.confj9jxmu.R;
 
@@ -12,13 +12,13 @@ import com.brivivel.confj9jxmu.R;
  * Fills bookmarksCount and featureName from the views with ids bookmarks_count and feature_name.
  * unbind nulls both so the holder keeps no reference to the row's views.
  */
-public class BookmarksAdapter$GroupItemViewHolder$$ViewBinder<T extends BookmarksAdapter$GroupItemViewHolder> implements ButterKnife$ViewBinder<T> {
-  @Override public void bind(final ButterKnife$Finder finder, final T target, Object source) {
+public class BookmarksAdapter$GroupItemViewHolder$$ViewBinder<T extends BookmarksAdapter.GroupItemViewHolder> implements ViewBinder<T> {
+  @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.bookmarks_count, "field 'bookmarksCount'");
-    target.bookmarksCount = (TextView) finder.a(view, R.id.bookmarks_count, "field 'bookmarksCount'");
-    view = (View) finder.a(source, R.id.feature_name, "field 'featureName'");
-    target.featureName = (TextView) finder.a(view, R.id.feature_name, "field 'featureName'");
+    view = (View) finder.findRequiredView(source, R.id.bookmarks_count, "field 'bookmarksCount'");
+    target.bookmarksCount = (TextView) finder.castView(view, R.id.bookmarks_count, "field 'bookmarksCount'");
+    view = (View) finder.findRequiredView(source, R.id.feature_name, "field 'featureName'");
+    target.featureName = (TextView) finder.castView(view, R.id.feature_name, "field 'featureName'");
   }
 
   @Override public void unbind(T target) {

@@ -2,9 +2,13 @@ package com.brivivel.android.app.adapters.bookmarks;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v7.widget.RecyclerView$Adapter;
+import android.support.v7.widget.RecyclerView.Adapter;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brivivel.android.app.transformation.RoundedTransformation;
 import com.brivivel.confj9jxmu.R;
@@ -16,11 +20,13 @@ import java.util.List;
 
 import rx.Observable;
 
+import butterknife.ButterKnife;
+
 /**
  * Shows one mixed list: BookmarksItemGroup entries use TYPE_GROUP, and everything else uses
  * TYPE_EVENT and is cast to BookmarksEvent when bound.
  */
-public class BookmarksAdapter extends RecyclerView$Adapter<BookmarksAdapter$BookmarkViewHolder> {
+public class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapter.BookmarkViewHolder> {
 
     public static final int TYPE_GROUP = 0;
     public static final int TYPE_EVENT = 1;
@@ -36,7 +42,7 @@ public class BookmarksAdapter extends RecyclerView$Adapter<BookmarksAdapter$Book
 
     private Bitmap appIcon;
 
-    private BookmarksAdapter$BookmarksFeatureClickListener listener;
+    private BookmarksAdapter.BookmarksFeatureClickListener listener;
 
     /**
      * bitmapIcon may be null; appIcon then stays null, and rows marked "APP_ICON" show no image.
@@ -57,9 +63,9 @@ public class BookmarksAdapter extends RecyclerView$Adapter<BookmarksAdapter$Book
         // The flat list is built from each event together with its event.items, and it replaces
         // the old list wholesale.
         items = (List) Observable.from(eventList)
-                .f(event -> Observable.b(Observable.just(event),
+                .flatMap(event -> Observable.concat(Observable.just(event),
                         Observable.from(event.items)))
-                .t().s().b();
+                .toList().toBlocking().last();
 
         notifyDataSetChanged();
     }
@@ -71,24 +77,24 @@ public class BookmarksAdapter extends RecyclerView$Adapter<BookmarksAdapter$Book
         notifyDataSetChanged();
     }
 
-    public void setBookmarksClickListener(BookmarksAdapter$BookmarksFeatureClickListener listener) {
+    public void setBookmarksClickListener(BookmarksAdapter.BookmarksFeatureClickListener listener) {
         this.listener = listener;
         // Rebinds every row so group rows already on screen pick up the new listener.
         notifyDataSetChanged();
     }
 
     @Override
-    public BookmarksAdapter$BookmarkViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
+    public BookmarksAdapter.BookmarkViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         // Any type other than TYPE_GROUP gets the event layout.
         return (type == TYPE_GROUP)
-            ? new BookmarksAdapter$GroupItemViewHolder(inflater.inflate(R.layout.adapter_item_bookmarks_feature, viewGroup, false))
-            : new BookmarksAdapter$EventItemViewHolder(inflater.inflate(R.layout.adapter_item_bookmark_event, viewGroup, false));
+            ? new BookmarksAdapter.GroupItemViewHolder(inflater.inflate(R.layout.adapter_item_bookmarks_feature, viewGroup, false))
+            : new BookmarksAdapter.EventItemViewHolder(inflater.inflate(R.layout.adapter_item_bookmark_event, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(BookmarksAdapter$BookmarkViewHolder holderEvents, int i) {
-        if (holderEvents instanceof BookmarksAdapter$EventItemViewHolder) {
-            final BookmarksAdapter$EventItemViewHolder holder = ((BookmarksAdapter$EventItemViewHolder) holderEvents);
+    public void onBindViewHolder(BookmarksAdapter.BookmarkViewHolder holderEvents, int i) {
+        if (holderEvents instanceof BookmarksAdapter.EventItemViewHolder) {
+            final BookmarksAdapter.EventItemViewHolder holder = ((BookmarksAdapter.EventItemViewHolder) holderEvents);
             final BookmarksEvent event = (BookmarksEvent) items.get(i);
             holder.mNameTextView.setText(event.name);
 
@@ -99,14 +105,14 @@ public class BookmarksAdapter extends RecyclerView$Adapter<BookmarksAdapter$Book
                 holder.mIconImageView.setImageBitmap(appIcon);
             } else {
                 Picasso.with(ctx).load(event.iconUrl)
-                        .a(R.drawable.placeholder_event)
-                        .b(R.drawable.placeholder_event)
-                        .a()
+                        .placeholder(R.drawable.placeholder_event)
+                        .error(R.drawable.placeholder_event)
+                        .fit()
                         .transform(roundedTransformation)
                         .into(holder.mIconImageView);
             }
-        } else if (holderEvents instanceof BookmarksAdapter$GroupItemViewHolder){
-            final BookmarksAdapter$GroupItemViewHolder holder = ((BookmarksAdapter$GroupItemViewHolder) holderEvents);
+        } else if (holderEvents instanceof BookmarksAdapter.GroupItemViewHolder){
+            final BookmarksAdapter.GroupItemViewHolder holder = ((BookmarksAdapter.GroupItemViewHolder) holderEvents);
             final BookmarksItemGroup group = (BookmarksItemGroup) items.get(i);
 
             holder.featureName.setText(group.featureName);
@@ -131,6 +137,37 @@ public class BookmarksAdapter extends RecyclerView$Adapter<BookmarksAdapter$Book
     @Override
     public int getItemViewType(int position) {
         return items.get(position) instanceof BookmarksItemGroup ? TYPE_GROUP : TYPE_EVENT;
+    }
+
+    public interface BookmarksFeatureClickListener {
+        void onBookmarksFeatureClicked(BookmarksItemGroup group);
+    }
+
+    public static class BookmarkViewHolder extends RecyclerView.ViewHolder {
+        public BookmarkViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+    }
+
+    public static class EventItemViewHolder extends BookmarkViewHolder {
+        ImageView mIconImageView;
+        TextView mNameTextView;
+
+        public EventItemViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public static class GroupItemViewHolder extends BookmarkViewHolder {
+        TextView bookmarksCount;
+        TextView featureName;
+        final View rootView;
+
+        public GroupItemViewHolder(View itemView) {
+            super(itemView);
+            rootView = itemView;
+        }
     }
 
 }

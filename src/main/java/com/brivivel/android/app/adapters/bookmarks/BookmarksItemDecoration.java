@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView$ItemDecoration;
-import android.support.v7.widget.RecyclerView$State;
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView.ItemDecoration;
+import android.support.v7.widget.RecyclerView.State;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 
 import com.brivivel.confj9jxmu.R;
@@ -14,13 +14,13 @@ import com.brivivel.confj9jxmu.R;
 /**
  * Subclasses decide through isInBox which adapter positions sit inside a bordered box.
  */
-public abstract class BookmarksItemDecoration extends RecyclerView$ItemDecoration {
+public abstract class BookmarksItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * holder can be null when this is asked about a neighbouring position that has no laid-out
      * view.
      */
-    public abstract boolean isInBox(int itemPosition, RecyclerView$ViewHolder holder);
+    public abstract boolean isInBox(int itemPosition, RecyclerView.ViewHolder holder);
 
     private Drawable mBoxDrawable;
     private Drawable mDividerDrawable;
@@ -32,7 +32,7 @@ public abstract class BookmarksItemDecoration extends RecyclerView$ItemDecoratio
 
     // Draws a box around each run of consecutive in-box children and dividers between them.
     @Override
-    public void onDraw(Canvas c, RecyclerView parent, RecyclerView$State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -45,7 +45,7 @@ public abstract class BookmarksItemDecoration extends RecyclerView$ItemDecoratio
             isInBox = false;
             if (i<childCount) {
                 View child = parent.getChildAt(i);
-                final RecyclerView$ViewHolder vh = parent.getChildViewHolder(child);
+                final RecyclerView.ViewHolder vh = parent.getChildViewHolder(child);
                 final int itemPosition = parent.getChildPosition(child);
                 isInBox = i < childCount && isInBox(itemPosition, vh);
             }

@@ -19,8 +19,8 @@ public class AboutAdapter$AboutSectionViewHolder$$ViewBinder<T extends AboutAdap
     public void bind(Finder finder, T target, Object source)
     {
         // container is looked up in a single step, unlike textView below.
-        target.container = (View)finder.a(source, R.id.container, "field 'container'");
-        target.textView = (TextView)finder.a((View)finder.a(source, R.id.text, "field 'textView'"), R.id.text, "field 'textView'");
+        target.container = (View)finder.findRequiredView(source, R.id.container, "field 'container'");
+        target.textView = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.text, "field 'textView'"), R.id.text, "field 'textView'");
     }
 
     @Override

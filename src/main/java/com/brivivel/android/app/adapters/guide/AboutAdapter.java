@@ -1,8 +1,11 @@
 package com.brivivel.android.app.adapters.guide;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brivivel.android.app.adapters.base.ListRecyclerViewAdapter;
 import com.brivivel.android.app.model.features.items.AboutSection;
@@ -11,6 +14,8 @@ import com.brivivel.confj9jxmu.R;
 import java.util.List;
 
 import rx.functions.Action1;
+
+import butterknife.ButterKnife;
 
 /**
  * Adapter for about sections that shows each section's title. A click listener is attached only
@@ -54,5 +59,15 @@ public class AboutAdapter extends ListRecyclerViewAdapter<AboutSection, AboutAda
         this.mListener = listener;
         // Rebinds every row so rows already on screen pick up the new listener.
         notifyDataSetChanged();
+    }
+
+    public static class AboutSectionViewHolder extends RecyclerView.ViewHolder {
+        View container;
+        TextView textView;
+
+        public AboutSectionViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
     }
 }

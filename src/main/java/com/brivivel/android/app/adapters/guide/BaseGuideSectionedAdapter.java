@@ -3,7 +3,9 @@ package com.brivivel.android.app.adapters.guide;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brivivel.android.app.adapters.AdapterAdapter.ItemAdapter;
 import com.brivivel.android.app.data.Identifiable;
@@ -133,6 +135,21 @@ public abstract class BaseGuideSectionedAdapter<T extends Identifiable> extends 
             return mIdGenerator.getId(((Identifiable) item).getId());
         } else {
             return super.getItemId(position);
+        }
+    }
+
+    public static class BaseGuideViewHolder extends RecyclerView.ViewHolder {
+        public BaseGuideViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public static class SectionHeaderViewHolder extends BaseGuideViewHolder {
+        TextView headerTitle;
+
+        public SectionHeaderViewHolder(View itemView) {
+            super(itemView);
+            headerTitle = (TextView) itemView.findViewById(R.id.text);
         }
     }
 }

@@ -19,11 +19,11 @@ public class DocumentsAdapter$DocumentViewHolder$$ViewBinder<T extends Documents
     @Override
     public void bind(Finder finder, T target, Object source)
     {
-        target.icon = (ImageView)finder.a((View)finder.a(source, R.id.icon, "field 'icon'"), R.id.icon, "field 'icon'");
-        target.nameTextView = (TextView)finder.a((View)finder.a(source, R.id.name_text_view, "field 'nameTextView'"), R.id.name_text_view, "field 'nameTextView'");
-        target.sizeTextView = (TextView)finder.a((View)finder.a(source, R.id.size_text_view, "field 'sizeTextView'"), R.id.size_text_view, "field 'sizeTextView'");
+        target.icon = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.icon, "field 'icon'"), R.id.icon, "field 'icon'");
+        target.nameTextView = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.name_text_view, "field 'nameTextView'"), R.id.name_text_view, "field 'nameTextView'");
+        target.sizeTextView = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.size_text_view, "field 'sizeTextView'"), R.id.size_text_view, "field 'sizeTextView'");
         // rootView is looked up in a single step, unlike the three fields above.
-        target.rootView = (View)finder.a(source, R.id.root_container, "field 'rootView'");
+        target.rootView = (View)finder.findRequiredView(source, R.id.root_container, "field 'rootView'");
     }
 
     @Override

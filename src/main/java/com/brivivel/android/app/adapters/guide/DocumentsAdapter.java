@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brivivel.android.app.adapters.base.ImmutableListCustomViewAdapter;
 import com.brivivel.android.app.model.features.items.FileItem;
@@ -26,7 +28,7 @@ public class DocumentsAdapter extends ImmutableListCustomViewAdapter<FileItem, D
     }
 
     @Override
-    protected void bindItemView(DocumentViewHolder holder, FileItem item, int position, View convertView, ViewGroup parent) {
+    protected void bindView(DocumentViewHolder holder, FileItem item, int position, View convertView, ViewGroup parent) {
         bindDocumentView(holder, item, mContext);
     }
 
@@ -65,6 +67,16 @@ public class DocumentsAdapter extends ImmutableListCustomViewAdapter<FileItem, D
         holder.rootView.setOnClickListener(v -> {
             Utils.downloadFileItem(item, context);
         });
+    }
+
+    /**
+     * Filled by ButterKnife.bind from an adapter_item_document row.
+     */
+    public static class DocumentViewHolder {
+        ImageView icon;
+        TextView nameTextView;
+        TextView sizeTextView;
+        View rootView;
     }
 
 }

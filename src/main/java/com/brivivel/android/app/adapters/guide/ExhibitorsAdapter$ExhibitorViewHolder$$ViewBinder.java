@@ -20,10 +20,10 @@ public class ExhibitorsAdapter$ExhibitorViewHolder$$ViewBinder<T extends Exhibit
     @Override
     public void bind(Finder finder, T target, Object source)
     {
-        target.photoImageView = (RoundedImageView)finder.a((View)finder.a(source, R.id.photo_image_view, "field 'photoImageView'"), R.id.photo_image_view, "field 'photoImageView'");
-        target.name = (TextView)finder.a((View)finder.a(source, R.id.name, "field 'name'"), R.id.name, "field 'name'");
-        target.booth = (TextView)finder.a((View)finder.a(source, R.id.booth, "field 'booth'"), R.id.booth, "field 'booth'");
-        target.bookmarkButton = (ImageView)finder.a((View)finder.a(source, R.id.bookmark_button, "field 'bookmarkButton'"), R.id.bookmark_button, "field 'bookmarkButton'");
+        target.photoImageView = (RoundedImageView)finder.castView((View)finder.findRequiredView(source, R.id.photo_image_view, "field 'photoImageView'"), R.id.photo_image_view, "field 'photoImageView'");
+        target.name = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.name, "field 'name'"), R.id.name, "field 'name'");
+        target.booth = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.booth, "field 'booth'"), R.id.booth, "field 'booth'");
+        target.bookmarkButton = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.bookmark_button, "field 'bookmarkButton'"), R.id.bookmark_button, "field 'bookmarkButton'");
     }
 
     @Override

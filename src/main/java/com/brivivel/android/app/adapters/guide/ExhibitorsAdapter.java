@@ -2,15 +2,21 @@ package com.brivivel.android.app.adapters.guide;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brivivel.android.app.model.features.items.Exhibitor;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.widget.controller.BookmarkController;
 import com.brivivel.confj9jxmu.R;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
+
+import butterknife.ButterKnife;
 
 /**
  * Guide adapter for exhibitors, showing company, booth, logo and bookmark state. It can be grouped
@@ -50,8 +56,8 @@ public class ExhibitorsAdapter extends BaseGuideSectionedAdapter<Exhibitor> {
             String imageUrl = Utils.nullSafe(() -> exhibitor.logo.getURL());
             Picasso.with(context)
                     .load(imageUrl)
-                    .a(R.drawable.wide_guide_placeholder)
-                    .b(R.drawable.wide_guide_placeholder)
+                    .placeholder(R.drawable.wide_guide_placeholder)
+                    .error(R.drawable.wide_guide_placeholder)
                     .into(new GuideCircleIconTarget(holder.photoImageView));
 
             if (itemClickListener != null) {
@@ -61,6 +67,18 @@ public class ExhibitorsAdapter extends BaseGuideSectionedAdapter<Exhibitor> {
             // bind time.
             bookmarkController.bindBookmarkButton(exhibitor, holder.bookmarkButton, () -> notifyItemChanged(position));
 
+        }
+    }
+
+    public static class ExhibitorViewHolder extends BaseGuideViewHolder {
+        RoundedImageView photoImageView;
+        TextView name;
+        TextView booth;
+        ImageView bookmarkButton;
+
+        public ExhibitorViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
         }
     }
 

@@ -19,11 +19,11 @@ public class NewsAdapter$ViewHolder$$ViewBinder<T extends NewsAdapter.ViewHolder
     @Override
     public void bind(Finder finder, T target, Object source)
     {
-        target.photoImageView = (ImageView)finder.a((View)finder.a(source, R.id.photo_image_view, "field 'photoImageView'"), R.id.photo_image_view, "field 'photoImageView'");
-        target.placeholderImageView = (ImageView)finder.a((View)finder.a(source, R.id.placeholder_image_view, "field 'placeholderImageView'"), R.id.placeholder_image_view, "field 'placeholderImageView'");
-        target.timeTextView = (TextView)finder.a((View)finder.a(source, R.id.time_text_view, "field 'timeTextView'"), R.id.time_text_view, "field 'timeTextView'");
-        target.titleTextView = (TextView)finder.a((View)finder.a(source, R.id.title_text_view, "field 'titleTextView'"), R.id.title_text_view, "field 'titleTextView'");
-        target.descriptionTextView = (TextView)finder.a((View)finder.a(source, R.id.description_text_view, "field 'descriptionTextView'"), R.id.description_text_view, "field 'descriptionTextView'");
+        target.photoImageView = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.photo_image_view, "field 'photoImageView'"), R.id.photo_image_view, "field 'photoImageView'");
+        target.placeholderImageView = (ImageView)finder.castView((View)finder.findRequiredView(source, R.id.placeholder_image_view, "field 'placeholderImageView'"), R.id.placeholder_image_view, "field 'placeholderImageView'");
+        target.timeTextView = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.time_text_view, "field 'timeTextView'"), R.id.time_text_view, "field 'timeTextView'");
+        target.titleTextView = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.title_text_view, "field 'titleTextView'"), R.id.title_text_view, "field 'titleTextView'");
+        target.descriptionTextView = (TextView)finder.castView((View)finder.findRequiredView(source, R.id.description_text_view, "field 'descriptionTextView'"), R.id.description_text_view, "field 'descriptionTextView'");
     }
 
     @Override

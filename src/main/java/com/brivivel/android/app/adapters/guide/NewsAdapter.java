@@ -8,6 +8,8 @@ import android.text.Html;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.brivivel.android.app.adapters.base.ImmutableListCustomViewAdapter;
 import com.brivivel.android.app.model.rss.RssFeed.RssEntry;
@@ -44,7 +46,7 @@ public class NewsAdapter extends ImmutableListCustomViewAdapter<RssEntry, NewsAd
     }
 
     @Override
-    protected void bindItemView(ViewHolder holder, RssEntry rssEntry, int position, View convertView, ViewGroup parent) {
+    protected void bindView(ViewHolder holder, RssEntry rssEntry, int position, View convertView, ViewGroup parent) {
         // The first row gets the full border and later rows get the border without a top edge.
         if (position == 0) {
             Utils.setupBackgroundResource(convertView, R.drawable.border);
@@ -57,7 +59,7 @@ public class NewsAdapter extends ImmutableListCustomViewAdapter<RssEntry, NewsAd
         // placeholder shown before the new load starts.
         holder.placeholderImageView.setVisibility(View.VISIBLE);
         holder.photoImageView.setImageBitmap(null);
-        Picasso.with(getContext()).load(mPlaceholder).f().into(holder.placeholderImageView);
+        Picasso.with(getContext()).load(mPlaceholder).noFade().into(holder.placeholderImageView);
         Picasso.with(convertView.getContext()).load(rssEntry.imageURL).into(new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -89,5 +91,13 @@ public class NewsAdapter extends ImmutableListCustomViewAdapter<RssEntry, NewsAd
         // The title and snippet may contain HTML markup, so they are rendered as styled text.
         holder.titleTextView.setText(Html.fromHtml(rssEntry.title));
         holder.descriptionTextView.setText(Html.fromHtml(rssEntry.contentSnippet));
+    }
+
+    public static class ViewHolder {
+        ImageView photoImageView;
+        ImageView placeholderImageView;
+        TextView timeTextView;
+        TextView titleTextView;
+        TextView descriptionTextView;
     }
 }

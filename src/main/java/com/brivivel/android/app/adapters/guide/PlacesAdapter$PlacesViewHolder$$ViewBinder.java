@@ -13,13 +13,13 @@ import com.brivivel.confj9jxmu.R;
 public class PlacesAdapter$PlacesViewHolder$$ViewBinder<T extends PlacesAdapter.PlacesViewHolder> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.name_text_view, "field 'nameTextView'");
+    view = finder.findRequiredView(source, R.id.name_text_view, "field 'nameTextView'");
     target.nameTextView = finder.castView(view, R.id.name_text_view, "field 'nameTextView'");
-    view = finder.a(source, R.id.address_text_view, "field 'addressTextView'");
+    view = finder.findRequiredView(source, R.id.address_text_view, "field 'addressTextView'");
     target.addressTextView = finder.castView(view, R.id.address_text_view, "field 'addressTextView'");
-    view = finder.a(source, R.id.map_pin, "field 'mapPin'");
+    view = finder.findRequiredView(source, R.id.map_pin, "field 'mapPin'");
     target.mapPin = finder.castView(view, R.id.map_pin, "field 'mapPin'");
-    view = finder.a(source, R.id.bookmark_button, "field 'bookmarksButton'");
+    view = finder.findRequiredView(source, R.id.bookmark_button, "field 'bookmarksButton'");
     target.bookmarksButton = finder.castView(view, R.id.bookmark_button, "field 'bookmarksButton'");
   }
 

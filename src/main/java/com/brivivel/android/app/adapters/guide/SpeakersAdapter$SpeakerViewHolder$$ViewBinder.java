@@ -15,15 +15,15 @@ import com.brivivel.confj9jxmu.R;
 public class SpeakersAdapter$SpeakerViewHolder$$ViewBinder<T extends SpeakersAdapter.SpeakerViewHolder> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.name_text_view, "field 'nameTextView'");
+    view = finder.findRequiredView(source, R.id.name_text_view, "field 'nameTextView'");
     target.nameTextView = finder.castView(view, R.id.name_text_view, "field 'nameTextView'");
-    view = finder.a(source, R.id.position_text_view, "field 'positionTextView'");
+    view = finder.findRequiredView(source, R.id.position_text_view, "field 'positionTextView'");
     target.positionTextView = finder.castView(view, R.id.position_text_view, "field 'positionTextView'");
-    view = finder.a(source, R.id.company_text_view, "field 'companyTextView'");
+    view = finder.findRequiredView(source, R.id.company_text_view, "field 'companyTextView'");
     target.companyTextView = finder.castView(view, R.id.company_text_view, "field 'companyTextView'");
-    view = finder.a(source, R.id.photo_image_view, "field 'photoImageView'");
+    view = finder.findRequiredView(source, R.id.photo_image_view, "field 'photoImageView'");
     target.photoImageView = finder.castView(view, R.id.photo_image_view, "field 'photoImageView'");
-    view = finder.a(source, R.id.bookmark_button, "field 'bookmarksButton'");
+    view = finder.findRequiredView(source, R.id.bookmark_button, "field 'bookmarksButton'");
     target.bookmarksButton = finder.castView(view, R.id.bookmark_button, "field 'bookmarksButton'");
 
     // avatarSize is read as a pixel size through the resources of the context behind the source.

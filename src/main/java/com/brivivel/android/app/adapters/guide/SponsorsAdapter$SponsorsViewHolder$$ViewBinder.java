@@ -13,13 +13,13 @@ import com.brivivel.confj9jxmu.R;
 public class SponsorsAdapter$SponsorsViewHolder$$ViewBinder<T extends SponsorsAdapter.SponsorsViewHolder> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.photo_image_view, "field 'photoImageView'");
+    view = finder.findRequiredView(source, R.id.photo_image_view, "field 'photoImageView'");
     target.photoImageView = finder.castView(view, R.id.photo_image_view, "field 'photoImageView'");
-    view = finder.a(source, R.id.sponsor, "field 'sponsorTextView'");
+    view = finder.findRequiredView(source, R.id.sponsor, "field 'sponsorTextView'");
     target.sponsorTextView = finder.castView(view, R.id.sponsor, "field 'sponsorTextView'");
-    view = finder.a(source, R.id.level, "field 'levelTextView'");
+    view = finder.findRequiredView(source, R.id.level, "field 'levelTextView'");
     target.levelTextView = finder.castView(view, R.id.level, "field 'levelTextView'");
-    view = finder.a(source, R.id.bookmark_button, "field 'bookmarksButton'");
+    view = finder.findRequiredView(source, R.id.bookmark_button, "field 'bookmarksButton'");
     target.bookmarksButton = finder.castView(view, R.id.bookmark_button, "field 'bookmarksButton'");
   }
 

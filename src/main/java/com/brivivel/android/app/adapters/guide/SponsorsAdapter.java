@@ -62,8 +62,8 @@ public class SponsorsAdapter extends BaseGuideSectionedAdapter<Sponsor> {
             // directly into the view.
             Picasso.with(context)
                     .load(url)
-                    .a(R.drawable.wide_guide_placeholder)
-                    .b(R.drawable.wide_guide_placeholder)
+                    .placeholder(R.drawable.wide_guide_placeholder)
+                    .error(R.drawable.wide_guide_placeholder)
                     .into(new GuideCircleIconTarget(holder.photoImageView));
 
             holder.sponsorTextView.setText(sponsor.company);

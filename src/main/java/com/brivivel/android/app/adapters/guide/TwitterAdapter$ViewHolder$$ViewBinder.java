@@ -13,17 +13,17 @@ import com.brivivel.confj9jxmu.R;
 public class TwitterAdapter$ViewHolder$$ViewBinder<T extends TwitterAdapter.ViewHolder> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.text, "field 'text'");
+    view = finder.findRequiredView(source, R.id.text, "field 'text'");
     target.text = finder.castView(view, R.id.text, "field 'text'");
-    view = finder.a(source, R.id.username, "field 'username'");
+    view = finder.findRequiredView(source, R.id.username, "field 'username'");
     target.username = finder.castView(view, R.id.username, "field 'username'");
-    view = finder.a(source, R.id.rt_username, "field 'usernameRt'");
+    view = finder.findRequiredView(source, R.id.rt_username, "field 'usernameRt'");
     target.usernameRt = finder.castView(view, R.id.rt_username, "field 'usernameRt'");
-    view = finder.a(source, R.id.time, "field 'time'");
+    view = finder.findRequiredView(source, R.id.time, "field 'time'");
     target.time = finder.castView(view, R.id.time, "field 'time'");
-    view = finder.a(source, R.id.icon, "field 'imageView'");
+    view = finder.findRequiredView(source, R.id.icon, "field 'imageView'");
     target.imageView = finder.castView(view, R.id.icon, "field 'imageView'");
-    view = finder.a(source, R.id.source, "field 'source'");
+    view = finder.findRequiredView(source, R.id.source, "field 'source'");
     target.source = finder.castView(view, R.id.source, "field 'source'");
   }
 

@@ -33,7 +33,7 @@ public class TwitterAdapter extends ImmutableListCustomViewAdapter<Status, Twitt
     }
 
     @Override
-    protected void bindTweet(TwitterAdapter.ViewHolder holder, Status status, int position,
+    protected void bindView(TwitterAdapter.ViewHolder holder, Status status, int position,
                              View convertView, ViewGroup parent) {
         // For a retweet, every shown field except the retweet label comes from the original
         // status.
@@ -50,7 +50,7 @@ public class TwitterAdapter extends ImmutableListCustomViewAdapter<Status, Twitt
         // The image request is built from convertView's context, not from getContext().
         Picasso.with(convertView.getContext())
                 .load(targetStatus.getUser().getBiggerProfileImageURL())
-                .a()
+                .fit()
                 .into(holder.imageView);
 
         holder.time.setText(Utils.getRelativeTimeSpanString(

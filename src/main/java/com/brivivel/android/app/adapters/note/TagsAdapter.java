@@ -12,6 +12,7 @@ import butterknife.Bind;
 import butterknife.BindDimen;
 import butterknife.ButterKnife;
 
+import com.brivivel.android.app.adapters.note.TagsAdapter.TagViewHolder.OnTagClickListener;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.briefcase.notes.EventTag;
 import com.brivivel.android.app.model.briefcase.notes.NoteTag;
@@ -202,7 +203,7 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagViewHolder>
 
     public static class TagViewHolder extends RecyclerView.ViewHolder {
         @Bind(R.id.root_container)
-        View rootContainer;
+        public View rootContainer;
 
         @Bind(R.id.tag_view)
         TextView tagView;
@@ -228,6 +229,14 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagViewHolder>
 
         public Context getContext() {
             return itemView.getContext();
+        }
+
+        public interface OnTagClickListener {
+            void onTagClick(NoteTag tag);
+
+            void onTagLongClick(NoteTag tag);
+
+            void onAddTagClick();
         }
     }
 

@@ -235,8 +235,8 @@ public abstract class ContentViewHolder extends TimelineViewHolder {
                 ? getBaseSocialContentAdapter().mSocialProvider.unlike(content.id)
                 : getBaseSocialContentAdapter().mSocialProvider.like(content.id, myAttendee.id);
 
-        likeCall.a(AndroidSchedulers.mainThread())
-                .a(
+        likeCall.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         likeId -> onLikeToggled(content, isLiked, likeId),
                         throwable -> showLikeError(context, throwable)
                 );
@@ -345,8 +345,8 @@ public abstract class ContentViewHolder extends TimelineViewHolder {
         socialContentAdapter
                 .mSocialProvider
                 .contentUnhide(contentEntry.id)
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         id -> onContentUnhidden(contentEntry, id),
                         throwable -> showUnhideError(context, throwable)
                 );
@@ -361,7 +361,7 @@ public abstract class ContentViewHolder extends TimelineViewHolder {
     }
 
     final void showUnhideError(Context context, Throwable throwable) {
-        Timber.a(throwable, "unable to unhide content");
+        Timber.e(throwable, "unable to unhide content");
         Utils.showAlert(
                 getBaseSocialContentAdapter().getContext(),
                 context.getString(R.string.can_not_unhide)
@@ -381,8 +381,8 @@ public abstract class ContentViewHolder extends TimelineViewHolder {
         socialContentAdapter
                 .mSocialProvider
                 .contentHide(contentEntry.id)
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         id -> onContentHidden(contentEntry, context, id),
                         throwable -> showHideError(context, throwable)
                 );
@@ -407,7 +407,7 @@ public abstract class ContentViewHolder extends TimelineViewHolder {
     }
 
     final void showHideError(Context context, Throwable throwable) {
-        Timber.a(throwable, "unable to hide content");
+        Timber.e(throwable, "unable to hide content");
         Utils.showAlert(
                 getBaseSocialContentAdapter().getContext(),
                 context.getString(R.string.can_not_hide)
@@ -447,8 +447,8 @@ public abstract class ContentViewHolder extends TimelineViewHolder {
         socialContentAdapter
                 .mSocialProvider
                 .contentMarkInappropriate(contentEntry.id)
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onMarkedInappropriate,
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onMarkedInappropriate,
                         throwable -> showMarkInappropriateError(context, throwable)
                 );
 
@@ -463,7 +463,7 @@ public abstract class ContentViewHolder extends TimelineViewHolder {
     }
 
     final void showMarkInappropriateError(Context context, Throwable throwable) {
-        Timber.a(throwable, "unable to mark as inaproppriate");
+        Timber.e(throwable, "unable to mark as inaproppriate");
         Utils.showAlert(getBaseSocialContentAdapter().getContext(),
                 context.getString(R.string.error));
     }

@@ -14,9 +14,9 @@ public class PhotoGroupViewHolder$$ViewBinder<T extends PhotoGroupViewHolder> ex
     super.bind(finder, target, source);
 
     View view;
-    view = finder.a(source, R.id.pager, "field 'mViewPager'");
+    view = finder.findRequiredView(source, R.id.pager, "field 'mViewPager'");
     target.viewPager = finder.castView(view, R.id.pager, "field 'mViewPager'");
-    view = finder.a(source, R.id.pager_container, "field 'mPagerContainer'");
+    view = finder.findRequiredView(source, R.id.pager_container, "field 'mPagerContainer'");
     target.pagerContainer = finder.castView(view, R.id.pager_container, "field 'mPagerContainer'");
 
     Resources res = finder.getContext(source).getResources();

@@ -120,10 +120,10 @@ class PhotosPagerAdapter extends PagerAdapter {
         final CompositeSubscription cs = new CompositeSubscription();
 
         BaseBrivivelApplication app = BaseBrivivelApplication.getApp(context);
-        cs.a(
+        cs.add(
                 app.getImageLoadingProgress(uri)
-                        .a(AndroidSchedulers.a())
-                        .d(progressWheel::setProgress)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(progressWheel::setProgress)
         );
 
         // loads the photo; after a failure a tap on the photo retries
@@ -137,8 +137,8 @@ class PhotosPagerAdapter extends PagerAdapter {
             retryHolder.setVisibility(View.GONE);
             progressWheel.resetProgress();
             progressWheel.setVisibility(View.VISIBLE);
-            cs.a(Utils.loadTimelineImageObservable(context, uri, imageView)
-                    .a(aVoid -> {
+            cs.add(Utils.loadTimelineImageObservable(context, uri, imageView)
+                    .subscribe(aVoid -> {
                               progressWheel.setVisibility(View.GONE);
                               if (!hidden) {
                                 imageView.setOnClickListener((view) -> holder.openPhotoDetails(position));
@@ -175,7 +175,7 @@ class PhotosPagerAdapter extends PagerAdapter {
       public void destroyItem(ViewGroup container, int position, Object object) {
         RelativeLayout view = (RelativeLayout) object;
         Subscription cs = (Subscription) view.getTag();
-        cs.c_();
+        cs.unsubscribe();
         container.removeView(view);
         viewPool.release(view);
       }

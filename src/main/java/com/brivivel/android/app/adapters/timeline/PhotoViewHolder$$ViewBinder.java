@@ -13,15 +13,15 @@ public class PhotoViewHolder$$ViewBinder<T extends PhotoViewHolder> extends Cont
     super.bind(finder, target, source);
 
     View view;
-    view = finder.a(source, R.id.text, "field 'mMessageTextView'");
+    view = finder.findRequiredView(source, R.id.text, "field 'mMessageTextView'");
     target.messageTextView = finder.castView(view, R.id.text, "field 'mMessageTextView'");
-    view = finder.a(source, R.id.photo, "field 'mImageView'");
+    view = finder.findRequiredView(source, R.id.photo, "field 'mImageView'");
     target.imageView = finder.castView(view, R.id.photo, "field 'mImageView'");
-    view = finder.a(source, R.id.hidden_layout, "field 'mHiddenLayout'");
+    view = finder.findRequiredView(source, R.id.hidden_layout, "field 'mHiddenLayout'");
     target.hiddenLayout = view;
-    view = finder.a(source, R.id.retry_holder, "field 'mRetryHolder'");
+    view = finder.findRequiredView(source, R.id.retry_holder, "field 'mRetryHolder'");
     target.retryHolder = view;
-    view = finder.a(source, R.id.progress_wheel, "field 'mProgressWheel'");
+    view = finder.findRequiredView(source, R.id.progress_wheel, "field 'mProgressWheel'");
     target.progressWheel = finder.castView(view, R.id.progress_wheel, "field 'mProgressWheel'");
   }
 

@@ -112,9 +112,9 @@ public class PhotoViewHolder extends ContentViewHolder {
         // Progress reported for this Uri drives the wheel while the image loads.
         Observable<Integer> pivot = BaseBrivivelApplication.getApp(context)
                 .getImageLoadingProgress(uri)
-                .a(AndroidSchedulers.a());
+                .observeOn(AndroidSchedulers.mainThread());
 
-        addSubscription(pivot.d(progressWheel::setProgress));
+        addSubscription(pivot.subscribe(progressWheel::setProgress));
         loadImage(context, uri, hidden);
     }
 
@@ -133,7 +133,7 @@ public class PhotoViewHolder extends ContentViewHolder {
         progressWheel.resetProgress();
         progressWheel.setVisibility(View.VISIBLE);
         addSubscription(Utils.loadTimelineImageObservable(context, uri, imageView)
-                .a(aVoid -> {
+                .subscribe(aVoid -> {
                             progressWheel.setVisibility(View.GONE);
                             if (!hidden) {
                                 itemView.setOnClickListener((view) -> openDetailedScreen(context));

@@ -15,12 +15,12 @@ import com.brivivel.conference.R;
 public class PollQuestionTimeLineViewHolder$$ViewBinder<T extends PollQuestionTimeLineViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.castView((View) finder.a(source, R.id.question, "field 'mQuestionTextView'"), R.id.question, "field 'mQuestionTextView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.question, "field 'mQuestionTextView'"), R.id.question, "field 'mQuestionTextView'");
     target.questionTextView = (TextView) view;
-    view = finder.castView((View) finder.a(source, R.id.time_text_view, "field 'mTimeTextView'"), R.id.time_text_view, "field 'mTimeTextView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.time_text_view, "field 'mTimeTextView'"), R.id.time_text_view, "field 'mTimeTextView'");
     target.timeTextView = (TextView) view;
     // The submit view is kept as a field and also calls submit() on click.
-    view = (View) finder.a(source, R.id.submit_button, "field 'mSubmitButton' and method 'submit'");
+    view = (View) finder.findRequiredView(source, R.id.submit_button, "field 'mSubmitButton' and method 'submit'");
     target.submitButton = (View) view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -32,7 +32,7 @@ public class PollQuestionTimeLineViewHolder$$ViewBinder<T extends PollQuestionTi
       });
     // Each option view passes itself to selectOption, which matches it by identity against
     // buttons.
-    view = (View) finder.a(source, R.id.item_1, "method 'itemClicked'");
+    view = (View) finder.findRequiredView(source, R.id.item_1, "method 'itemClicked'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -41,7 +41,7 @@ public class PollQuestionTimeLineViewHolder$$ViewBinder<T extends PollQuestionTi
           target.selectOption(p0);
         }
       });
-    view = (View) finder.a(source, R.id.item_2, "method 'itemClicked'");
+    view = (View) finder.findRequiredView(source, R.id.item_2, "method 'itemClicked'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -50,7 +50,7 @@ public class PollQuestionTimeLineViewHolder$$ViewBinder<T extends PollQuestionTi
           target.selectOption(p0);
         }
       });
-    view = (View) finder.a(source, R.id.item_3, "method 'itemClicked'");
+    view = (View) finder.findRequiredView(source, R.id.item_3, "method 'itemClicked'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -59,7 +59,7 @@ public class PollQuestionTimeLineViewHolder$$ViewBinder<T extends PollQuestionTi
           target.selectOption(p0);
         }
       });
-    view = (View) finder.a(source, R.id.item_4, "method 'itemClicked'");
+    view = (View) finder.findRequiredView(source, R.id.item_4, "method 'itemClicked'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -68,7 +68,7 @@ public class PollQuestionTimeLineViewHolder$$ViewBinder<T extends PollQuestionTi
           target.selectOption(p0);
         }
       });
-    view = (View) finder.a(source, R.id.item_5, "method 'itemClicked'");
+    view = (View) finder.findRequiredView(source, R.id.item_5, "method 'itemClicked'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -80,7 +80,7 @@ public class PollQuestionTimeLineViewHolder$$ViewBinder<T extends PollQuestionTi
     // The list order item_1 to item_5 sets the index used as the selection. That index is stored
     // in the custom store and sent as voted minus one, so reordering changes which option is
     // recorded.
-    target.buttons = ButterKnife.Finder.a((QuickPollButton) finder.a(source, R.id.item_1, "field 'mButtons'"), (QuickPollButton) finder.a(source, R.id.item_2, "field 'mButtons'"), (QuickPollButton) finder.a(source, R.id.item_3, "field 'mButtons'"), (QuickPollButton) finder.a(source, R.id.item_4, "field 'mButtons'"), (QuickPollButton) finder.a(source, R.id.item_5, "field 'mButtons'"));
+    target.buttons = ButterKnife.Finder.listOf((QuickPollButton) finder.findRequiredView(source, R.id.item_1, "field 'mButtons'"), (QuickPollButton) finder.findRequiredView(source, R.id.item_2, "field 'mButtons'"), (QuickPollButton) finder.findRequiredView(source, R.id.item_3, "field 'mButtons'"), (QuickPollButton) finder.findRequiredView(source, R.id.item_4, "field 'mButtons'"), (QuickPollButton) finder.findRequiredView(source, R.id.item_5, "field 'mButtons'"));
   }
 
   /**

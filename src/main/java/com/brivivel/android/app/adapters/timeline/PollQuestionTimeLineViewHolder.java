@@ -112,8 +112,8 @@ public class PollQuestionTimeLineViewHolder extends TimelineViewHolder {
             final QuickPollEntry questionEntry = mQuickPollEntry;
             final int selectedItem = selected;
             getBaseSocialContentAdapter().mSocialProvider.vote(mQuickPollEntry.id, selected)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             aVoid -> {
                                 // voted and stat keys are 1-based: index 0 becomes voted 1, the
                                 // same key PollResultsTimeLineViewHolder reads with stat.get(i +
@@ -141,10 +141,10 @@ public class PollQuestionTimeLineViewHolder extends TimelineViewHolder {
                                 // The entry is changed locally before the POLLS update is
                                 // requested, so the refresh sees the new vote and total.
                                 getBaseSocialContentAdapter().requestUpdate(BaseSocialContentAdapter.UpdateRequest.POLLS);
-                                Timber.a("Submited quick poll item %d for %s", selectedItem, questionEntry.id);
+                                Timber.d("Submited quick poll item %d for %s", selectedItem, questionEntry.id);
                             },
                             throwable -> {
-                                Timber.a(throwable, "Error while voting for %s with selected item %d", questionEntry.id, selectedItem);
+                                Timber.e(throwable, "Error while voting for %s with selected item %d", questionEntry.id, selectedItem);
                                 Utils.showAlert(getBaseSocialContentAdapter().getContext(), getBaseSocialContentAdapter().getContext().getString(R.string.failed));
                             }
                     );

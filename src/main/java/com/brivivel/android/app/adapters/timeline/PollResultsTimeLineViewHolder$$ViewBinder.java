@@ -14,17 +14,17 @@ import com.brivivel.conference.R;
 public class PollResultsTimeLineViewHolder$$ViewBinder<T extends PollResultsTimeLineViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.castView((View) finder.a(source, R.id.question, "field 'mQuestionTextView'"), R.id.question, "field 'mQuestionTextView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.question, "field 'mQuestionTextView'"), R.id.question, "field 'mQuestionTextView'");
     target.questionTextView = (TextView) view;
-    view = finder.castView((View) finder.a(source, R.id.time_text_view, "field 'mTimeTextView'"), R.id.time_text_view, "field 'mTimeTextView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.time_text_view, "field 'mTimeTextView'"), R.id.time_text_view, "field 'mTimeTextView'");
     target.timeTextView = (TextView) view;
-    view = finder.castView((View) finder.a(source, R.id.your_vote_text_view, "field 'mYourVoteTextView'"), R.id.your_vote_text_view, "field 'mYourVoteTextView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.your_vote_text_view, "field 'mYourVoteTextView'"), R.id.your_vote_text_view, "field 'mYourVoteTextView'");
     target.yourVoteTextView = (TextView) view;
-    view = finder.castView((View) finder.a(source, R.id.votes_text_view, "field 'mTotalVotesTextView'"), R.id.votes_text_view, "field 'mTotalVotesTextView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.votes_text_view, "field 'mTotalVotesTextView'"), R.id.votes_text_view, "field 'mTotalVotesTextView'");
     target.totalVotesTextView = (TextView) view;
     // The order item_1 to item_5 must match index i in bindView. Row i shows option i and stat key
     // i + 1.
-    target.items = ButterKnife.Finder.a((PollResultProgress) finder.a(source, R.id.item_1, "field 'mItems'"), (PollResultProgress) finder.a(source, R.id.item_2, "field 'mItems'"), (PollResultProgress) finder.a(source, R.id.item_3, "field 'mItems'"), (PollResultProgress) finder.a(source, R.id.item_4, "field 'mItems'"), (PollResultProgress) finder.a(source, R.id.item_5, "field 'mItems'"));
+    target.items = ButterKnife.Finder.listOf((PollResultProgress) finder.findRequiredView(source, R.id.item_1, "field 'mItems'"), (PollResultProgress) finder.findRequiredView(source, R.id.item_2, "field 'mItems'"), (PollResultProgress) finder.findRequiredView(source, R.id.item_3, "field 'mItems'"), (PollResultProgress) finder.findRequiredView(source, R.id.item_4, "field 'mItems'"), (PollResultProgress) finder.findRequiredView(source, R.id.item_5, "field 'mItems'"));
   }
 
   /**

@@ -15,9 +15,9 @@ public class PostViewHolder$$ViewBinder<T extends PostViewHolder> extends Conten
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     super.bind(finder, target, source);
     View view;
-    view = finder.castView((View) finder.a(source, R.id.message_text_view, "field 'message'"), R.id.message_text_view, "field 'message'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.message_text_view, "field 'message'"), R.id.message_text_view, "field 'message'");
     target.messageTextView = (TextView) view;
-    view = (View) finder.a(source, R.id.hidden_layout, "field 'hiddenLayout'");
+    view = (View) finder.findRequiredView(source, R.id.hidden_layout, "field 'hiddenLayout'");
     target.hiddenLayout = (View) view;
   }
 

@@ -2,22 +2,22 @@ package com.brivivel.android.app.adapters.timeline;
 
 import android.widget.ImageView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.ViewBinder;
 
 import com.brivivel.confj9jxmu.R;
 
-public class RecentAttendeesViewHolder$LastPageViewHolder$$ViewBinder<T extends RecentAttendeesViewHolder$LastPageViewHolder> implements ButterKnife$ViewBinder<T> {
+public class RecentAttendeesViewHolder$LastPageViewHolder$$ViewBinder<T extends RecentAttendeesViewHolder.LastPageViewHolder> implements ViewBinder<T> {
   @Override
-  public void bind(ButterKnife$Finder finder, T target, Object source) {
+  public void bind(Finder finder, T target, Object source) {
     // The array order sets the iconsList indexes that updateIconVisibility and the slot wrap in
     // bindLastPage depend on.
-    target.iconsList = ButterKnife$Finder.a(new ImageView[]{
-        finder.a(source, R.id.center_icon, "field 'iconsList'"),
-        finder.a(source, R.id.left_icon, "field 'iconsList'"),
-        finder.a(source, R.id.right_icon, "field 'iconsList'"),
-        finder.a(source, R.id.most_left_icon, "field 'iconsList'"),
-        finder.a(source, R.id.most_right_icon, "field 'iconsList'")});
+    target.iconsList = Finder.listOf(new ImageView[]{
+        finder.findRequiredView(source, R.id.center_icon, "field 'iconsList'"),
+        finder.findRequiredView(source, R.id.left_icon, "field 'iconsList'"),
+        finder.findRequiredView(source, R.id.right_icon, "field 'iconsList'"),
+        finder.findRequiredView(source, R.id.most_left_icon, "field 'iconsList'"),
+        finder.findRequiredView(source, R.id.most_right_icon, "field 'iconsList'")});
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.brivivel.android.app.adapters.timeline;
 
-import android.support.v4.util.Pools$Pool;
-import android.support.v4.util.Pools$SimplePool;
+import android.support.v4.util.Pools.Pool;
+import android.support.v4.util.Pools.SimplePool;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.timeline.recent.RecentAttendeeItem;
-import com.brivivel.android.app.utils.AvatarUtils$AvatarHoldersHelper;
+import com.brivivel.android.app.utils.AvatarUtils;
 import com.brivivel.confj9jxmu.R;
 
 public class RecentAttendeesViewHolder$RecentPagerAdapter extends PagerAdapter {
@@ -21,17 +21,17 @@ public class RecentAttendeesViewHolder$RecentPagerAdapter extends PagerAdapter {
 
     private RecentAttendeeItem recentItem;
 
-    private RecentAttendeesViewHolder$LastPageViewHolder mLastPageHolder;
+    private RecentAttendeesViewHolder.LastPageViewHolder mLastPageHolder;
 
     final RecentAttendeesViewHolder viewHolder;
 
     /**
      * The pool holds at most 10 released attendee pages. The single last page is never pooled.
      */
-    private Pools$Pool<RecentAttendeesViewHolder$PageViewHolder> pool = new Pools$SimplePool<>(10);
+    private Pool<RecentAttendeesViewHolder.PageViewHolder> pool = new SimplePool<>(10);
 
-    private final AvatarUtils$AvatarHoldersHelper<View> mLettersAvatarHelper = new
-            AvatarUtils$AvatarHoldersHelper<>();
+    private final AvatarUtils.AvatarHoldersHelper<View> mLettersAvatarHelper = new
+            AvatarUtils.AvatarHoldersHelper<>();
 
     @Override
     public int getItemPosition(Object object) {
@@ -54,12 +54,12 @@ public class RecentAttendeesViewHolder$RecentPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object objectHolder) {
-        return view.equals(((RecentAttendeesViewHolder$PageHolder) objectHolder).itemView);
+        return view.equals(((RecentAttendeesViewHolder.PageHolder) objectHolder).itemView);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        RecentAttendeesViewHolder$PageHolder holder;
+        RecentAttendeesViewHolder.PageHolder holder;
         // The last index is always the "more" page. It reuses one lazily created holder and is
         // rebound with all attendees each time.
         if (position == getCount() - 1) {
@@ -77,7 +77,7 @@ public class RecentAttendeesViewHolder$RecentPagerAdapter extends PagerAdapter {
 
             Attendee attendee = (Attendee) recentItem.getItems().get(position);
 
-            viewHolder.bindPage((RecentAttendeesViewHolder$PageViewHolder) holder, attendee, mLettersAvatarHelper);
+            viewHolder.bindPage((RecentAttendeesViewHolder.PageViewHolder) holder, attendee, mLettersAvatarHelper);
         }
 
         container.addView(holder.itemView);
@@ -85,25 +85,25 @@ public class RecentAttendeesViewHolder$RecentPagerAdapter extends PagerAdapter {
         return holder;
     }
 
-    private RecentAttendeesViewHolder$PageViewHolder createPage(ViewGroup container) {
+    private RecentAttendeesViewHolder.PageViewHolder createPage(ViewGroup container) {
         // With attachToRoot true, inflate returns the wrapper from decoratePage, so itemView is
         // that wrapper.
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_timeline_recent_badge, RecentAttendeesViewHolder.decoratePage(container), true);
-        return new RecentAttendeesViewHolder$PageViewHolder(view);
+        return new RecentAttendeesViewHolder.PageViewHolder(view);
     }
 
-    private RecentAttendeesViewHolder$LastPageViewHolder createLastPage(ViewGroup container) {
+    private RecentAttendeesViewHolder.LastPageViewHolder createLastPage(ViewGroup container) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_timeline_recent_badge_last, RecentAttendeesViewHolder.decoratePage(container), true);
-        return new RecentAttendeesViewHolder$LastPageViewHolder(view);
+        return new RecentAttendeesViewHolder.LastPageViewHolder(view);
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(((RecentAttendeesViewHolder$PageHolder) object).itemView);
+        container.removeView(((RecentAttendeesViewHolder.PageHolder) object).itemView);
         // Only attendee pages go back to the pool, while the last page holder stays in
         // mLastPageHolder.
-        if (object instanceof RecentAttendeesViewHolder$PageViewHolder) {
-            pool.release((RecentAttendeesViewHolder$PageViewHolder) object);
+        if (object instanceof RecentAttendeesViewHolder.PageViewHolder) {
+            pool.release((RecentAttendeesViewHolder.PageViewHolder) object);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.brivivel.android.app.model.profile.BadgeAttributes;
 import com.brivivel.android.app.model.timeline.TimeLineItem;
 import com.brivivel.android.app.model.timeline.recent.RecentAttendeeItem;
 import com.brivivel.android.app.utils.AvatarUtils;
-import com.brivivel.android.app.utils.AvatarUtils$AvatarHoldersHelper;
+import com.brivivel.android.app.utils.AvatarUtils;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.widget.PagerContainer;
 import com.brivivel.confj9jxmu.R;
@@ -54,7 +54,7 @@ public class RecentAttendeesViewHolder extends TimelineViewHolder {
         // holders.
         pager.setOffscreenPageLimit(2);
 
-        pager.addOnPageChangeListener(new ViewPager$OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -104,7 +104,7 @@ public class RecentAttendeesViewHolder extends TimelineViewHolder {
 
     }
 
-    final void bindPage(RecentAttendeesViewHolder$PageViewHolder holder, final Attendee attendee, AvatarUtils$AvatarHoldersHelper<View> avatarHolder) {
+    final void bindPage(RecentAttendeesViewHolder.PageViewHolder holder, final Attendee attendee, AvatarUtils.AvatarHoldersHelper<View> avatarHolder) {
         // Attendees without a badge or badge attributes are left unbound, and the click listener
         // is not replaced.
         if (attendee == null || attendee.badge == null || attendee.badge.attrs == null) {
@@ -136,7 +136,7 @@ public class RecentAttendeesViewHolder extends TimelineViewHolder {
                 .switchContent(new AttendeeProfileFragmentBuilder(attendee.id).build());
     }
 
-    final void bindLastPage(List<Attendee> attendees, RecentAttendeesViewHolder$LastPageViewHolder holder, AvatarUtils$AvatarHoldersHelper<View> avatarHolder) {
+    final void bindLastPage(List<Attendee> attendees, RecentAttendeesViewHolder.LastPageViewHolder holder, AvatarUtils.AvatarHoldersHelper<View> avatarHolder) {
         final Context context = holder.itemView.getContext();
 
         // Visibility is set for all five icons from the total count before any avatar is loaded.
@@ -202,7 +202,7 @@ public class RecentAttendeesViewHolder extends TimelineViewHolder {
 
         // The value ranges from 0 for side pages to (1 - 0.9) * 80 = 8 for the centered page.
         float factor = (scaleFactor - MIN_SCALE) * ELEVATION_FACTOR;
-        ViewCompat.g(view, factor);
+        ViewCompat.setElevation(view, factor);
 
         // Before layout the size is 0, so translation and scale are skipped. The call above still
         // runs.
@@ -234,5 +234,39 @@ public class RecentAttendeesViewHolder extends TimelineViewHolder {
 
     private static final float ELEVATION_FACTOR = 80;
     private static final float MIN_SCALE = 0.9f;
+
+    /**
+     * A pager page: its view and the views bound from it.
+     */
+    static class PageHolder {
+        final View itemView;
+
+        PageHolder(View itemView) {
+            this.itemView = itemView;
+            ButterKnife.bind(this, itemView);
+        }
+    }
+
+    static class PageViewHolder extends PageHolder {
+        TextView nameTextView;
+        TextView positionTextView;
+        TextView companyTextView;
+        ImageView badgeIcon;
+
+        PageViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
+    /**
+     * The "more" page with up to five avatars.
+     */
+    static class LastPageViewHolder extends PageHolder {
+        List<ImageView> iconsList;
+
+        LastPageViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
 
 }

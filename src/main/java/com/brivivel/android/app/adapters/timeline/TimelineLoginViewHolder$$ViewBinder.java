@@ -2,18 +2,18 @@ package com.brivivel.android.app.adapters.timeline;
 
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.ViewBinder;
 
 import com.brivivel.confj9jxmu.R;
 
-public class TimelineLoginViewHolder$$ViewBinder<T extends TimelineLoginViewHolder> implements ButterKnife$ViewBinder<T> {
+public class TimelineLoginViewHolder$$ViewBinder<T extends TimelineLoginViewHolder> implements ViewBinder<T> {
   @Override
-  public void bind(ButterKnife$Finder finder, final T target, Object source) {
+  public void bind(Finder finder, final T target, Object source) {
     View view;
     // Routes create_profile_button clicks to the holder's onClick. Unbind is empty because no
     // fields are stored.
-    view = finder.a(source, R.id.create_profile_button, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.create_profile_button, "method 'onClick'");
     ((View) view).setOnClickListener(
       new View.OnClickListener() {
         @Override

@@ -26,8 +26,8 @@ public class TimelineLoginViewHolder extends TimelineViewHolder {
 
     public void onClick(View v) {
         getBaseSocialContentAdapter().mFlowUtils.loginOrCompleteProfileFragment()
-                .a(AndroidSchedulers.mainThread())
-                .d(this::onLoginFragmentReady);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLoginFragmentReady);
     }
 
     /**

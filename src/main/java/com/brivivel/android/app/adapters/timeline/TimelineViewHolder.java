@@ -1,7 +1,7 @@
 package com.brivivel.android.app.adapters.timeline;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.brivivel.confj9jxmu.R;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public abstract class TimelineViewHolder extends RecyclerView$ViewHolder {
+public abstract class TimelineViewHolder extends ViewHolder {
 
     protected final BaseSocialContentAdapter socialContentAdapter;
 
@@ -26,7 +26,7 @@ public abstract class TimelineViewHolder extends RecyclerView$ViewHolder {
      */
     protected void addSubscription(Subscription s) {
         if (removeOnUnbind != null) {
-            removeOnUnbind.a(s);
+            removeOnUnbind.add(s);
         }
     }
 
@@ -55,7 +55,7 @@ public abstract class TimelineViewHolder extends RecyclerView$ViewHolder {
 
     protected void unsubscribe() {
         if (removeOnUnbind != null) {
-            removeOnUnbind.c_();
+            removeOnUnbind.unsubscribe();
         }
     }
 }

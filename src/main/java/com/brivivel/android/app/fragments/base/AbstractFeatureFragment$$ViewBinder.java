@@ -3,8 +3,8 @@ package com.brivivel.android.app.fragments.base;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.ViewBinder;
 
 import com.brivivel.confj9jxmu.R;
 
@@ -12,12 +12,12 @@ import com.brivivel.confj9jxmu.R;
  * Binds the empty and no-content text views, looked up in the root that contains the feature
  * layout.
  */
-public class AbstractFeatureFragment$$ViewBinder<T extends AbstractFeatureFragment> implements ButterKnife$ViewBinder<T> {
-  @Override public void bind(ButterKnife$Finder finder, final T target, Object source) {
+public class AbstractFeatureFragment$$ViewBinder<T extends AbstractFeatureFragment> implements ViewBinder<T> {
+  @Override public void bind(Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.empty_text, "field 'mEmptyTextView'");
+    view = (View) finder.findRequiredView(source, R.id.empty_text, "field 'mEmptyTextView'");
     target.emptyTextView = (TextView) finder.castView(view, R.id.empty_text, "field 'mEmptyTextView'");
-    view = (View) finder.a(source, R.id.no_content, "field 'mNoContentTextView'");
+    view = (View) finder.findRequiredView(source, R.id.no_content, "field 'mNoContentTextView'");
     target.noContentTextView = (TextView) finder.castView(view, R.id.no_content, "field 'mNoContentTextView'");
   }
 

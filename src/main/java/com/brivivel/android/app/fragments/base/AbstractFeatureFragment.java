@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView$Adapter;
-import android.support.v7.widget.RecyclerView$AdapterDataObserver;
+import android.support.v7.widget.RecyclerView.Adapter;
+import android.support.v7.widget.RecyclerView.AdapterDataObserver;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +23,7 @@ import com.brivivel.android.app.ui.Source;
 import com.brivivel.android.app.utils.AppStageInjectable;
 import com.brivivel.android.app.widget.controller.BookmarkController;
 import com.brivivel.confj9jxmu.R;
+import javax.inject.Inject;
 
 /**
  * Base class for feature based fragments.
@@ -50,10 +51,10 @@ public abstract class AbstractFeatureFragment<T extends Feature>
         return fragment;
     }
 
-    protected HoustonProvider houstonProvider;
+    @Inject protected HoustonProvider houstonProvider;
 
     @BriefcaseEventId
-    protected String briefcaseEventId;
+    @Inject protected String briefcaseEventId;
 
     /**
      * Private key, separate from WebViewFragment's title key; getTitle here reads only this one.
@@ -67,7 +68,7 @@ public abstract class AbstractFeatureFragment<T extends Feature>
     protected View featureView;
     protected String featureId;
 
-    BookmarkController bookmarkController;
+    @Inject BookmarkController bookmarkController;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,7 @@ public abstract class AbstractFeatureFragment<T extends Feature>
         // Provider errors are only logged. This subscription follows the fragment's lifetime,
         // while the config subscription follows the view's.
         addSubscription(houstonProvider.errors()
-                .d(AbstractFeatureFragment::logFeatureError));
+                .subscribe(AbstractFeatureFragment::logFeatureError));
     }
 
     @Override
@@ -122,14 +123,14 @@ public abstract class AbstractFeatureFragment<T extends Feature>
 
         // Each config emission looks up the feature again, so updates reach onFeatureLoaded.
         addViewSubscription(houstonProvider.getApplicationConfig()
-                .d(this::handleConfig));
+                .subscribe(this::handleConfig));
     }
 
     final void refreshApp() {
         Log.d("feature_fragment", "refreshing app");
         addViewSubscription(houstonProvider
                 .refresh()
-                .d(this::setRefreshingState)
+                .subscribe(this::setRefreshingState)
         );
     }
 
@@ -157,8 +158,8 @@ public abstract class AbstractFeatureFragment<T extends Feature>
      * Shows the empty text while the adapter has no items. It is called once at once so the first
      * state is right, and the caller must register the returned observer.
      */
-    protected RecyclerView$AdapterDataObserver observeAdapter(RecyclerView$Adapter adapter) {
-        RecyclerView$AdapterDataObserver adapterDataObserver = new RecyclerView$AdapterDataObserver() {
+    protected AdapterDataObserver observeAdapter(Adapter adapter) {
+        AdapterDataObserver adapterDataObserver = new AdapterDataObserver() {
             @Override
             public void onChanged() {
                 if (adapter.getItemCount() == 0) {

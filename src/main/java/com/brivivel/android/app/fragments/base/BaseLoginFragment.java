@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AlertDialog$Builder;
+import android.support.v7.app.AlertDialog.Builder;
 import android.text.TextUtils;
 
 import com.drasanex.lib.SocialNetwork;
@@ -24,9 +24,9 @@ import com.brivivel.android.app.fragments.profile.AddEmailFragment;
 import com.brivivel.android.app.fragments.settings.EventBadgeSettingsFragment;
 import com.brivivel.android.app.model.ProfileDataBundle;
 import com.brivivel.android.app.model.attendee.Attendee;
-import com.brivivel.android.app.model.profile.LoginResponse$Action;
+import com.brivivel.android.app.model.profile.LoginResponse;
 import com.brivivel.android.app.providers.ReactiveDataFacade;
-import com.brivivel.android.app.providers.ReactiveDataFacade$EventCardTuple;
+import com.brivivel.android.app.providers.ReactiveDataFacade.EventCardTuple;
 import com.brivivel.android.app.providers.SocialProvider;
 import com.brivivel.android.app.rpc.JsonRpcException;
 import com.brivivel.android.app.utils.AppMetadataHelper;
@@ -44,6 +44,7 @@ import rx.internal.util.UtilityFunctions;
 import rx.subscriptions.Subscriptions;
 
 import timber.log.Timber;
+import javax.inject.Inject;
 
 /**
  * Base for login screens. It receives social-network login callbacks, turns a finished login or
@@ -52,13 +53,13 @@ import timber.log.Timber;
 public abstract class BaseLoginFragment extends BaseAppFragment implements OnLoginCompleteListener,
         OnRequestSocialPersonCompleteListener, AppStageInjectable {
 
-    protected SocialProvider socialProvider;
-    ReactiveDataFacade dataFacade;
-    ObjectMapper objectMapper;
-    AppMetadataHelper metadataHelper;
-    FlowUtils flowUtils;
+    @Inject protected SocialProvider socialProvider;
+    @Inject ReactiveDataFacade dataFacade;
+    @Inject ObjectMapper objectMapper;
+    @Inject AppMetadataHelper metadataHelper;
+    @Inject FlowUtils flowUtils;
     @AppId
-    String appId;
+    @Inject String appId;
 
     private SocialNetworkManager mSocialNetworkManager;
     /**
@@ -87,14 +88,14 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements OnLog
      * passed because no social profile exists on this path.
      */
     protected void loginOrRegister(Observable<Boolean> loginOrRegister, final String email) {
-        addSubscription(loginOrRegister.a(AndroidSchedulers.mainThread())
-                .a(r -> loginedAction(r, new SocialPerson()),throwable -> {
+        addSubscription(loginOrRegister.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(r -> loginedAction(r, new SocialPerson()),throwable -> {
             hideProgress();
             // The server message is compared literally, so any other wording falls through to the
             // generic error.
             if(throwable instanceof JsonRpcException
                     && "Email is already used".equals(((JsonRpcException) throwable).mRpcError.message)) {
-                Dialog dialog = new AlertDialog$Builder(getActivity())
+                Dialog dialog = new Builder(getActivity())
                         .setMessage(R.string.this_email_is_already_used_error)
                         .setPositiveButton(R.string.log_in,
                                 (dialog1, which) -> {
@@ -120,47 +121,47 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements OnLog
      * login goes to the events list or the pending event.
      */
     protected void loginedAction(Boolean register, SocialPerson person) {
-        Timber.a("loginedAction");
+        Timber.d("loginedAction");
         // A failed update is logged and replaced with null, so navigation still reaches the
         // profile step.
-        Observable<BaseAppFragment> request = Observable.a(
+        Observable<BaseAppFragment> request = Observable.concat(
                 dataFacade.updateProfile(),
                 dataFacade.updateMyAttendee(),
                 dataFacade.updateMyBadges(),
                 dataFacade.updateEventTuplesList()
-        ).l()
-                .b(throwable -> Timber.a(throwable, "data update failed"))
-                .k(throwable -> null)
-                .f(o -> dataFacade.getProfileUpdates().i())
-                .f(profile -> {
+        ).last()
+                .doOnError(throwable -> Timber.e(throwable, "data update failed"))
+                .onErrorReturn(throwable -> null)
+                .flatMap(o -> dataFacade.getProfileUpdates().first())
+                .flatMap(profile -> {
                     boolean isSingle = metadataHelper.isSingle();
                     // TextUtils.isEmpty treats a missing key (null) the same as an empty value.
                     if (TextUtils.isEmpty(profile.social.get("brivivel"))) {
-                        return Observable.b(new AddEmailFragment());
+                        return Observable.just(new AddEmailFragment());
                     } else
                     if (isSingle) {
                         Observable<Attendee> myAttendee = dataFacade.updateMyAttendee();
-                        return myAttendee.f(attendee -> {
+                        return myAttendee.flatMap(attendee -> {
                             if (attendee != null) {
-                                return Observable.b(TimeLineFragment.newInstance());
+                                return Observable.just(TimeLineFragment.newInstance());
                             } else {
                                 return flowUtils.loginOrCompleteProfileFragment(ProfileDataBundle.fromSocialPerson(person));
                             }
                         });
                     } else {
                         if (register) {
-                            return Observable.b(EventBadgeSettingsFragment.newInstanceCompleteProfileME(
+                            return Observable.just(EventBadgeSettingsFragment.newInstanceCompleteProfileME(
                                     ProfileDataBundle.fromSocialPerson(person), nextEventId));
                         } else {
                             if (nextEventId == null) {
                                 EventsListFragment fragment = EventsListFragment.newInstance();
-                                return Observable.b(fragment);
+                                return Observable.just(fragment);
                             } else {
                                 // openMain is true only when the pending event is in the list, is
                                 // attended and its attendee is checked in.
-                                return dataFacade.updateEventTuplesList().i().g(UtilityFunctions.b()).c((ReactiveDataFacade$EventCardTuple tuple) ->
+                                return dataFacade.updateEventTuplesList().first().flatMapIterable(UtilityFunctions.identity()).exists((ReactiveDataFacade.EventCardTuple tuple) ->
                                         tuple.first.id.equals(nextEventId) && tuple.first.attended && tuple.first.attendee.checkedIn
-                                ).i(openMain -> {
+                                ).map(openMain -> {
                                     BaseAppFragment fragment;
                                     if (openMain) {
                                         // A checked-in attendee gets MainActivity on the event,
@@ -180,8 +181,8 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements OnLog
                 });
 
         addUiSubscription(request
-                .a(AndroidSchedulers.mainThread()).c(t -> hideProgress())
-                .d(t -> {
+                .observeOn(AndroidSchedulers.mainThread()).doOnNext(t -> hideProgress())
+                .subscribe(t -> {
                     // The root screen is switched in first, then t, so t opens over the list or
                     // timeline.
                     if (t instanceof EventBadgeSettingsFragment || t instanceof AddEmailFragment) {
@@ -207,7 +208,7 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements OnLog
 
     @Override
     public void onLoginSuccess(int networkId) {
-        Timber.a("onLoginSuccess: " + networkId);
+        Timber.d("onLoginSuccess: " + networkId);
         // startSocialLogin also calls this directly for a network that is already connected.
         mSocialNetworkManager.a(networkId).b();
         mSocialNetworkManager.a(networkId).r();
@@ -221,20 +222,20 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements OnLog
 
     @Override
     public void onRequestSocialPersonSuccess(int networkId, final SocialPerson socialPerson) {
-        Timber.a("onRequestSocialPersonSuccess: " + socialPerson.b);
+        Timber.d("onRequestSocialPersonSuccess: " + socialPerson.b);
 
         // Logs in with the social id and saves the social metadata. It then keeps the login
         // response, whose register action selects the registration path in loginedAction.
-        addSubscription(Observable.a(() ->
+        addSubscription(Observable.defer(() ->
                         socialProvider.login(Utils.getBrivivelSocialNetworkById(networkId), socialPerson.a)
-                                .f(response -> RxUtils.saveSocialMetadata(socialPerson, networkId, socialProvider, objectMapper)
-                                        .i(event -> response)))
-                        .a(AndroidSchedulers.mainThread())
-                        .b(throwable1 -> Timber.a(throwable1, "ERROR"))
-                        .a(3L)
-                        .i()
-                        .a(response ->
-                                loginedAction(response.action == LoginResponse$Action.register, socialPerson),
+                                .flatMap(response -> RxUtils.saveSocialMetadata(socialPerson, networkId, socialProvider, objectMapper)
+                                        .map(event -> response)))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(throwable1 -> Timber.e(throwable1, "ERROR"))
+                        .retry(3L)
+                        .first()
+                        .subscribe(response ->
+                                loginedAction(response.action == LoginResponse.Action.register, socialPerson),
                                 throwable ->
                                         Utils.userError(getActivity(),
                                                 throwable,
@@ -247,7 +248,7 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements OnLog
      * is detached.
      */
     protected void handleError(int networkId, String requestID, Object data) {
-        Timber.a("handleError: " + networkId + " with message: " + requestID);
+        Timber.d("handleError: " + networkId + " with message: " + requestID);
         final FragmentActivity activity = getActivity();
         if (activity == null) {
             return;

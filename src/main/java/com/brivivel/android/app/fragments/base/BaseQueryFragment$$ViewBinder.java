@@ -4,8 +4,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.ViewBinder;
 
 import com.brivivel.android.app.widget.ProgressLayout;
 import com.brivivel.confj9jxmu.R;
@@ -14,14 +14,14 @@ import com.brivivel.confj9jxmu.R;
  * Binds the list, swipe and progress views of fragment_query. Each id must exist in the layout.
  * The quoted field names only appear in messages and differ from the real fields.
  */
-public class BaseQueryFragment$$ViewBinder<T extends com.brivivel.android.app.fragments.base.BaseQueryFragment> implements ButterKnife$ViewBinder<T> {
-  @Override public void bind(final ButterKnife$Finder finder, final T target, Object source) {
+public class BaseQueryFragment$$ViewBinder<T extends com.brivivel.android.app.fragments.base.BaseQueryFragment> implements ViewBinder<T> {
+  @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.a((View) finder.a(source, R.id.list, "field 'mListView'"), R.id.list, "field 'mListView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.list, "field 'mListView'"), R.id.list, "field 'mListView'");
     target.listView = (ListView) view;
-    view = finder.a((View) finder.a(source, R.id.swipe_layout, "field 'mSwipeRefreshLayout'"), R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.swipe_layout, "field 'mSwipeRefreshLayout'"), R.id.swipe_layout, "field 'mSwipeRefreshLayout'");
     target.refreshLayout = (SwipeRefreshLayout) view;
-    view = finder.a((View) finder.a(source, R.id.progress_layout, "field 'mProgressLayout'"), R.id.progress_layout, "field 'mProgressLayout'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'"), R.id.progress_layout, "field 'mProgressLayout'");
     target.progressLayout = (ProgressLayout) view;
   }
 

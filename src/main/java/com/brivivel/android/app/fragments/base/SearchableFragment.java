@@ -27,10 +27,10 @@ public abstract class SearchableFragment extends BaseAppFragment {
     /**
      * Exposes the query without letting callers push values into the subject.
      */
-    public final Observable<String> searchObs = searchSubject.d().n();
+    public final Observable<String> searchObs = searchSubject.asObservable().onBackpressureBuffer();
 
     private final PublishSubject<Void> mSearchClosedSubject = PublishSubject.create();
-    public final Observable<Void> mSearchClosedObservable = mSearchClosedSubject.d().n();;
+    public final Observable<Void> mSearchClosedObservable = mSearchClosedSubject.asObservable().onBackpressureBuffer();;
 
     /**
      * Starts with no value; onCreate sets it. A visibility set before the menu exists is kept and
@@ -68,7 +68,7 @@ public abstract class SearchableFragment extends BaseAppFragment {
                 public boolean onQueryTextChange(String s) {
                     // Every text change is emitted, including "" when the field is cleared. Only
                     // closing and menu creation emit null.
-                    searchSubject.a(s);
+                    searchSubject.onNext(s);
                     return false;
                 }
             });
@@ -95,18 +95,18 @@ public abstract class SearchableFragment extends BaseAppFragment {
             // empty search box.
             searchView.setSaveFromParentEnabled(false);
 
-            addUiSubscription(mSearchVisibilitySubject.d().d(item::setVisible));
+            addUiSubscription(mSearchVisibilitySubject.asObservable().subscribe(item::setVisible));
 
             // Resets the query on each menu creation to match the empty search box.
-            searchSubject.a((String) null);
+            searchSubject.onNext((String) null);
         } else {
             item.setVisible(false);
         }
     }
 
     final void menuClosed() {
-        mSearchClosedSubject.a((Void) null);
-        searchSubject.a((String) null);
+        mSearchClosedSubject.onNext((Void) null);
+        searchSubject.onNext((String) null);
     }
 
     protected boolean isSearchAllowed() {
@@ -116,7 +116,7 @@ public abstract class SearchableFragment extends BaseAppFragment {
     protected void setSearchVisible(boolean visible) {
         // isSearchAllowed always gates visibility, so a subclass returning false keeps search
         // hidden.
-        mSearchVisibilitySubject.a(isSearchAllowed() && visible);
+        mSearchVisibilitySubject.onNext(isSearchAllowed() && visible);
     }
 
 }

@@ -45,6 +45,7 @@ import com.brivivel.android.app.utils.AppStageInjectable;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.utils.rx.OperatorToObservableSet;
 import com.brivivel.android.app.utils.rx.RxUtils;
+import com.brivivel.android.app.widget.decorators.DividerItemDecoration;
 import com.brivivel.conference.R;
 
 import java.util.Arrays;
@@ -63,6 +64,7 @@ import rx.subjects.PublishSubject;
 import rx.subscriptions.Subscriptions;
 
 import timber.log.Timber;
+import javax.inject.Inject;
 
 /**
  * Lists bookmarks grouped by event. In single mode it shows the feature groups of one event only.
@@ -78,16 +80,16 @@ public class BookmarkByEventFragment extends BaseAppFragment
     View emptyView;
 
     @AppId
-    String appId;
+    @Inject String appId;
 
     @IsSingle
-    boolean isSingle;
+    @Inject boolean isSingle;
 
-    AppMetadataHelper appMetadataHelper;
+    @Inject AppMetadataHelper appMetadataHelper;
 
-    Context context;
+    @Inject Context context;
 
-    ReactiveDataFacade reactiveDataFacade;
+    @Inject ReactiveDataFacade reactiveDataFacade;
 
     BookmarksAdapter mBookmarksAdapter;
     private PublishSubject<Object> updates = PublishSubject.create();
@@ -154,9 +156,9 @@ public class BookmarkByEventFragment extends BaseAppFragment
 
         addSubscription(
             reactiveDataFacade.getProfileUpdates()
-                .d(RxUtils.notNull)
-                .a(AndroidSchedulers.mainThread())
-                .d(this::enableRefresh));
+                .filter(RxUtils.notNull)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::enableRefresh));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter is created in onCreate and outlives the view, so it is only attached when
@@ -200,16 +202,16 @@ public class BookmarkByEventFragment extends BaseAppFragment
         // BookmarksEvent per event, then sorted before display.
         addSubscription(
             splitBookmarksByEvent(briefcaseHelper, appId, isSingle)
-                    .m(this::buildEventList)
-                    .c(this::sortEvents)
-                    .a(AndroidSchedulers.mainThread())
-                    .d(this::showEvents));
+                    .switchMap(this::buildEventList)
+                    .doOnNext(this::sortEvents)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showEvents));
 
         addSubscription(
             updates
-                    .m(not -> syncBriefcases(briefcaseHelper, not))
-                    .a(AndroidSchedulers.mainThread())
-                    .d(this::onSyncComplete));
+                    .switchMap(not -> syncBriefcases(briefcaseHelper, not))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onSyncComplete));
     }
 
     final void enableRefresh(Profile profile) {
@@ -222,7 +224,7 @@ public class BookmarkByEventFragment extends BaseAppFragment
 
     final void triggerUpdate() {
         // The emitted value carries nothing; syncBriefcases ignores its argument.
-        updates.a((Object) null);
+        updates.onNext((Object) null);
     }
 
     final Observable<List<BookmarksEvent>> buildEventList(Map m) {
@@ -266,21 +268,21 @@ public class BookmarkByEventFragment extends BaseAppFragment
         } else {
             mBookmarksAdapter.setBookmarkEvents(e);
         }
-        Timber.a("events are %s", e.toString());
+        Timber.d("events are %s", e.toString());
     }
 
     static Observable<? extends Notification<?>> syncBriefcases(BriefcaseHelper briefcaseHelper, Object not) {
-        return briefcaseHelper.sync().m();
+        return briefcaseHelper.sync().materialize();
     }
 
     final void onSyncComplete(Notification not) {
         // The refresh indicator is cleared for every sync notification, success or error.
         swipeRefreshLayout.setRefreshing(false);
 
-        if (not.i()) {
-            Timber.a("breifcases synced");
-        } else if (not.g()) {
-            Utils.userError(getActivity(), not.b(), getString(R.string.can_not_update_bookmarks), "Briefcases sync error");
+        if (not.isOnNext()) {
+            Timber.d("breifcases synced");
+        } else if (not.isOnError()) {
+            Utils.userError(getActivity(), not.getThrowable(), getString(R.string.can_not_update_bookmarks), "Briefcases sync error");
         }
     }
 
@@ -295,7 +297,7 @@ public class BookmarkByEventFragment extends BaseAppFragment
 
         return briefcaseHelper
                 .getBriefcaseObservable()
-                .m(list -> splitByEvent(isSingle, appId, list));
+                .switchMap(list -> splitByEvent(isSingle, appId, list));
     }
 
     /**
@@ -303,12 +305,12 @@ public class BookmarkByEventFragment extends BaseAppFragment
      * values are sets, duplicate item ids in one event count once.
      */
     static Observable<Map<String, Set<String>>> splitByEvent(boolean isSingle, String appId, List<?> list) {
-        return Observable.a(list)
-                .b(BookmarkableBriefcase.class)
-                .d(BookmarkByEventFragment::isVisible)
-                .h(b -> eventIdFor(isSingle, appId, b))
-                .f(BookmarkByEventFragment::collectEventSet)
-                .a(BookmarkByEventFragment::pairFirst, BookmarkByEventFragment::pairSecond);
+        return Observable.from(list)
+                .ofType(BookmarkableBriefcase.class)
+                .filter(BookmarkByEventFragment::isVisible)
+                .groupBy(b -> eventIdFor(isSingle, appId, b))
+                .flatMap(BookmarkByEventFragment::collectEventSet)
+                .toMap(BookmarkByEventFragment::pairFirst, BookmarkByEventFragment::pairSecond);
     }
 
     static Boolean isVisible(BookmarkableBriefcase briefcase) {
@@ -333,11 +335,11 @@ public class BookmarkByEventFragment extends BaseAppFragment
         String eventId = (String)obs.getKey();
 
         Observable<Set<String>> set = obs
-                .i(BookmarkableBriefcase::getItemId)
-                .a(OperatorToObservableSet.instance());
+                .map(BookmarkableBriefcase::getItemId)
+                .lift(OperatorToObservableSet.instance());
 
-        Timber.a("set bookmarks id collected");
-        return set.i(tuple -> toPair(eventId, tuple));
+        Timber.d("set bookmarks id collected");
+        return set.map(tuple -> toPair(eventId, tuple));
     }
 
     static Pair toPair(String eventId, Set tuple) {
@@ -355,9 +357,9 @@ public class BookmarkByEventFragment extends BaseAppFragment
      * Yields one BookmarksEvent per event id in the map.
      */
     private Observable<List<BookmarksEvent>> buildBookmarksEventList(Map<String, Set<String>> listMap) {
-        return Observable.a(listMap.keySet())
-                .f(eventId -> buildEventEntry(listMap, eventId))
-                .t();
+        return Observable.from(listMap.keySet())
+                .flatMap(eventId -> buildEventEntry(listMap, eventId))
+                .toList();
     }
 
     /**
@@ -374,32 +376,32 @@ public class BookmarkByEventFragment extends BaseAppFragment
         Observable<Observable<BookmarkableFeature>> featuresObservable = getEventFeatures(houstonProvider, reactiveDataFacade);
 
         Observable<List<BookmarksItemGroup>> obs = featuresObservable
-                .m(features -> applyFeatureFilter(currentBookmarkIds, eventId, features));
+                .switchMap(features -> applyFeatureFilter(currentBookmarkIds, eventId, features));
 
-        Timber.a("returning obs");
+        Timber.d("returning obs");
         return obs
-                .c(BookmarkByEventFragment::logGroup)
-                .f(g -> fetchBookmarksEvent(eventId, houstonProvider, g));
+                .doOnNext(BookmarkByEventFragment::logGroup)
+                .flatMap(g -> fetchBookmarksEvent(eventId, houstonProvider, g));
     }
 
     final Observable<List<BookmarksItemGroup>> applyFeatureFilter(Set<String> currentBookmarkIds, String eventId, Observable<BookmarkableFeature> f) {
         // map to meet target list - BookmarksItemGroup
         // filter out features with no bookmarks
         // sort target features
-        return f.f(feature -> bookmarkedItemsOf(currentBookmarkIds, eventId, feature))
-                .d(RxUtils.notNull)
+        return f.flatMap(feature -> bookmarkedItemsOf(currentBookmarkIds, eventId, feature))
+                .filter(RxUtils.notNull)
                 // apply custom comparator to comply the sequence of features on bookmarks screen
-                .c(itemGroupComparator);
+                .toSortedList(itemGroupComparator);
     }
 
     /**
      * Counts how many of this feature's items are bookmarked for the event.
      */
-    static Observable<BookmarksItemGroup> bookmarkedItemsOf(Set<String> currentBookmarkIds, String eventId, BookmarkableFeature feature) {
-        return Observable.a(Utils.emptyIfNull(feature.getBookmarkableItems()))
-                .d(item -> containsId(currentBookmarkIds, item))
-                .f()
-                .i(count -> toItemGroup((Feature)feature, feature, eventId, count));
+    static Observable<BookmarksItemGroup> bookmarkedItemsOf(Set<String> currentBookmarkIds, String eventId, BookmarkableFeature<?> feature) {
+        return Observable.from(Utils.emptyIfNull(feature.getBookmarkableItems()))
+                .filter(item -> containsId(currentBookmarkIds, item))
+                .count()
+                .map(count -> toItemGroup((Feature)feature, feature, eventId, count));
     }
 
     static Boolean containsId(Set<String> currentBookmarkIds, Identifiable i) {
@@ -413,32 +415,32 @@ public class BookmarkByEventFragment extends BaseAppFragment
         return count == 0 ? null :  new BookmarksItemGroup(count, f.id, f.name, feature.getClass(), eventId);
     }
 
-    static void logGroup(List b) { Timber.a("group emited"); }
+    static void logGroup(List b) { Timber.d("group emited"); }
 
     final Observable<BookmarksEvent> fetchBookmarksEvent(String eventId, HoustonProvider houstonProvider, List<BookmarksItemGroup> bookmarkItems) {
         return getBookmarksEvent(eventId, houstonProvider, bookmarkItems);
     }
 
     private Observable<BookmarksEvent> getBookmarksEvent(String eventId, HoustonProvider houstonProvider, List<BookmarksItemGroup> bookmarkItems) {
-        Timber.a("before checking houston");
+        Timber.d("before checking houston");
         return houstonProvider.getSavedConfigObservable()
-                .b(Schedulers.c())
-                .c(BookmarkByEventFragment::logConfig)
-                .f(config -> configOrPull(houstonProvider, config))
-                .c(BookmarkByEventFragment::logGroup2)
-                .i(config -> toBookmarksEvent(eventId, bookmarkItems, config))
-                .j(BookmarkByEventFragment::onBookmarkError);
+                .subscribeOn(Schedulers.io())
+                .doOnNext(BookmarkByEventFragment::logConfig)
+                .flatMap(config -> configOrPull(houstonProvider, config))
+                .doOnNext(BookmarkByEventFragment::logGroup2)
+                .map(config -> toBookmarksEvent(eventId, bookmarkItems, config))
+                .onErrorResumeNext(BookmarkByEventFragment::onBookmarkError);
     }
 
-    static void logConfig(AppStageConfig c) { Timber.a("config emited"); }
+    static void logConfig(AppStageConfig c) { Timber.d("config emited"); }
 
     /**
      * A null saved config means nothing is cached yet, so the config is pulled and cached instead.
      */
     static Observable<AppStageConfig> configOrPull(HoustonProvider houstonProvider, AppStageConfig config) {
-        return (config == null) ? houstonProvider.pullAndCache() : Observable.b(config);
+        return (config == null) ? houstonProvider.pullAndCache() : Observable.just(config);
     }
-    static void logGroup2(AppStageConfig c) { Timber.a("group emited2"); }
+    static void logGroup2(AppStageConfig c) { Timber.d("group emited2"); }
 
     /**
      * App-level config names the entry by its appearance label, falling back to the application
@@ -457,7 +459,7 @@ public class BookmarkByEventFragment extends BaseAppFragment
             e = new BookmarksEvent(eventName, eventId, "APP_ICON", bookmarkItems);
         } else {
             EventCard card = ((EventConfigDetails)cd).card;
-            Timber.a("returning bookmark event");
+            Timber.d("returning bookmark event");
             e = new BookmarksEvent(card.name, eventId, (String) Utils.nullSafe(() -> cardIcon(card)), bookmarkItems);
         }
         return e;
@@ -468,8 +470,8 @@ public class BookmarkByEventFragment extends BaseAppFragment
     }
 
     static Observable onBookmarkError(Throwable error) {
-        Timber.a(error, "error while loading event data");
-        return Observable.b();
+        Timber.e(error, "error while loading event data");
+        return Observable.empty();
     }
 
     /**
@@ -478,19 +480,19 @@ public class BookmarkByEventFragment extends BaseAppFragment
      */
     private Observable<Observable<BookmarkableFeature>> getEventFeatures(HoustonProvider houstonProvider, ReactiveDataFacade reactiveDataFacade) {
         return Observable
-                .a(reactiveDataFacade.getAttendeeAllUpdates()
-                    .i()
-                    .i(this::toFakeFeature),
-                        Observable.a(houstonProvider.getSavedConfigObservable(), houstonProvider.pullAndCache())
-                                .i(BookmarkByEventFragment::featuresOf),
+                .combineLatest(reactiveDataFacade.getAttendeeAllUpdates()
+                    .first()
+                    .map(this::toFakeFeature),
+                        Observable.amb(houstonProvider.getSavedConfigObservable(), houstonProvider.pullAndCache())
+                                .map(BookmarkByEventFragment::featuresOf),
                 BookmarkByEventFragment::combineFeatures)
-                .k(BookmarkByEventFragment::onFeatureError);
+                .onErrorReturn(BookmarkByEventFragment::onFeatureError);
     }
 
     final FakeAttnedeeFeature toFakeFeature(List s) { return new FakeAttnedeeFeature(s, context); }
 
     static Observable<BookmarkableFeature> featuresOf(AppStageConfig appConf) {
-        return Observable.a(appConf.data.features).b(BookmarkableFeature.class);
+        return Observable.from(appConf.data.features).ofType(BookmarkableFeature.class);
     }
 
     /**
@@ -498,14 +500,14 @@ public class BookmarkByEventFragment extends BaseAppFragment
      */
     static Observable<BookmarkableFeature> combineFeatures(FakeAttnedeeFeature attendeeFeature,
                                              Observable<BookmarkableFeature> features) {
-        Observable<FakeAttnedeeFeature> attendeeObservable = Observable.b(attendeeFeature);
-        Observable<BookmarkableFeature> result = Observable.b(attendeeObservable, features);
+        Observable<FakeAttnedeeFeature> attendeeObservable = Observable.just(attendeeFeature);
+        Observable<BookmarkableFeature> result = Observable.concat(attendeeObservable, features);
         return result;
     }
 
     static Observable onFeatureError(Throwable e) {
-        Timber.a(e, "error, while combining bookmarked features");
-        return Observable.b();
+        Timber.e(e, "error, while combining bookmarked features");
+        return Observable.empty();
     }
 
     private AppStageComponent getComponentForEvent(String eventId) {

@@ -126,14 +126,14 @@ public class FeatureBookmarksFragment extends BaseAppFragment {
         // Pull-to-refresh is only switched on once a non-null profile update arrives on the main
         // thread.
         addSubscription(dataFacade.getProfileUpdates()
-                .d(RxUtils.notNull)
-                .a(AndroidSchedulers.mainThread())
-                .d(profile -> swipeRefreshLayout.setEnabled(true))
+                .filter(RxUtils.notNull)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(profile -> swipeRefreshLayout.setEnabled(true))
         );
         // Only social apps register a refresh listener. It pushes a null Void into updates purely
         // as a signal.
         if (appMetadataHelper.isSocial()) {
-            swipeRefreshLayout.setOnRefreshListener(() -> updates.a((Void) null));
+            swipeRefreshLayout.setOnRefreshListener(() -> updates.onNext((Void) null));
             swipeRefreshLayout.setColorSchemeResources(R.color.appearance_light_blue,
                     R.color.appearance_green,
                     R.color.appearance_yellow,
@@ -145,18 +145,18 @@ public class FeatureBookmarksFragment extends BaseAppFragment {
         // Builds a fresh id set whenever the briefcases change. A briefcase with a null hidden
         // field is excluded, just like a hidden one. Duplicate object ids collapse into one entry.
         Observable<Set<String>> bookmarksObservable = briefcaseHelper.getBriefcaseObservable()
-                .f(briefcases -> {
-                    return Observable.a(briefcases)
+                .flatMap(briefcases -> {
+                    return Observable.from(briefcases)
                             // get bookmark briefcases
-                            .b(BookmarkableBriefcase.class)
+                            .ofType(BookmarkableBriefcase.class)
                             // that have a hidden state which is not set
-                            .d(briefcase -> briefcase.hidden != null && !briefcase.hidden.status)
+                            .filter(briefcase -> briefcase.hidden != null && !briefcase.hidden.status)
                             // convert to their bookmarked object ids
-                            .i(BookmarkableBriefcase::getObjectId)
+                            .map(BookmarkableBriefcase::getObjectId)
                             // combine them all
-                            .t()
+                            .toList()
                             // into a set
-                            .i(HashSet::new);
+                            .map(HashSet::new);
                 });
 
         Observable<? extends Feature> featureObservable;
@@ -166,33 +166,33 @@ public class FeatureBookmarksFragment extends BaseAppFragment {
         // looked up by featureId in the application config.
         if (featureClass.equals(FakeAttnedeeFeature.class)) {
             featureObservable = dataFacade.getAttendeeAllUpdates()
-                    .i(attendees -> new FakeAttnedeeFeature(attendees, getActivity()));
+                    .map(attendees -> new FakeAttnedeeFeature(attendees, getActivity()));
         } else {
             featureObservable = houstonProvider.getApplicationConfig()
-                    .i(applicationConfig -> applicationConfig.data.getFeatureById(featureId));
+                    .map(applicationConfig -> applicationConfig.data.getFeatureById(featureId));
         }
 
         // Each pair carries a feature and a bookmark set. Every pair rebuilds the adapter from
         // scratch on the main thread.
-        addSubscription(Observable.a(featureObservable, bookmarksObservable, Pair::new)
-                .a(AndroidSchedulers.mainThread())
-                .d(pair -> fillContent(pair.first, pair.second))
+        addSubscription(Observable.combineLatest(featureObservable, bookmarksObservable, Pair::new)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> fillContent(pair.first, pair.second))
         );
 
         // sync briefcases on every refresh request
-        addSubscription(updates.m(v -> {
-            return briefcaseHelper.sync().m();
-        }).a(AndroidSchedulers.mainThread())
-                .d(notification -> {
+        addSubscription(updates.switchMap(v -> {
+            return briefcaseHelper.sync().materialize();
+        }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(notification -> {
                     // The spinner is stopped for every notification the sync produces, whether it
                     // succeeds or fails.
                     swipeRefreshLayout.setRefreshing(false);
-                    if (notification.i()) {
-                        Timber.a("breifcases synced");
-                    } else if (notification.g()) {
+                    if (notification.isOnNext()) {
+                        Timber.d("breifcases synced");
+                    } else if (notification.isOnError()) {
                         // A failed sync shows can_not_update_bookmarks to the user.
                         Utils.userError(getActivity(),
-                                notification.b(),
+                                notification.getThrowable(),
                                 getString(R.string.can_not_update_bookmarks),
                                 "Briefcases sync error"
                         );
@@ -239,7 +239,7 @@ public class FeatureBookmarksFragment extends BaseAppFragment {
         // Identifiable, or the cast throws ClassCastException.
         List items = RxUtils.traverse(bookmarkableFeature.getBookmarkableItems(),
                 // filter out not bookmarked items
-                observable -> observable.d(item -> bookmarks.contains(((Identifiable) item).getId())));
+                observable -> observable.filter(item -> bookmarks.contains(((Identifiable) item).getId())));
 
         final RecyclerView.Adapter adapter;
         if (feature instanceof SponsorsFeature) {

@@ -23,9 +23,9 @@ public class DisplayPhotoFragment$$ViewBinder<T extends DisplayPhotoFragment>
     public void bind(ButterKnife.Finder finder, final T displayphotofragment, Object obj)
     {
         // The layout id image_view must be a CropImageView, or the cast fails at bind time.
-        displayphotofragment.cropView = (CropImageView)finder.a((View)finder.a(obj, R.id.image_view, "field 'mImageView'"), R.id.image_view, "field 'mImageView'");
-        View view = (View)finder.a(obj, R.id.ok, "field 'mOkView' and method 'onPhotoOk'");
-        displayphotofragment.okView = (ImageView)finder.a(view, R.id.ok, "field 'mOkView'");
+        displayphotofragment.cropView = (CropImageView)finder.castView((View)finder.findRequiredView(obj, R.id.image_view, "field 'mImageView'"), R.id.image_view, "field 'mImageView'");
+        View view = (View)finder.findRequiredView(obj, R.id.ok, "field 'mOkView' and method 'onPhotoOk'");
+        displayphotofragment.okView = (ImageView)finder.castView(view, R.id.ok, "field 'mOkView'");
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -34,7 +34,7 @@ public class DisplayPhotoFragment$$ViewBinder<T extends DisplayPhotoFragment>
                 displayphotofragment.onPhotoOk();
             }
         });
-        ((View)finder.a(obj, R.id.retake_photo, "method 'onRetakePhoto'")).setOnClickListener(new View.OnClickListener() {
+        ((View)finder.findRequiredView(obj, R.id.retake_photo, "method 'onRetakePhoto'")).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view1)

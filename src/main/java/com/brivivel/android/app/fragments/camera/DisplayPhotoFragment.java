@@ -105,7 +105,7 @@ public class DisplayPhotoFragment extends Fragment {
 
         // Each factory sets either a path or a Uri, so exactly one of the two branches applies.
         String paramPath = getArguments().getString(PARAM_PATH);
-        Timber.a("paramPath: " + paramPath);
+        Timber.d("paramPath: " + paramPath);
         if(paramPath != null) {
             Picasso.with(getActivity())
                    .load(new File(paramPath))
@@ -113,7 +113,7 @@ public class DisplayPhotoFragment extends Fragment {
         } else {
             Picasso.with(getActivity())
                    .load(getUri())
-                   .e()
+                   .skipMemoryCache()
                    .transform(new ScaleTransformation())
                    .into(cropView);
         }
@@ -167,7 +167,7 @@ public class DisplayPhotoFragment extends Fragment {
                 // afterwards.
                 bm.recycle();
             } catch (IOException e) {
-                Timber.a(e, "error");
+                Timber.e(e, "error");
                 Utils.showAlert(getActivity(),
                         getString(R.string.error),
                         getString(R.string.error_cant_save_photo));

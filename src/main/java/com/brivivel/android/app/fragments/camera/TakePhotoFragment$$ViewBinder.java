@@ -24,8 +24,8 @@ public class TakePhotoFragment$$ViewBinder<T extends TakePhotoFragment>
     public void bind(ButterKnife.Finder finder, final T takephotofragment, Object obj)
     {
         // The take-photo view is both a field and the trigger for onTakePhoto.
-        View view = (View)finder.a(obj, R.id.take_photo, "field 'mTakePhotoView' and method 'onTakePhoto'");
-        takephotofragment.takePhotoView = (ImageView)finder.a(view, R.id.take_photo, "field 'mTakePhotoView'");
+        View view = (View)finder.findRequiredView(obj, R.id.take_photo, "field 'mTakePhotoView' and method 'onTakePhoto'");
+        takephotofragment.takePhotoView = (ImageView)finder.castView(view, R.id.take_photo, "field 'mTakePhotoView'");
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -36,8 +36,8 @@ public class TakePhotoFragment$$ViewBinder<T extends TakePhotoFragment>
         });
         // The container is the parent the camera preview is added to in onCreateView, so bind must
         // run before that. Taps on it request focus.
-        View view1 = (View)finder.a(obj, R.id.camera_view_container, "field 'mCameraViewContainer' and method 'onCameraViewClick'");
-        takephotofragment.cameraViewContainer = (FrameLayout)finder.a(view1, R.id.camera_view_container, "field 'mCameraViewContainer'");
+        View view1 = (View)finder.findRequiredView(obj, R.id.camera_view_container, "field 'mCameraViewContainer' and method 'onCameraViewClick'");
+        takephotofragment.cameraViewContainer = (FrameLayout)finder.castView(view1, R.id.camera_view_container, "field 'mCameraViewContainer'");
         view1.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -46,8 +46,8 @@ public class TakePhotoFragment$$ViewBinder<T extends TakePhotoFragment>
                 takephotofragment.onCameraViewClick();
             }
         });
-        View view2 = (View)finder.a(obj, R.id.switch_camera, "field 'mSwitchCamera' and method 'onSwitchCameraClick'");
-        takephotofragment.switchCameraView = (ImageView)finder.a(view2, R.id.switch_camera, "field 'mSwitchCamera'");
+        View view2 = (View)finder.findRequiredView(obj, R.id.switch_camera, "field 'mSwitchCamera' and method 'onSwitchCameraClick'");
+        takephotofragment.switchCameraView = (ImageView)finder.castView(view2, R.id.switch_camera, "field 'mSwitchCamera'");
         view2.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -56,8 +56,8 @@ public class TakePhotoFragment$$ViewBinder<T extends TakePhotoFragment>
                 takephotofragment.onSwitchCameraClick();
             }
         });
-        View view3 = (View)finder.a(obj, R.id.grid, "field 'mShowHideGrid' and method 'onHideShowGridClick'");
-        takephotofragment.showHideGridView = (ImageView)finder.a(view3, R.id.grid, "field 'mShowHideGrid'");
+        View view3 = (View)finder.findRequiredView(obj, R.id.grid, "field 'mShowHideGrid' and method 'onHideShowGridClick'");
+        takephotofragment.showHideGridView = (ImageView)finder.castView(view3, R.id.grid, "field 'mShowHideGrid'");
         view3.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -67,11 +67,11 @@ public class TakePhotoFragment$$ViewBinder<T extends TakePhotoFragment>
             }
         });
         // The grid overlay has no listener; the grid button drives its visibility.
-        takephotofragment.gridOverlayView = (View)finder.a(obj, R.id.camera_grid_view, "field 'mGridView'");
+        takephotofragment.gridOverlayView = (View)finder.findRequiredView(obj, R.id.camera_grid_view, "field 'mGridView'");
         // The flash button is also hidden or collapsed by initFlashMode, so it can be bound but
         // not visible.
-        View view4 = (View)finder.a(obj, R.id.flash_mode, "field 'mFlashModeView' and method 'onFlashModeClick'");
-        takephotofragment.flashModeView = (ImageView)finder.a(view4, R.id.flash_mode, "field 'mFlashModeView'");
+        View view4 = (View)finder.findRequiredView(obj, R.id.flash_mode, "field 'mFlashModeView' and method 'onFlashModeClick'");
+        takephotofragment.flashModeView = (ImageView)finder.castView(view4, R.id.flash_mode, "field 'mFlashModeView'");
         view4.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -80,7 +80,7 @@ public class TakePhotoFragment$$ViewBinder<T extends TakePhotoFragment>
                 takephotofragment.onFlashModeClick();
             }
         });
-        ((View)finder.a(obj, R.id.close, "method 'onCloseClick'")).setOnClickListener(new View.OnClickListener() {
+        ((View)finder.findRequiredView(obj, R.id.close, "method 'onCloseClick'")).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view5)
@@ -88,7 +88,7 @@ public class TakePhotoFragment$$ViewBinder<T extends TakePhotoFragment>
                 takephotofragment.onCloseClick();
             }
         });
-        ((View)finder.a(obj, R.id.pick_photo, "method 'onPickPhotoClick'")).setOnClickListener(new View.OnClickListener() {
+        ((View)finder.findRequiredView(obj, R.id.pick_photo, "method 'onPickPhotoClick'")).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view5)

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -25,9 +26,17 @@ import com.brivivel.android.app.fragments.ImagePickFragment;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.confj9jxmu.R;
 import com.commonsware.cwac.camera.CameraFragment;
+import com.commonsware.cwac.camera.PictureTransaction;
+import com.commonsware.cwac.camera.SimpleCameraHost;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.functions.Action0;
+import rx.functions.Action1;
 
 import timber.log.Timber;
 
@@ -311,7 +320,7 @@ public class TakePhotoFragment extends CameraFragment {
         {
             // Any exception while choosing leaves flashmode at OFF, which is then saved and
             // applied.
-            Timber.a(exception, "Flash mode click error");
+            Timber.e(exception, "Flash mode click error");
         }
 
         updateFlashMode(flashmode);
@@ -408,7 +417,7 @@ public class TakePhotoFragment extends CameraFragment {
                 Uri uri = data.getData();
                 if(uri != null && uri.getPath() != null) {
                     boolean isUriCorrect = ImagePickFragment.isURICorrect(uri, getActivity());
-                    Timber.a("isUriCorrect: " + isUriCorrect);
+                    Timber.d("isUriCorrect: " + isUriCorrect);
 
                     if(!isUriCorrect) {
                         Utils.showAlert(getActivity(),
@@ -432,5 +441,85 @@ public class TakePhotoFragment extends CameraFragment {
     PhotoActivity getPhotoActivity() {
         // The cast requires the host activity to be a PhotoActivity.
         return (PhotoActivity) getActivity();
+    }
+
+    /**
+     * Camera host: picks the front or back camera, writes each shot to a JPEG file in the app's
+     * pictures directory and reports its path, and reports finished autofocus. A path saved while
+     * paused is reported on resume.
+     */
+    static class BrivivelCameraHost extends SimpleCameraHost {
+        private final Context mContext;
+        private final boolean mUseFrontFacing;
+        private Action1<String> mOnImageSavedListener;
+        private Action0 mOnAutoFocusListener;
+        private boolean mResumed;
+        private String mPendingPath;
+
+        BrivivelCameraHost(PhotoActivity activity, boolean useFrontFacing) {
+            super(activity);
+            mContext = activity.getApplicationContext();
+            mUseFrontFacing = useFrontFacing;
+        }
+
+        void setOnImageSavedListener(Action1<String> listener) {
+            mOnImageSavedListener = listener;
+        }
+
+        void setOnAutoFocusListener(Action0 listener) {
+            mOnAutoFocusListener = listener;
+        }
+
+        void onResume() {
+            mResumed = true;
+            if (mPendingPath != null) {
+                String path = mPendingPath;
+                mPendingPath = null;
+                deliver(path);
+            }
+        }
+
+        void onPause() {
+            mResumed = false;
+        }
+
+        @Override
+        public boolean useFrontFacingCamera() {
+            return mUseFrontFacing;
+        }
+
+        @Override
+        public void saveImage(PictureTransaction xact, byte[] image) {
+            File dir = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            if (dir == null) {
+                dir = mContext.getFilesDir();
+            }
+            File file = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(image);
+            } catch (IOException e) {
+                Timber.e(e, "can not save photo to %s", file);
+                return;
+            }
+            if (mResumed) {
+                deliver(file.getPath());
+            } else {
+                mPendingPath = file.getPath();
+            }
+        }
+
+        private void deliver(String path) {
+            if (mOnImageSavedListener != null) {
+                mOnImageSavedListener.call(path);
+            }
+        }
+
+        @Override
+        public void onAutoFocus(boolean success, Camera camera) {
+            super.onAutoFocus(success, camera);
+            if (mOnAutoFocusListener != null) {
+                mOnAutoFocusListener.call();
+            }
+        }
     }
 }

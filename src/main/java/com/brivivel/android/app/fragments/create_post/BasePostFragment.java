@@ -101,8 +101,8 @@ public abstract class BasePostFragment extends BaseAppFragment implements AppSta
         // view.
         mIsOpeningMentionsFragment = false;
 
-        addSubscription(RxTextView.a(editText)
-                .d(this::updateCharsLeft));
+        addSubscription(RxTextView.textChanges(editText)
+                .subscribe(this::updateCharsLeft));
 
         final MentionsHelper mentionsHelper = new MentionsHelper(getActivity());
         // Posted so the pending result applies after subclasses set the text in their own

@@ -86,8 +86,8 @@ public class EditMessageFragment extends BasePostFragment {
         mPostId = getArguments().getString(PARAM_POST_ID);
         mPostRev = getArguments().getString(PARAM_POST_REV);
         String initialText = getArguments().getString(PARAM_INITIAL_TEXT);
-        List<Mention> mentions = Observable.a(getArguments().getParcelableArrayList
-                (PARAM_ATTACHMENTS)).b(Mention.class).t().s().b();
+        List<Mention> mentions = Observable.from(getArguments().getParcelableArrayList
+                (PARAM_ATTACHMENTS)).ofType(Mention.class).toList().toBlocking().last();
         // initialText must not be null. A space is added unless the text already ends in a space
         // or newline. For example, "hi @Ann" becomes "hi @Ann ".
         initialText += initialText.endsWith(" ") || initialText.endsWith("\n") ? "" : " ";
@@ -118,8 +118,8 @@ public class EditMessageFragment extends BasePostFragment {
             photoImageView.setVisibility(View.VISIBLE);
             Picasso.with(getActivity())
                     .load(photoUri)
-                    .a(R.drawable.placeholder_event)
-                    .a()
+                    .placeholder(R.drawable.placeholder_event)
+                    .fit()
                     .transform(new RoundedTransformation(getActivity().getResources()
                             .getDimensionPixelSize(R.dimen.round_radius)
                             - getActivity().getResources()

@@ -12,7 +12,7 @@ public class SendMessageFragment$$ViewBinder<T extends com.brivivel.android.app.
     super.bind(finder, target, source);
 
     View view1;
-    view1 = finder.a(source, R.id.twitter_checkbox, "method 'socialButtonChanged'");
+    view1 = finder.findRequiredView(source, R.id.twitter_checkbox, "method 'socialButtonChanged'");
     ((android.widget.CompoundButton) view1).setOnCheckedChangeListener(
       new android.widget.CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -21,7 +21,7 @@ public class SendMessageFragment$$ViewBinder<T extends com.brivivel.android.app.
           );
         }
       });
-    view1 = finder.a(source, R.id.facebook_checkbox, "method 'socialButtonChanged'");
+    view1 = finder.findRequiredView(source, R.id.facebook_checkbox, "method 'socialButtonChanged'");
     ((android.widget.CompoundButton) view1).setOnCheckedChangeListener(
       new android.widget.CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -30,7 +30,7 @@ public class SendMessageFragment$$ViewBinder<T extends com.brivivel.android.app.
           );
         }
       });
-    view1 = finder.a(source, R.id.linked_in_checkbox, "method 'socialButtonChanged'");
+    view1 = finder.findRequiredView(source, R.id.linked_in_checkbox, "method 'socialButtonChanged'");
     ((android.widget.CompoundButton) view1).setOnCheckedChangeListener(
       new android.widget.CompoundButton.OnCheckedChangeListener() {
         @Override

@@ -22,6 +22,7 @@ import com.brivivel.android.app.dagger.components.AppStageComponent;
 import com.brivivel.android.app.providers.SocialProvider;
 import com.brivivel.android.app.providers.timeline.LocalTimelineManager;
 import com.brivivel.android.app.utils.FlowUtils;
+import com.brivivel.android.app.model.timeline.attachment.Attachment;
 import com.brivivel.android.app.utils.MentionsHelper;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.utils.rx.RxUtils;
@@ -100,9 +101,9 @@ public class SendMessageFragment extends BasePostFragment {
         super.onViewCreated(view, savedInstanceState);
 
         bindSubscription(reactiveDataFacade.getSocialSettings()
-                .a(AndroidSchedulers.mainThread())
-                .d(RxUtils.notNull)
-                .d(socialSettings -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(RxUtils.notNull)
+                .subscribe(socialSettings -> {
 
                     if (!mHashTagsAdded) {
                         List<String> hashTagsList = socialSettings.hashtags;
@@ -131,7 +132,7 @@ public class SendMessageFragment extends BasePostFragment {
             photoImageView.setVisibility(View.VISIBLE);
             Picasso.with(getActivity())
                     .load(photoUri)
-                    .a()
+                    .fit()
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .into(photoImageView);
         }
@@ -183,8 +184,8 @@ public class SendMessageFragment extends BasePostFragment {
             if (!canSend) return;
             canSend = false;
 
-            List<String> mentionsFound = MentionsHelper.findMentions(text);
-            List<String> mentions = new ArrayList<>(mentionsFound);
+            List<Attachment> mentionsFound = MentionsHelper.findMentions(text);
+            List<Attachment> mentions = new ArrayList<>(mentionsFound);
 
             List<SocialNetwork> socialNetworks = new ArrayList<>();
             for (int i = 0; i < socialCheckboxes.size(); i++) {
@@ -217,13 +218,13 @@ public class SendMessageFragment extends BasePostFragment {
 
             bindSubscription(SocialManagerUtils
                     .loginObservable(socialNetwork)
-                    .b(() -> {
+                    .finallyDo(() -> {
                         progressLayout.switchState(ProgressLayout.State.CONTENT);
                         if (photoUri == null) {
                             photoImageView.setVisibility(View.GONE);
                         }
                     })
-                    .a(integer -> {
+                    .subscribe(integer -> {
                         checkBox.setChecked(true);
                         if (socialNetwork instanceof FacebookSocialNetwork) {
                             ((FacebookSocialNetwork) socialNetwork).t();
@@ -233,7 +234,7 @@ public class SendMessageFragment extends BasePostFragment {
                                 getActivity(), socialNetwork, reactiveDataFacade, socialProvider, objectMapper));
                     }, throwable -> {
                         Toast.makeText(getActivity(), R.string.can_not_connect_to_sn, Toast.LENGTH_SHORT).show();
-                        Timber.a(throwable, "Can not connect to social network");
+                        Timber.e(throwable, "Can not connect to social network");
                     }));
         }
     }

@@ -10,10 +10,10 @@ import com.brivivel.confj9jxmu.R;
 public class BarcodeScannerFragment$$ViewBinder<T extends com.brivivel.android.app.fragments.eventbrite.BarcodeScannerFragment> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.scanner_view, "field 'mScannerView'");
+    view = finder.findRequiredView(source, R.id.scanner_view, "field 'mScannerView'");
     target.mScannerView = finder.castView(view,
         R.id.scanner_view, "field 'mScannerView'");
-    view = finder.a(source, R.id.progress_layout, "field 'mProgressLayout'");
+    view = finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'");
     target.mProgressLayout = finder.castView(view,
         R.id.progress_layout, "field 'mProgressLayout'");
   }

@@ -62,13 +62,13 @@ public class BarcodeScannerFragment extends BaseAppFragment implements AppStageI
 
         Observable<EventbriteVerifyResponse> observable = socialProvider.eventbriteVerifyBarcode(
                 barcode, mEventId)
-                .a(AndroidSchedulers.mainThread())
-                .b(() -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .finallyDo(() -> {
                     mProgressLayout.switchState(ProgressLayout.State.CONTENT);
-                    mScannerView.b();
+                    mScannerView.startCamera();
                 });
 
-        bindSubscription(observable.a(eventbriteVerifyResponse -> {
+        bindSubscription(observable.subscribe(eventbriteVerifyResponse -> {
             Intent intent = new Intent();
             intent.putExtra(EventbriteLoginFragment.PARAM_EVENTBRITE_STATUS, eventbriteVerifyResponse.status);
             intent.putExtra(EventbriteLoginFragment.PARAM_EVENTBRITE_ATTENDEE, eventbriteVerifyResponse.eventbriteAttendee);
@@ -98,13 +98,13 @@ public class BarcodeScannerFragment extends BaseAppFragment implements AppStageI
     public void onResume() {
         super.onResume();
         getBaseActivity().getSupportActionBar().hide();
-        mScannerView.b();
+        mScannerView.startCamera();
     }
 
     @Override
     public void onPause() {
         getBaseActivity().getSupportActionBar().show();
-        mScannerView.c();
+        mScannerView.stopCamera();
         super.onPause();
     }
 }

@@ -10,13 +10,13 @@ import com.brivivel.confj9jxmu.R;
 public class EventbriteLoginFragment$$ViewBinder<T extends com.brivivel.android.app.fragments.eventbrite.EventbriteLoginFragment> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.email_edit_text, "field 'mEmailEditText'");
+    view = finder.findRequiredView(source, R.id.email_edit_text, "field 'mEmailEditText'");
     target.emailEditText = finder.castView(view,
         R.id.email_edit_text, "field 'mEmailEditText'");
-    view = finder.a(source, R.id.order_id_edit_text, "field 'mOrderIdEditText'");
+    view = finder.findRequiredView(source, R.id.order_id_edit_text, "field 'mOrderIdEditText'");
     target.orderIdEditText = finder.castView(view,
         R.id.order_id_edit_text, "field 'mOrderIdEditText'");
-    view = finder.a(source, R.id.buy_tickets_button, "field 'buyTicketsButton' and method 'buyTickets'");
+    view = finder.findRequiredView(source, R.id.buy_tickets_button, "field 'buyTicketsButton' and method 'buyTickets'");
     target.buyTicketsButton = view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -27,7 +27,7 @@ public class EventbriteLoginFragment$$ViewBinder<T extends com.brivivel.android.
           );
         }
       });
-    view = finder.a(source, R.id.scan_button, "method 'scan'");
+    view = finder.findRequiredView(source, R.id.scan_button, "method 'scan'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -37,7 +37,7 @@ public class EventbriteLoginFragment$$ViewBinder<T extends com.brivivel.android.
           );
         }
       });
-    view = finder.a(source, R.id.login_button, "method 'login'");
+    view = finder.findRequiredView(source, R.id.login_button, "method 'login'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
@@ -48,8 +48,8 @@ public class EventbriteLoginFragment$$ViewBinder<T extends com.brivivel.android.
         }
       });
     target.cameraViews = Finder.listOf(
-        (View) finder.a(source, R.id.scan_button, "field 'mCameraViews'"),
-        (View) finder.a(source, R.id.or, "field 'mCameraViews'"));
+        (View) finder.findRequiredView(source, R.id.scan_button, "field 'mCameraViews'"),
+        (View) finder.findRequiredView(source, R.id.or, "field 'mCameraViews'"));
   }
 
   @Override public void unbind(T target) {

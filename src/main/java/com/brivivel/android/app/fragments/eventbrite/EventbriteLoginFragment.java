@@ -106,20 +106,20 @@ public class EventbriteLoginFragment extends BaseAppFragment implements AppStage
         Observable<Ticketing> ticketingObservable;
         if (isSingle)
             ticketingObservable = getBaseActivity().getHoustonProvider().getApplicationConfig()
-                    .i(houstonDataBundle -> houstonDataBundle.data)
-                    .a(AppConfigDetails.class)
-                    .i(details -> details.ticketing);
+                    .map(houstonDataBundle -> houstonDataBundle.data)
+                    .cast(AppConfigDetails.class)
+                    .map(details -> details.ticketing);
         else
             ticketingObservable = dataFacade.getEventTuplesListUpdates()
-                    .i()
-                    .g(UtilityFunctions.b())
-                    .d(tuple -> tuple.first.id.equals(mEventId))
-                    .i(tuple -> tuple.second.ticketing)
-                    .c((Ticketing) null)
-                    .a(AndroidSchedulers.mainThread());
+                    .first()
+                    .flatMapIterable(UtilityFunctions.identity())
+                    .filter(tuple -> tuple.first.id.equals(mEventId))
+                    .map(tuple -> tuple.second.ticketing)
+                    .defaultIfEmpty((Ticketing) null)
+                    .observeOn(AndroidSchedulers.mainThread());
 
         bindSubscription(ticketingObservable
-                .d(ticketing -> {
+                .subscribe(ticketing -> {
                     if (ticketing != null) {
                         mEventbriteEventId = ticketing.eventId;
                         buyTicketsButton.setVisibility(ticketing.settingsSellTickets ? View.VISIBLE : View.GONE);
@@ -193,9 +193,9 @@ public class EventbriteLoginFragment extends BaseAppFragment implements AppStage
 
         final Observable<EventbriteVerifyResponse> observable = socialProvider.eventbriteVerifyOrder(
                 email, orderId, mEventId)
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
-        bindSubscription(observable.a(eventbriteVerifyResponse -> {
+        bindSubscription(observable.subscribe(eventbriteVerifyResponse -> {
             onEventbriteResponse(
                     eventbriteVerifyResponse.status,
                     eventbriteVerifyResponse.eventbriteAttendee);

@@ -3,7 +3,7 @@ package com.brivivel.android.app.fragments.guide;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 
 import com.brivivel.android.app.fragments.base.AbstractFeatureFragment$$ViewBinder;
 import com.brivivel.confj9jxmu.R;
@@ -12,10 +12,10 @@ import com.brivivel.confj9jxmu.R;
  * Binds the parent's fields first, then recyclerView; unbind keeps the same order.
  */
 public class AboutListFragment$$ViewBinder<T extends AboutListFragment> extends AbstractFeatureFragment$$ViewBinder<T> {
-  @Override public void bind(final ButterKnife$Finder finder, final T target, Object source) {
+  @Override public void bind(final Finder finder, final T target, Object source) {
     super.bind(finder, target, source);
 
-    target.recyclerView = (RecyclerView) finder.a((View) finder.a(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'");
+    target.recyclerView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'");
   }
 
   @Override public void unbind(T target) {

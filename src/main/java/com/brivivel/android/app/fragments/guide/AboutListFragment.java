@@ -11,7 +11,7 @@ import com.brivivel.android.app.dagger.components.AppStageComponent;
 import com.brivivel.android.app.fragments.base.SearchableFeatureFragment;
 import com.brivivel.android.app.model.features.guide.list.AboutFeature;
 import com.brivivel.android.app.model.features.items.AboutSection;
-import com.brivivel.android.app.utils.DataUtils$PriorityComparator;
+import com.brivivel.android.app.utils.DataUtils;
 import com.brivivel.android.app.widget.decorators.BottomItemDividerDecoration;
 import com.brivivel.confj9jxmu.R;
 
@@ -60,7 +60,7 @@ public class AboutListFragment extends SearchableFeatureFragment<AboutSection, A
 
         // Sorts the caller's list in place; a null list reaches swap unsorted.
         if (items != null)
-            Collections.sort(items, new DataUtils$PriorityComparator());
+            Collections.sort(items, new DataUtils.PriorityComparator());
 
         mAboutAdapter.swap(items);
     }

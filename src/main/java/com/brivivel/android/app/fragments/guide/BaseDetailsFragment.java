@@ -3,6 +3,8 @@ package com.brivivel.android.app.fragments.guide;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -31,6 +33,7 @@ import com.brivivel.android.app.keen.KeenHelper;
 import com.brivivel.android.app.model.SocialNetwork;
 import com.brivivel.android.app.model.ads.AdsTarget;
 import com.brivivel.android.app.model.config.AppStageConfig;
+import com.brivivel.android.app.model.features.items.Booth;
 import com.brivivel.android.app.model.features.guide.ScheduleFeature;
 import com.brivivel.android.app.model.features.items.Day;
 import com.brivivel.android.app.model.features.items.FileItem;
@@ -48,14 +51,19 @@ import com.brivivel.android.app.widget.controller.SessionReminderController;
 import com.brivivel.confj9jxmu.R;
 import com.github.clans.fab.FloatingActionMenu;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.Picasso;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apmem.tools.layouts.FlowLayout;
 
 import rx.Observable;
+import rx.functions.Action1;
+import javax.inject.Inject;
 
 /**
  * Detail screen for a guide item. The header pager has an info page and a contacts page, and below
@@ -93,12 +101,12 @@ public abstract class BaseDetailsFragment<T extends Identifiable & AdsTarget & P
     @Bind(R.id.maps_layout)
     protected LinearLayout mapsLayout;
 
-    protected RatingPanelController ratingPanelController;
-    protected SessionReminderController sessionReminderController;
-    protected BookmarkController bookmarkController;
-    protected GuideActionFabController guideActionFabController;
-    protected HoustonProvider houstonProvider;
-    protected KeenHelper keenHelper;
+    @Inject protected RatingPanelController ratingPanelController;
+    @Inject protected SessionReminderController sessionReminderController;
+    @Inject protected BookmarkController bookmarkController;
+    @Inject protected GuideActionFabController guideActionFabController;
+    @Inject protected HoustonProvider houstonProvider;
+    @Inject protected KeenHelper keenHelper;
 
     /**
      * Created with the fragment so that onCreateView can bind the info page's views into it.
@@ -119,7 +127,16 @@ public abstract class BaseDetailsFragment<T extends Identifiable & AdsTarget & P
      */
     protected abstract boolean isSpeakerItem();
 
-    protected abstract String getDescription(T item);
+    protected String getDescription(T item) {
+        return getProfile(item);
+    }
+
+    /**
+     * Sponsors and exhibitors keep their description as a profile.
+     */
+    protected String getProfile(T item) {
+        return null;
+    }
 
     protected abstract T getItem();
 
@@ -127,9 +144,15 @@ public abstract class BaseDetailsFragment<T extends Identifiable & AdsTarget & P
 
     protected abstract String getPhone(T item);
 
-    protected abstract String getWebsite(T item);
+    protected String getWebsite(T item) {
+        return getUrl(item);
+    }
 
-    protected abstract List<FileItem> getDocuments(T item);
+    protected String getUrl(T item) {
+        return null;
+    }
+
+    protected abstract List<FileItem> getFiles(T item);
 
     /**
      * When this returns false, the rating layout is hidden rather than bound.
@@ -143,22 +166,27 @@ public abstract class BaseDetailsFragment<T extends Identifiable & AdsTarget & P
      * handles.
      */
     @Nullable
-    protected String getTwitterHandle(T item) {
+    protected String getTwitter(T item) {
         return null;
     }
 
     @Nullable
-    protected String getGoogleHandle(T item) {
+    protected String getGoogle(T item) {
+        return getGooglePlus(item);
+    }
+
+    @Nullable
+    protected String getGooglePlus(T item) {
         return null;
     }
 
     @Nullable
-    protected String getFacebookHandle(T item) {
+    protected String getFacebook(T item) {
         return null;
     }
 
     @Nullable
-    protected String getLinkedInHandle(T item) {
+    protected String getLinkedin(T item) {
         return null;
     }
 
@@ -259,7 +287,7 @@ public abstract class BaseDetailsFragment<T extends Identifiable & AdsTarget & P
         }
 
         addSubscription(houstonProvider.getApplicationConfig()
-                .d(config -> {
+                .subscribe(config -> {
                     ItemData<T> itemData = loadItemData(config);
                     // These must be stored before updateRatingPanel runs, because the rating panel
                     // is bound with them. Until the first config arrives they are null.
@@ -313,10 +341,10 @@ public abstract class BaseDetailsFragment<T extends Identifiable & AdsTarget & P
         final String emailAddress = getEmail(item);
         final String phoneNumber = getPhone(item);
         final String website = getWebsite(item);
-        String twitterHandle = getTwitterHandle(item);
-        String googleHandle = getGoogleHandle(item);
-        String facebookHandle = getFacebookHandle(item);
-        String linkedInHandle = getLinkedInHandle(item);
+        String twitterHandle = getTwitter(item);
+        String googleHandle = getGoogle(item);
+        String facebookHandle = getFacebook(item);
+        String linkedInHandle = getLinkedin(item);
 
         // True when at least one of the seven contact values is non-empty.
         boolean hasContacts = !(TextUtils.isEmpty(emailAddress)
@@ -354,12 +382,12 @@ public abstract class BaseDetailsFragment<T extends Identifiable & AdsTarget & P
                 FlowLayout.LayoutParams layoutParams =
                         new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT,
                                 FlowLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams.a = true;
+                layoutParams.newLine = true;
                 visibleButtons.get(newLineIndex).setLayoutParams(layoutParams);
 
                 contactsPageViewHolder.flowLayout.setPadding(
                         contactsPageViewHolder.flowLayout.getPaddingLeft(),
-                        ViewCompat.q(toolbar) / 2,
+                        ViewCompat.getMinimumHeight(toolbar) / 2,
                         contactsPageViewHolder.flowLayout.getPaddingRight(),
                         contactsPageViewHolder.flowLayout.getPaddingBottom()
                 );
@@ -446,7 +474,7 @@ public abstract class BaseDetailsFragment<T extends Identifiable & AdsTarget & P
     }
 
     protected void bindDocuments(T item) {
-        List<FileItem> documents = getDocuments(item);
+        List<FileItem> documents = getFiles(item);
         // Cleared first because bindItem can run several times, and otherwise document rows would
         // pile up.
         documentsLayout.removeAllViews();
@@ -462,7 +490,7 @@ public abstract class BaseDetailsFragment<T extends Identifiable & AdsTarget & P
             DocumentViewHolder viewHolder = new DocumentViewHolder();
             LayoutInflater layoutInflater = LayoutInflater.from(documentsLayout.getContext());
 
-            for (FileItem fileItem : getDocuments(item)) {
+            for (FileItem fileItem : getFiles(item)) {
                 View documentItem = layoutInflater.inflate(R.layout.adapter_item_document,
                         documentsLayout, false);
                 ButterKnife.bind(viewHolder, documentItem);
@@ -486,12 +514,12 @@ public abstract class BaseDetailsFragment<T extends Identifiable & AdsTarget & P
             sessionsLayout.setVisibility(View.VISIBLE);
 
             Observable.from(appStageConfig.data.features)
-                    .b(ScheduleFeature.class)
-                    .g(scheduleFeature -> Utils.emptyIfNull(scheduleFeature.days))
-                    .g(day -> Utils.emptyIfNull(day.sessions))
-                    .d(session -> session.speakers.contains(item.id))
-                    .t()
-                    .a(sessions -> {
+                    .ofType(ScheduleFeature.class)
+                    .flatMapIterable(scheduleFeature -> Utils.emptyIfNull(scheduleFeature.days))
+                    .flatMapIterable(day -> Utils.emptyIfNull(day.sessions))
+                    .filter(session -> session.speakers.contains(item.id))
+                    .toList()
+                    .subscribe(sessions -> {
                         // There is no RecyclerView here. The adapter only creates and binds each
                         // row, and the row views are added straight into the LinearLayout.
                         personalScheduleAdapter.setItems(sessions);
@@ -578,5 +606,153 @@ public abstract class BaseDetailsFragment<T extends Identifiable & AdsTarget & P
         // Scrolls so the tapped header sits just under the toolbar. For example, a header at top
         // 800 with a 56px toolbar scrolls to 744.
         scrollView.smoothScrollTo(0, view.getTop() - toolbar.getHeight());
+    }
+
+    /**
+     * What loadItemData found for the item in a config: the item itself, the booths it is shown
+     * at, and the feature it belongs to.
+     */
+    protected static class ItemData<T> {
+        public final T item;
+        public final List<Booth> attachedBoothes;
+        public final String featureId;
+        public final String featureType;
+
+        public ItemData(T item, List<Booth> attachedBoothes, String featureId, String featureType) {
+            this.item = item;
+            this.attachedBoothes = attachedBoothes;
+            this.featureId = featureId;
+            this.featureType = featureType;
+        }
+    }
+
+    /**
+     * The header pager: the info page, and the contacts page while there are contacts.
+     */
+    protected static class DetailsPagerAdapter extends PagerAdapter {
+        private final View mFirstPage;
+        private final View mSecondPage;
+        private boolean mHasSecondPage;
+
+        public DetailsPagerAdapter(View firstPage, View secondPage) {
+            mFirstPage = firstPage;
+            mSecondPage = secondPage;
+        }
+
+        public void setHasSecondPage(boolean hasSecondPage) {
+            if (mHasSecondPage != hasSecondPage) {
+                mHasSecondPage = hasSecondPage;
+                notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return mHasSecondPage ? 2 : 1;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View page = position == 0 ? mFirstPage : mSecondPage;
+            container.addView(page);
+            return page;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // The contacts page is dropped when the item has no contacts any more.
+            return object == mSecondPage && !mHasSecondPage ? POSITION_NONE : POSITION_UNCHANGED;
+        }
+    }
+
+    /**
+     * The info page (page_speaker_info): photo, name, position and company of the item.
+     */
+    protected static class InfoPageViewHolder {
+        @Bind(R.id.photo_image_view)
+        RoundedImageView photoImageView;
+        @Bind(R.id.name_text_view)
+        TextView nameTextView;
+        @Bind(R.id.position_text_view)
+        TextView positionTextView;
+        @Bind(R.id.company_text_view)
+        TextView companyTextView;
+
+        public <T extends AdsTarget> void bindItem(T item, FragmentActivity activity, boolean isSpeaker) {
+            Utils.setValueOrHide(item.getTitle(), nameTextView);
+            Utils.setValueOrHide(item.getSubtitle(), positionTextView);
+            Utils.setValueOrHide(item.getSubsubtitle(), companyTextView);
+            int placeholder = isSpeaker ? R.drawable.speaker_placeholder : R.drawable.wide_guide_placeholder;
+            if (!TextUtils.isEmpty(item.getIconUrl())) {
+                Picasso.with(activity)
+                        .load(item.getIconUrl())
+                        .placeholder(placeholder)
+                        .error(placeholder)
+                        .into(photoImageView);
+            }
+        }
+    }
+
+    /**
+     * The contacts page (layout_profile_header_page_connect); allViews lists its buttons in
+     * layout order.
+     */
+    protected static class ContactsPageViewHolder {
+        @Bind(R.id.social_panel_container)
+        FlowLayout flowLayout;
+        @Bind(R.id.facebook_button)
+        View facebookButton;
+        @Bind(R.id.twitter_button)
+        View twitterButton;
+        @Bind(R.id.linked_in_button)
+        View linkedInButton;
+        @Bind(R.id.google_plus_button)
+        View googleButton;
+        @Bind(R.id.phone_button)
+        View phoneButton;
+        @Bind(R.id.email_button)
+        View emailButton;
+        @Bind(R.id.website_button)
+        View websiteButton;
+        @Bind(R.id.vcard_button)
+        View vcardButton;
+
+        final List<View> allViews;
+
+        public ContactsPageViewHolder(View view) {
+            ButterKnife.bind(this, view);
+            // Items have no contact card to add, so that button stays hidden.
+            vcardButton.setVisibility(View.GONE);
+            allViews = Arrays.asList(facebookButton, twitterButton, linkedInButton, googleButton,
+                    phoneButton, emailButton, websiteButton);
+        }
+    }
+
+    /**
+     * Row actions of the speaker's sessions; call(position) comes from the row's reminder button,
+     * whose own state the reminder controller redraws.
+     */
+    protected abstract class ScheduleAdapterCallback implements Action1<Integer> {
+        public abstract void onSessionClicked(View view, Session session, int position);
+
+        public abstract void onSessionRatingAndNotesClicked(View view, Session session, int position);
+
+        public abstract void onSessionMoreTabClicked(View view, Session session, int position);
+
+        public abstract void onShareClicked(View view, Session session, int position);
+
+        @Override
+        public void call(Integer position) {
+        }
     }
 }

@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.ViewBinder;
 
 import com.brivivel.confj9jxmu.R;
 
-public class DocumentsFragment$$ViewBinder<T extends DocumentsFragment> implements ButterKnife$ViewBinder<T> {
-  @Override public void bind(final ButterKnife$Finder finder, final T target, Object source) {
+public class DocumentsFragment$$ViewBinder<T extends DocumentsFragment> implements ViewBinder<T> {
+  @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
     // One lookup serves both the field and the click listener.
-    view = (View) finder.a(source, R.id.list, "field 'mListView' and method 'onItemClick'");
-    target.listView = (ListView) finder.a(view, R.id.list, "field 'mListView'");
+    view = (View) finder.findRequiredView(source, R.id.list, "field 'mListView' and method 'onItemClick'");
+    target.listView = (ListView) finder.castView(view, R.id.list, "field 'mListView'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(

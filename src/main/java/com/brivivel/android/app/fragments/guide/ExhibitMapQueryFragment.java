@@ -11,14 +11,14 @@ import com.brivivel.android.app.keen.KeenHelper;
 import com.brivivel.android.app.utils.AppStageInjectable;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.utils.rx.RxUtils;
-import com.brivivel.android.app.widget.ProgressLayout$HideMode;
-import com.brivivel.android.app.widget.ProgressLayout$State;
+import com.brivivel.android.app.widget.ProgressLayout;
+import com.brivivel.android.app.widget.ProgressLayout.State;
 import com.brivivel.confj9jxmu.R;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request$Builder;
+import com.squareup.okhttp.Request.Builder;
 import com.squareup.okhttp.Response;
 import com.squareup.picasso.Picasso;
 
@@ -68,18 +68,18 @@ public class ExhibitMapQueryFragment extends BaseQueryFragment implements AppSta
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        progressLayout.setHideMode(ProgressLayout$HideMode.INVISIBLE);
-        progressLayout.switchState(ProgressLayout$State.PROGRESS);
+        progressLayout.setHideMode(ProgressLayout.HideMode.INVISIBLE);
+        progressLayout.switchState(ProgressLayout.State.PROGRESS);
 
         // Checked before the stored file, so without a connection the error shows even for a map
         // already on disk.
         if (!Utils.isNetworkAvailable(getActivity())) {
-            progressLayout.switchState(ProgressLayout$State.ERROR, getString(R.string.no_internet_connection));
+            progressLayout.switchState(ProgressLayout.State.ERROR, getString(R.string.no_internet_connection));
             return;
         }
 
         if (TextUtils.isEmpty(mUrl)) {
-            progressLayout.switchState(ProgressLayout$State.ERROR);
+            progressLayout.switchState(ProgressLayout.State.ERROR);
             return;
         }
 
@@ -92,14 +92,14 @@ public class ExhibitMapQueryFragment extends BaseQueryFragment implements AppSta
 
         // The name depends only on the URL, so the same URL finds the same file and a changed URL
         // downloads anew.
-        String fileName = ByteString.a(mUrl).b();
+        String fileName = ByteString.encodeUtf8(mUrl).base64Url();
         File mapFile = new File(storageDir, fileName);
 
         Observable<String> filePathObservable;
         // Presence alone counts; a stored file is never refreshed here.
         if (mapFile.exists()) {
             // file exists, do not load it again
-            filePathObservable = Observable.b(mapFile.getPath());
+            filePathObservable = Observable.just(mapFile.getPath());
         } else {
             // file doesn't exist, load it and store to disc
             filePathObservable = loadImageToDisc(mUrl, mapFile);
@@ -107,41 +107,41 @@ public class ExhibitMapQueryFragment extends BaseQueryFragment implements AppSta
 
         // The callbacks touch views, so they run on the main thread.
         Subscription subscription = filePathObservable
-                .a(AndroidSchedulers.mainThread())
-                .a(filePath -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(filePath -> {
                     SubsamplingScaleImageView subsamplingScaleImageView = new SubsamplingScaleImageView(getActivity());
                     subsamplingScaleImageView.setMinimumDpi(80);
                     // Replaces any image view left from a previous load.
                     frameLayout.removeAllViews();
                     frameLayout.addView(subsamplingScaleImageView);
 
-                    subsamplingScaleImageView.setImage(ImageSource.b(filePath));
-                    progressLayout.switchState(ProgressLayout$State.CONTENT);
+                    subsamplingScaleImageView.setImage(ImageSource.uri(filePath));
+                    progressLayout.switchState(ProgressLayout.State.CONTENT);
                 }, throwable -> {
-                    Timber.a(throwable, "can not save and load exhibit map %s", mUrl);
-                    progressLayout.switchState(ProgressLayout$State.ERROR, getString(R.string.exhibit_map_loading_failed));
+                    Timber.e(throwable, "can not save and load exhibit map %s", mUrl);
+                    progressLayout.switchState(ProgressLayout.State.ERROR, getString(R.string.exhibit_map_loading_failed));
                 });
         addSubscription(subscription);
     }
 
     @Override
     public void onDestroyView() {
-        Picasso.with(getActivity()).a(PICASSO_TAG);
+        Picasso.with(getActivity()).cancelTag(PICASSO_TAG);
         super.onDestroyView();
     }
 
     private Observable<String> loadImageToDisc(String url, File outFile) {
         return RxUtils.async(() -> {
-            Call call = httpClient.a(new Request$Builder().a(url).a());
+            Call call = httpClient.newCall(new Builder().url(url).build());
             try {
-                Response response = call.a();
+                Response response = call.execute();
                 // Thrown before the output file is opened, so nothing is left on disk.
-                if (!response.d()) {
+                if (!response.isSuccessful()) {
                     throw new RuntimeException("UnSuccessful response");
                 }
 
-                BufferedSource source = response.h().c();
-                BufferedSink sink = Okio.buffer(Okio.b(outFile));
+                BufferedSource source = response.body().source();
+                BufferedSink sink = Okio.buffer(Okio.sink(outFile));
 
                 source.readAll(sink);
                 source.close();
@@ -153,7 +153,7 @@ public class ExhibitMapQueryFragment extends BaseQueryFragment implements AppSta
             }
             // Returned only after both streams are closed, so the viewer reads a complete file.
             return outFile.getPath();
-        }, Schedulers.c());
+        }, Schedulers.io());
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ExhibitorDetailsFragment extends BaseDetailsFragment<Exhibitor> imp
     }
 
     @Override
-    protected Exhibitor getExhibitor() {
+    protected Exhibitor getItem() {
         return exhibitor;
     }
 
@@ -80,7 +80,7 @@ public class ExhibitorDetailsFragment extends BaseDetailsFragment<Exhibitor> imp
     }
 
     @Override
-    protected BaseDetailsFragment$ItemData<Exhibitor> loadItemData(AppStageConfig config) {
+    protected ItemData<Exhibitor> loadItemData(AppStageConfig config) {
         String featureType = null;
         String featureId = null;
 
@@ -105,7 +105,7 @@ public class ExhibitorDetailsFragment extends BaseDetailsFragment<Exhibitor> imp
         }
 
         // Attached maps are looked up by the exhibitor's id.
-        return new BaseDetailsFragment$ItemData<>(this.exhibitor, Utils.findAttachedMaps(this.exhibitor.id, config), featureId, featureType);
+        return new ItemData<>(this.exhibitor, Utils.findAttachedMaps(this.exhibitor.id, config), featureId, featureType);
     }
 
     @Override

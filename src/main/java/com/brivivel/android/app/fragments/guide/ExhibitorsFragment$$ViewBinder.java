@@ -12,8 +12,8 @@ public class ExhibitorsFragment$$ViewBinder<T extends ExhibitorsFragment> extend
     // The base binder runs first, so inherited view fields are set before this class's own field.
     super.bind(finder, target, source);
     View view;
-    view = finder.a(source, R.id.recycler_view, "field 'mRecyclerView'");
-    target.recyclerView = finder.a(view, R.id.recycler_view, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'mRecyclerView'");
   }
 
   @Override public void unbind(T target) {

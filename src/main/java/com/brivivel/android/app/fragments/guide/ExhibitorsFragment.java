@@ -74,7 +74,7 @@ public class ExhibitorsFragment extends SearchableFeatureFragment<Exhibitor, Exh
         if (list == null || list.isEmpty()) {
             mExhibitorsAdapter.setItems(Collections.<Exhibitor>emptyList());
         } else {
-            final DataUtils.SortedData<Exhibitor, String> sortedData = DataUtils.sortExhibitors(getActivity(), list, feature);
+            final DataUtils.SortedData<Exhibitor> sortedData = DataUtils.sortExhibitors(getActivity(), list, feature);
             // When sorting yields exactly one group named "MANUAL", that group's items go in as a
             // plain list. Any other grouping, including a single group with another name, goes in
             // as grouped data.

@@ -13,12 +13,12 @@ import com.brivivel.conference.R;
 public class GuideDashboardFragment$$ViewBinder<T extends GuideDashboardFragment> implements ViewBinder<T> {
   @Override public void bind(Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.view_pager, "field 'mViewPager'");
-    target.viewPager = finder.a(view, R.id.view_pager, "field 'mViewPager'");
-    view = finder.a(source, R.id.header_view, "field 'mHeaderView'");
-    target.headerView = finder.a(view, R.id.header_view, "field 'mHeaderView'");
-    view = finder.a(source, R.id.pager_indicator, "field 'mCirclePageIndicator'");
-    target.pageIndicator = finder.a(view, R.id.pager_indicator, "field 'mCirclePageIndicator'");
+    view = finder.findRequiredView(source, R.id.view_pager, "field 'mViewPager'");
+    target.viewPager = finder.castView(view, R.id.view_pager, "field 'mViewPager'");
+    view = finder.findRequiredView(source, R.id.header_view, "field 'mHeaderView'");
+    target.headerView = finder.castView(view, R.id.header_view, "field 'mHeaderView'");
+    view = finder.findRequiredView(source, R.id.pager_indicator, "field 'mCirclePageIndicator'");
+    target.pageIndicator = finder.castView(view, R.id.pager_indicator, "field 'mCirclePageIndicator'");
   }
 
   @Override public void unbind(T target) {

@@ -50,11 +50,11 @@ public class GuideDashboardFragment extends BaseAppFragment implements AppStageI
 
         addSubscription(houstonProvider
                 .getApplicationConfig()
-                .d(appStageConfig -> {
+                .subscribe(appStageConfig -> {
                     // Any exception while reading or applying the appearance falls back to the
                     // header placeholder. This includes null config data.
                     try {
-                        final AppConfigDetails.Appearance appearance = appStageConfig.data.appearance;
+                        final AppConfigDetails.Appearance appearance = ((AppConfigDetails) appStageConfig.data).appearance;
                         headerView.setApperence(appearance);
                         headerView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -65,7 +65,7 @@ public class GuideDashboardFragment extends BaseAppFragment implements AppStageI
         // features configured for this dashboard
         addSubscription(houstonProvider
                 .getApplicationConfig()
-                .i(appStageConfig -> {
+                .map(appStageConfig -> {
                     final List<Feature> features;
 
                     // A null feature list becomes an empty one. Sorting a copy leaves the config's
@@ -81,7 +81,7 @@ public class GuideDashboardFragment extends BaseAppFragment implements AppStageI
                     final ArrayList<Feature> resultFeatures = new ArrayList<>(features.size() + 1);
                     resultFeatures.addAll(features);
 
-                    final AppConfigDetails appConfigDetails = appStageConfig.data;
+                    final AppConfigDetails appConfigDetails = (AppConfigDetails) appStageConfig.data;
                     // Ticketing is read through nullSafe with false as the fallback. When it is
                     // enabled, the ticket entry is appended after sorting, so it always comes last
                     // regardless of priority.
@@ -92,7 +92,7 @@ public class GuideDashboardFragment extends BaseAppFragment implements AppStageI
 
                     return resultFeatures;
                 })
-                        .d(fragments -> {
+                        .subscribe(fragments -> {
                     final PagerDashboardAdapter mFragmentAdapter = new PagerDashboardAdapter(getChildFragmentManager(), fragments);
                     viewPager.setAdapter(mFragmentAdapter);
 

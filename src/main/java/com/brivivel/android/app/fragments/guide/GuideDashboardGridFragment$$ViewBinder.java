@@ -13,8 +13,8 @@ public class GuideDashboardGridFragment$$ViewBinder<T extends GuideDashboardGrid
     View view;
     // One lookup serves both the field and the click listener, so the view under this id must be
     // an AdapterView for the cast.
-    view = finder.a(source, R.id.grid_view, "field 'mGridView' and method 'onItemClick'");
-    target.gridView = finder.a(view, R.id.grid_view, "field 'mGridView'");
+    view = finder.findRequiredView(source, R.id.grid_view, "field 'mGridView' and method 'onItemClick'");
+    target.gridView = finder.castView(view, R.id.grid_view, "field 'mGridView'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(

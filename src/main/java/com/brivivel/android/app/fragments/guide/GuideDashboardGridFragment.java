@@ -62,7 +62,7 @@ public class GuideDashboardGridFragment extends BaseAppFragment implements AppSt
         super.onViewCreated(view, savedInstanceState);
         addSubscription(houstonProvider
                 .getApplicationConfig()
-                .d(appStageConfig -> {
+                .subscribe(appStageConfig -> {
                     final int from = getArguments().getInt(PARAM_START_FROM);
                     // Sorting a copy leaves the config's own list in its original order.
                     final List<Feature> allFeatures = new ArrayList<>(appStageConfig.data.features);

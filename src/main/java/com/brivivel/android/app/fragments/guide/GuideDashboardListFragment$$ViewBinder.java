@@ -11,12 +11,12 @@ import com.brivivel.conference.R;
 public class GuideDashboardListFragment$$ViewBinder<T extends GuideDashboardListFragment> implements ViewBinder<T> {
   @Override public void bind(Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.header_view, "field 'mHeaderView'");
-    target.headerView = finder.a(view, R.id.header_view, "field 'mHeaderView'");
+    view = finder.findRequiredView(source, R.id.header_view, "field 'mHeaderView'");
+    target.headerView = finder.castView(view, R.id.header_view, "field 'mHeaderView'");
     // One lookup serves both the field and the click listener, so the view under R.id.list must be
     // an AdapterView for the cast.
-    view = finder.a(source, R.id.list, "field 'mListView' and method 'featureClick'");
-    target.listView = finder.a(view, R.id.list, "field 'mListView'");
+    view = finder.findRequiredView(source, R.id.list, "field 'mListView' and method 'featureClick'");
+    target.listView = finder.castView(view, R.id.list, "field 'mListView'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
         @Override public void onItemClick(

@@ -55,11 +55,11 @@ public class GuideDashboardListFragment extends BaseAppFragment implements AppSt
 
         addSubscription(houstonProvider
                 .getApplicationConfig()
-                .d(appStageConfig -> {
+                .subscribe(appStageConfig -> {
                     // On any failure reading or applying the appearance, the header is hidden
                     // entirely, whereas the pager dashboard shows a placeholder.
                     try {
-                        final AppConfigDetails.Appearance appearance = appStageConfig.data.appearance;
+                        final AppConfigDetails.Appearance appearance = ((AppConfigDetails) appStageConfig.data).appearance;
                         headerView.setApperence(appearance);
                         headerView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
@@ -70,7 +70,7 @@ public class GuideDashboardListFragment extends BaseAppFragment implements AppSt
 
         addSubscription(houstonProvider
                 .getApplicationConfig()
-                .i(appStageConfig -> {
+                .map(appStageConfig -> {
                     final List<Feature> features;
 
                     // A null feature list becomes an empty one. Sorting a copy leaves the config's
@@ -96,7 +96,7 @@ public class GuideDashboardListFragment extends BaseAppFragment implements AppSt
 
                     return resultFeatures;
                 })
-                .d(list -> {
+                .subscribe(list -> {
                     // Each config emission builds a fresh adapter and replaces the one on the
                     // list.
                     final FeaturesGuideListAdapter adapter = new FeaturesGuideListAdapter(getBaseActivity());

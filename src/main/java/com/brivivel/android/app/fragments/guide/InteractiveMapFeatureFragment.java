@@ -4,7 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.brivivel.android.app.fragments.base.BaseAppFragment;
@@ -16,6 +20,7 @@ import com.brivivel.android.app.model.features.guide.list.SpeakersFeature;
 import com.brivivel.android.app.model.features.guide.list.SponsorsFeature;
 import com.brivivel.android.app.model.features.guide.page.InteractiveMapFeature;
 import com.brivivel.android.app.model.features.items.Exhibitor;
+import com.brivivel.android.app.model.features.items.InteractiveMap;
 import com.brivivel.android.app.model.features.items.Session;
 import com.brivivel.android.app.model.features.items.Speaker;
 import com.brivivel.android.app.model.features.items.Sponsor;
@@ -31,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class InteractiveMapFeatureFragment extends BaseAppFragment implements InteractiveMapFragment$InteractiveMapHost {
+public class InteractiveMapFeatureFragment extends BaseAppFragment implements InteractiveMapFragment.InteractiveMapHost {
 
     ViewPager mViewPager;
     ProgressLayout mProgressLayout;
@@ -41,7 +46,7 @@ public class InteractiveMapFeatureFragment extends BaseAppFragment implements In
 
     String title;
 
-    private InteractiveMapFeatureFragment$MapsPagerAdapter mPagerAdapter;
+    private MapsPagerAdapter mPagerAdapter;
     private Map<String, Parcelable> itemsMap = new LinkedHashMap<>();
 
 
@@ -56,7 +61,7 @@ public class InteractiveMapFeatureFragment extends BaseAppFragment implements In
         getBaseActivity().setupTitle(this);
         // Created once per fragment instance, and each newly created view attaches this same
         // adapter to its ViewPager.
-        mPagerAdapter = new InteractiveMapFeatureFragment$MapsPagerAdapter(getChildFragmentManager(), getString(R.string.no_name));
+        mPagerAdapter = new MapsPagerAdapter(getChildFragmentManager(), getString(R.string.no_name));
     }
 
     @Override
@@ -67,7 +72,7 @@ public class InteractiveMapFeatureFragment extends BaseAppFragment implements In
         mTabLayout.setBackgroundColor(getBaseActivity().getAppColor());
 
         addSubscription(getBaseActivity().getHoustonProvider().getApplicationConfig()
-            .d(old -> {
+            .subscribe(old -> {
                 // Filled before the pages are set, so map pages asking for items through
                 // getItemsById see this config's items.
                 fillItemsMap(old);
@@ -147,5 +152,39 @@ public class InteractiveMapFeatureFragment extends BaseAppFragment implements In
             items = temp;
         }
         return items;
+    }
+
+    /**
+     * One InteractiveMapFragment page per map, titled with the map's name (or noName).
+     */
+    static class MapsPagerAdapter extends FragmentStatePagerAdapter {
+        private final String mNoName;
+        private List<InteractiveMap> mMaps = Collections.emptyList();
+
+        MapsPagerAdapter(FragmentManager fragmentManager, String noName) {
+            super(fragmentManager);
+            mNoName = noName;
+        }
+
+        void setMaps(List<InteractiveMap> maps) {
+            mMaps = maps;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return new InteractiveMapFragmentBuilder(mMaps.get(position)).build();
+        }
+
+        @Override
+        public int getCount() {
+            return mMaps.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            String name = mMaps.get(position).name;
+            return TextUtils.isEmpty(name) ? mNoName : name;
+        }
     }
 }

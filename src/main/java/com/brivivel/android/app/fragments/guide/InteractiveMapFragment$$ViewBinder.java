@@ -13,20 +13,20 @@ import com.brivivel.confj9jxmu.R;
 public class InteractiveMapFragment$$ViewBinder<T extends InteractiveMapFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.interactive_map_view, "field 'mMapView'");
-    target.mapView = finder.a(view, R.id.interactive_map_view, "field 'mMapView'");
-    view = finder.a(source, R.id.slidingup_layout, "field 'mSlidingUpLayout'");
-    target.slidingUpPanel = finder.a(view, R.id.slidingup_layout, "field 'mSlidingUpLayout'");
-    view = finder.a(source, R.id.scroll_panel, "field 'mBoothContentContainer'");
-    target.boothContentList = finder.a(view, R.id.scroll_panel, "field 'mBoothContentContainer'");
-    view = finder.a(source, R.id.booth_name, "field 'mBoothName'");
-    target.boothNameView = finder.a(view, R.id.booth_name, "field 'mBoothName'");
-    view = finder.a(source, R.id.booth_number, "field 'mBoothNumber'");
-    target.boothNumberView = finder.a(view, R.id.booth_number, "field 'mBoothNumber'");
-    view = finder.a(source, R.id.slidingup_panel, "field 'mSlidingCard'");
-    target.slidingCard = finder.a(view, R.id.slidingup_panel, "field 'mSlidingCard'");
-    view = finder.a(source, R.id.progress_layout, "field 'mProgressLayout'");
-    target.progressLayout = finder.a(view, R.id.progress_layout, "field 'mProgressLayout'");
+    view = finder.findRequiredView(source, R.id.interactive_map_view, "field 'mMapView'");
+    target.mapView = finder.castView(view, R.id.interactive_map_view, "field 'mMapView'");
+    view = finder.findRequiredView(source, R.id.slidingup_layout, "field 'mSlidingUpLayout'");
+    target.slidingUpPanel = finder.castView(view, R.id.slidingup_layout, "field 'mSlidingUpLayout'");
+    view = finder.findRequiredView(source, R.id.scroll_panel, "field 'mBoothContentContainer'");
+    target.boothContentList = finder.castView(view, R.id.scroll_panel, "field 'mBoothContentContainer'");
+    view = finder.findRequiredView(source, R.id.booth_name, "field 'mBoothName'");
+    target.boothNameView = finder.castView(view, R.id.booth_name, "field 'mBoothName'");
+    view = finder.findRequiredView(source, R.id.booth_number, "field 'mBoothNumber'");
+    target.boothNumberView = finder.castView(view, R.id.booth_number, "field 'mBoothNumber'");
+    view = finder.findRequiredView(source, R.id.slidingup_panel, "field 'mSlidingCard'");
+    target.slidingCard = finder.castView(view, R.id.slidingup_panel, "field 'mSlidingCard'");
+    view = finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'");
+    target.progressLayout = finder.castView(view, R.id.progress_layout, "field 'mProgressLayout'");
   }
 
   /**

@@ -93,7 +93,7 @@ public class InteractiveMapFragment extends BaseAppFragment implements AppStageI
     private BoothContentAdapter mBoothAdapter;
 
     Booth mSelectedBooth;
-    BehaviorSubject<Integer> mProgress = BehaviorSubject.v();
+    BehaviorSubject<Integer> mProgress = BehaviorSubject.create();
 
 
     private final Target bgColorTarget = new BackgroundColorTarget(this);
@@ -189,12 +189,12 @@ public class InteractiveMapFragment extends BaseAppFragment implements AppStageI
                 }
             }
 
-            addSubscription(Subscriptions.a(() -> {
-                Picasso.a(getActivity()).a(bgColorTarget);
+            addSubscription(Subscriptions.create(() -> {
+                Picasso.with(getActivity()).cancelRequest(bgColorTarget);
             }));
 
-            final Observable<Integer> prog = mProgress.d().o().a(rx.android.schedulers.AndroidSchedulers.a());
-            addSubscription(prog.d(progressLayout::setProgress));
+            final Observable<Integer> prog = mProgress.asObservable().onBackpressureDrop().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+            addSubscription(prog.subscribe(progressLayout::setProgress));
             loadInteractiveMapImage(imageUrl);
         }
     }
@@ -259,20 +259,20 @@ public class InteractiveMapFragment extends BaseAppFragment implements AppStageI
         progressLayout.setOnRetryClickListener(null);
         progressLayout.switchState(ProgressLayout.State.PROGRESS);
         // A file already on disk is used as it is, and only a missing file is downloaded.
-        addSubscription(Observable.b(getImageFile(imageUrl))
-                .f(dstFile -> dstFile.exists() ? Observable.b(dstFile) : loadImageToDisc(imageUrl, dstFile))
-                .a(AndroidSchedulers.a())
-                .a(imageFile -> {
+        addSubscription(Observable.just(getImageFile(imageUrl))
+                .flatMap(dstFile -> dstFile.exists() ? Observable.just(dstFile) : loadImageToDisc(imageUrl, dstFile))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(imageFile -> {
                     progressLayout.switchState(ProgressLayout.State.CONTENT);
                     mapView.setOnImageEventListener(new MapImageEventListener(InteractiveMapFragment.this, imageFile, imageUrl));
 
-                    mapView.setImage(ImageSource.b(imageFile.getPath()));
+                    mapView.setImage(ImageSource.uri(imageFile.getPath()));
                     mapView.setBooths(interactiveMap.booths);
                     mapView.setBoothSelectionListener(InteractiveMapFragment.this);
 
-                    Picasso.a(getActivity()).a(imageFile) .b(100, 100).a(bgColorTarget);
+                    Picasso.with(getActivity()).load(imageFile) .resize(100, 100).into(bgColorTarget);
                 }, throwable -> {
-                    Timber.a(throwable, "Can not save and load exhibit map %s", imageUrl);
+                    Timber.e(throwable, "Can not save and load exhibit map %s", imageUrl);
                     progressLayout.setEmptyDrawable(getResources().getDrawable(R.drawable.ic_restart));
                     progressLayout.switchState(ProgressLayout.State.ERROR, getString(R.string.connection_failed));
                     // Retry repeats the whole load, including the check for a file already on
@@ -290,23 +290,23 @@ public class InteractiveMapFragment extends BaseAppFragment implements AppStageI
         }
         // The name is computed from imageUrl alone, so the same URL always maps to the same cached
         // file.
-        final String fileName = ByteString.a(imageUrl).b();
+        final String fileName = ByteString.encodeUtf8(imageUrl).base64Url();
         return new File(dstDir, fileName);
     }
 
     private Observable<File> loadImageToDisc(String imageUrl, final File dstFile) {
-        return RxUtils.fromOkCall(httpClient.a(new Request.Builder().a(imageUrl).a())).i(response -> {
+        return RxUtils.fromOkCall(httpClient.newCall(new Request.Builder().url(imageUrl).build())).map(response -> {
             try {
-                if (response.d()) {
-                    final ResponseBody body = response.h();
-                    final long contentLength = body.b();
-                    final BufferedSource source = body.c();
+                if (response.isSuccessful()) {
+                    final ResponseBody body = response.body();
+                    final long contentLength = body.contentLength();
+                    final BufferedSource source = body.source();
                     // wraps the body so that the download progress is reported
                     final DownloadProgressSource progressSource = new DownloadProgressSource(InteractiveMapFragment.this, source, contentLength);
 
-                    final BufferedSource buffer = Okio.a(progressSource);
-                    final BufferedSink sink = Okio.a(Okio.b(dstFile));
-                    buffer.a(sink);
+                    final BufferedSource buffer = Okio.buffer(progressSource);
+                    final BufferedSink sink = Okio.buffer(Okio.sink(dstFile));
+                    buffer.readAll(sink);
                     buffer.close();
                     sink.close();
                     return dstFile;
@@ -330,7 +330,7 @@ public class InteractiveMapFragment extends BaseAppFragment implements AppStageI
             items = Collections.singletonList(focusedItem);
         } else {
             // The parent fragment must implement InteractiveMapHost, otherwise this cast throws.
-            items = ((InteractiveMapFragment$InteractiveMapHost) getParentFragment()).getItemsById(booth.links);
+            items = ((InteractiveMapHost) getParentFragment()).getItemsById(booth.links);
         }
         return items;
     }
@@ -349,5 +349,12 @@ public class InteractiveMapFragment extends BaseAppFragment implements AppStageI
     @Override
     public String getTitle(Context context) {
         return context.getString(R.string.location_booth);
+    }
+
+    /**
+     * The parent fragment that knows the items a booth links to.
+     */
+    public interface InteractiveMapHost {
+        List<Parcelable> getItemsById(List<String> ids);
     }
 }

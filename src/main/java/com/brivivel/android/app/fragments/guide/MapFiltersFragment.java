@@ -13,9 +13,12 @@ import com.brivivel.android.app.model.features.items.Place;
 import com.brivivel.android.app.widget.decorators.TwoWayDividerDecoration;
 import com.brivivel.confj9jxmu.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import lombok.val;
 
@@ -30,7 +33,7 @@ public class MapFiltersFragment extends BaseFilterFragment {
     private MapGroupsAdapter mGroupsAdapter;
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.recyclerview;
     }
 
@@ -55,7 +58,7 @@ public class MapFiltersFragment extends BaseFilterFragment {
         final List<Group> groups = new LinkedList<>(this.groups);
         groups.add(0, allGroup);
 
-        mGroupsAdapter.setOnItemClickListener(this::onGroupClick);
+        mGroupsAdapter.setOnItemClickListener(group -> onGroupClick((Group) group));
 
         mGroupsAdapter.swap(groups);
     }
@@ -81,9 +84,9 @@ public class MapFiltersFragment extends BaseFilterFragment {
 
     ArrayList<Group> groups;
 
-    MapFiltersFragment$PlacesFilterData filterData;
+    PlacesFilterData filterData;
 
-    protected MapFiltersFragment$PlacesFilterData getPlacesFilterData() {
+    protected PlacesFilterData getPlacesFilterData() {
         return this.filterData;
     }
 
@@ -126,4 +129,26 @@ public class MapFiltersFragment extends BaseFilterFragment {
         updateApplyButton();
     }
 
+    /**
+     * The chosen group ids ("id_all" when every group is chosen). A place passes when nothing or
+     * "all" is chosen, or when its group is.
+     */
+    public static class PlacesFilterData extends FilterData implements Serializable {
+        public final Set<String> filteredGroups = new HashSet<>();
+
+        public boolean check(Place place) {
+            return isEmpty() || filteredGroups.contains("id_all")
+                    || filteredGroups.contains(place.getGroupId());
+        }
+
+        @Override
+        public boolean isEmpty() {
+            return filteredGroups.isEmpty();
+        }
+
+        @Override
+        public void clear() {
+            filteredGroups.clear();
+        }
+    }
 }

@@ -18,7 +18,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds$Builder;
+import com.google.android.gms.maps.model.LatLngBounds.Builder;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class MapFragment extends BaseAppFragment implements OnMapReadyCallback {
      * Keeps the latest GoogleMap so the places stream can pair with it, even when the map becomes
      * ready after the places arrive.
      */
-    private BehaviorSubject<GoogleMap> googleMapSubject = BehaviorSubject.v();
+    private BehaviorSubject<GoogleMap> googleMapSubject = BehaviorSubject.create();
 
     String featureId;
 
@@ -57,9 +57,9 @@ public class MapFragment extends BaseAppFragment implements OnMapReadyCallback {
             final SupportMapFragment mapFragment = new SupportMapFragment();
             mapFragment.a(this);
 
-            getChildFragmentManager().a()
-                    .a(R.id.fragment_map_root_container, mapFragment)
-                    .b();
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.fragment_map_root_container, mapFragment)
+                    .commit();
         }
     }
 
@@ -70,13 +70,13 @@ public class MapFragment extends BaseAppFragment implements OnMapReadyCallback {
         // After a restore this is a new instance, so the callback must be set on the restored
         // child fragment again.
         if (savedInstanceState != null) {
-            final SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().a(R.id.fragment_map_root_container);
+            final SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.fragment_map_root_container);
             mapFragment.a(this);
         }
 
         final Observable<List<Place>> placesObservable = getBaseActivity().getHoustonProvider().getApplicationConfig()
-                .i($ -> (MapFeature) $.data.getFeatureById(featureId))
-                .i(mapFeature -> {
+                .map($ -> (MapFeature) $.data.getFeatureById(featureId))
+                .map(mapFeature -> {
                     // A featureId that matches no feature ends the stream with this error.
                     if (mapFeature == null) {
                         throw new IllegalStateException("Feature not found");
@@ -84,15 +84,15 @@ public class MapFragment extends BaseAppFragment implements OnMapReadyCallback {
 
                     return mapFeature;
                 })
-                .i($ -> $.places);
+                .map($ -> $.places);
 
         final KeenHelper keenHelper = getBaseActivity().getKeenHelper();
 
-        subscribe(Observable.a(
+        subscribe(Observable.combineLatest(
                 googleMapSubject,
                 placesObservable,
                 Pair::create)
-                .d(pair -> {
+                .subscribe(pair -> {
 
                     final GoogleMap googleMap = pair.first;
                     final List<Place> places = pair.second;
@@ -119,7 +119,7 @@ public class MapFragment extends BaseAppFragment implements OnMapReadyCallback {
                     final int width = display.getWidth();
                     final int height = display.getHeight();
 
-                    final LatLngBounds$Builder latLngBounds = new LatLngBounds$Builder();
+                    final Builder latLngBounds = new Builder();
 
                     for (Place place : places) {
                         latLngBounds.a(new LatLng(place.lat, place.lng));
@@ -162,7 +162,7 @@ public class MapFragment extends BaseAppFragment implements OnMapReadyCallback {
                             }
                         }
                     } catch (Exception ex) {
-                        Timber.c("ERROR", ex);
+                        Timber.e("ERROR", ex);
                     }
 
                 }));
@@ -172,6 +172,6 @@ public class MapFragment extends BaseAppFragment implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
         // Hands the ready map to googleMapSubject, which starts the combined stream in
         // onViewCreated.
-        googleMapSubject.a(googleMap);
+        googleMapSubject.onNext(googleMap);
     }
 }

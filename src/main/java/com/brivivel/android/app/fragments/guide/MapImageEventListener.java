@@ -24,7 +24,7 @@ class MapImageEventListener extends SubsamplingScaleImageView.DefaultOnImageEven
 
     // centers the map on the focused or selected booth
     @Override
-    public void a() {
+    public void onReady() {
         // The focused booth takes precedence over the selected one, and with neither the view is
         // left as it is.
         if (owner.isInFocusedMode()) {
@@ -36,8 +36,8 @@ class MapImageEventListener extends SubsamplingScaleImageView.DefaultOnImageEven
 
     // drops the cached image and offers to load it again
     @Override
-    public void a(Exception e) {
-        Timber.a(e, "Can not open map image try to reload.");
+    public void onImageLoadError(Exception e) {
+        Timber.e(e, "Can not open map image try to reload.");
 
         // Deleting the cached file makes the retry download the image again instead of reopening
         // the same file.

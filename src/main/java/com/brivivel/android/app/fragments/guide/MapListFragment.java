@@ -3,7 +3,7 @@ package com.brivivel.android.app.fragments.guide;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.SwipeRefreshLayout$OnRefreshListener;
+import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -30,17 +30,18 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
 import rx.observables.GroupedObservable;
+import javax.inject.Inject;
 
 /**
  * Lists the places of feature featureId, either flat or grouped, with pull to refresh.
  */
-public class MapListFragment extends BaseAppFragment implements SwipeRefreshLayout$OnRefreshListener, AppStageInjectable {
+public class MapListFragment extends BaseAppFragment implements SwipeRefreshLayout.OnRefreshListener, AppStageInjectable {
 
     String featureId;
 
-    KeenHelper keenHelper;
+    @Inject KeenHelper keenHelper;
 
-    BookmarkController bookmarkController;
+    @Inject BookmarkController bookmarkController;
 
     PlacesAdapter mPlacesAdapter;
 
@@ -105,8 +106,8 @@ public class MapListFragment extends BaseAppFragment implements SwipeRefreshLayo
 
         final Observable<MapFeature> featureObservable =
                 getBaseActivity().getHoustonProvider().getApplicationConfig()
-                        .i($ -> (MapFeature) $.data.getFeatureById(featureId))
-                        .i(mapFeature -> {
+                        .map($ -> (MapFeature) $.data.getFeatureById(featureId))
+                        .map(mapFeature -> {
                             if (mapFeature == null) {
                                 throw new IllegalStateException("Feature not found");
                             }
@@ -114,10 +115,10 @@ public class MapListFragment extends BaseAppFragment implements SwipeRefreshLayo
                             return mapFeature;
                         });
 
-        subscribe(Observable.a(featureObservable.i($ -> $.places),
+        subscribe(Observable.combineLatest(featureObservable.map($ -> $.places),
                 featureObservable,
                 Pair::create)
-                .d(pair -> {
+                .subscribe(pair -> {
 
                     final List<Place> places = pair.first;
                     final MapFeature mapFeature = pair.second;
@@ -134,12 +135,12 @@ public class MapListFragment extends BaseAppFragment implements SwipeRefreshLayo
                             mPlacesAdapter.setItems(places);
                         } else {
                             Observable
-                                    .a(Utils.emptyIfNull(places))
-                                    .h($ -> $.getPlaceGroup(getBaseActivity()))
-                                    .f(MapListFragment::groupPlacesObservable)
-                                    .c(MapListFragment::compareGroups)
-                                    .s()
-                                    .a(placeGroups -> mPlacesAdapter.setPlacesGroups(placeGroups));
+                                    .from(Utils.emptyIfNull(places))
+                                    .groupBy($ -> $.getPlaceGroup(getBaseActivity()))
+                                    .flatMap(MapListFragment::groupPlacesObservable)
+                                    .toSortedList(MapListFragment::compareGroups)
+                                    .toBlocking()
+                                    .forEach(placeGroups -> mPlacesAdapter.setPlacesGroups(placeGroups));
                         }
                     }
 
@@ -150,20 +151,20 @@ public class MapListFragment extends BaseAppFragment implements SwipeRefreshLayo
      * Pairs a group with the list of places collected for it.
      */
     static Pair<Group, List<Place>> toGroupPair(GroupedObservable<Group, Place> groupedObservable, List<Place> list) {
-        return Pair.create(groupedObservable.a(), list);
+        return Pair.create(groupedObservable.getKey(), list);
     }
 
     static Observable<Pair<Group, List<Place>>> groupPlacesObservable(GroupedObservable<Group, Place> groupedObservable) {
         return groupedObservable
-                .t()
-                .i($ -> toGroupPair(groupedObservable, $));
+                .toList()
+                .map($ -> toGroupPair(groupedObservable, $));
     }
 
     /**
      * Groups are ordered only by their Group; the place lists never affect the order.
      */
     static Integer compareGroups(Pair<Group, List<Place>> lhs, Pair<Group, List<Place>> rhs) {
-        return (Integer) ((Func2) MapFeature.GROUPS_SORT_FUNC).a(lhs.first, rhs.first);
+        return (Integer) ((Func2) MapFeature.GROUPS_SORT_FUNC).call(lhs.first, rhs.first);
     }
 
     @Override
@@ -171,8 +172,8 @@ public class MapListFragment extends BaseAppFragment implements SwipeRefreshLayo
         // Values from refresh() go straight to setRefreshing, so the spinner follows the refresh
         // state.
         getBaseActivity().getHoustonProvider().refresh()
-                .a(AndroidSchedulers.a())
-                .d(swipeRefreshLayout::setRefreshing);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(swipeRefreshLayout::setRefreshing);
     }
 
     /**

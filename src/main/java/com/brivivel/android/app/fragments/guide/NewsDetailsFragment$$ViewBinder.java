@@ -4,23 +4,23 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
-import butterknife.ButterKnife$ViewBinder;
+import butterknife.ButterKnife.Finder;
+import butterknife.ButterKnife.ViewBinder;
 
 import com.brivivel.confj9jxmu.R;
 
 /**
  * Binds the web, time and title views by id. onViewCreated uses all three without null checks.
  */
-public class NewsDetailsFragment$$ViewBinder<T extends NewsDetailsFragment> implements ButterKnife$ViewBinder<T> {
-  @Override public void bind(final ButterKnife$Finder finder, final T target, Object source) {
+public class NewsDetailsFragment$$ViewBinder<T extends NewsDetailsFragment> implements ViewBinder<T> {
+  @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, R.id.web_view, "field 'mWebView'");
-    target.webView = (WebView) finder.a(view, R.id.web_view, "field 'mWebView'");
-    view = (View) finder.a(source, R.id.time_text_view, "field 'mTime'");
-    target.timeView = (TextView) finder.a(view, R.id.time_text_view, "field 'mTime'");
-    view = (View) finder.a(source, R.id.title_text_view, "field 'mTitle'");
-    target.titleView = (TextView) finder.a(view, R.id.title_text_view, "field 'mTitle'");
+    view = (View) finder.findRequiredView(source, R.id.web_view, "field 'mWebView'");
+    target.webView = (WebView) finder.castView(view, R.id.web_view, "field 'mWebView'");
+    view = (View) finder.findRequiredView(source, R.id.time_text_view, "field 'mTime'");
+    target.timeView = (TextView) finder.castView(view, R.id.time_text_view, "field 'mTime'");
+    view = (View) finder.findRequiredView(source, R.id.title_text_view, "field 'mTitle'");
+    target.titleView = (TextView) finder.castView(view, R.id.title_text_view, "field 'mTitle'");
   }
 
   /**

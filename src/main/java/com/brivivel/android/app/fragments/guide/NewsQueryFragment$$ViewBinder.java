@@ -14,9 +14,9 @@ public class NewsQueryFragment$$ViewBinder<T extends com.brivivel.android.app.fr
     super.bind(finder, target, source);
 
     View view;
-    view = finder.a(source, R.id.empty_text, "field 'mEmptyTextView'");
-    target.emptyTextView = finder.a(view, R.id.empty_text, "field 'mEmptyTextView'");
-    view = finder.a(source, R.id.list, "method 'onItemClick'");
+    view = finder.findRequiredView(source, R.id.empty_text, "field 'mEmptyTextView'");
+    target.emptyTextView = finder.castView(view, R.id.empty_text, "field 'mEmptyTextView'");
+    view = finder.findRequiredView(source, R.id.list, "method 'onItemClick'");
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(
         AdapterView<?> parent,

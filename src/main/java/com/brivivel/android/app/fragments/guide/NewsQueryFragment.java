@@ -63,7 +63,7 @@ public class NewsQueryFragment extends BaseQueryFragment
     private String mIcon;
 
     public NewsQueryFragment() {
-        updateRequests = PublishSubject.v();
+        updateRequests = PublishSubject.create();
     }
 
     @Override
@@ -76,9 +76,9 @@ public class NewsQueryFragment extends BaseQueryFragment
         mIcon = getArguments().getString("BaseQueryFragment.PARAM_ICON");
         // This only builds the pipeline. Nothing loads until onViewCreated subscribes and
         // onRefresh pushes a request.
-        mRssFeedObservable = updateRequests.m(aVoid -> rssClient.getRssFeed(mFeedUrl, 50)
-                .i(i -> i.responseData.feed))
-                .c(feed -> {
+        mRssFeedObservable = updateRequests.switchMap(aVoid -> rssClient.getRssFeed(mFeedUrl, 50)
+                .map(i -> i.responseData.feed))
+                .doOnNext(feed -> {
                     // Use the first image of each entry as its picture
                     for (RssFeed.RssEntry rssEntry : feed.entries) {
                         // The first image in each entry's content becomes its imageURL. Entries
@@ -90,12 +90,12 @@ public class NewsQueryFragment extends BaseQueryFragment
                         }
                     }
                 })
-                .a(AndroidSchedulers.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Timber.a("getParentFragment()" + getParentFragment());
+        Timber.d("getParentFragment()" + getParentFragment());
         super.onViewCreated(view, savedInstanceState);
 
         refreshLayout.setOnRefreshListener(this);
@@ -117,15 +117,15 @@ public class NewsQueryFragment extends BaseQueryFragment
             // On success, this switches to content and stops the refresh spinner. On failure, it
             // logs the error with the feed URL and shows an alert.
             Observable<RssFeed> rssFeedWithErrorHandling =
-                    mRssFeedObservable.a(next -> {
+                    mRssFeedObservable.doOnEach(next -> {
                                 progressLayout.switchState(ProgressLayout.State.CONTENT);
                                 refreshLayout.setRefreshing(false);
                             })
-                            .b(throwable -> {
-                                Timber.a(throwable, "Error while loading News from %s", mFeedUrl);
+                            .doOnError(throwable -> {
+                                Timber.e(throwable, "Error while loading News from %s", mFeedUrl);
                                 Utils.showAlert(getActivity(),
                                         getString(R.string.incorrect_news_feed_url));
-                            }).q();
+                            }).retry();
 
             // The parent must be a PagerFragment, otherwise this cast throws ClassCastException.
             // Its searchObs drives the filtering below.
@@ -134,7 +134,7 @@ public class NewsQueryFragment extends BaseQueryFragment
             // The empty text is set as a side effect of each query. A null query clears it, and
             // any other query shows "no results" for that query.
             Observable<String> queryAndEmptyText =
-                    pagerFragment.searchObs.c(query -> {
+                    pagerFragment.searchObs.doOnNext(query -> {
                         if (query == null) {
                             emptyTextView.setText("");
                         } else {
@@ -144,25 +144,25 @@ public class NewsQueryFragment extends BaseQueryFragment
 
             // Filter the feed entries by the current search query
             Observable<List<RssFeed.RssEntry>> entryObs =
-                    Observable.a(rssFeedWithErrorHandling, queryAndEmptyText,
+                    Observable.combineLatest(rssFeedWithErrorHandling, queryAndEmptyText,
                             (rssFeed, query) -> {
                                 // Matching is a case-insensitive substring test on the title or
                                 // the snippet, and an empty query keeps every entry. A missing or
                                 // empty feed emits null rather than an empty list.
                                 if (rssFeed != null && rssFeed.entries != null && !rssFeed.entries.isEmpty()) {
-                                    return Observable.a(rssFeed.entries)
-                                            .d(entry -> TextUtils.isEmpty(query) ||
+                                    return Observable.from(rssFeed.entries)
+                                            .filter(entry -> TextUtils.isEmpty(query) ||
                                                     entry.title.toLowerCase().contains(query.toLowerCase()) ||
                                                     entry.contentSnippet.toLowerCase().contains(query.toLowerCase()))
-                                            .t();
+                                            .toList();
                                 } else {
-                                    return Observable.b((List<RssFeed.RssEntry>) null);
+                                    return Observable.just((List<RssFeed.RssEntry>) null);
                                 }
                             })
-                            .f(UtilityFunctions.b());
+                            .flatMap(UtilityFunctions.identity());
 
             // A null list keeps the empty text hidden. An empty filtered list shows it.
-            addSubscription(entryObs.d(entries -> {
+            addSubscription(entryObs.subscribe(entries -> {
                     adapter.swap(entries);
                     if (entries == null) {
                         emptyTextView.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class NewsQueryFragment extends BaseQueryFragment
     public void onRefresh() {
         // The empty text stays hidden until the new result decides whether to show it.
         emptyTextView.setVisibility(View.GONE);
-        updateRequests.a((Void) null);
+        updateRequests.onNext((Void) null);
     }
 
     /**

@@ -14,12 +14,12 @@ public class PagerFragment$$ViewBinder<T extends com.brivivel.android.app.fragme
   @Override public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
 
     View view;
-    view = finder.a(source, R.id.pager, "field 'mViewPager'");
-    target.viewPager = finder.a(view, R.id.pager, "field 'mViewPager'");
-    view = finder.a(source, R.id.progress_layout, "field 'mProgressLayout'");
-    target.progressLayout = finder.a(view, R.id.progress_layout, "field 'mProgressLayout'");
-    view = finder.a(source, R.id.tab_layout, "field 'mTabLayout'");
-    target.tabLayout = finder.a(view, R.id.tab_layout, "field 'mTabLayout'");
+    view = finder.findRequiredView(source, R.id.pager, "field 'mViewPager'");
+    target.viewPager = finder.castView(view, R.id.pager, "field 'mViewPager'");
+    view = finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'");
+    target.progressLayout = finder.castView(view, R.id.progress_layout, "field 'mProgressLayout'");
+    view = finder.findRequiredView(source, R.id.tab_layout, "field 'mTabLayout'");
+    target.tabLayout = finder.castView(view, R.id.tab_layout, "field 'mTabLayout'");
   }
 
   @Override public void unbind(T target) {

@@ -100,7 +100,7 @@ public class PagerFragment<Z extends PagenableItem & HasPriority,
 
         // If featureId is not found, the timeline replaces this screen. A found feature that is
         // not a PagenableFeature fails this cast.
-        addSubscription(config.d(appStageConfig -> {
+        addSubscription(config.subscribe(appStageConfig -> {
             PagenableFeature<Z> pagenableFeature =
                     (PagenableFeature<Z>) appStageConfig.data.getFeatureById(featureId);
 

@@ -15,20 +15,20 @@ public class PlaceFragment$$ViewBinder<T extends com.brivivel.android.app.fragme
   @Override public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
 
     View view;
-    view = finder.a(source, R.id.name_text_view, "field 'mNameTextView'");
-    target.nameTextView = finder.a(view, R.id.name_text_view, "field 'mNameTextView'");
-    view = finder.a(source, R.id.address_text_view, "field 'mAddressTextView'");
-    target.addressTextView = finder.a(view, R.id.address_text_view, "field 'mAddressTextView'");
-    view = finder.a(source, R.id.map_pin, "field 'mMapPin'");
-    target.mapPin = finder.a(view, R.id.map_pin, "field 'mMapPin'");
-    view = finder.a(source, R.id.bookmark_button, "field 'bookmarksButton'");
-    target.bookmarksButton = finder.a(view, R.id.bookmark_button, "field 'bookmarksButton'");
-    view = finder.a(source, R.id.menu_fab, "field 'mActionsFam'");
-    target.actionsMenu = finder.a(view, R.id.menu_fab, "field 'mActionsFam'");
-    view = finder.a(source, R.id.menu_bookmarks, "field 'mBookmarksButton'");
-    target.bookmarksFab = finder.a(view, R.id.menu_bookmarks, "field 'mBookmarksButton'");
-    view = finder.a(source, R.id.menu_navigate, "field 'mNavigationButton'");
-    target.navigationFab = finder.a(view, R.id.menu_navigate, "field 'mNavigationButton'");
+    view = finder.findRequiredView(source, R.id.name_text_view, "field 'mNameTextView'");
+    target.nameTextView = finder.castView(view, R.id.name_text_view, "field 'mNameTextView'");
+    view = finder.findRequiredView(source, R.id.address_text_view, "field 'mAddressTextView'");
+    target.addressTextView = finder.castView(view, R.id.address_text_view, "field 'mAddressTextView'");
+    view = finder.findRequiredView(source, R.id.map_pin, "field 'mMapPin'");
+    target.mapPin = finder.castView(view, R.id.map_pin, "field 'mMapPin'");
+    view = finder.findRequiredView(source, R.id.bookmark_button, "field 'bookmarksButton'");
+    target.bookmarksButton = finder.castView(view, R.id.bookmark_button, "field 'bookmarksButton'");
+    view = finder.findRequiredView(source, R.id.menu_fab, "field 'mActionsFam'");
+    target.actionsMenu = finder.castView(view, R.id.menu_fab, "field 'mActionsFam'");
+    view = finder.findRequiredView(source, R.id.menu_bookmarks, "field 'mBookmarksButton'");
+    target.bookmarksFab = finder.castView(view, R.id.menu_bookmarks, "field 'mBookmarksButton'");
+    view = finder.findRequiredView(source, R.id.menu_navigate, "field 'mNavigationButton'");
+    target.navigationFab = finder.castView(view, R.id.menu_navigate, "field 'mNavigationButton'");
   }
 
   /**

@@ -87,9 +87,9 @@ public class PlaceFragment extends BaseAppFragment implements AppStageInjectable
         // fragment is passed as its map-ready callback.
         SupportMapFragment sMapFragment = new SupportMapFragment();
         sMapFragment.a(this);
-        getChildFragmentManager().a()
-                .b(R.id.fragment_map_root_container, sMapFragment)
-                .b();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.fragment_map_root_container, sMapFragment)
+                .commit();
     }
 
     private void onMoveToClick() {
@@ -98,12 +98,12 @@ public class PlaceFragment extends BaseAppFragment implements AppStageInjectable
             // neither can be started, an alert is shown.
             startActivity(getGeoIntent(place.lat, place.lng, place.address));
         } catch (Exception e) {
-            Timber.a(e, "ERROR");
+            Timber.e(e, "ERROR");
 
             try {
                 startActivity(getGoogleNavigationIntent(place.address));
             } catch (Exception ex) {
-                Timber.a(ex, "ERROR");
+                Timber.e(ex, "ERROR");
                 Utils.showAlert(getActivity(), "Can't find app to launch navigation");
             }
         }
@@ -128,7 +128,7 @@ public class PlaceFragment extends BaseAppFragment implements AppStageInjectable
             final Observable<AppStageConfig> appStageConfigObserver =
                     getBaseActivity().getHoustonProvider().getApplicationConfig();
             addSubscription(
-                    appStageConfigObserver.d(conf -> {
+                    appStageConfigObserver.subscribe(conf -> {
                         // Takes the first place with the same id across all map features. If none
                         // matches, the place from the arguments stays in use.
                         List<MapFeature> guide = conf.data.getFeaturesByClass(MapFeature.class);
@@ -151,7 +151,7 @@ public class PlaceFragment extends BaseAppFragment implements AppStageInjectable
                         navigationFab.setColorRipple(bookmarksFab.getColorRipple());
                         navigationFab.setOnClickListener(view -> {
                             onMoveToClick();
-                            actionsMenu.c(true);
+                            actionsMenu.close(true);
                         });
                         Utils.setValueOrHide(place.name, nameTextView);
                         Utils.setValueOrHide(place.address, addressTextView);
@@ -174,7 +174,7 @@ public class PlaceFragment extends BaseAppFragment implements AppStageInjectable
             format.append("q=");
             format.append(URLEncoder.encode(address, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
-            Timber.a(e, "ERROR");
+            Timber.e(e, "ERROR");
         }
 
         intent.setData(Uri.parse(format.toString()));

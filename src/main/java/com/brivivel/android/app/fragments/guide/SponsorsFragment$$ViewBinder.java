@@ -16,7 +16,7 @@ public class SponsorsFragment$$ViewBinder<T extends SponsorsFragment> extends Ab
     super.bind(finder, target, source);
 
     View view;
-    view = finder.a(source, R.id.recycler_view, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'");
     target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'mRecyclerView'");
   }
 

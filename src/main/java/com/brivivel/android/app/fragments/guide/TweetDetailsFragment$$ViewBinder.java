@@ -14,11 +14,11 @@ import com.brivivel.confj9jxmu.R;
 public class TweetDetailsFragment$$ViewBinder<T extends TweetDetailsFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.tweet_text, "field 'mTweetText'");
+    view = finder.findRequiredView(source, R.id.tweet_text, "field 'mTweetText'");
     target.tweetText = finder.castView(view, R.id.tweet_text, "field 'mTweetText'");
-    view = finder.a(source, R.id.time, "field 'mTime'");
+    view = finder.findRequiredView(source, R.id.time, "field 'mTime'");
     target.time = finder.castView(view, R.id.time, "field 'mTime'");
-    view = finder.a(source, R.id.retweet, "field 'mRetweet' and method 'onRetweetClick'");
+    view = finder.findRequiredView(source, R.id.retweet, "field 'mRetweet' and method 'onRetweetClick'");
     target.retweetButton = finder.castView(view, R.id.retweet, "field 'mRetweet'");
     // DebouncingOnClickListener drops rapid repeat taps, so one tap sends a single toggle request.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -28,7 +28,7 @@ public class TweetDetailsFragment$$ViewBinder<T extends TweetDetailsFragment> im
         target.onRetweetClick();
       }
     });
-    view = finder.a(source, R.id.star, "field 'mStar' and method 'onStarClick'");
+    view = finder.findRequiredView(source, R.id.star, "field 'mStar' and method 'onStarClick'");
     target.starButton = finder.castView(view, R.id.star, "field 'mStar'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
@@ -37,18 +37,18 @@ public class TweetDetailsFragment$$ViewBinder<T extends TweetDetailsFragment> im
         target.onStarClick();
       }
     });
-    view = finder.a(source, R.id.location, "field 'mLocation'");
+    view = finder.findRequiredView(source, R.id.location, "field 'mLocation'");
     target.location = finder.castView(view, R.id.location, "field 'mLocation'");
-    view = finder.a(source, R.id.web_site, "field 'mWebSite'");
+    view = finder.findRequiredView(source, R.id.web_site, "field 'mWebSite'");
     target.webSite = finder.castView(view, R.id.web_site, "field 'mWebSite'");
-    view = finder.a(source, R.id.icon, "field 'mIcon'");
+    view = finder.findRequiredView(source, R.id.icon, "field 'mIcon'");
     target.icon = finder.castView(view, R.id.icon, "field 'mIcon'");
-    view = finder.a(source, R.id.username, "field 'mUsername'");
+    view = finder.findRequiredView(source, R.id.username, "field 'mUsername'");
     target.username = finder.castView(view, R.id.username, "field 'mUsername'");
-    view = finder.a(source, R.id.source, "field 'mSource'");
+    view = finder.findRequiredView(source, R.id.source, "field 'mSource'");
     target.source = finder.castView(view, R.id.source, "field 'mSource'");
     // Reply is bound only as a click target with no field, so unbind has nothing to clear for it.
-    view = finder.a(source, R.id.reply, "method 'onReplyClick'");
+    view = finder.findRequiredView(source, R.id.reply, "method 'onReplyClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View clickedView

@@ -107,7 +107,7 @@ public class TweetDetailsFragment extends BaseAppFragment {
                             mTwitter = twitter;
                             return twitter;
                         })
-                        .f(twitter -> RxUtils.async(() -> {
+                        .flatMap(twitter -> RxUtils.async(() -> {
                             // TwitterException is checked and the lambda cannot throw it, so it is
                             // wrapped in a RuntimeException.
                             try {
@@ -116,7 +116,7 @@ public class TweetDetailsFragment extends BaseAppFragment {
                                 throw new RuntimeException(e);
                             }
                         }))
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(status -> {
                             // For a retweet, the original tweet is shown, so its text, author and
                             // action state are used.
@@ -128,7 +128,7 @@ public class TweetDetailsFragment extends BaseAppFragment {
                             User user = mStatus.getUser();
                             Utils.setValueOrHide(user.getLocation(), location);
                             Utils.setValueOrHide(user.getURL(), webSite);
-                            Picasso.with(getBaseActivity()).load(user.getBiggerProfileImageURL()).a().into(icon);
+                            Picasso.with(getBaseActivity()).load(user.getBiggerProfileImageURL()).fit().into(icon);
                             username.setText(user.getName().trim());
                             source.setText("@" + user.getScreenName());
                             // Button colors reflect favorite and retweet state only for the user's
@@ -168,7 +168,7 @@ public class TweetDetailsFragment extends BaseAppFragment {
         // view destruction.
         unsubscribeOnDestroy(
             star()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     isFavorited -> {
                         updateStar(isFavorited);
@@ -192,7 +192,7 @@ public class TweetDetailsFragment extends BaseAppFragment {
 
         unsubscribeOnDestroy(
             retweet()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     isRetweeted -> {
                         updateRetweet(isRetweeted);

@@ -15,10 +15,10 @@ public class TwitterQueryFragment$$ViewBinder<T extends TwitterQueryFragment> ex
 
     View view;
     // Looks up empty_text in the view first, then casts it to TextView for the field.
-    view = (View) finder.a(source, R.id.empty_text, "field 'mEmptyTextView'");
-    target.mEmptyTextView = (TextView) finder.a(view, R.id.empty_text, "field 'mEmptyTextView'");
+    view = (View) finder.findRequiredView(source, R.id.empty_text, "field 'mEmptyTextView'");
+    target.mEmptyTextView = (TextView) finder.castView(view, R.id.empty_text, "field 'mEmptyTextView'");
     // Clicks on the list are forwarded to the fragment's onItemClick.
-    view = (View) finder.a(source, R.id.list, "method 'onItemClick'");
+    view = (View) finder.findRequiredView(source, R.id.list, "method 'onItemClick'");
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
         target.onItemClick(parent, itemView, position, id);

@@ -103,12 +103,12 @@ public class TwitterQueryFragment extends BaseQueryFragment implements
         listView.setAdapter(adapter);
 
         Observable<Void> refreshTrigger =
-                RxSwipeRefreshLayout.a(refreshLayout)
-                        .f((Void) null)
-                        .b(AndroidSchedulers.mainThread())
-                        .c(v -> mEmptyTextView.setVisibility(View.GONE));
+                RxSwipeRefreshLayout.refreshes(refreshLayout)
+                        .startWith((Void) null)
+                        .subscribeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(v -> mEmptyTextView.setVisibility(View.GONE));
 
-        PublishSubject<Void> loadNextTrigger = PublishSubject.v();
+        PublishSubject<Void> loadNextTrigger = PublishSubject.create();
         // requests the next page once the end of the list is reached
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -122,14 +122,14 @@ public class TwitterQueryFragment extends BaseQueryFragment implements
                 // totalItemCount > 0 check keeps an empty list from asking for more pages.
                 if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
                         && searchInProgress.compareAndSet(false, true)) {
-                    loadNextTrigger.a((Void) null);
+                    loadNextTrigger.onNext((Void) null);
                 }
             }
         });
 
-        Observable<List<Status>> reload = refreshTrigger.m(v -> tweetChunks(mQuery, loadNextTrigger));
+        Observable<List<Status>> reload = refreshTrigger.switchMap(v -> tweetChunks(mQuery, loadNextTrigger));
 
-        addSubscription(Observable.a(reload, ((PagerFragment) getParentFragment()).searchObs.c(query -> {
+        addSubscription(Observable.combineLatest(reload, ((PagerFragment) getParentFragment()).searchObs.doOnNext(query -> {
                     if (query == null) {
                         // With no search query the empty text stays blank.
                         mEmptyTextView.setText("");
@@ -141,16 +141,16 @@ public class TwitterQueryFragment extends BaseQueryFragment implements
                     // An empty or null page becomes null, which hides the empty text. Only a
                     // filter that leaves nothing makes the "no results" text visible.
                     if (tweets == null || tweets.isEmpty()) {
-                        return Observable.b((List<Status>) null);
+                        return Observable.just((List<Status>) null);
                     } else {
-                        return Observable.a(tweets)
-                                .d(tweet -> TextUtils.isEmpty(searchQuery) || tweet.getText().toLowerCase().contains(searchQuery.toLowerCase()))
-                                .t();
+                        return Observable.from(tweets)
+                                .filter(tweet -> TextUtils.isEmpty(searchQuery) || tweet.getText().toLowerCase().contains(searchQuery.toLowerCase()))
+                                .toList();
                     }
                 })
-                .f(UtilityFunctions.b())
-                .a(AndroidSchedulers.mainThread())
-                .a((tweets) -> {
+                .flatMap(UtilityFunctions.identity())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((tweets) -> {
                     progressLayout.switchState(ProgressLayout.State.CONTENT);
 
                     refreshLayout.setRefreshing(false);
@@ -167,7 +167,7 @@ public class TwitterQueryFragment extends BaseQueryFragment implements
 
                     mEmptyTextView.setVisibility(View.GONE);
 
-                    Timber.a(error, "twitter search");
+                    Timber.e(error, "twitter search");
                 })
         );
     }
@@ -175,16 +175,16 @@ public class TwitterQueryFragment extends BaseQueryFragment implements
     private Observable<List<Status>> tweetChunks(String query, Observable<Void> loadNextTrigger) {
         // Starts as null, so the first request is sent without a max id and returns the newest
         // tweets.
-        final BehaviorSubject<Long> lastId = BehaviorSubject.g((Long) null);
+        final BehaviorSubject<Long> lastId = BehaviorSubject.create((Long) null);
 
-        Observable<Observable<List<Status>>> observable = Observable.b(lastId, loadNextTrigger.f((Void) null), (id, trigger) -> {
+        Observable<Observable<List<Status>>> observable = Observable.zip(lastId, loadNextTrigger.startWith((Void) null), (id, trigger) -> {
             return search(query, id)
-                    .c(result -> {
+                    .doOnNext(result -> {
                         if (result != null && !result.isEmpty()) {
                             // Tweet ids grow over time, so the smallest id in the chunk is the
                             // oldest tweet. It becomes the lower bound for the next page.
                             Status lastTweet = Collections.min(result, Utils.compareBy(Status::getId));
-                            lastId.a(lastTweet.getId());
+                            lastId.onNext(lastTweet.getId());
                         }
                     });
         });
@@ -194,8 +194,8 @@ public class TwitterQueryFragment extends BaseQueryFragment implements
         final ArrayList<Status> acc = new ArrayList<>();
 
         return observable
-                .a(UtilityFunctions.b())
-                .i(r -> {
+                .concatMap(UtilityFunctions.identity())
+                .map(r -> {
                     acc.addAll(r);
                     return acc;
                 });
@@ -234,8 +234,8 @@ public class TwitterQueryFragment extends BaseQueryFragment implements
                         // shows the no-connection state.
                         throw new RuntimeException(e);
                     }
-                }, Schedulers.c())
-                .b(() -> searchInProgress.set(false));
+                }, Schedulers.io())
+                .finallyDo(() -> searchInProgress.set(false));
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -271,12 +271,12 @@ public class TwitterQueryFragment extends BaseQueryFragment implements
         // Single apps that are not social count as logged in. Otherwise the user is logged in when
         // the profile is non-null, and an error counts as not logged in.
         addSubscription(((appMetadataHelper.isSingle() && !appMetadataHelper.isSocial()) ?
-                Observable.b(true) :
+                Observable.just(true) :
                 reactiveDataFacade.getProfileUpdates()
-                        .i(p -> p != null)
-                        .k(throwable -> false))
-                .a(AndroidSchedulers.mainThread())
-                .d(isLogined -> {
+                        .map(p -> p != null)
+                        .onErrorReturn(throwable -> false))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(isLogined -> {
                     if (!isLogined) {
                         login();
                     } else {

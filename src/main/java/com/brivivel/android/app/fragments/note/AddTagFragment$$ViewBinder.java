@@ -15,13 +15,13 @@ public class AddTagFragment$$ViewBinder<T extends AddTagFragment> implements Vie
         View view;
         // The messages name fields such as mTagView, not the fields actually assigned. R.id.empty
         // alone skips the outer call.
-        view = finder.a((View) finder.a(source, R.id.tag, "field 'mTagView'"), R.id.tag, "field 'mTagView'");
+        view = finder.castView((View) finder.findRequiredView(source, R.id.tag, "field 'mTagView'"), R.id.tag, "field 'mTagView'");
         target.tagInput = (EditText) view;
-        view = finder.a((View) finder.a(source, R.id.suggestions_list, "field 'mListView'"), R.id.suggestions_list, "field 'mListView'");
+        view = finder.castView((View) finder.findRequiredView(source, R.id.suggestions_list, "field 'mListView'"), R.id.suggestions_list, "field 'mListView'");
         target.suggestionsList = (ListView) view;
-        view = finder.a(source, R.id.empty, "field 'mEmptyView'");
+        view = finder.findRequiredView(source, R.id.empty, "field 'mEmptyView'");
         target.emptyView = view;
-        view = finder.a((View) finder.a(source, R.id.empty_text, "field 'mEmptyTextView'"), R.id.empty_text, "field 'mEmptyTextView'");
+        view = finder.castView((View) finder.findRequiredView(source, R.id.empty_text, "field 'mEmptyTextView'"), R.id.empty_text, "field 'mEmptyTextView'");
         target.emptyTextView = (TextView) view;
     }
 

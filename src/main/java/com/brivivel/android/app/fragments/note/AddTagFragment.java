@@ -267,25 +267,25 @@ public class AddTagFragment extends BaseAppFragment implements AppStageInjectabl
             }
         });
 
-        Observable<MergeAdapter> adaptersObservable = Observable.b((String) null)
-                .f(RxTextView.a(tagInput)
-                        .c(s -> getBaseActivity().supportInvalidateOptionsMenu())
-                        .i(CharSequence::toString))
-                .m(s -> {
+        Observable<MergeAdapter> adaptersObservable = Observable.just((String) null)
+                .concatWith(RxTextView.textChanges(tagInput)
+                        .doOnNext(s -> getBaseActivity().supportInvalidateOptionsMenu())
+                        .map(CharSequence::toString))
+                .switchMap(s -> {
                     // A null or empty query gives a null adapter, not an empty one. The subscriber
                     // shows the "start typing" hint for null and the "no suggestions" text only
                     // for an adapter with no rows.
                     if (TextUtils.isEmpty(s)) {
-                        return Observable.b((MergeAdapter) null);
+                        return Observable.just((MergeAdapter) null);
                     }
 
                     // The query is lowercased before matching, so suggestions do not depend on the
                     // case typed.
                     return search(s.toLowerCase());
                 })
-                .a(AndroidSchedulers.a());
+                .observeOn(AndroidSchedulers.mainThread());
 
-        addSubscription(adaptersObservable.a(adapter -> {
+        addSubscription(adaptersObservable.subscribe(adapter -> {
             if (adapter == null) {
                 emptyTextView.setText(R.string.start_typing_to_see_suggestions);
             } else if (adapter.isEmpty()) {
@@ -330,16 +330,16 @@ public class AddTagFragment extends BaseAppFragment implements AppStageInjectabl
     }
 
     public Observable<MergeAdapter> search(String str) {
-        Timber.a("search: " + str);
+        Timber.d("search: " + str);
 
         final BaseAppActivity baseActivity = getBaseActivity();
 
         Observable<Pair<String, AbstractCustomViewAdapter>> featuresResultsObservable = getBaseActivity()
                 .getHoustonProvider()
                 .getApplicationConfig()
-                .i()
-                .a(Schedulers.b())
-                .f(config -> {
+                .first()
+                .observeOn(Schedulers.computation())
+                .flatMap(config -> {
                     List<Feature> features;
                     if (config.data.features != null) {
                         // The features are copied before sorting so the config's own list keeps
@@ -372,9 +372,9 @@ public class AddTagFragment extends BaseAppFragment implements AppStageInjectabl
 
                     // Only features implementing HasItems can add a category. A HasItems feature
                     // of any other type listed below adds nothing.
-                    return Observable.a(features)
-                            .d(feature -> (feature instanceof HasItems))
-                            .f(feature -> {
+                    return Observable.from(features)
+                            .filter(feature -> (feature instanceof HasItems))
+                            .flatMap(feature -> {
                                 Observable<Pair<String, AbstractCustomViewAdapter>> categoryObservable;
 
                                 if (feature instanceof SpeakersFeature) {
@@ -446,24 +446,24 @@ public class AddTagFragment extends BaseAppFragment implements AppStageInjectabl
                                     // rows come from its bookmarkable sessions.
                                     categoryObservable = getAdaptersForFeature(scheduleFeature, sessionHasItems, mapper, str);
                                 } else {
-                                    categoryObservable = Observable.b();
+                                    categoryObservable = Observable.empty();
                                 }
 
                                 return categoryObservable;
                             })
-                            .d(RxUtils.notNull);
+                            .filter(RxUtils.notNull);
                 });
 
         // Filter events to those that are checked in
         Observable<Pair<String, AbstractCustomViewAdapter>> eventTuplesResultsObservable = reactiveDataFacade.getEventTuplesListUpdates()
-                .i()
-                .g(UtilityFunctions.b())
-                .d(tuples -> tuples.first.attendee != null)
-                .d(tuples -> tuples.first.attendee.checkedIn)
-                .d(tuples -> Utils.match(str, tuples))
-                .d(tuples -> !mExistingTagsIDS.contains(tuples.first.id))
-                .c((tuple, tuple2) -> tuple.second.startDate.b(tuple2.second.startDate))
-                .i(eventCards -> {
+                .first()
+                .flatMapIterable(UtilityFunctions.identity())
+                .filter(tuples -> tuples.first.attendee != null)
+                .filter(tuples -> tuples.first.attendee.checkedIn)
+                .filter(tuples -> Utils.match(str, tuples))
+                .filter(tuples -> !mExistingTagsIDS.contains(tuples.first.id))
+                .toSortedList((tuple, tuple2) -> tuple.second.startDate.compareTo(tuple2.second.startDate))
+                .map(eventCards -> {
                     EventCardAdapter events = new EventCardAdapter(baseActivity, eventCards);
                     events.setOnItemClickListener(new AbstractCustomViewAdapter.OnItemClickListener<ReactiveDataFacade.EventCardTuple>() {
                         @Override
@@ -478,12 +478,12 @@ public class AddTagFragment extends BaseAppFragment implements AppStageInjectabl
         // Attendees already tagged, matched by id, are left out, as are those not matching the
         // query.
         Observable<Pair<String, AbstractCustomViewAdapter>> attendeesResultsObservable = reactiveDataFacade.getAttendeeAllUpdates()
-                .i()
-                .g(UtilityFunctions.b())
-                .d(attendees -> Utils.match(str, attendees))
-                .d(attendees -> !mExistingTagsIDS.contains(attendees.id))
-                .t()
-                .i(attendees -> {
+                .first()
+                .flatMapIterable(UtilityFunctions.identity())
+                .filter(attendees -> Utils.match(str, attendees))
+                .filter(attendees -> !mExistingTagsIDS.contains(attendees.id))
+                .toList()
+                .map(attendees -> {
                     AttendeeAdapter attendeesAdapter = new AttendeeAdapter(getBaseActivity(), bookmarkController, attendees);
                     attendeesAdapter.setOnItemClickListener((Action1<Attendee>) attendee -> {
                         handleObjectClick(attendee);
@@ -495,9 +495,9 @@ public class AddTagFragment extends BaseAppFragment implements AppStageInjectabl
         final LayoutInflater inflater = LayoutInflater.from(getBaseActivity());
 
         return Observable
-                .a(eventTuplesResultsObservable, attendeesResultsObservable, featuresResultsObservable)
-                .t()
-                .i(categoryAdapters -> {
+                .concat(eventTuplesResultsObservable, attendeesResultsObservable, featuresResultsObservable)
+                .toList()
+                .map(categoryAdapters -> {
                     // Rows come from adapters that also show bookmark controls. Here those
                     // controls are hidden and disabled so a tap only picks the item as a tag.
                     // INVISIBLE keeps the row's layout unchanged.
@@ -568,17 +568,17 @@ public class AddTagFragment extends BaseAppFragment implements AppStageInjectabl
         List<I> itemsList = itemsFeature.getItems();
         // A feature with a null item list contributes no category.
         if (itemsList == null) {
-            return Observable.b();
+            return Observable.empty();
         }
 
         // Items are kept only if they match the query and their id is not already tagged on the
         // note.
-        return Observable.a(itemsList)
-                .d(item -> Utils.match(str, item))
-                .d(item -> !mExistingTagsIDS.contains(item.getId()))
-                .t()
-                .i(mapper)
-                .i(adapter -> {
+        return Observable.from(itemsList)
+                .filter(item -> Utils.match(str, item))
+                .filter(item -> !mExistingTagsIDS.contains(item.getId()))
+                .toList()
+                .map(mapper)
+                .map(adapter -> {
                     adapter.setOnItemClickListener(new AbstractCustomViewAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(Object item) {

@@ -13,8 +13,8 @@ import com.brivivel.conference.R;
  */
 public class NewNoteFragment$$ViewBinder<T extends com.brivivel.android.app.fragments.note.NewNoteFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, T target, Object source) {
-    target.messageEditText = (EditText) finder.a((View) finder.a(source, R.id.message_edit_text, "field 'mMessageEditText'"), R.id.message_edit_text, "field 'mMessageEditText'");
-    target.tagsRecyclerView = (RecyclerView) finder.a((View) finder.a(source, R.id.tags_recycler_view, "field 'mRecyclerView'"), R.id.tags_recycler_view, "field 'mRecyclerView'");
+    target.messageEditText = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.message_edit_text, "field 'mMessageEditText'"), R.id.message_edit_text, "field 'mMessageEditText'");
+    target.tagsRecyclerView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.tags_recycler_view, "field 'mRecyclerView'"), R.id.tags_recycler_view, "field 'mRecyclerView'");
   }
 
   /**

@@ -318,7 +318,7 @@ public class NewNoteFragment extends BaseAppFragment implements
                         final List<NoteTag> tags = new ArrayList<NoteTag>();
 
                         if (!metadataHelper.isSingle()) {
-                                List<ReactiveDataFacade.EventCardTuple> list = dataFacade.getEventTuplesListUpdates().s().a();
+                                List<ReactiveDataFacade.EventCardTuple> list = dataFacade.getEventTuplesListUpdates().toBlocking().first();
                                 for (final ReactiveDataFacade.EventCardTuple tuple : list) {
                                         // Only the first tuple matching eventId contributes a tag.
                                         if (tuple.first.id.equals(eventId)) {
@@ -351,7 +351,7 @@ public class NewNoteFragment extends BaseAppFragment implements
                 // Set object click listener.
                 mTagsAdapter.setOnTagClickListener(new TagsAdapter.TagViewHolder.OnTagClickListener() {
                         @Override
-                        public void onClickTag(NoteTag tag)
+                        public void onTagClick(NoteTag tag)
                         {
                                 // Event tags can't be opened or edited.
                                 if (tag.getType().equals("event-tag")) {
@@ -359,6 +359,18 @@ public class NewNoteFragment extends BaseAppFragment implements
                                 }
 
                                 openAddTag(tag);
+                        }
+
+                        @Override
+                        public void onTagLongClick(NoteTag tag)
+                        {
+                                // A long press on a tag does nothing here.
+                        }
+
+                        @Override
+                        public void onAddTagClick()
+                        {
+                                openAddTag(null);
                         }
                 });
 
@@ -453,7 +465,7 @@ public class NewNoteFragment extends BaseAppFragment implements
                 // Feature items are searched before attendees, so a feature item wins if both
                 // share the id. The first match is returned.
                 final List<Feature> features = getBaseActivity().getHoustonProvider()
-                        .getApplicationConfig().s().a().data.features;
+                        .getApplicationConfig().toBlocking().first().data.features;
 
                 for (Feature feature : features) {
                         if (feature instanceof HasTaggableItems) {
@@ -468,7 +480,7 @@ public class NewNoteFragment extends BaseAppFragment implements
 
                 // Try to search attendee note.
 
-                final List<Attendee> attendees = dataFacade.getAttendeeAllUpdates().s().a();
+                final List<Attendee> attendees = dataFacade.getAttendeeAllUpdates().toBlocking().first();
                 for (Attendee attendee : attendees) {
                         if (attendee.getId().equals(getTaggableId())) {
                                 return new ObjectTag(attendee, briefcaseEventId);

@@ -109,9 +109,9 @@ public class NotesFragment extends BaseAppFragment {
         // either one may have started the refresh.
         SwipeRefreshLayout.OnRefreshListener onRefreshListener = () -> {
             getBaseActivity().getBriefcaseHelper().sync()
-                    .m()
-                    .a(AndroidSchedulers.a())
-                    .d(notification -> {
+                    .materialize()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(notification -> {
                         swipeRefreshLayout1.setRefreshing(false);
                         swipeRefreshLayout2.setRefreshing(false);
                     });
@@ -125,10 +125,10 @@ public class NotesFragment extends BaseAppFragment {
         swipeRefreshLayout2.setOnRefreshListener(onRefreshListener);
 
         addSubscription(getBaseActivity().getBriefcaseHelper().getBriefcaseObservable()
-                .f(list -> Observable.a(list)
-                        .b(NoteBriefcase.class)
-                        .d(noteBriefcase -> noteBriefcase.hidden != null && !noteBriefcase.hidden.status)
-                        .d(noteBriefcase -> {
+                .flatMap(list -> Observable.from(list)
+                        .ofType(NoteBriefcase.class)
+                        .filter(noteBriefcase -> noteBriefcase.hidden != null && !noteBriefcase.hidden.status)
+                        .filter(noteBriefcase -> {
                             // Without a taggable id every visible note passes; with one, a note
                             // passes only if an "object-tag" tag points at that id.
                             if (getTaggableID() == null) {
@@ -151,11 +151,11 @@ public class NotesFragment extends BaseAppFragment {
                             }
 
                         })
-                        .c((noteBriefcase, noteBriefcase2) -> noteBriefcase.timestamp < noteBriefcase2.timestamp ? 1
+                        .toSortedList((noteBriefcase, noteBriefcase2) -> noteBriefcase.timestamp < noteBriefcase2.timestamp ? 1
                                 : noteBriefcase.timestamp > noteBriefcase2.timestamp ? -1 : 0)
                 )
-                .a(AndroidSchedulers.a())
-                .d(list -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> {
                     // The second layout stands in as the empty view, which is why it also needs
                     // the refresh listener.
                     listView.setEmptyView(swipeRefreshLayout2);
@@ -164,12 +164,12 @@ public class NotesFragment extends BaseAppFragment {
                     mNotesAdapter.setHideBottomLine(getTaggableID() == null);
                     mNotesAdapter.setOnNoteClickListener(new NotesAdapter.OnNoteClickListener() {
                         @Override
-                        public void onNoteItemClick(int position) {
+                        public void onNoteClick(int position) {
                             NotesFragment.this.onNoteItemClick(position);
                         }
 
                         @Override
-                        public void onNoteItemLongClick(int position) {
+                        public void onNoteLongClick(int position) {
                             NotesFragment.this.onNoteItemLongClick(position);
                         }
                     });
@@ -178,7 +178,7 @@ public class NotesFragment extends BaseAppFragment {
                     if (getTaggableID() != null && listView.getFooterViewsCount() == 0) {
                         View footerView = getBaseActivity().getLayoutInflater().inflate(R.layout.footer_see_all_your_notes, null);
                         footerView.setOnClickListener(v -> getBaseActivity().switchContent(NotesFragment.newInstance()));
-                        listView.a(footerView);
+                        listView.addFooterView(footerView);
                     }
                     listView.setDividerHeight(0);
                     listView.setAdapter(mNotesAdapter);
@@ -242,7 +242,7 @@ public class NotesFragment extends BaseAppFragment {
                 return result;
             });
             MenuItem item = toolbar.getMenu().findItem(R.id.menu_share);
-            mShareActionProvider = (ShareActionProvider) MenuItemCompat.b(item);
+            mShareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
             mActionMode = true;
         } else if (exit || !isItemChecked && mActionMode) {
             getBaseActivity().invalidateOptionsMenu();

@@ -155,26 +155,26 @@ public class ViewNoteFragment extends BaseAppFragment implements AppStageInjecta
         final String noteId = getArguments().getString(PARAM_NOTE_ID);
 
         final Observable<NoteBriefcase> noteObservable = getBaseActivity().getBriefcaseHelper().getBriefcaseObservable()
-                .f(briefcases -> Observable.a(briefcases)
-                        .b(NoteBriefcase.class)
-                        .e(note -> note.id.equals(noteId))
+                .flatMap(briefcases -> Observable.from(briefcases)
+                        .ofType(NoteBriefcase.class)
+                        .first(note -> note.id.equals(noteId))
                 );
 
         // Each emission of the attendee stream replaces the whole list used to resolve attendee
         // tags.
         addSubscription(dataFacade.getAttendeeAllUpdates()
-                        .i()
-                        .g(UtilityFunctions.b())
-                        .t()
-                        .a(attendees -> {
+                        .first()
+                        .flatMapIterable(UtilityFunctions.identity())
+                        .toList()
+                        .subscribe(attendees -> {
                             mAttendeeList = attendees;
                         }, throwable -> {
-                            Timber.a(throwable, "error");
+                            Timber.e(throwable, "error");
                         })
         );
         addViewSubscription(noteObservable
-                        .a(AndroidSchedulers.mainThread())
-                        .a(noteBriefcase -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(noteBriefcase -> {
                             mNoteBriefcase = noteBriefcase;
                             setupShareIntent();
 
@@ -267,7 +267,7 @@ public class ViewNoteFragment extends BaseAppFragment implements AppStageInjecta
                                             } else {
                                                 final Class cls = Utils.getFeauteClass(taggable);
                                                 if (cls != null) {
-                                                    final AppStageConfig config = getBaseActivity().getHoustonProvider().getApplicationConfig().s().a();
+                                                    final AppStageConfig config = getBaseActivity().getHoustonProvider().getApplicationConfig().toBlocking().first();
                                                     final Collection<Feature> features = config.data.getFeaturesByClass(cls);
 
                                                     // find the feature that contains the tagged item
@@ -348,7 +348,7 @@ public class ViewNoteFragment extends BaseAppFragment implements AppStageInjecta
                             mNoteTag.setText(mNoteBriefcase.attrs.text);
                         }, throwable -> {
                             // A load error closes the screen instead of leaving it half-filled.
-                            Timber.a(throwable, "View note error");
+                            Timber.e(throwable, "View note error");
                             closeFragment();
                         }));
     }

@@ -17,20 +17,20 @@ public class AddEmailFragment$$ViewBinder<T extends AddEmailFragment> implements
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
     view = finder.castView(
-        (View) finder.a(source, R.id.email_edit_text, "field 'mEmailEditText'"),
+        (View) finder.findRequiredView(source, R.id.email_edit_text, "field 'mEmailEditText'"),
         R.id.email_edit_text, "field 'mEmailEditText'");
     target.mEmailEditText = (ActiveDrawableEditText) view;
     view = finder.castView(
-        (View) finder.a(source, R.id.password_edit_text, "field 'mPasswordEditText'"),
+        (View) finder.findRequiredView(source, R.id.password_edit_text, "field 'mPasswordEditText'"),
         R.id.password_edit_text, "field 'mPasswordEditText'");
     target.mPasswordEditText = (ActiveDrawableEditText) view;
     view = finder.castView(
-        (View) finder.a(source, R.id.progress_layout, "field 'mProgressLayout'"),
+        (View) finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'"),
         R.id.progress_layout, "field 'mProgressLayout'");
     target.mProgressLayout = (ProgressLayout) view;
     // The listener calls onAddEmailClick directly, so that method must keep its name and stay
     // visible to this class.
-    view = (View) finder.a(source, R.id.add_email_button, "method 'onAddEmailClick'");
+    view = (View) finder.findRequiredView(source, R.id.add_email_button, "method 'onAddEmailClick'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(

@@ -85,9 +85,9 @@ public class AddEmailFragment extends BaseAppFragment implements AppStageInjecta
         // The connect result is passed to a lambda that calls updateProfile. The subscription is
         // handed to addSubscription rather than kept here.
         addSubscription(socialProvider.profileConnect(email, password)
-                .f((result) -> dataFacade.updateProfile())
-                .a(AndroidSchedulers.a())
-                .a((profile) -> {
+                .flatMap((result) -> dataFacade.updateProfile())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((profile) -> {
                     closeFragment();
                 }, (error) -> {
                     mProgressLayout.switchState(ProgressLayout.State.CONTENT);

@@ -87,9 +87,9 @@ public class ChangeEmailFragment extends BaseAppFragment implements AppStageInje
         // The new email goes first and the current password second.
         addSubscription(socialProvider
                 .accountChangeCredentials(newEmailText, currentPasswordText)
-                .f((result) -> dataFacade.updateProfile()) // update profile
-                .a(AndroidSchedulers.a())
-                .a((profile) -> {
+                .flatMap((result) -> dataFacade.updateProfile()) // update profile
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((profile) -> {
                     // Switches back to content before closing, so the layout never stays in
                     // progress state.
                     mProgressLayout.switchState(ProgressLayout.State.CONTENT);

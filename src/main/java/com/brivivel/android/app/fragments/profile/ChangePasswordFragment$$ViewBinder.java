@@ -17,20 +17,20 @@ public class ChangePasswordFragment$$ViewBinder<T extends ChangePasswordFragment
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
     view = finder.castView(
-        (View) finder.a(source, R.id.progress_layout, "field 'mProgressLayout'"),
+        (View) finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'"),
         R.id.progress_layout, "field 'mProgressLayout'");
     target.mProgressLayout = (ProgressLayout) view;
     view = finder.castView(
-        (View) finder.a(source, R.id.current_password, "field 'currentPassword'"),
+        (View) finder.findRequiredView(source, R.id.current_password, "field 'currentPassword'"),
         R.id.current_password, "field 'currentPassword'");
     target.currentPassword = (EditText) view;
     view = finder.castView(
-        (View) finder.a(source, R.id.new_password, "field 'newPassword'"),
+        (View) finder.findRequiredView(source, R.id.new_password, "field 'newPassword'"),
         R.id.new_password, "field 'newPassword'");
     target.newPassword = (EditText) view;
     // The change_password button is wired to onChangePasswordClicked, so that method must keep its
     // name.
-    view = (View) finder.a(source, R.id.change_password, "method 'onChangePasswordClicked'");
+    view = (View) finder.findRequiredView(source, R.id.change_password, "method 'onChangePasswordClicked'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(

@@ -87,8 +87,8 @@ public class ChangePasswordFragment extends BaseAppFragment implements AppStageI
         // order in ChangeEmailFragment's call.
         addSubscription(socialProvider.accountChangePassword(
                 currentPasswordText, newPasswordText)
-                .a(AndroidSchedulers.a())
-                .a((profile) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((profile) -> {
                     mProgressLayout.switchState(ProgressLayout.State.CONTENT);
                     closeFragment();
                 },

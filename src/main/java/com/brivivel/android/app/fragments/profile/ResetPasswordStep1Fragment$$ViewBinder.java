@@ -17,16 +17,16 @@ public class ResetPasswordStep1Fragment$$ViewBinder<T extends ResetPasswordStep1
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
     view = finder.castView(
-        (View) finder.a(source, R.id.email_edit_text, "field 'mEmailEditText'"),
+        (View) finder.findRequiredView(source, R.id.email_edit_text, "field 'mEmailEditText'"),
         R.id.email_edit_text, "field 'mEmailEditText'");
     target.mEmailEditText = (EditText) view;
     view = finder.castView(
-        (View) finder.a(source, R.id.progress_layout, "field 'mProgressLayout'"),
+        (View) finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'"),
         R.id.progress_layout, "field 'mProgressLayout'");
     target.mProgressLayout = (ProgressLayout) view;
     // The request_reset_code button calls onRequestResetCodeClick, so that method must keep its
     // name.
-    view = (View) finder.a(source, R.id.request_reset_code, "method 'onRequestResetCodeClick'");
+    view = (View) finder.findRequiredView(source, R.id.request_reset_code, "method 'onRequestResetCodeClick'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(

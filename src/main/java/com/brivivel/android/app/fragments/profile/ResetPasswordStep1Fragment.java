@@ -42,8 +42,8 @@ public class ResetPasswordStep1Fragment extends BaseAppFragment implements AppSt
         mProgressLayout.switchState(ProgressLayout.State.PROGRESS);
         String email = mEmailEditText.getText().toString();
         addSubscription(socialProvider.profileForgotPassword(email)
-                .a(AndroidSchedulers.a())
-                .a((response) -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((response) -> {
                     mProgressLayout.switchState(ProgressLayout.State.CONTENT);
                     // Step two is opened with the same email before this screen closes, so the
                     // address carries over.

@@ -15,10 +15,10 @@ import com.brivivel.confj9jxmu.R;
  */
 public class ResetPasswordStep2Fragment$$ViewBinder<T extends com.brivivel.android.app.fragments.profile.ResetPasswordStep2Fragment> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
-    target.progressLayout = (ProgressLayout) finder.castView((View) finder.a(source, R.id.progress_layout, "field 'mProgressLayout'"), R.id.progress_layout, "field 'mProgressLayout'");
-    target.resetCodeView = (EditText) finder.castView((View) finder.a(source, R.id.reset_code, "field 'resetCode'"), R.id.reset_code, "field 'resetCode'");
-    target.newPasswordView = (EditText) finder.castView((View) finder.a(source, R.id.new_password, "field 'newPassword'"), R.id.new_password, "field 'newPassword'");
-    ((View) finder.a(source, R.id.reset_password, "method 'onRequestResetCodeClick'")).setOnClickListener(new View.OnClickListener() {
+    target.progressLayout = (ProgressLayout) finder.castView((View) finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'"), R.id.progress_layout, "field 'mProgressLayout'");
+    target.resetCodeView = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.reset_code, "field 'resetCode'"), R.id.reset_code, "field 'resetCode'");
+    target.newPasswordView = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.new_password, "field 'newPassword'"), R.id.new_password, "field 'newPassword'");
+    ((View) finder.findRequiredView(source, R.id.reset_password, "method 'onRequestResetCodeClick'")).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onRequestResetCodeClick();
       }

@@ -18,6 +18,7 @@ import com.brivivel.android.app.widget.ProgressLayout;
 import com.brivivel.confj9jxmu.R;
 
 import rx.android.schedulers.AndroidSchedulers;
+import javax.inject.Inject;
 
 /**
  * Second step of a password reset: sends the email given to newInstance together with the reset
@@ -29,7 +30,7 @@ public class ResetPasswordStep2Fragment extends BaseAppFragment implements AppSt
         return new ResetPasswordStep2FragmentBuilder(email).build();
     }
 
-    SocialProvider socialProvider;
+    @Inject SocialProvider socialProvider;
     ProgressLayout progressLayout;
     EditText resetCodeView;
     EditText newPasswordView;
@@ -71,8 +72,8 @@ public class ResetPasswordStep2Fragment extends BaseAppFragment implements AppSt
 
             addSubscription(socialProvider
                     .profileResetPassword(email, resetCode, newPassword)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(response -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
                         // success
                         Toast.makeText(getActivity(), R.string.success, Toast.LENGTH_LONG).show();
                         closeFragment();

@@ -16,13 +16,13 @@ import com.brivivel.confj9jxmu.R;
  */
 public class SignupFragment$$ViewBinder<T extends com.brivivel.android.app.fragments.profile.SignupFragment> implements ViewBinder<T> {
   @Override public void bind(final Finder finder, final T target, Object source) {
-    target.progressLayout = (ProgressLayout) finder.castView((View) finder.a(source, R.id.progress_layout, "field 'mProgressLayout'"), R.id.progress_layout, "field 'mProgressLayout'");
-    target.emailEditText = (EditText) finder.castView((View) finder.a(source, R.id.email_edit_text, "field 'mEmailEditText'"), R.id.email_edit_text, "field 'mEmailEditText'");
-    target.passwordEditText = (EditText) finder.castView((View) finder.a(source, R.id.password_edit_text, "field 'mPasswordEditText'"), R.id.password_edit_text, "field 'mPasswordEditText'");
-    target.signUpInfoTextView = (TextView) finder.castView((View) finder.a(source, R.id.sign_up_info_text_view, "field 'signUpInfoTextView'"), R.id.sign_up_info_text_view, "field 'signUpInfoTextView'");
-    ((View) finder.a(source, R.id.sign_up_button, "method 'onSignupButtonClick'")).setOnClickListener(new View.OnClickListener() {
+    target.progressLayout = (ProgressLayout) finder.castView((View) finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'"), R.id.progress_layout, "field 'mProgressLayout'");
+    target.emailEditText = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.email_edit_text, "field 'mEmailEditText'"), R.id.email_edit_text, "field 'mEmailEditText'");
+    target.passwordEditText = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.password_edit_text, "field 'mPasswordEditText'"), R.id.password_edit_text, "field 'mPasswordEditText'");
+    target.signUpInfoTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.sign_up_info_text_view, "field 'signUpInfoTextView'"), R.id.sign_up_info_text_view, "field 'signUpInfoTextView'");
+    ((View) finder.findRequiredView(source, R.id.sign_up_button, "method 'onSignupButtonClick'")).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        target.onSignupButtonClick();
+        target.submit();
       }
     });
   }

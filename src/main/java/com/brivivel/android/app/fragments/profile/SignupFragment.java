@@ -134,8 +134,8 @@ public class SignupFragment extends BaseLoginFragment {
         // wrong.
         loginOrRegister(socialProvider.register(email, password)
                 // login executed successfully if response was parsed
-                .i(response -> true)
-                .a(RxUtils.explainRpcErrors(
+                .map(response -> true)
+                .compose(RxUtils.explainRpcErrors(
                         "wrong_email_pass", getString(R.string.incorrect_email_or_password),
                         "Email not found", getString(R.string.incorrect_email_or_password),
                         "Registration is closed", getString(R.string.error_not_in_invite_list)

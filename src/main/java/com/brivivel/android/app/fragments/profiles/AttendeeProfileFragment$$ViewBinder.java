@@ -20,23 +20,23 @@ public class AttendeeProfileFragment$$ViewBinder<T extends AttendeeProfileFragme
     @Override
     public void bind(final Finder finder, final T target, Object source) {
         target.recyclerView =
-            finder.<ObservableRecyclerView>castView(finder.<View>a(source, R.id.recycler_view, "field 'mRecyclerView'"),
+            finder.<ObservableRecyclerView>castView(finder.<View>findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'"),
                 R.id.recycler_view, "field 'mRecyclerView'"
             );
         target.swipeLayout =
-            finder.<SwipeRefreshLayout>castView(finder.<View>a(source, R.id.swipe_layout, "field 'mSwipeLayout'"),
+            finder.<SwipeRefreshLayout>castView(finder.<View>findRequiredView(source, R.id.swipe_layout, "field 'mSwipeLayout'"),
                 R.id.swipe_layout, "field 'mSwipeLayout'"
             );
         target.progressLayout =
-            finder.<ProgressLayout>castView(finder.<View>a(source, R.id.progress_layout, "field 'mProgressLayout'"),
+            finder.<ProgressLayout>castView(finder.<View>findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'"),
                 R.id.progress_layout, "field 'mProgressLayout'"
             );
         target.menuFab =
-            finder.<FloatingActionMenu>castView(finder.<View>a(source, R.id.menu_fab, "field 'mMenuFab'"),
+            finder.<FloatingActionMenu>castView(finder.<View>findRequiredView(source, R.id.menu_fab, "field 'mMenuFab'"),
                 R.id.menu_fab, "field 'mMenuFab'"
             );
         target.toolbar =
-            finder.<Toolbar>castView(finder.<View>a(source, R.id.toolbar, "field 'mToolbar'"),
+            finder.<Toolbar>castView(finder.<View>findRequiredView(source, R.id.toolbar, "field 'mToolbar'"),
                 R.id.toolbar, "field 'mToolbar'"
             );
         Resources res = finder.getContext(source).getResources();

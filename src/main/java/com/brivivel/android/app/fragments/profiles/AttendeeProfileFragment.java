@@ -129,9 +129,9 @@ public class AttendeeProfileFragment extends BaseAppFragment
         mStreamer = ItemStreamer.createStreamer(lastId -> socialProvider.activityFetch((String) lastId, attendeeId));
 
 
-        addSubscription(reactiveDataFacade.getMyAttendeeUpdates().i()
-                .a(AndroidSchedulers.mainThread())
-                .d(attendee -> {
+        addSubscription(reactiveDataFacade.getMyAttendeeUpdates().first()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(attendee -> {
 
                     // The update may be null when no attendee is signed in. mIsOurAttendee is only
                     // ever set to true, so once the profile is recognised as the user's own it
@@ -148,31 +148,31 @@ public class AttendeeProfileFragment extends BaseAppFragment
                 }));
 
 
-        mAttendeeObservable = isMeSubject.h()
-                .m(isMe -> {
-                    Timber.a("isMe == %b", isMe);
+        mAttendeeObservable = isMeSubject.distinctUntilChanged()
+                .switchMap(isMe -> {
+                    Timber.d("isMe == %b", isMe);
                     // The user's own profile follows my-attendee updates. Any other profile is
                     // fetched by attendeeId, with the fetch built per value of updates.
                     return isMe
                             ? reactiveDataFacade.getMyAttendeeUpdates()
-                            : updates.m(v -> socialProvider.attendeeFetch(attendeeId));
+                            : updates.switchMap(v -> socialProvider.attendeeFetch(attendeeId));
                 })
-                .c(1).a();
+                .replay(1).refCount();
 
         mPagerAdapter = new HeaderPagerAdapter(getChildFragmentManager());
 
         // Pairs two flags for the header pager: whether the attendee has contacts, and whether the
         // contacts page may be shown under the social settings.
         addSubscription(Observable
-                .a(
-                        mAttendeeObservable.map(Attendee::hasContacts).h(),
-                        Observable.a(mAttendeeObservable, reactiveDataFacade.getSocialSettings(), Pair::create)
+                .combineLatest(
+                        mAttendeeObservable.map(Attendee::hasContacts).distinctUntilChanged(),
+                        Observable.combineLatest(mAttendeeObservable, reactiveDataFacade.getSocialSettings(), Pair::create)
                                 .map(pair -> ProfileContactsFragment.canShowFragment(pair.first, pair.second))
-                                .h(), Pair::create)
-                .a(AndroidSchedulers.mainThread())
+                                .distinctUntilChanged(), Pair::create)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pair1 -> {
                     mPagerAdapter.setSecondaryPages(pair1.first, pair1.second);
-                }, throwable -> Timber.a(throwable, "check if has secondary pages error")));
+                }, throwable -> Timber.e(throwable, "check if has secondary pages error")));
 
         mTimeLineAdapter = new TimeLineAdapter(this);
     }
@@ -184,7 +184,7 @@ public class AttendeeProfileFragment extends BaseAppFragment
 
     @Override
     public Observable<Attendee> getAttendeeObservable() {
-        return mAttendeeObservable.h(Observable.b());
+        return mAttendeeObservable.onErrorResumeNext(Observable.empty());
     }
 
     @Override
@@ -305,13 +305,13 @@ public class AttendeeProfileFragment extends BaseAppFragment
         recyclerView.setAdapter(headerViewAdapter);
         // Any update request from the adapter reloads from the start with a page size of 30.
         // lastPost is not used.
-        addViewSubscription(mTimeLineAdapter.getUpdatesRequests().d(lastPost -> mStreamer.updateFromTo(null, null, 30)));
+        addViewSubscription(mTimeLineAdapter.getUpdatesRequests().subscribe(lastPost -> mStreamer.updateFromTo(null, null, 30)));
 
-        Observable<Map<String, Badge>> allAttendeesObservable = reactiveDataFacade.getAttendeeAllUpdates().f(
+        Observable<Map<String, Badge>> allAttendeesObservable = reactiveDataFacade.getAttendeeAllUpdates().flatMap(
                 input -> Observable.from(input).toMap(attendee -> attendee.id, attendee -> attendee.badge));
 
-        Observable<List<AttendeeActivityItem>> timelineObservable = Observable.a(
-                mStreamer.getStream(30).a(
+        Observable<List<AttendeeActivityItem>> timelineObservable = Observable.combineLatest(
+                mStreamer.getStream(30).withLatestFrom(
                         allAttendeesObservable,
                         (List<AttendeeActivityItem> attendeeActivityItems, Map<String, Badge> stringAttendeeMap) -> {
                             // Swaps each user item's badge for the latest one from the
@@ -338,50 +338,50 @@ public class AttendeeProfileFragment extends BaseAppFragment
                             pair.second != null ? pair.second.id : null,
                             Collections.emptyMap());
                 })
-                .c(1).a();
+                .replay(1).refCount();
 
-        addViewSubscription(timelineObservable.a(AndroidSchedulers.mainThread())
+        addViewSubscription(timelineObservable.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(filteredTimelineItems -> {
                     // The placeholder shows only when nothing is left after filtering.
                     activityPlaceholderText.setVisibility(filteredTimelineItems.isEmpty() ? View.VISIBLE : View.GONE);
                     mTimeLineAdapter.swap(filteredTimelineItems);
-                }, throwable -> Timber.a(throwable, "attendee activity error")));
+                }, throwable -> Timber.e(throwable, "attendee activity error")));
 
         addViewSubscription(mAttendeeObservable
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(attendee1 -> {
                     // mIsOurAttendee is set by the my-attendee subscription in onCreate. Other
                     // profiles get the bookmark and notes FAB, which hides on scroll, while the
                     // user's own profile hides the FAB.
                     if (!mIsOurAttendee) {
-                        menuFab.d(false);
+                        menuFab.showMenuButton(false);
                         Utils.hideFABOnScroll(menuFab, scrollable);
 
                         addViewSubscription(guideActionFabController.bindBookmarkAndNotesButton(attendee1, menuFab, getBaseActivity()));
                     } else {
-                        menuFab.e(false);
+                        menuFab.hideMenuButton(false);
                     }
                 }, throwable -> {
-                    menuFab.e(false);
-                    Timber.a(throwable, "failed to setup fab on attendee screen");
+                    menuFab.hideMenuButton(false);
+                    Timber.e(throwable, "failed to setup fab on attendee screen");
                 }));
 
         // Any attendee notification, whether value, error or completion, stops the refresh
         // spinner.
         addViewSubscription(mAttendeeObservable
                 .materialize()
-                .a(AndroidSchedulers.mainThread())
-                .d(stateNotification -> swipeLayout.post(() -> swipeLayout.setRefreshing(false))));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(stateNotification -> swipeLayout.post(() -> swipeLayout.setRefreshing(false))));
 
         // Joins a readiness flag from the timeline and one from the attendee. An error in either
         // becomes false, so the error branch below is reached only by failures after
         // onErrorReturn.
-        addViewSubscription(Observable.a(
-                timelineObservable.map(list -> true).f(false),
-                mAttendeeObservable.map(attendee -> true).f(false), (first, second) -> first && second)
+        addViewSubscription(Observable.combineLatest(
+                timelineObservable.map(list -> true).startWith(false),
+                mAttendeeObservable.map(attendee -> true).startWith(false), (first, second) -> first && second)
                 .onErrorReturn(result -> false)
-                .d(UtilityFunctions.b())
-                .a(AndroidSchedulers.mainThread())
+                .filter(UtilityFunctions.identity())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ignore -> {
                     // Starts the toolbar fully transparent, with a background alpha of 0 and a
                     // title colour of 0x00FFFFFF.
@@ -392,23 +392,23 @@ public class AttendeeProfileFragment extends BaseAppFragment
                 }, throwable -> {
                     progressLayout.switchState(ProgressLayout.State.ERROR,
                             getString(R.string.can_not_load_attendee_details));
-                    Timber.a(throwable, "attendee profile error");
+                    Timber.e(throwable, "attendee profile error");
                 }));
 
         // The update is materialized so that a failed updateMyAttendee still clears the spinner
         // instead of ending this chain with an error.
         addViewSubscription(isMeSubject
-                .d(UtilityFunctions.b())
-                .h()
-                .m(me -> updates)
-                .m(lastUpdate -> reactiveDataFacade.updateMyAttendee().materialize().e(1))
-                .a(AndroidSchedulers.mainThread())
-                .d(voidStateNotification -> swipeLayout.setRefreshing(false)));
+                .filter(UtilityFunctions.identity())
+                .distinctUntilChanged()
+                .switchMap(me -> updates)
+                .switchMap(lastUpdate -> reactiveDataFacade.updateMyAttendee().materialize().take(1))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(voidStateNotification -> swipeLayout.setRefreshing(false)));
 
         // Uses the badge name as the toolbar title, so attendee.badge must be non-null. A load
         // failure is reported to the user and closes the whole activity.
         addSubscription(mAttendeeObservable
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(attendee -> {
                     String name = attendee.badge.attrs.name;
 

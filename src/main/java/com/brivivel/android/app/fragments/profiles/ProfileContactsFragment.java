@@ -148,7 +148,7 @@ public class ProfileContactsFragment extends BaseAppFragment implements AppStage
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
-            lp.a = true;
+            lp.newLine = true;
             visibleViews.get(index).setLayoutParams(lp);
             flowLayout.requestLayout();
         }
@@ -227,13 +227,13 @@ public class ProfileContactsFragment extends BaseAppFragment implements AppStage
      * onAttendeeLoaded handles on the main thread. Load errors are only logged.
      */
     private void setupSocialNetwors(Observable<Attendee> attendeeObservable, Observable<Boolean> isMeObservable) {
-        addViewSubscription(Observable.a(
+        addViewSubscription(Observable.combineLatest(
                 attendeeObservable,
                 isMeObservable,
                 dataFacade.getSocialSettings(),
                 ProfileContactsFragment::combine)
-                .a(AndroidSchedulers.a())
-                .a(this::onAttendeeLoaded, ProfileContactsFragment::logLoadError));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onAttendeeLoaded, ProfileContactsFragment::logLoadError));
     }
 
     /**
@@ -334,7 +334,7 @@ public class ProfileContactsFragment extends BaseAppFragment implements AppStage
     }
 
     static void logLoadError(Throwable throwable) {
-        Timber.a(throwable, "can not load attendee");
+        Timber.e(throwable, "can not load attendee");
     }
 
 
@@ -344,17 +344,17 @@ public class ProfileContactsFragment extends BaseAppFragment implements AppStage
         // When n() is false the friend check is skipped and the button starts unchecked.
         Observable<Boolean> checkFriend = saBundle.socialNetwork.n()
                 ? SocialManagerUtils.loginObservable(saBundle.socialNetwork)
-                .f(udata -> SocialManagerUtils.checkFriendObservable(saBundle.socialNetwork, socialId))
-                : Observable.b(false);
+                .flatMap(udata -> SocialManagerUtils.checkFriendObservable(saBundle.socialNetwork, socialId))
+                : Observable.just(false);
 
         // Friend-check errors are only logged. The button is enabled and gets its click handler
         // only inside the d(...) callback.
         addViewSubscription(checkFriend
-                .c(already -> Timber.a("already connected = %b", already))
-                .e()
-                .b(e -> Timber.a(e, "isFriend request failed for sn %s", saBundle.socialNetwork.getClass()))
-                .h(Observable.b())
-                .d(already -> {
+                .doOnNext(already -> Timber.d("already connected = %b", already))
+                .cache()
+                .doOnError(e -> Timber.e(e, "isFriend request failed for sn %s", saBundle.socialNetwork.getClass()))
+                .onErrorResumeNext(Observable.empty())
+                .subscribe(already -> {
                     button.setEnabled(true);
                     // A LinkedIn request sent from this fragment instance keeps its button checked
                     // even while the friend check still reports false. The flag is a plain field,
@@ -381,7 +381,7 @@ public class ProfileContactsFragment extends BaseAppFragment implements AppStage
                                                                     // the profile. Without it the list holds only the
                                                                     // profile entry, and any pick opens the profile.
                                                                     if (!showConnect || which == 1) {
-                                                                        showProfileCallback.a();
+                                                                        showProfileCallback.call();
                                                                     } else {
                                                                         connectAction(firstName, button, saBundle, showProfileCallback, socialId, isMe);
                                                                     }
@@ -401,15 +401,15 @@ public class ProfileContactsFragment extends BaseAppFragment implements AppStage
         // runs anew after this chain.
         button.setEnabled(false);
         addViewSubscription(SocialManagerUtils.loginObservable(saBundle.socialNetwork)
-                .f(udata -> SocialManagerUtils.addFirendObservable(saBundle.socialNetwork, socialId))
-                .c(done -> {
+                .flatMap(udata -> SocialManagerUtils.addFirendObservable(saBundle.socialNetwork, socialId))
+                .doOnNext(done -> {
                     if (saBundle.socialNetwork == socialNetworkManager.b()) {
                         isLinkedinRequestSend = true;
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(() -> setupSocialButton(firstName, socialId, button, isMe, saBundle, showProfile))
-                .a(done -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .finallyDo(() -> setupSocialButton(firstName, socialId, button, isMe, saBundle, showProfile))
+                .subscribe(done -> {
                     final FragmentActivity activity = getActivity();
                     // The fragment may be detached by the time the request finishes, so both
                     // callbacks check for a null activity first.
@@ -420,7 +420,7 @@ public class ProfileContactsFragment extends BaseAppFragment implements AppStage
                     final Activity activity = getActivity();
                     if (activity != null) {
                         Utils.showAlert(activity, activity.getString(R.string.connection_failed));
-                        Timber.a(e, "can not add firent %s to SN %s", socialId, saBundle.socialNetwork);
+                        Timber.e(e, "can not add firent %s to SN %s", socialId, saBundle.socialNetwork);
                     }
                 }));
     }
@@ -456,5 +456,32 @@ public class ProfileContactsFragment extends BaseAppFragment implements AppStage
                 || (!TextUtils.isEmpty(profile.social.get("google")) && settings.googleConnections)
                 || (!TextUtils.isEmpty(profile.social.get("facebook")) && settings.facebookConnections);
         return hasContactInfo(attrs) || showConnections;
+    }
+
+    /**
+     * Texts, icons and client of one follow/connect network button.
+     */
+    static class SocialActionBundle {
+        final String dialogTitle;
+        final String checkedLabel;
+        final String uncheckedLabel;
+        final String connectLabel;
+        final String showProfileLabel;
+        final int checkedIcon;
+        final int uncheckedIcon;
+        final com.drasanex.lib.SocialNetwork socialNetwork;
+
+        SocialActionBundle(String dialogTitle, String checkedLabel, String uncheckedLabel,
+                           String connectLabel, String showProfileLabel, int checkedIcon,
+                           int uncheckedIcon, com.drasanex.lib.SocialNetwork socialNetwork) {
+            this.dialogTitle = dialogTitle;
+            this.checkedLabel = checkedLabel;
+            this.uncheckedLabel = uncheckedLabel;
+            this.connectLabel = connectLabel;
+            this.showProfileLabel = showProfileLabel;
+            this.checkedIcon = checkedIcon;
+            this.uncheckedIcon = uncheckedIcon;
+            this.socialNetwork = socialNetwork;
+        }
     }
 }

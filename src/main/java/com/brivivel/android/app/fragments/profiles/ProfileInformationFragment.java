@@ -66,8 +66,8 @@ public class ProfileInformationFragment extends BaseAppFragment implements AppSt
 
         // Each emitted attendee refills the header, so later updates overwrite earlier ones.
         // Errors are only logged, and the views keep their last values.
-        addSubscription(attendeeObservable.a(AndroidSchedulers.a())
-                .a(
+        addSubscription(attendeeObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         attendee1 -> {
                             // Requires attendee1.badge and its attrs to be non-null.
                             BadgeAttributes attrs = attendee1.badge.attrs;
@@ -78,32 +78,32 @@ public class ProfileInformationFragment extends BaseAppFragment implements AppSt
                             // header_avatar_size.
                             AvatarUtils.loadAvatarForAttendee(getActivity(), attendee1, photoImageView, avatarSize);
                         },
-                        e -> Timber.a(e, "can not load attendee")
+                        e -> Timber.e(e, "can not load attendee")
                 )
         );
 
         // The message view's state is tied to isMe passed through RxUtils.not, so it reflects the
         // profile not being the user's own.
         addSubscription(parentFragment.isMe()
-                .i(RxUtils.not)
-                .d(RxView.b(messageTextView)));
+                .map(RxUtils.not)
+                .subscribe(RxView.visibility(messageTextView)));
 
         // A click on the message view opens a chat with this attendee once the user is logged in
-        addSubscription(attendeeObservable.f(attendee -> RxView.a(messageTextView)
-                .b(AndroidSchedulers.a())
-                .i(e -> attendee))
-                        .a(attendee -> addSubscription(flowUtils.loginedAction(
+        addSubscription(attendeeObservable.flatMap(attendee -> RxView.clicks(messageTextView)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .map(e -> attendee))
+                        .subscribe(attendee -> addSubscription(flowUtils.loginedAction(
                                 () -> addSubscription(reactiveDataFacade.getMyAttendeeUpdates()
-                                        .i()
-                                        .i(myBadge -> ChatFragment.newInstance(myBadge.badge.id, attendee.badge))
-                                        .a(
+                                        .first()
+                                        .map(myBadge -> ChatFragment.newInstance(myBadge.badge.id, attendee.badge))
+                                        .subscribe(
                                                 fragment -> getBaseActivity().switchContent(fragment),
-                                                e -> Timber.a(e, "Can not open chat")
+                                                e -> Timber.e(e, "Can not open chat")
                                         )
                                 ),
                                 getBaseActivity()
                                         )
-                                ), e -> Timber.a(e, "chat message click handler error")
+                                ), e -> Timber.e(e, "chat message click handler error")
                         )
                 );
     }

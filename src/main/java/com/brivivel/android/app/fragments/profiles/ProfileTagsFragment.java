@@ -49,7 +49,7 @@ public class ProfileTagsFragment extends BaseAppFragment implements AppStageInje
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final AttendeeProfileHost parentFragment = ((AttendeeProfileHost) getParentFragment());
-        addSubscription(parentFragment.getAttendeeObservable().a(AndroidSchedulers.a()).a(
+        addSubscription(parentFragment.getAttendeeObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(
                 attendee -> {
                     BadgeAttributes attrs = attendee.badge.attrs;
                     Utils.setValueOrHide(attrs.bio, bioTextView);
@@ -97,7 +97,7 @@ public class ProfileTagsFragment extends BaseAppFragment implements AppStageInje
                         }
                     }
                 },
-                e -> Timber.a(e, "can not load attendee")
+                e -> Timber.e(e, "can not load attendee")
         ));
     }
 
@@ -106,14 +106,14 @@ public class ProfileTagsFragment extends BaseAppFragment implements AppStageInje
                              ViewGroup container, Bundle savedInstanceState) {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
         // Pairs with the ButterKnife call in onDestroyView.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.a(this);
+        ButterKnife.unbind(this);
     }
 
     /**

@@ -10,10 +10,10 @@ import com.brivivel.confj9jxmu.R;
 public class DayFragment$$ViewBinder<T extends DayFragment> implements ViewBinder<T> {
   @Override public void bind(Finder finder, T target, Object source) {
     View view;
-    view = finder.a(source, R.id.recycler_view, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'");
     // The recycler_view in the layout must be an ObservableRecyclerView.
     target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'mRecyclerView'");
-    view = finder.a(source, R.id.no_content, "field 'mNoContent'");
+    view = finder.findRequiredView(source, R.id.no_content, "field 'mNoContent'");
     target.noContentView = view;
   }
 

@@ -46,7 +46,7 @@ public class DayFragment extends BaseAppFragment
     @Arg String dayId;
     @Arg int state;
 
-    private final PublishSubject<Direction> scrollSubject = PublishSubject.v();
+    private final PublishSubject<Direction> scrollSubject = PublishSubject.create();
 
     @Override
     protected int getLayoutResId() {
@@ -97,10 +97,10 @@ public class DayFragment extends BaseAppFragment
 
         // Items of the day with the given id in the schedule feature
         addSubscription(configObservable
-                .g(config -> ((ScheduleFeature) config.data.getFeatureById(fid)).days)
-                .d(day -> day.id.equals(did))
-                .i(Day::getItems)
-                .d(listItems -> {
+                .flatMapIterable(config -> ((ScheduleFeature) config.data.getFeatureById(fid)).days)
+                .filter(day -> day.id.equals(did))
+                .map(Day::getItems)
+                .subscribe(listItems -> {
                     // A null or empty list shows the placeholder instead of the list. The adapter
                     // still receives the list, even when it is null.
                     if (listItems == null || listItems.isEmpty()) {
@@ -113,13 +113,13 @@ public class DayFragment extends BaseAppFragment
                     mSessionsAdapter.setItems(listItems);
                 }));
 
-        Utils.bindScrollListener(scrollSubject::a, recyclerView);
+        Utils.bindScrollListener(scrollSubject::onNext, recyclerView);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        scrollSubject.b_();
+        scrollSubject.onCompleted();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class DayFragment extends BaseAppFragment
 
     @Override
     public Observable<Direction> getScrollObservable() {
-        return scrollSubject.d();
+        return scrollSubject.asObservable();
     }
 
     @Override
@@ -148,5 +148,12 @@ public class DayFragment extends BaseAppFragment
     @Override
     public void injectMembers(AppStageComponent appStageComponent) {
         appStageComponent.inject(this);
+    }
+
+    /**
+     * Which way the list content moves: UP while the user scrolls further down the list.
+     */
+    public enum Direction {
+        UP, DOWN
     }
 }

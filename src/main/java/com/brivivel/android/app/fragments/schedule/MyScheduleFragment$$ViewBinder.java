@@ -10,10 +10,10 @@ import com.brivivel.confj9jxmu.R;
 public class MyScheduleFragment$$ViewBinder<T extends MyScheduleFragment> implements ViewBinder<T> {
   @Override public void bind(Finder finder, T target, Object source) {
     View view;
-    view = finder.a(source, R.id.recycler_view, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'");
     // The recycler_view in the layout must be a RecyclerView.
     target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'mRecyclerView'");
-    view = finder.a(source, R.id.empty, "field 'mEmpty'");
+    view = finder.findRequiredView(source, R.id.empty, "field 'mEmpty'");
     target.emptyView = view;
   }
 

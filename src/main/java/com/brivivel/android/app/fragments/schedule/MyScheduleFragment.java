@@ -88,30 +88,30 @@ public class MyScheduleFragment extends BaseAppFragment implements AppStageInjec
         String fid = featureId;
         // Ids of the visible bookmarked sessions, combined with the schedule's sessions
         addSubscription(Observable
-                .a(
+                .combineLatest(
                         getBaseActivity().getBriefcaseHelper()
                                 .getBriefcaseObservable()
-                                .f(briefcases ->
-                                        Observable.a(briefcases)
-                                                .b(ScheduleBriefcase.class)
-                                                .d(sb -> !sb.isBriefcaseHidden())
-                                                .i(ScheduleBriefcase::getItemId)
-                                                .a(OperatorToObservableSet.instance())
+                                .flatMap(briefcases ->
+                                        Observable.from(briefcases)
+                                                .ofType(ScheduleBriefcase.class)
+                                                .filter(sb -> !sb.isBriefcaseHidden())
+                                                .map(ScheduleBriefcase::getItemId)
+                                                .lift(OperatorToObservableSet.instance())
                                 ),
                         getBaseActivity().getHoustonProvider().getApplicationConfig()
-                                .a(Schedulers.b()),
+                                .observeOn(Schedulers.computation()),
                         (bookmarkedIds, config) ->
-                                Observable.a(
+                                Observable.from(
                                         Utils.emptyIfNull(
                                                 ((ScheduleFeature) config.data.getFeatureById(fid)).days
                                         )
                                 )
-                                        .g(day -> day.sessions)
-                                        .d(session -> bookmarkedIds.contains(session.id))
-                                        .t())
-                .f(UtilityFunctions.b())
-                .a(AndroidSchedulers.a())
-                .d(sessions -> {
+                                        .flatMapIterable(day -> day.sessions)
+                                        .filter(session -> bookmarkedIds.contains(session.id))
+                                        .toList())
+                .flatMap(UtilityFunctions.identity())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(sessions -> {
                     // An empty result also clears the adapter, so sessions from an earlier
                     // emission are not shown again.
                     if (sessions.isEmpty()) {

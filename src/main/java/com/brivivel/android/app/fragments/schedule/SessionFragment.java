@@ -173,7 +173,7 @@ public class SessionFragment extends BaseAppFragment implements AppStageInjectab
         // The config subscription is tied to the fragment's destroy. The progress state set above
         // stays until this callback reaches its final step.
         unsubscribeOnDestroy(houstonProvider.getApplicationConfig()
-                .d(config -> {
+                .subscribe(config -> {
 
                     boolean hasSpeakers;
                     boolean hasDocuments;
@@ -320,20 +320,20 @@ public class SessionFragment extends BaseAppFragment implements AppStageInjectab
         super.onResume();
         updateRatingPanel();
         unsubscribeOnPause(socialProvider.pollsForSession(sessionId)
-                .f(response -> Observable.a(response.items)
-                        .l(timeLineItems -> {
+                .flatMap(response -> Observable.from(response.items)
+                        .publish(timeLineItems -> {
                             Observable<QuickPollTimeLineItem> polls = timeLineItems
-                                    .d(item -> (item.entry.hidden == null || !item.entry.hidden.status)
+                                    .filter(item -> (item.entry.hidden == null || !item.entry.hidden.status)
                                             && "open".equals(item.entry.status));
-                            return Observable.b(polls
-                                            .k()
-                                            .i(RxUtils.not),
+                            return Observable.zip(polls
+                                            .isEmpty()
+                                            .map(RxUtils.not),
                                     polls
-                                            .d(item -> item.entry.voted == 0)
-                                            .f(), (booleanExist, intCount) -> new Pair(booleanExist, intCount));
+                                            .filter(item -> item.entry.voted == 0)
+                                            .count(), (booleanExist, intCount) -> new Pair(booleanExist, intCount));
                         }))
-                .a(AndroidSchedulers.a())
-                .a(pair -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
                     // The Pair is built without type arguments, so both values are cast back here.
                     boolean isExist = (Boolean) pair.first;
                     int count = (Integer) pair.second;
@@ -348,7 +348,7 @@ public class SessionFragment extends BaseAppFragment implements AppStageInjectab
                             pollsNumberTextView.setText(countString);
                         }
                     }
-                }, throwable -> Timber.a(throwable, "fail to load polls for session")));
+                }, throwable -> Timber.e(throwable, "fail to load polls for session")));
     }
 
     /**
@@ -368,12 +368,12 @@ public class SessionFragment extends BaseAppFragment implements AppStageInjectab
         // Clear the old rows first so that a rebuild replaces the list instead of appending to it.
         speakersLayout.removeAllViews();
         final LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
-        Observable.a(config.data.features)
-                .b(SpeakersFeature.class)
-                .g(speakersFeature ->
+        Observable.from(config.data.features)
+                .ofType(SpeakersFeature.class)
+                .flatMapIterable(speakersFeature ->
                         Utils.emptyIfNull(speakersFeature.speakers))
-                .d(speaker -> speaker.scheduleSessions.contains(sessionId))
-                .a(speaker -> {
+                .filter(speaker -> speaker.scheduleSessions.contains(sessionId))
+                .subscribe(speaker -> {
                             final View speakerView = layoutInflater.inflate(R.layout.adapter_item_speaker, speakersLayout, false);
                             SpeakersAdapter.bindSpeakerView(new SpeakersAdapter.SpeakerViewHolder(speakerView),
                                     speaker,

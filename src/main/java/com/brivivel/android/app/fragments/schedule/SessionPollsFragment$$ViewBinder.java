@@ -16,11 +16,11 @@ public class SessionPollsFragment$$ViewBinder<T extends com.brivivel.android.app
    */
   @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.castView((View) finder.a(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'");
     target.recyclerView = (RecyclerView) view;
-    view = finder.castView((View) finder.a(source, R.id.swipe_layout, "field 'mSwipeLayout'"), R.id.swipe_layout, "field 'mSwipeLayout'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.swipe_layout, "field 'mSwipeLayout'"), R.id.swipe_layout, "field 'mSwipeLayout'");
     target.swipeLayout = (SwipeRefreshLayout) view;
-    view = finder.castView((View) finder.a(source, R.id.progress_layout, "field 'mProgressLayout'"), R.id.progress_layout, "field 'mProgressLayout'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'"), R.id.progress_layout, "field 'mProgressLayout'");
     target.progressLayout = (ProgressLayout) view;
     // Stored in whole pixels, ready for item offsets.
     target.timelineMargin = finder.getContext(source).getResources().getDimensionPixelSize(R.dimen.timeline_margin);

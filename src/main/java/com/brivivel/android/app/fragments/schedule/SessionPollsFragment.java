@@ -135,32 +135,32 @@ public class SessionPollsFragment extends BaseAppFragment implements SocialAdapt
 
         addViewSubscription(mSessionPollsAdapter.getUpdatesRequests()
                 .map(request -> (Void) null)
-                .a(updates));
+                .subscribe(updates));
 
         // hidden and draft polls are dropped, the rest is sorted in reverse order
-        addViewSubscription(updates.m(v -> provider.pollsForSession(sessionId)
-                .f(response ->
+        addViewSubscription(updates.switchMap(v -> provider.pollsForSession(sessionId)
+                .flatMap(response ->
                         Observable.from(response.items)
-                                .d(item -> (item.entry.hidden == null || !item.entry.hidden.status) &&
+                                .filter(item -> (item.entry.hidden == null || !item.entry.hidden.status) &&
                                         !"draft".equals(item.entry.status))
-                                .t()
-                                .c(list -> Collections.sort(list,
+                                .toList()
+                                .doOnNext(list -> Collections.sort(list,
                                         Collections.reverseOrder(Utils.compareBy(item -> item.entry.endTime)))))
                 .materialize())
-                .a(AndroidSchedulers.mainThread())
-                .d(notification -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(notification -> {
                     // The per-load stream is materialized, so success, error and completion all
                     // arrive here as values; a failed load stops the spinner without ending the
                     // subscription to later refreshes.
                     swipeLayout.setRefreshing(false);
                     progressLayout.switchState(ProgressLayout.State.CONTENT);
 
-                    if (notification.i()) {
+                    if (notification.isOnNext()) {
                         // The adapter receives its own copy, not the list built by the load.
-                        mSessionPollsAdapter.swap(new ArrayList<>(notification.c()));
-                    } else if (notification.g()) {
+                        mSessionPollsAdapter.swap(new ArrayList<>(notification.getValue()));
+                    } else if (notification.isOnError()) {
                         Utils.userError(getActivity(),
-                                notification.b(),
+                                notification.getThrowable(),
                                 getString(R.string.unable_to_update_polls),
                                 "session polls load failed for %s", sessionId);
                     }
@@ -171,7 +171,7 @@ public class SessionPollsFragment extends BaseAppFragment implements SocialAdapt
     public void onResume() {
         super.onResume();
 
-        addResumeSubscription(RxUtils.visibleScrollableItems(scrolls.f((Void) null), () -> {
+        addResumeSubscription(RxUtils.visibleScrollableItems(scrolls.startWith((Void) null), () -> {
             // The layout manager reports -1 when nothing is laid out; clamp to 0.
             int firstVisiblePosition =
                     Math.max(0, mLayoutManager.findFirstVisibleItemPosition());
@@ -185,11 +185,11 @@ public class SessionPollsFragment extends BaseAppFragment implements SocialAdapt
             return Observable.range(firstVisiblePosition,
                     visibleCount + (mSessionPollsAdapter.getItemCount() > 0 ? 1 : 0))
                     .map(mSessionPollsAdapter::getItem)
-                    .b(QuickPollTimeLineItem.class);
-        }).a(item -> {
+                    .ofType(QuickPollTimeLineItem.class);
+        }).subscribe(item -> {
             // Only quick poll items are reported, tagged with "session" and this session's id.
             keenHelper.reportViewQuickPoll(item.entry, "session", sessionId);
-        }, throwable -> Timber.a(throwable, "What the heck, error while poll reporting")));
+        }, throwable -> Timber.e(throwable, "What the heck, error while poll reporting")));
     }
 
     /**

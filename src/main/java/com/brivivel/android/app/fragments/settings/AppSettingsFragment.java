@@ -39,12 +39,12 @@ public class AppSettingsFragment extends BaseAppFragment {
             badgePanelFragment.setArguments(args);
 
             SocialPanelFragment socialPanelFragment = SocialPanelFragment.newInstance();
-            transaction.a(R.id.social_panel_container, socialPanelFragment);
+            transaction.add(R.id.social_panel_container, socialPanelFragment);
 
             GeneralSettingsFragment generalSettingsFragment = GeneralSettingsFragment.newInstance(null);
-            transaction.a(R.id.general_settings_panel, generalSettingsFragment);
+            transaction.add(R.id.general_settings_panel, generalSettingsFragment);
 
-            transaction.b();
+            transaction.commit();
         }
     }
 

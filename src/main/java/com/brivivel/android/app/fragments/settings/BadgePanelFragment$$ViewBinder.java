@@ -15,30 +15,30 @@ public class BadgePanelFragment$$ViewBinder<T extends BadgePanelFragment> implem
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.name_edit_text, "field 'mNameEditText'");
-    target.nameEditText = finder.a(view, R.id.name_edit_text, "field 'mNameEditText'");
-    view = finder.a(source, R.id.company_edit_text, "field 'mCompanyEditText'");
-    target.companyEditText = finder.a(view, R.id.company_edit_text, "field 'mCompanyEditText'");
-    view = finder.a(source, R.id.position_edit_text, "field 'mPositionEditText'");
-    target.positionEditText = finder.a(view, R.id.position_edit_text, "field 'mPositionEditText'");
-    view = finder.a(source, R.id.avatar_image_view, "field 'mAvatarImageView'");
-    target.avatarImageView = finder.a(view, R.id.avatar_image_view, "field 'mAvatarImageView'");
-    target.addPhotoView = finder.a(source, R.id.add_photo_view, "field 'mAddPhotoView'");
-    view = finder.a(source, R.id.phone_edit_text, "field 'mPhoneEditText'");
-    target.phoneEditText = finder.a(view, R.id.phone_edit_text, "field 'mPhoneEditText'");
-    view = finder.a(source, R.id.email_edit_text, "field 'mEmailEditText'");
-    target.emailEditText = finder.a(view, R.id.email_edit_text, "field 'mEmailEditText'");
-    view = finder.a(source, R.id.website_edit_text, "field 'mWebsiteEditText'");
-    target.websiteEditText = finder.a(view, R.id.website_edit_text, "field 'mWebsiteEditText'");
-    view = finder.a(source, R.id.location_edit_text, "field 'mLocationEditText'");
-    target.locationEditText = finder.a(view, R.id.location_edit_text, "field 'mLocationEditText'");
-    view = finder.a(source, R.id.bio_edit_text, "field 'mBioEditText'");
-    target.bioEditText = finder.a(view, R.id.bio_edit_text, "field 'mBioEditText'");
-    view = finder.a(source, R.id.bio_limit_text_view, "field 'bioLimitTextView'");
-    target.bioLimitTextView = finder.a(view, R.id.bio_limit_text_view, "field 'bioLimitTextView'");
-    target.interestsLayout = finder.a(source, R.id.interests_layout, "field 'mInterestsLayout'");
-    view = finder.a(source, R.id.interests_tags_layout, "field 'mInterestsTagsLayout'");
-    target.interestsTagsLayout = finder.a(view, R.id.interests_tags_layout, "field 'mInterestsTagsLayout'");
+    view = finder.findRequiredView(source, R.id.name_edit_text, "field 'mNameEditText'");
+    target.nameEditText = finder.castView(view, R.id.name_edit_text, "field 'mNameEditText'");
+    view = finder.findRequiredView(source, R.id.company_edit_text, "field 'mCompanyEditText'");
+    target.companyEditText = finder.castView(view, R.id.company_edit_text, "field 'mCompanyEditText'");
+    view = finder.findRequiredView(source, R.id.position_edit_text, "field 'mPositionEditText'");
+    target.positionEditText = finder.castView(view, R.id.position_edit_text, "field 'mPositionEditText'");
+    view = finder.findRequiredView(source, R.id.avatar_image_view, "field 'mAvatarImageView'");
+    target.avatarImageView = finder.castView(view, R.id.avatar_image_view, "field 'mAvatarImageView'");
+    target.addPhotoView = finder.findRequiredView(source, R.id.add_photo_view, "field 'mAddPhotoView'");
+    view = finder.findRequiredView(source, R.id.phone_edit_text, "field 'mPhoneEditText'");
+    target.phoneEditText = finder.castView(view, R.id.phone_edit_text, "field 'mPhoneEditText'");
+    view = finder.findRequiredView(source, R.id.email_edit_text, "field 'mEmailEditText'");
+    target.emailEditText = finder.castView(view, R.id.email_edit_text, "field 'mEmailEditText'");
+    view = finder.findRequiredView(source, R.id.website_edit_text, "field 'mWebsiteEditText'");
+    target.websiteEditText = finder.castView(view, R.id.website_edit_text, "field 'mWebsiteEditText'");
+    view = finder.findRequiredView(source, R.id.location_edit_text, "field 'mLocationEditText'");
+    target.locationEditText = finder.castView(view, R.id.location_edit_text, "field 'mLocationEditText'");
+    view = finder.findRequiredView(source, R.id.bio_edit_text, "field 'mBioEditText'");
+    target.bioEditText = finder.castView(view, R.id.bio_edit_text, "field 'mBioEditText'");
+    view = finder.findRequiredView(source, R.id.bio_limit_text_view, "field 'bioLimitTextView'");
+    target.bioLimitTextView = finder.castView(view, R.id.bio_limit_text_view, "field 'bioLimitTextView'");
+    target.interestsLayout = finder.findRequiredView(source, R.id.interests_layout, "field 'mInterestsLayout'");
+    view = finder.findRequiredView(source, R.id.interests_tags_layout, "field 'mInterestsTagsLayout'");
+    target.interestsTagsLayout = finder.castView(view, R.id.interests_tags_layout, "field 'mInterestsTagsLayout'");
   }
 
   /**

@@ -111,7 +111,7 @@ public class BadgePanelFragment extends BaseAppFragment
      * still running.
      */
     private BehaviorSubject<Observable<String>> previewImageObservables =
-            BehaviorSubject.v();
+            BehaviorSubject.create();
     /**
      * Maps a selected tag id to the time it was selected. A tag counts as selected only while its
      * id maps to a non-null date.
@@ -172,9 +172,9 @@ public class BadgePanelFragment extends BaseAppFragment
         // Add the picker only on first creation. After recreation the child manager restores it
         // under IMAGE_PICKER_TAG, and adding it again would leave two.
         if (savedInstanceState == null) {
-            getChildFragmentManager().a()
-                    .a(new ImagePickFragment(), IMAGE_PICKER_TAG)
-                    .b();
+            getChildFragmentManager().beginTransaction()
+                    .add(new ImagePickFragment(), IMAGE_PICKER_TAG)
+                    .commit();
         }
 
         String id = getArguments().getString("badgeId");
@@ -183,16 +183,16 @@ public class BadgePanelFragment extends BaseAppFragment
         mIsSingle = getArguments().getBoolean("isSingle");
 
         mBadgeObservable = houstonProvider.getApplicationConfig()
-                .f(config -> fetchBadgeUpdates(id, config))
-                .i()
-                .e()
-                .a(AndroidSchedulers.a());
+                .flatMap(config -> fetchBadgeUpdates(id, config))
+                .first()
+                .cache()
+                .observeOn(AndroidSchedulers.mainThread());
 
-        imageObservables = BehaviorSubject.g(
+        imageObservables = BehaviorSubject.create(
                 mBadgeObservable
-                        .i(this::getBadgeIcon)
-                        .d(BadgePanelFragment::isIconNotEmpty)
-                        .e((String) null)
+                        .map(this::getBadgeIcon)
+                        .filter(BadgePanelFragment::isIconNotEmpty)
+                        .lastOrDefault((String) null)
         );
 
 
@@ -204,11 +204,11 @@ public class BadgePanelFragment extends BaseAppFragment
      */
     Observable fetchBadgeUpdates(String badgeId, AppStageConfig config) {
         return mIsNewBadge
-                ? Observable.b((Object) null)
+                ? Observable.just((Object) null)
                 : dataFacade.updateMyBadges()
-                    .i()
-                    .g(UtilityFunctions.b())
-                    .d(badge -> matchesBadgeId(badgeId, badge));
+                    .first()
+                    .flatMapIterable(UtilityFunctions.identity())
+                    .filter(badge -> matchesBadgeId(badgeId, badge));
     }
 
     static Boolean matchesBadgeId(String id, Badge badge) {
@@ -266,9 +266,9 @@ public class BadgePanelFragment extends BaseAppFragment
         // added only the first time.
         if (savedInstanceState == null) {
             SocialPanelFragment socialPanelFragment = SocialPanelFragment.newInstance();
-            getChildFragmentManager().a()
-                    .a(R.id.social_panel_container, socialPanelFragment)
-                    .b();
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.social_panel_container, socialPanelFragment)
+                    .commit();
         }
 
         // Name, company and position are restored here, before the badge loads.
@@ -280,16 +280,16 @@ public class BadgePanelFragment extends BaseAppFragment
 
         final Observable<List<BadgeTag>> badgeTagsObservable = socialProvider
                 .badgeTagsList()
-                .i(response -> sortTags(response));
+                .map(response -> sortTags(response));
         // Needs both the badge and the tag list. A failure in either goes to onBadgeLoadError,
         // which closes the fragment.
         addSubscription(Observable
-                .a(
+                .combineLatest(
                         mBadgeObservable,
                         badgeTagsObservable,
                         Pair::create)
-                .a(AndroidSchedulers.a())
-                .a(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         this::onBadgeAndTagsLoaded,
                         this::onBadgeLoadError
                 ));
@@ -299,29 +299,29 @@ public class BadgePanelFragment extends BaseAppFragment
         // paired with nullOnError, so a failed upload yields a null URL. Empty strings also become
         // null.
         final Observable<String> avatarUrlObservable = Observable
-                .d(imageObservables
-                        .g(previewImageObservables)
-                        .i(BadgePanelFragment::ignoreErrors))
-                .i(BadgePanelFragment::emptyToNull)
-                .p()
-                .a();
+                .switchOnNext(imageObservables
+                        .mergeWith(previewImageObservables)
+                        .map(BadgePanelFragment::ignoreErrors))
+                .map(BadgePanelFragment::emptyToNull)
+                .publish()
+                .refCount();
 
         // Each avatar tap sends the current profile to the picker, along with whether an avatar
         // URL is present.
         addSubscription(mCurrentProfileObservable
-                .m(this::createAvatarClickObservable)
-                .a(avatarUrlObservable
-                        .i(BadgePanelFragment::isUrlNotEmpty),
+                .switchMap(this::createAvatarClickObservable)
+                .withLatestFrom(avatarUrlObservable
+                        .map(BadgePanelFragment::isUrlNotEmpty),
                         Pair::create)
-                .a(this::requestImagePick, this::onProfileLoadError)
+                .subscribe(this::requestImagePick, this::onProfileLoadError)
         );
 
         // Runs cancelPicassoRequests when the subscriptions are released, so avatar loads stop
         // when the view goes away.
-        addSubscription(Subscriptions.a(this::cancelPicassoRequests));
+        addSubscription(Subscriptions.create(this::cancelPicassoRequests));
 
         addSubscription(avatarUrlObservable
-                .b(new BadgePanelFragment$2(this)));
+                .subscribe(new BadgePanelFragment$2(this)));
     }
 
     static Date getTagCreatedAt(BadgeTag tag) {
@@ -407,7 +407,7 @@ public class BadgePanelFragment extends BaseAppFragment
     }
 
     static Observable<String> ignoreErrors(Observable<String> observable) {
-        return observable.k(BadgePanelFragment::nullOnError);
+        return observable.onErrorReturn(BadgePanelFragment::nullOnError);
     }
 
     /**
@@ -418,9 +418,9 @@ public class BadgePanelFragment extends BaseAppFragment
     }
 
     Observable<Profile> createAvatarClickObservable(Profile profile) {
-        return RxView.a(avatarImageView)
-                .b(AndroidSchedulers.a())
-                .i((__void) -> profileOnClick(profile, __void));
+        return RxView.clicks(avatarImageView)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .map((__void) -> profileOnClick(profile, __void));
     }
 
     static Profile profileOnClick(Profile profile, Void __void) {
@@ -446,7 +446,7 @@ public class BadgePanelFragment extends BaseAppFragment
     }
 
     void cancelPicassoRequests() {
-        Picasso.a(getActivity()).a(this);
+        Picasso.with(getActivity()).cancelTag(this);
     }
 
     /**
@@ -463,11 +463,11 @@ public class BadgePanelFragment extends BaseAppFragment
     private void updateSelectedTags(List<BadgeTag> badgeTags) {
 
         List<BadgeTag> visibleTags = (List<BadgeTag>) Observable
-                .a(badgeTags)
-                .d(BadgePanelFragment::isTagVisible)
-                .t()
-                .s()
-                .b();
+                .from(badgeTags)
+                .filter(BadgePanelFragment::isTagVisible)
+                .toList()
+                .toBlocking()
+                .last();
 
         mAllTags = (visibleTags);
         // Clears the old chips so a second call does not duplicate them. The whole interests
@@ -520,13 +520,13 @@ public class BadgePanelFragment extends BaseAppFragment
 
         // The preview is pushed first so the picked image shows at once. The upload result then
         // replaces the icon source, and upload errors show an alert.
-        previewImageObservables.a(Observable.b(uri.toString()));
-        imageObservables.a(downloadImage(uri)
-                .f(this::uploadImage)
-                .i(BadgePanelFragment::emptyToNull)
-                .e()
-                .a(AndroidSchedulers.a())
-                .b(this::onUploadError));
+        previewImageObservables.onNext(Observable.just(uri.toString()));
+        imageObservables.onNext(downloadImage(uri)
+                .flatMap(this::uploadImage)
+                .map(BadgePanelFragment::emptyToNull)
+                .cache()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(this::onUploadError));
     }
 
     Observable<String> uploadImage(byte[] imageBytes) {
@@ -542,10 +542,10 @@ public class BadgePanelFragment extends BaseAppFragment
         // ContentResolver.
         if (uri.getScheme().startsWith("http")) {
             return RxUtils
-                    .fromOkCall(httpClient.a(new Request.Builder()
-                            .a(uri.toString())
-                            .a()))
-                    .i(BadgePanelFragment::readResponseBytes);
+                    .fromOkCall(httpClient.newCall(new Request.Builder()
+                            .url(uri.toString())
+                            .build()))
+                    .map(BadgePanelFragment::readResponseBytes);
         } else {
             return RxUtils.async(() -> readUriBytes(uri));
         }
@@ -556,8 +556,8 @@ public class BadgePanelFragment extends BaseAppFragment
      */
     static byte[] readResponseBytes(Response response) {
         try {
-            final byte[] bytes = response.h().e();
-            response.h().close();
+            final byte[] bytes = response.body().bytes();
+            response.body().close();
             return bytes;
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -567,7 +567,7 @@ public class BadgePanelFragment extends BaseAppFragment
     byte[] readUriBytes(Uri uri) {
         try {
             InputStream in = getActivity().getContentResolver().openInputStream(uri);
-            byte[] bytes = Okio.a(Okio.a(in)).u();
+            byte[] bytes = Okio.buffer(Okio.source(in)).readByteArray();
             in.close();
             return bytes;
         } catch (Exception e) {
@@ -584,12 +584,12 @@ public class BadgePanelFragment extends BaseAppFragment
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(name.trim())) {
             // The icon comes from the current image source rather than the form, so a pick or
             // delete made since loading is what gets saved.
-            return Observable.d(imageObservables)
-                    .i()
-                    .f(imageUrl -> buildSaveObservable(formData, imageUrl));
+            return Observable.switchOnNext(imageObservables)
+                    .first()
+                    .flatMap(imageUrl -> buildSaveObservable(formData, imageUrl));
 
         } else {
-            return Observable.b(new ExplainedException("Profile is empty"));
+            return Observable.error(new ExplainedException("Profile is empty"));
         }
     }
 
@@ -652,7 +652,7 @@ public class BadgePanelFragment extends BaseAppFragment
     }
 
     private ImagePickFragment getImagePickFragment() {
-        return (ImagePickFragment) getChildFragmentManager().a(IMAGE_PICKER_TAG);
+        return (ImagePickFragment) getChildFragmentManager().findFragmentByTag(IMAGE_PICKER_TAG);
     }
 
     @Override
@@ -663,7 +663,7 @@ public class BadgePanelFragment extends BaseAppFragment
     @Override
     public void onImageDelete() {
         // A null URL source clears the avatar, and the next save stores no icon.
-        imageObservables.a(Observable.b((String)null));
+        imageObservables.onNext(Observable.just((String)null));
     }
 
     /**
@@ -683,7 +683,7 @@ public class BadgePanelFragment extends BaseAppFragment
             Utils.userError(getActivity(), error, getString(R.string.sorry_image_processing_error),
                     "Image uploading failed");
         } else {
-            Timber.a(error, "failed to receive image from image picker");
+            Timber.e(error, "failed to receive image from image picker");
         }
     }
 

@@ -15,8 +15,8 @@ public class EventBadgeSettingsFragment$$ViewBinder<T extends EventBadgeSettings
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
       //noinspection ResourceType
-      View progress_layout = (View) finder.a(source, R.id.progress_layout, "field 'mProgressLayout'");
-      target.progressLayout = (ProgressLayout) finder.a(progress_layout, R.id.progress_layout, "field 'mProgressLayout'");
+      View progress_layout = (View) finder.findRequiredView(source, R.id.progress_layout, "field 'mProgressLayout'");
+      target.progressLayout = (ProgressLayout) finder.castView(progress_layout, R.id.progress_layout, "field 'mProgressLayout'");
     }
 
     @Override

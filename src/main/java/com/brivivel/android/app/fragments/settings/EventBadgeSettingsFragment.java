@@ -43,6 +43,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
+import javax.inject.Inject;
 
 /**
  * One badge and profile form used by four flows. The PARAM_SCENARIO argument decides what follows
@@ -64,17 +65,17 @@ public class EventBadgeSettingsFragment extends BaseAppFragment implements AppSt
     private static final String PARAM_SCENARIO = "PARAM_SCENARIO";
 
     @EventId
-    String eventId;
+    @Inject String eventId;
     @AppId
-    String appId;
+    @Inject String appId;
     @ForApplication
-    SharedPreferences preferences;
+    @Inject SharedPreferences preferences;
     @IsSingle
-    boolean isSingle;
+    @Inject boolean isSingle;
 
-    ObjectMapper objectMapper;
-    ReactiveDataFacade dataFacade;
-    SocialProvider socialProvider;
+    @Inject ObjectMapper objectMapper;
+    @Inject ReactiveDataFacade dataFacade;
+    @Inject SocialProvider socialProvider;
 
     ProgressLayout progressLayout;
 
@@ -169,8 +170,8 @@ public class EventBadgeSettingsFragment extends BaseAppFragment implements AppSt
             args.putBoolean(IS_SINGLE, isSingle);
             badgePanelFragment.setArguments(args);
             getChildFragmentManager().beginTransaction()
-                    .a(R.id.badge_edit_panel, badgePanelFragment)
-                    .b();
+                    .add(R.id.badge_edit_panel, badgePanelFragment)
+                    .commit();
         }
     }
 
@@ -190,7 +191,7 @@ public class EventBadgeSettingsFragment extends BaseAppFragment implements AppSt
             if (badgePanel != null && badgePanel.isBadgeLoaded()) {
                 // A name is required. The alert returns before the progress state is shown or
                 // anything is saved.
-                if (TextUtils.isEmpty(badgePanel.nameInput.getText().toString())) {
+                if (TextUtils.isEmpty(badgePanel.nameEditText.getText().toString())) {
                     Utils.showAlert(getActivity(), getString(R.string.plase_enter_your_name));
                     return true;
                 }
@@ -213,7 +214,7 @@ public class EventBadgeSettingsFragment extends BaseAppFragment implements AppSt
         Observable<String> badgeIdObservable =
                 badgePanel
                 .save(formData)
-                .i(badgeIds -> badgeIds[0]);
+                .map(badgeIds -> badgeIds[0]);
 
         // Both ME scenarios share one follow-up. A scenario outside these cases matches no branch.
         switch (scenario) {
@@ -235,10 +236,10 @@ public class EventBadgeSettingsFragment extends BaseAppFragment implements AppSt
 
     private void handleEditProfile(Observable<String> badgeIdOBservable) {
         addSubscription(badgeIdOBservable
-                .f(this::updateAllForEditProfile)
-                .a(AndroidSchedulers.mainThread())
-                .b(this::showContentStateAfterEdit)
-                .a(this::finishAfterEdit, this::showEditProfileError));
+                .flatMap(this::updateAllForEditProfile)
+                .observeOn(AndroidSchedulers.mainThread())
+                .finallyDo(this::showContentStateAfterEdit)
+                .subscribe(this::finishAfterEdit, this::showEditProfileError));
     }
 
     /**
@@ -246,12 +247,12 @@ public class EventBadgeSettingsFragment extends BaseAppFragment implements AppSt
      * complete before the activity finishes.
      */
     private Observable<Attendee> updateAllForEditProfile(String badgeId) {
-        return Observable.b(
+        return Observable.zip(
                 dataFacade.updateMyAttendee(),
-                dataFacade.updateMyBadges().k(__ -> null),
-                dataFacade.updateAttendeeAll().k(__ -> null),
+                dataFacade.updateMyBadges().onErrorReturn(__ -> null),
+                dataFacade.updateAttendeeAll().onErrorReturn(__ -> null),
                 (attendee, badges, allAttendees) -> attendee)
-                .k(__ -> null);
+                .onErrorReturn(__ -> null);
     }
 
     private void showContentStateAfterEdit() {
@@ -272,10 +273,10 @@ public class EventBadgeSettingsFragment extends BaseAppFragment implements AppSt
 
     private void handleMeCreateBadge(Observable<String> badgeIdObservable) {
         addSubscription(badgeIdObservable
-                .f(this::updateBadgesForCreate)
-                .a(AndroidSchedulers.mainThread())
-                .b(this::showContentStateAfterCreate)
-                .a(this::finishAndSwitchToEvent, this::showCreateBadgeError));
+                .flatMap(this::updateBadgesForCreate)
+                .observeOn(AndroidSchedulers.mainThread())
+                .finallyDo(this::showContentStateAfterCreate)
+                .subscribe(this::finishAndSwitchToEvent, this::showCreateBadgeError));
     }
 
     /**
@@ -283,8 +284,8 @@ public class EventBadgeSettingsFragment extends BaseAppFragment implements AppSt
      */
     private Observable<String> updateBadgesForCreate(String badgeId) {
         return dataFacade.updateMyBadges()
-                .k(__ -> null)
-                .i(__ -> badgeId);
+                .onErrorReturn(__ -> null)
+                .map(__ -> badgeId);
     }
 
     private void showContentStateAfterCreate() {
@@ -315,27 +316,27 @@ public class EventBadgeSettingsFragment extends BaseAppFragment implements AppSt
      */
     private void handleSeComplete(Observable<String> badgeIdObservable) {
         addSubscription(badgeIdObservable
-                .f(this::checkinAttendee)
-                .f(badgeIds -> {
+                .flatMap(this::checkinAttendee)
+                .flatMap(badgeIds -> {
                     // здесь уже только после чекина
-                    return Observable.b(
+                    return Observable.merge(
                             dataFacade.updateMyBadges(),
                             dataFacade.updateMyAttendee(),
                             dataFacade.updateAttendeeAll()
                     )
-                            .k(__ -> null)
-                            .f();
+                            .onErrorReturn(__ -> null)
+                            .count();
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(this::showContentStateAfterCheckin)
-                .a(this::switchToTimeLine, this::handleCheckinError));
+                .observeOn(AndroidSchedulers.mainThread())
+                .finallyDo(this::showContentStateAfterCheckin)
+                .subscribe(this::switchToTimeLine, this::handleCheckinError));
     }
 
     /**
      * Requests my attendee before the checkin is issued.
      */
     private Observable<String[]> checkinAttendee(String barcodeId) {
-        return dataFacade.updateMyAttendee().f(attendee -> checkin(barcodeId, attendee));
+        return dataFacade.updateMyAttendee().flatMap(attendee -> checkin(barcodeId, attendee));
     }
 
     private EventbriteAttendee getEventbriteAttendeeArgument() {
@@ -383,7 +384,7 @@ public class EventBadgeSettingsFragment extends BaseAppFragment implements AppSt
         }
         if (targetException instanceof JsonRpcException) {
             String message = ((JsonRpcException)targetException).mRpcError.message;
-            Timber.a(message);
+            Timber.d(message);
             // Detection depends on the server message text. The stored Eventbrite attendee is
             // dropped, so the next attempt needs a fresh Eventbrite login.
             if (message.contains("already used")) {

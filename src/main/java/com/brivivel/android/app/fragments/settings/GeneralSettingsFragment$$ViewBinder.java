@@ -18,7 +18,7 @@ public class GeneralSettingsFragment$$ViewBinder<T extends GeneralSettingsFragme
     View view;
     // The logout row only opens the confirmation dialog. Logout itself starts from the dialog's
     // positive button.
-    view = finder.a(source, R.id.logout, "field 'mLogout' and method 'onLogoutClick'");
+    view = finder.findRequiredView(source, R.id.logout, "field 'mLogout' and method 'onLogoutClick'");
     target.mLogout = view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(
@@ -29,11 +29,11 @@ public class GeneralSettingsFragment$$ViewBinder<T extends GeneralSettingsFragme
     });
     // The fields have no access modifier, so this binder in the same package can assign them
     // directly.
-    view = finder.a(source, R.id.private_messages_switch, "field 'privateMessagesSwitch'");
-    target.privateMessagesSwitch = finder.a(view, R.id.private_messages_switch, "field 'privateMessagesSwitch'");
-    view = finder.a(source, R.id.profile_email_pswd_edit_settings, "field 'changeEmailPasswd'");
-    target.changeEmailPasswd = finder.a(view, R.id.profile_email_pswd_edit_settings, "field 'changeEmailPasswd'");
-    view = finder.a(source, R.id.private_policy, "method 'openPrivatePolicy'");
+    view = finder.findRequiredView(source, R.id.private_messages_switch, "field 'privateMessagesSwitch'");
+    target.privateMessagesSwitch = finder.castView(view, R.id.private_messages_switch, "field 'privateMessagesSwitch'");
+    view = finder.findRequiredView(source, R.id.profile_email_pswd_edit_settings, "field 'changeEmailPasswd'");
+    target.changeEmailPasswd = finder.castView(view, R.id.profile_email_pswd_edit_settings, "field 'changeEmailPasswd'");
+    view = finder.findRequiredView(source, R.id.private_policy, "method 'openPrivatePolicy'");
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(
         View v
@@ -41,7 +41,7 @@ public class GeneralSettingsFragment$$ViewBinder<T extends GeneralSettingsFragme
         target.openPrivatePolicy();
       }
     });
-    view = finder.a(source, R.id.terms_of_services, "method 'openTermsOfServices'");
+    view = finder.findRequiredView(source, R.id.terms_of_services, "method 'openTermsOfServices'");
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(
         View v
@@ -49,7 +49,7 @@ public class GeneralSettingsFragment$$ViewBinder<T extends GeneralSettingsFragme
         target.openTermsOfServices();
       }
     });
-    view = finder.a(source, R.id.profile_edit_settings, "method 'onEditProfile'");
+    view = finder.findRequiredView(source, R.id.profile_edit_settings, "method 'onEditProfile'");
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(
         View v
@@ -57,7 +57,7 @@ public class GeneralSettingsFragment$$ViewBinder<T extends GeneralSettingsFragme
         target.onEditProfile();
       }
     });
-    view = finder.a(source, R.id.notifications_settings, "method 'onEditNotifications'");
+    view = finder.findRequiredView(source, R.id.notifications_settings, "method 'onEditNotifications'");
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(
         View v

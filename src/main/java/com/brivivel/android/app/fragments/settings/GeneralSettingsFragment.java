@@ -113,9 +113,9 @@ public class GeneralSettingsFragment extends BaseAppFragment implements AppStage
 
         final Observable<Profile> profileObservable = reactiveDataFacade.getProfileUpdates();
         unsubscribeOnDestroyView(profileObservable
-                .d(p -> p != null)
-                .a(AndroidSchedulers.mainThread())
-                .d(this::onProfileLoaded));
+                .filter(p -> p != null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onProfileLoaded));
 
 
         // The switch shows "messages allowed". onPrivateMessagesChanged turns that into the
@@ -157,11 +157,11 @@ public class GeneralSettingsFragment extends BaseAppFragment implements AppStage
         boolean disableMessages = !isChecked;
         Subscription disableMessagesSubscription = socialProvider
                 .profileSettings(DISABLE_MESSAGING, disableMessages)
-                .f(s -> reactiveDataFacade.updateProfile())
-                .a(p -> {
+                .flatMap(s -> reactiveDataFacade.updateProfile())
+                .subscribe(p -> {
                     // ignore
                 }, t -> {
-                    Timber.a(t, "disable messages error");
+                    Timber.e(t, "disable messages error");
                 });
         // Tied to the view's lifetime. A request still running when the view is destroyed gets
         // unsubscribed.
@@ -189,19 +189,19 @@ public class GeneralSettingsFragment extends BaseAppFragment implements AppStage
         // mSocialNetworkManager, then opens LogoutActivity with the ids. Any error shows
         // can_not_logout_now to the user.
         Subscription s = socialProvider.logout()
-                .f(result -> reactiveDataFacade.getEventTuplesListUpdates())
-                .c(Collections.emptyList())
-                .g(UtilityFunctions.b())
-                .i((EventCardTuple tuple) -> tuple.first.id)
-                .t()
-                .k(t -> Collections.emptyList())
-                .c(eventIds -> {
+                .flatMap(result -> reactiveDataFacade.getEventTuplesListUpdates())
+                .defaultIfEmpty(Collections.emptyList())
+                .flatMapIterable(UtilityFunctions.identity())
+                .map((EventCardTuple tuple) -> tuple.first.id)
+                .toList()
+                .onErrorReturn(t -> Collections.emptyList())
+                .doOnNext(eventIds -> {
                     for (SocialNetwork socialNetwork : mSocialNetworkManager.e()) {
                         socialNetwork.p();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(this::startLogoutActivity, t -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::startLogoutActivity, t -> {
                     Utils.userError(getActivity(), t, getString(R.string.can_not_logout_now), "can not logout");
                 });
 
@@ -271,15 +271,15 @@ public class GeneralSettingsFragment extends BaseAppFragment implements AppStage
         // it is shown.
         RxUtils.async(() -> {
             try {
-                return Okio.buffer(Okio.source(getActivity().getAssets().open(filename))).r();
+                return Okio.buffer(Okio.source(getActivity().getAssets().open(filename))).readUtf8();
             } catch (IOException e) {
                 // The IOException is rethrown unchecked. A failure is only logged with the
                 // filename, and the user sees nothing.
                 throw new RuntimeException(e);
             }
-        }, Schedulers.c())
-        .a(AndroidSchedulers.mainThread())
-        .a(s -> openAssetWebView(s, title), t -> Timber.a(t, "Error opening %s", filename));
+        }, Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(s -> openAssetWebView(s, title), t -> Timber.e(t, "Error opening %s", filename));
     }
 
     private void openAssetWebView(String html, String title) {

@@ -13,10 +13,10 @@ public class NotificationSettingsFragment$$ViewBinder<T extends NotificationSett
     View view;
     // The field names must match pushNotificationsSwitch and soundsSwitch in the fragment, which
     // uses them in onViewCreated.
-    view = finder.a(source, R.id.push_notifications_switch, "field 'pushNotificationsSwitch'");
-    target.pushNotificationsSwitch = finder.a(view, R.id.push_notifications_switch, "field 'pushNotificationsSwitch'");
-    view = finder.a(source, R.id.sounds_switch, "field 'soundsSwitch'");
-    target.soundsSwitch = finder.a(view, R.id.sounds_switch, "field 'soundsSwitch'");
+    view = finder.findRequiredView(source, R.id.push_notifications_switch, "field 'pushNotificationsSwitch'");
+    target.pushNotificationsSwitch = finder.castView(view, R.id.push_notifications_switch, "field 'pushNotificationsSwitch'");
+    view = finder.findRequiredView(source, R.id.sounds_switch, "field 'soundsSwitch'");
+    target.soundsSwitch = finder.castView(view, R.id.sounds_switch, "field 'soundsSwitch'");
   }
 
   /**

@@ -62,9 +62,9 @@ public class NotificationSettingsFragment extends BaseAppFragment implements App
 
         final Observable<Profile> profileObservable = reactiveDataFacade.getProfileUpdates();
         unsubscribeOnDestroyView(profileObservable
-                .d(p -> p != null)
-                .a(AndroidSchedulers.mainThread())
-                .d(this::onProfileLoaded));
+                .filter(p -> p != null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onProfileLoaded));
 
         // Both switches show "enabled", and the handlers send the inverted disable flag.
         pushNotificationsSwitch.setOnCheckedChangeListener(this::onPushNotificationsChanged);
@@ -85,11 +85,11 @@ public class NotificationSettingsFragment extends BaseAppFragment implements App
         boolean disablePush = !isChecked;
         Subscription disablePushSubscription = socialProvider
                 .profileSettings(DISABLE_PUSH, disablePush)
-                .f(s -> reactiveDataFacade.updateProfile())
-                .a(p -> {
+                .flatMap(s -> reactiveDataFacade.updateProfile())
+                .subscribe(p -> {
                     // ignore
                 }, t -> {
-                    Timber.a(t, "disable push error");
+                    Timber.e(t, "disable push error");
                 });
         // Released when the view is destroyed.
         unsubscribeOnDestroyView(disablePushSubscription);
@@ -99,13 +99,13 @@ public class NotificationSettingsFragment extends BaseAppFragment implements App
         boolean disableSounds = !isChecked;
         Subscription disableSoundsSubscription = socialProvider
                 .profileSettings(DISABLE_SOUNDS, disableSounds)
-                .f(s -> reactiveDataFacade.updateProfile())
-                .a(profile -> {
+                .flatMap(s -> reactiveDataFacade.updateProfile())
+                .subscribe(profile -> {
                     // The local preference is written only from the profile callback. On the error
                     // path it keeps its old value.
                     saveSoundsPreference(!disableSounds, profile);
                 }, t -> {
-                    Timber.a(t, "disable push error");
+                    Timber.e(t, "disable push error");
                 });
         unsubscribeOnDestroyView(disableSoundsSubscription);
     }

@@ -16,10 +16,10 @@ public class SocialPanelFragment$$ViewBinder<T extends SocialPanelFragment> impl
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         // This container is the view that setProgress hides and shows.
-        target.mButtonsLayout = (ViewGroup) finder.castView((View) finder.a(source, R.id.social_panel_container, "field 'mButtonsLayout'"), R.id.social_panel_container, "field 'mButtonsLayout'");
+        target.mButtonsLayout = (ViewGroup) finder.castView((View) finder.findRequiredView(source, R.id.social_panel_container, "field 'mButtonsLayout'"), R.id.social_panel_container, "field 'mButtonsLayout'");
         // List order (twitter, facebook, google, linkedin) is the index that onViewCreated matches
         // against the settings flags and the network enum.
-        target.mSocialSwitches = ButterKnife.Finder.a(new SocialConnectSwitch[]{(SocialConnectSwitch) finder.a(source, R.id.twitter_checkbox, "field 'mSocialSwitches'"), (SocialConnectSwitch) finder.a(source, R.id.facebook_checkbox, "field 'mSocialSwitches'"), (SocialConnectSwitch) finder.a(source, R.id.google_checkbox, "field 'mSocialSwitches'"), (SocialConnectSwitch) finder.a(source, R.id.linked_in_checkbox, "field 'mSocialSwitches'")});
+        target.mSocialSwitches = ButterKnife.Finder.listOf(new SocialConnectSwitch[]{(SocialConnectSwitch) finder.findRequiredView(source, R.id.twitter_checkbox, "field 'mSocialSwitches'"), (SocialConnectSwitch) finder.findRequiredView(source, R.id.facebook_checkbox, "field 'mSocialSwitches'"), (SocialConnectSwitch) finder.findRequiredView(source, R.id.google_checkbox, "field 'mSocialSwitches'"), (SocialConnectSwitch) finder.findRequiredView(source, R.id.linked_in_checkbox, "field 'mSocialSwitches'")});
     }
 
     @Override

@@ -107,14 +107,14 @@ public class SocialPanelFragment extends BaseAppFragment implements
         // The buttons stay hidden until the profile and social settings have been delivered.
         setProgress(true);
         addSubscription(
-                Observable.a(
+                Observable.combineLatest(
                         reactiveDataFacade.getProfileUpdates(),
                         reactiveDataFacade.getSocialSettings(),
                         (p, ss) -> new Pair<>(p, ss)
                 )
-                        .a(AndroidSchedulers.mainThread())
-                        .d(pair -> pair.first != null)
-                        .d(pair -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .filter(pair -> pair.first != null)
+                        .subscribe(pair -> {
                             setProgress(false);
                             Profile profile = pair.first;
                             SocialSettings settings = pair.second;
@@ -177,7 +177,7 @@ public class SocialPanelFragment extends BaseAppFragment implements
                                                 if (TextUtils.isEmpty(nickName))
                                                     nickName = metaData.get("name");
                                             } catch (Exception e) {
-                                                Timber.a(e, "Error while parsing social values");
+                                                Timber.e(e, "Error while parsing social values");
                                             }
                                         } else {
                                             socialConnectSwitch.setConnected(false);
@@ -240,23 +240,23 @@ public class SocialPanelFragment extends BaseAppFragment implements
                             // RPC error whose message contains "Permission" is reported as
                             // refusing to remove the last linked network.
                             addSubscription(socialProvider.profileDisconnect(sn, socialId) // disconnect from BRIVIVEL
-                                    .a(RxUtils.mapError(throwable -> {
+                                    .compose(RxUtils.mapError(throwable -> {
                                         // check if exception is due to this is the last SN
                                         if (throwable instanceof JsonRpcException &&
                                                 ((JsonRpcException) throwable).mRpcError.message.contains("Permission"))
                                             return new ExplainedException("Can not disconnect last Social Network.", throwable);
                                         else return throwable;
                                     }))
-                                    .c(jsonElement -> {
+                                    .doOnNext(jsonElement -> {
                                         // disconnect from SN
                                         if (socialNetwork != null) {
                                             socialNetwork.p();
                                         }
                                     })
-                                    .f(jsonElement -> reactiveDataFacade.updateProfile())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .b(() -> setProgress(false))
-                                    .a(profile  -> Toast.makeText(getActivity(), getString(R.string.profile_updated), Toast.LENGTH_SHORT).show(),
+                                    .flatMap(jsonElement -> reactiveDataFacade.updateProfile())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .finallyDo(() -> setProgress(false))
+                                    .subscribe(profile  -> Toast.makeText(getActivity(), getString(R.string.profile_updated), Toast.LENGTH_SHORT).show(),
                                             err -> Utils.userError(getActivity(), err, getString(R.string.can_not_login), "SN connect/disconnect error")));
                         })
                         .show();
@@ -312,15 +312,15 @@ public class SocialPanelFragment extends BaseAppFragment implements
         socialNetwork.p();
 
         // link account
-        addSubscription(Observable.b(socialPerson)
-                .f(sp -> Utils.profileConnectAndFill(sp, socialNetwork, socialProvider, objectMapper))
-                .a(RxUtils.explainRpcErrors("Social network is linked to another account",
+        addSubscription(Observable.just(socialPerson)
+                .flatMap(sp -> Utils.profileConnectAndFill(sp, socialNetwork, socialProvider, objectMapper))
+                .compose(RxUtils.explainRpcErrors("Social network is linked to another account",
                         "This Social Network is linked to another account"))
-                .b(throwable -> socialNetwork.p())
-                .f(jsonElement -> reactiveDataFacade.updateProfile())
-                .a(AndroidSchedulers.mainThread())
-                .b(() -> setProgress(false))
-                .a(profile -> Toast.makeText(getActivity(), R.string.profile_updated, Toast.LENGTH_SHORT).show(),
+                .doOnError(throwable -> socialNetwork.p())
+                .flatMap(jsonElement -> reactiveDataFacade.updateProfile())
+                .observeOn(AndroidSchedulers.mainThread())
+                .finallyDo(() -> setProgress(false))
+                .subscribe(profile -> Toast.makeText(getActivity(), R.string.profile_updated, Toast.LENGTH_SHORT).show(),
                         err -> Utils.userError(getActivity(), err, getString(R.string.can_not_login), "SN connect/disconnect error")));
     }
 }

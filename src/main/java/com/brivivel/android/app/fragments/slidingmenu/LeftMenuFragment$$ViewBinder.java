@@ -17,7 +17,7 @@ public class LeftMenuFragment$$ViewBinder<T extends LeftMenuFragment> implements
     View view;
     // List item clicks go straight to onItemClick. The other handlers use
     // DebouncingOnClickListener, which drops rapid repeat clicks.
-    view = finder.a(source, R.id.menu_list_view, "field 'mMenuListView' and method 'onItemClick'");
+    view = finder.findRequiredView(source, R.id.menu_list_view, "field 'mMenuListView' and method 'onItemClick'");
     target.menuListView = finder.castView(view, R.id.menu_list_view, "field 'mMenuListView'");
     ((AdapterView<?>) view).setOnItemClickListener(
       new AdapterView.OnItemClickListener() {
@@ -30,8 +30,8 @@ public class LeftMenuFragment$$ViewBinder<T extends LeftMenuFragment> implements
           target.onItemClick(p0, p1, p2, p3);
         }
       });
-    target.createAccountPanel = finder.a(source, R.id.create_account_panel, "field 'mCreateAccountLayout'");
-    view = finder.a(source, R.id.back_to_events_list_container, "field 'backToEventsView' and method 'onBackToEventsListClick'");
+    target.createAccountPanel = finder.findRequiredView(source, R.id.create_account_panel, "field 'mCreateAccountLayout'");
+    view = finder.findRequiredView(source, R.id.back_to_events_list_container, "field 'backToEventsView' and method 'onBackToEventsListClick'");
     target.backToEventsContainer = view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -41,7 +41,7 @@ public class LeftMenuFragment$$ViewBinder<T extends LeftMenuFragment> implements
           target.onBackToEventsListClick();
         }
       });
-    view = finder.a(source, R.id.powered_by_brivivel_container, "field 'poweredByBrivivelContainer' and method 'onPoweredByBrivivelClick'");
+    view = finder.findRequiredView(source, R.id.powered_by_brivivel_container, "field 'poweredByBrivivelContainer' and method 'onPoweredByBrivivelClick'");
     target.poweredByBrivivelContainer = view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -51,8 +51,8 @@ public class LeftMenuFragment$$ViewBinder<T extends LeftMenuFragment> implements
           target.onPoweredByBrivivelClick();
         }
       });
-    target.backToEventsArrow = finder.castView(finder.a(source, R.id.back_to_events_arrow, "field 'backToEventsArrow'"), R.id.back_to_events_arrow, "field 'backToEventsArrow'");
-    view = finder.a(source, R.id.profile_container, "field 'profileContainer' and method 'onProfileClick'");
+    target.backToEventsArrow = finder.castView(finder.findRequiredView(source, R.id.back_to_events_arrow, "field 'backToEventsArrow'"), R.id.back_to_events_arrow, "field 'backToEventsArrow'");
+    view = finder.findRequiredView(source, R.id.profile_container, "field 'profileContainer' and method 'onProfileClick'");
     target.profileContainer = view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class LeftMenuFragment$$ViewBinder<T extends LeftMenuFragment> implements
           target.onProfileClick();
         }
       });
-    view = finder.a(source, R.id.search, "field 'searchView' and method 'onSeachClick'");
+    view = finder.findRequiredView(source, R.id.search, "field 'searchView' and method 'onSeachClick'");
     target.searchView = view;
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -72,11 +72,11 @@ public class LeftMenuFragment$$ViewBinder<T extends LeftMenuFragment> implements
           target.onSeachClick();
         }
       });
-    target.poweredByBrivivelInfo = finder.castView(finder.a(source, R.id.powered_by_brivivel_info, "field 'poweredByBrivivelInfo'"), R.id.powered_by_brivivel_info, "field 'poweredByBrivivelInfo'");
-    target.poweredByBrivivelImage = finder.castView(finder.a(source, R.id.powered_by_brivivel, "field 'poweredByBrivivel'"), R.id.powered_by_brivivel, "field 'poweredByBrivivel'");
+    target.poweredByBrivivelInfo = finder.castView(finder.findRequiredView(source, R.id.powered_by_brivivel_info, "field 'poweredByBrivivelInfo'"), R.id.powered_by_brivivel_info, "field 'poweredByBrivivelInfo'");
+    target.poweredByBrivivelImage = finder.castView(finder.findRequiredView(source, R.id.powered_by_brivivel, "field 'poweredByBrivivel'"), R.id.powered_by_brivivel, "field 'poweredByBrivivel'");
     // The create-account button calls onProfileClicked, which starts login or complete-profile.
     // The profile container calls the separate onProfileClick.
-    view = finder.a(source, R.id.create_account_layout, "field 'createProfileButton' and method 'onProfileClicked'");
+    view = finder.findRequiredView(source, R.id.create_account_layout, "field 'createProfileButton' and method 'onProfileClicked'");
     target.createProfileButton = finder.castView(view, R.id.create_account_layout, "field 'createProfileButton'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
@@ -86,8 +86,8 @@ public class LeftMenuFragment$$ViewBinder<T extends LeftMenuFragment> implements
           target.onProfileClicked();
         }
       });
-    target.statusBarPaddingView = finder.a(source, R.id.status_bar_padding_view, "field 'statusBarPaddingView'");
-    target.rootLayout = finder.castView(finder.a(source, R.id.left_menu_layout, "field 'rootLayout'"), R.id.left_menu_layout, "field 'rootLayout'");
+    target.statusBarPaddingView = finder.findRequiredView(source, R.id.status_bar_padding_view, "field 'statusBarPaddingView'");
+    target.rootLayout = finder.castView(finder.findRequiredView(source, R.id.left_menu_layout, "field 'rootLayout'"), R.id.left_menu_layout, "field 'rootLayout'");
     Context context = finder.getContext(source);
     Resources res = context.getResources();
     // Read at bind time. updateBackToEventsColor blends with this value, so it must be set before

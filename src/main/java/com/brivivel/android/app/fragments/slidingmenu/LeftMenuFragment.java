@@ -159,9 +159,9 @@ public class LeftMenuFragment extends BaseAppFragment
 
         // These refreshes are tied to the fragment's lifetime, not the view's, so they run once
         // per fragment and are not repeated when the view is recreated.
-        unsubscribeOnDestroy(dataFacade.updateCommonSettings().a(RxUtils.nop()));
-        unsubscribeOnDestroy(dataFacade.updateSocialSettings().a(RxUtils.nop()));
-        unsubscribeOnDestroy(feedbackSettingsDataset.update().a(RxUtils.nop()));
+        unsubscribeOnDestroy(dataFacade.updateCommonSettings().subscribe(RxUtils.nop()));
+        unsubscribeOnDestroy(dataFacade.updateSocialSettings().subscribe(RxUtils.nop()));
+        unsubscribeOnDestroy(feedbackSettingsDataset.update().subscribe(RxUtils.nop()));
     }
 
     /**
@@ -170,9 +170,9 @@ public class LeftMenuFragment extends BaseAppFragment
      */
     private void updateBackToEventsColor() {
         int appBgColor = getBaseActivity().getAppColor();
-        int bgColor = ColorUtils.b(appBgColor, 200);
+        int bgColor = ColorUtils.setAlphaComponent(appBgColor, 200);
 
-        int mixedBgColor = ColorUtils.a(bgColor, menuBackgroundColor);
+        int mixedBgColor = ColorUtils.compositeColors(bgColor, menuBackgroundColor);
 
         backToEventsContainer.setBackgroundColor(mixedBgColor);
     }
@@ -183,8 +183,8 @@ public class LeftMenuFragment extends BaseAppFragment
 
         updateBackToEventsColor();
 
-        unsubscribeOnDestroyView(dataFacade.getCommonSettings().a(AndroidSchedulers.mainThread())
-                .d(commonSettings -> {
+        unsubscribeOnDestroyView(dataFacade.getCommonSettings().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(commonSettings -> {
                     // Before common settings exist, the builder resource decides whether
                     // powered-by is shown.
                     boolean showPoweredBy = commonSettings == null
@@ -208,23 +208,23 @@ public class LeftMenuFragment extends BaseAppFragment
         searchView.setVisibility(appMetadataHelper.isSingle() || (eventId != null) ? View.VISIBLE : View.GONE);
 
         // setup auth/profile/badge ui state
-        Observable<UIState> uiStateSwitcher = Observable.b(Observable.b(UIState.NOT_LOGINED),
+        Observable<UIState> uiStateSwitcher = Observable.concat(Observable.just(UIState.NOT_LOGINED),
                 dataFacade.getProfileUpdates()
-                        .d(profile -> profile != null)
-                        .m(profile -> dataFacade.getMyBadgeUpdates()
-                                .i(badge -> badge != null
+                        .filter(profile -> profile != null)
+                        .switchMap(profile -> dataFacade.getMyBadgeUpdates()
+                                .map(badge -> badge != null
                                         ? UIState.HAVE_BADGE
                                         : UIState.COMPLETE_PROFILE)));
 
-        unsubscribeOnDestroyView(uiStateSwitcher.a(AndroidSchedulers.mainThread())
-                .d(this::switchUIState));
+        unsubscribeOnDestroyView(uiStateSwitcher.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::switchUIState));
 
         // The menu list gets its adapter only once the application config is known. Features come
         // first, then, for apps that are not event or single-event, a checked-in header and event
         // list.
         unsubscribeOnDestroyView(houstonProvider.getApplicationConfig()
-                .i()
-                .d((config) -> {
+                .first()
+                .subscribe((config) -> {
                     menuAdapter.a(mFeaturesAdapter);
                     if (!config.data.isEventOrSingleEvent()) {
                         View checkedInHeader = getHeader(getString(R.string.your_events_checked_in), menuListView);
@@ -254,12 +254,12 @@ public class LeftMenuFragment extends BaseAppFragment
                                     // is not dropped if the view is destroyed mid-request. It
                                     // reports the checkout, then refreshes the event tuple list.
                                     unsubscribeOnDestroy(socialProvider.checkout(event.first.id)
-                                            .c(checkoutStatus -> keenHelper.reportCheckout(event.first.id))
-                                            .f(checkoutStatus -> dataFacade.updateEventTuplesList())
-                                            .a(AndroidSchedulers.mainThread())
-                                            .b(progressDialog::dismiss)
-                                            .a(list -> Timber.a("%s checkout ok", event.first.id),
-                                                    e -> Timber.a(e, "failed to checkout event %s", event.first.id)));
+                                            .doOnNext(checkoutStatus -> keenHelper.reportCheckout(event.first.id))
+                                            .flatMap(checkoutStatus -> dataFacade.updateEventTuplesList())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .finallyDo(progressDialog::dismiss)
+                                            .subscribe(list -> Timber.d("%s checkout ok", event.first.id),
+                                                    e -> Timber.e(e, "failed to checkout event %s", event.first.id)));
                                 }
                             });
 
@@ -271,15 +271,15 @@ public class LeftMenuFragment extends BaseAppFragment
                         // Keeps only events whose attendee record exists and is checked in. A null
                         // tuple list is treated as empty.
                         unsubscribeOnDestroyView(dataFacade.getEventTuplesListUpdates()
-                                .a(Schedulers.c())
-                                .f(tuples -> // filter checked in
-                                        Observable.a(Utils.emptyIfNull(tuples))
-                                                .d(eventCardTuple -> eventCardTuple.first.attendee != null
+                                .observeOn(Schedulers.io())
+                                .flatMap(tuples -> // filter checked in
+                                        Observable.from(Utils.emptyIfNull(tuples))
+                                                .filter(eventCardTuple -> eventCardTuple.first.attendee != null
                                                         && eventCardTuple.first.attendee.checkedIn)
-                                                .t()
+                                                .toList()
                                 )
-                                .a(AndroidSchedulers.mainThread())
-                                .d(tuples -> {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(tuples -> {
                                     // With zero checked-in events the header is hidden, so no
                                     // empty section appears.
                                     checkedInHeader.setVisibility(tuples.size() > 0 ? View.VISIBLE : View.GONE);
@@ -294,8 +294,8 @@ public class LeftMenuFragment extends BaseAppFragment
 
                     // Rebinds the profile container on each badge change. An error is shown as an
                     // alert.
-                    unsubscribeOnDestroyView(dataFacade.getMyBadgeUpdates().a(AndroidSchedulers.mainThread())
-                            .a(badge -> {
+                    unsubscribeOnDestroyView(dataFacade.getMyBadgeUpdates().observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(badge -> {
                                         TextView nameTV = (TextView) profileContainer.findViewById(R.id.badge_name_text_view);
                                         TextView companyTV = (TextView) profileContainer.findViewById(R.id.badge_company_text_view);
                                         RoundedImageView badgeAvatar = (RoundedImageView) profileContainer.findViewById(R.id.avatar_image_view);
@@ -332,8 +332,8 @@ public class LeftMenuFragment extends BaseAppFragment
                                                     Utils.showAlert(getActivity(), getString(R.string.alert), getString(R.string.no_internet_connection));
                                                 } else {
                                                     unsubscribeOnDestroyView(flowUtils.loginOrCompleteProfileFragment()
-                                                            .a(AndroidSchedulers.mainThread())
-                                                            .d(fragment -> getBaseActivity().switchContent(fragment, Source.LEFT_MENU, false)));
+                                                            .observeOn(AndroidSchedulers.mainThread())
+                                                            .subscribe(fragment -> getBaseActivity().switchContent(fragment, Source.LEFT_MENU, false)));
                                                 }
                                             });
                                         }
@@ -354,25 +354,25 @@ public class LeftMenuFragment extends BaseAppFragment
         // A single-event app never consults the tuple list here. The predicate matches events
         // whose visibility is "hidden" and that the user has not attended. A null anywhere in that
         // path counts as not hidden.
-        Observable<Boolean> showEventCode = appMetadataHelper.isSingle() ? Observable.b(false)
-                : Observable.b(Observable.b(false),
+        Observable<Boolean> showEventCode = appMetadataHelper.isSingle() ? Observable.just(false)
+                : Observable.concat(Observable.just(false),
                 dataFacade.getEventTuplesListUpdates()
-                        .f(tuples ->
-                                Observable.a(Utils.emptyIfNull(tuples))
-                                        .d(tuple -> Utils
+                        .flatMap(tuples ->
+                                Observable.from(Utils.emptyIfNull(tuples))
+                                        .filter(tuple -> Utils
                                                 .nullSafe(() ->
                                                         tuple.second.visibility
                                                                 .equals("hidden"), false)
                                                 && (!tuple.first.attended))
-                                        .k()
-                                        .i(RxUtils.not)));
+                                        .isEmpty()
+                                        .map(RxUtils.not)));
 
-        Observable<List<Feature>> featuresObservable = Observable.a(
+        Observable<List<Feature>> featuresObservable = Observable.combineLatest(
                 houstonProvider.getApplicationConfig(),
                 showEventCode,
                 Pair::create)
-                .a(AndroidSchedulers.mainThread())
-                .i(pair -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(pair -> {
                     AppStageConfig config = pair.first;
                     Boolean showEventCodeFeature = pair.second;
 
@@ -399,7 +399,7 @@ public class LeftMenuFragment extends BaseAppFragment
                     return features;
                 });
 
-        unsubscribeOnDestroyView(featuresObservable.d(adapter::swap));
+        unsubscribeOnDestroyView(featuresObservable.subscribe(adapter::swap));
     }
 
     /**
@@ -505,8 +505,8 @@ public class LeftMenuFragment extends BaseAppFragment
      */
     protected void onProfileClicked() {
         unsubscribeOnDestroyView(flowUtils.loginOrCompleteProfileFragment()
-                .a(AndroidSchedulers.mainThread())
-                .d(fragment -> getBaseActivity().switchContent(fragment, Source.LEFT_MENU, false)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(fragment -> getBaseActivity().switchContent(fragment, Source.LEFT_MENU, false)));
     }
 
     public void onPoweredByBrivivelClick() {
@@ -535,10 +535,10 @@ public class LeftMenuFragment extends BaseAppFragment
      */
     public void onProfileClick() {
         unsubscribeOnDestroyView(dataFacade.getMyAttendeeUpdates()
-                .i()
-                .d(attendee -> attendee != null)
-                .a(AndroidSchedulers.mainThread())
-                .a(myAttendee -> {
+                .first()
+                .filter(attendee -> attendee != null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(myAttendee -> {
                     AttendeeProfileFragment fragment = new AttendeeProfileFragmentBuilder(
                             myAttendee.id).build();
                     getBaseActivity().switchContent(fragment, Source.LEFT_MENU, false);

@@ -18,11 +18,11 @@ public class SearchFragment$$ViewBinder<T extends SearchFragment> implements But
     public void bind (final ButterKnife.Finder finder, final T target, Object source)
     {
         View view;
-        view = (View) finder.a (source, R.id.list, "field 'mListView'");
-        target.listView = (ListView) finder.a (view, R.id.list, "field 'mListView'");
+        view = (View) finder.findRequiredView (source, R.id.list, "field 'mListView'");
+        target.listView = (ListView) finder.castView (view, R.id.list, "field 'mListView'");
 
-        view = (View) finder.a (source, R.id.empty_text, "field 'mEmptyTextView'");
-        target.emptyTextView = (TextView) finder.a (view, R.id.empty_text, "field 'mEmptyTextView'");
+        view = (View) finder.findRequiredView (source, R.id.empty_text, "field 'mEmptyTextView'");
+        target.emptyTextView = (TextView) finder.castView (view, R.id.empty_text, "field 'mEmptyTextView'");
     }
 
     @Override

@@ -33,6 +33,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
+import javax.inject.Inject;
 
 /**
  * Search screen. Each query becomes a MergeAdapter built by a SearchEngine and is shown in
@@ -50,10 +51,10 @@ public class SearchFragment extends SearchableFragment implements AppStageInject
     /**
      * Null until injectMembers has run. SearchEngine and the click handler read them.
      */
-    ReactiveDataFacade reactiveDataFacade;
-    BookmarkController bookmarkController;
-    SessionReminderController sessionReminderController;
-    KeenHelper keenHelper;
+    @Inject ReactiveDataFacade reactiveDataFacade;
+    @Inject BookmarkController bookmarkController;
+    @Inject SessionReminderController sessionReminderController;
+    @Inject KeenHelper keenHelper;
 
     @Override
     protected int getLayoutId() {
@@ -66,8 +67,8 @@ public class SearchFragment extends SearchableFragment implements AppStageInject
 
         // Closing search leaves this screen. See onSearchClosed.
         addSubscription(mSearchClosedObservable
-                .e(1)
-                .d(this::onSearchClosed));
+                .take(1)
+                .subscribe(this::onSearchClosed));
         // ListView shows emptyTextView while the adapter is null or empty. searchFor emits a null
         // adapter for an empty query.
         listView.setEmptyView(emptyTextView);
@@ -84,18 +85,18 @@ public class SearchFragment extends SearchableFragment implements AppStageInject
         // The empty label is updated first, so it already holds the new query when the results
         // arrive empty.
         addSubscription(searchObs
-                .c(this::showEmptyText)
-                .m(query -> searchFor(engine, query))
-                .a(AndroidSchedulers.a())
-                .a(this::setAdapter, this::showSearchError));
+                .doOnNext(this::showEmptyText)
+                .switchMap(query -> searchFor(engine, query))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::setAdapter, this::showSearchError));
 
         // A second subscription on the same query stream, used only for analytics. Empty queries
         // are never reported, and its errors are only logged.
         addSubscription(searchObs
-                .b(2L, TimeUnit.SECONDS)
-                .d(SearchFragment::isNotEmpty)
-                .h()
-                .a(this::reportSearch, SearchFragment::logSearchError)
+                .debounce(2L, TimeUnit.SECONDS)
+                .filter(SearchFragment::isNotEmpty)
+                .distinctUntilChanged()
+                .subscribe(this::reportSearch, SearchFragment::logSearchError)
         );
     }
 
@@ -130,7 +131,7 @@ public class SearchFragment extends SearchableFragment implements AppStageInject
     private static Observable<MergeAdapter> searchFor(SearchEngine engine, String query) {
         // A null or empty query yields a null adapter instead of a search, which clears the list.
         // The engine always receives the query in lower case.
-        return !TextUtils.isEmpty(query) ? engine.search(query.toLowerCase()) : Observable.b((MergeAdapter) null);
+        return !TextUtils.isEmpty(query) ? engine.search(query.toLowerCase()) : Observable.just((MergeAdapter) null);
     }
 
     private void setAdapter(MergeAdapter adapter) {
@@ -149,19 +150,19 @@ public class SearchFragment extends SearchableFragment implements AppStageInject
     }
 
     private void reportSearch(String query) {
-        Timber.a("app search report for \"%s\"", query);
+        Timber.d("app search report for \"%s\"", query);
         keenHelper.reportAppSearch(query);
     }
 
     private static void logSearchError(Throwable error) {
-        Timber.a(error, "some error during listening for app search");
+        Timber.e(error, "some error during listening for app search");
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
-        MenuItemCompat.c(searchItem);
+        MenuItemCompat.expandActionView(searchItem);
     }
 
     /**

@@ -106,6 +106,11 @@ public class Attendee
     }
 
     @Override
+    public String getType() {
+        return type;
+    }
+
+    @Override
     public List<String> searchBy() {
         // The list can hold null entries for missing attributes. It requires badge, badge.attrs,
         // profile and profile.settings to be non-null.
@@ -143,7 +148,7 @@ public class Attendee
                         searchBy.add(name);
                     }
                 } catch (JSONException e) {
-                    Timber.a(e, "can't parse social metadata:\n%s", value);
+                    Timber.e(e, "can't parse social metadata:\n%s", value);
                 }
             }
         }
@@ -156,6 +161,14 @@ public class Attendee
         // The attendee counts as banned if either its own flag or the profile's flag is set. This
         // requires profile to be non-null.
         return isBanned || profile.isBanned;
+    }
+
+    /**
+     * Whether the profile header gets its second page: the badge's interest tags.
+     */
+    @JsonIgnore
+    public boolean hasContacts() {
+        return badge != null && badge.attrs != null && badge.attrs.tags != null && !badge.attrs.tags.isEmpty();
     }
 
     @Override

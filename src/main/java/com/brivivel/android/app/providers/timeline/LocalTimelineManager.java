@@ -50,14 +50,17 @@ import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.Subscriptions;
 
 import timber.log.Timber;
+import javax.inject.Inject;
 
 @AppStageScope
 public class LocalTimelineManager {
 
-    Context context;
-    ReactiveDataFacade reactiveDataFacade;
-    OkHttpClient httpClient;
-    SocialProvider socialProvider;
+    @Inject Context context;
+    @Inject ReactiveDataFacade reactiveDataFacade;
+    @Inject OkHttpClient httpClient;
+    @Inject SocialProvider socialProvider;
+
+    @Inject public LocalTimelineManager() { }
 
     /**
      * Locally created posts and photo groups stay here until the server timeline shows them with
@@ -82,7 +85,7 @@ public class LocalTimelineManager {
 
 
     public Observable<List<FailedAction>> getFakeUpdates() {
-        return updates.m(v -> buildFakeUpdates(v));
+        return updates.switchMap(v -> buildFakeUpdates(v));
     }
 
     /**
@@ -94,15 +97,15 @@ public class LocalTimelineManager {
 
         // The code iterates over snapshots, because addFake, cancel and removePendingFor change
         // these collections.
-        Observable<FailedAction> content = Observable.a(new ArrayList<>(mFakeContentList))
-            .d(LocalTimelineManager::isFailedItem)
-            .i(item -> failedItemAction((AbstractTimeLineContentItem) item));
+        Observable<FailedAction> content = Observable.from(new ArrayList<>(mFakeContentList))
+            .filter(LocalTimelineManager::isFailedItem)
+            .map(item -> failedItemAction((AbstractTimeLineContentItem) item));
 
-        Observable<FailedAction> edits = Observable.a(new ArrayList<>(mEditsMap.values()))
-            .d(LocalTimelineManager::isFailedEdit)
-            .i(edit -> failedEditAction((ContentEditAction) edit));
+        Observable<FailedAction> edits = Observable.from(new ArrayList<>(mEditsMap.values()))
+            .filter(LocalTimelineManager::isFailedEdit)
+            .map(edit -> failedEditAction((ContentEditAction) edit));
 
-        contentEvents = Observable.b(content, edits).t();
+        contentEvents = Observable.concat(content, edits).toList();
 
         return contentEvents;
     }
@@ -171,7 +174,7 @@ public class LocalTimelineManager {
     }
 
     public Subscription createPost(String text, List<Attachment> attachments, List<SocialNetwork> networks) {
-        Attendee my = (Attendee) reactiveDataFacade.getMyAttendeeUpdates().s().a();
+        Attendee my = (Attendee) reactiveDataFacade.getMyAttendeeUpdates().toBlocking().first();
 
         final TimeLinePost fakePost = new TimeLinePost();
         fakePost.entry = new TimeLinePostContentEntry();
@@ -189,13 +192,13 @@ public class LocalTimelineManager {
         addFake(fakePost);
 
         Subscription subscription = sendPost(fakePost, networks);
-        mGlobalSubscription.a(subscription);
+        mGlobalSubscription.add(subscription);
 
         return subscription;
     }
 
     public Subscription createPhoto(String text, Uri localImageUri, List<Attachment> attachments, List<SocialNetwork> networks) {
-        Attendee my = (Attendee) reactiveDataFacade.getMyAttendeeUpdates().s().a();
+        Attendee my = (Attendee) reactiveDataFacade.getMyAttendeeUpdates().toBlocking().first();
 
         final TimeLinePhoto fakePhoto = new TimeLinePhoto();
         fakePhoto.entry = new TimeLinePhotoContentEntry();
@@ -218,7 +221,7 @@ public class LocalTimelineManager {
         addFake(group);
 
         Subscription subscription = sendPhoto(group, networks);
-        mGlobalSubscription.a(subscription);
+        mGlobalSubscription.add(subscription);
 
         return subscription;
     }
@@ -234,7 +237,7 @@ public class LocalTimelineManager {
         }
 
         return socialProvider.timelineCreatePost(fakePost.entry.attrs.text, fakePost.entry.attachments)
-                .a(newPostResult -> applySentPost(fakePost, newPostResult), t -> onPostFailed(fakePost, t));
+                .subscribe(newPostResult -> applySentPost(fakePost, newPostResult), t -> onPostFailed(fakePost, t));
     }
 
     private static void applySentPost(TimeLinePost fakePost, String[] postCreated) {
@@ -269,20 +272,20 @@ public class LocalTimelineManager {
         // it.
         if (remoteUrl != null) {
             // already uploaded on a previous attempt
-            url = Observable.b(remoteUrl);
+            url = Observable.just(remoteUrl);
             b = null;
         } else {
-            b = readBytes(localUri).e();
+            b = readBytes(localUri).cache();
             Observable<byte[]> sharedBytes = b;
-            url = sharedBytes.f(this::uploadPhotoBytes)
-                    .i(Object::toString)
-                    .c(f -> setPhotoUrl(fakePhoto, f));
+            url = sharedBytes.flatMap(this::uploadPhotoBytes)
+                    .map(Object::toString)
+                    .doOnNext(f -> setPhotoUrl(fakePhoto, f));
         }
 
         Observable<byte[]> sharedBytes = b;
         return url
-                .f(s -> createPhotoOnServer(fakePhoto, s))
-                .a(
+                .flatMap(s -> createPhotoOnServer(fakePhoto, s))
+                .subscribe(
                         id -> onPhotoSent(fakeGroup, fakePhoto, networks, sharedBytes, id),
                         t -> onPhotoFailed(fakePhoto, fakeGroup, t)
                 );
@@ -311,14 +314,14 @@ public class LocalTimelineManager {
         // Photos are shared to social networks only after the server create succeeds. A sharing
         // failure is only logged and leaves the item SENT.
         if (networks != null) {
-            Observable<File> bytes = sharedBytes.f(this::saveTempFile).e();
+            Observable<File> bytes = sharedBytes.flatMap(this::saveTempFile).cache();
 
             for (SocialNetwork sn : networks) {
                 Observable<Integer> photoSendObservable = bytes
-                        .f(bitmap -> sendPhotoToNetwork(sn, fakePhoto, bitmap));
+                        .flatMap(bitmap -> sendPhotoToNetwork(sn, fakePhoto, bitmap));
 
-                mGlobalSubscription.a(
-                        photoSendObservable.a(
+                mGlobalSubscription.add(
+                        photoSendObservable.subscribe(
                                 integer -> logPhotoSent(sn, integer),
                                 t -> logPhotoFailed(sn, t)
                         )
@@ -336,11 +339,11 @@ public class LocalTimelineManager {
     }
 
     private static void logPhotoSent(SocialNetwork sn, Integer integer) {
-        Timber.a("Photo send to SN %s", sn.toString());
+        Timber.d("Photo send to SN %s", sn.toString());
     }
 
     private static void logPhotoFailed(SocialNetwork sn, Throwable t) {
-        Timber.a(t, "Photo NOT send to SN %s", sn.toString());
+        Timber.e(t, "Photo NOT send to SN %s", sn.toString());
     }
 
     private void onPhotoFailed(TimeLinePhoto fakePhoto, TimeLineDisplayGroup group, Throwable t) {
@@ -360,7 +363,7 @@ public class LocalTimelineManager {
 
 
         Subscription subscription = editPostRequest(event);
-        mGlobalSubscription.a(subscription);
+        mGlobalSubscription.add(subscription);
 
         return subscription;
     }
@@ -373,7 +376,7 @@ public class LocalTimelineManager {
             request = socialProvider.timelineEditPost(event.id, event.rev, event.text, event.attachments);
         }
 
-        return request.a(
+        return request.subscribe(
                 result -> applyEditSuccess(event, result),
                 t -> onEditFailed(event, t)
         );
@@ -392,7 +395,7 @@ public class LocalTimelineManager {
     }
 
     private Observable<byte[]> readBytes(final Uri localUri) {
-        return RxUtils.async(() -> readBytesFromUri(localUri), Schedulers.c());
+        return RxUtils.async(() -> readBytesFromUri(localUri), Schedulers.io());
     }
 
     private byte[] readBytesFromUri(Uri localUri) {
@@ -423,7 +426,7 @@ public class LocalTimelineManager {
             // Retries pass null networks, so a post or photo is never shared to social networks a
             // second time.
             subscription = sendPost(fake, null);
-            mGlobalSubscription.a(subscription);
+            mGlobalSubscription.add(subscription);
         } else if (payload instanceof TimeLineDisplayGroup) {
             TimeLineDisplayGroup fake = (TimeLineDisplayGroup) payload;
 
@@ -431,17 +434,17 @@ public class LocalTimelineManager {
             updateTimeline();
 
             subscription = sendPhoto(fake, null);
-            mGlobalSubscription.a(subscription);
+            mGlobalSubscription.add(subscription);
         } else if (payload instanceof ContentEditAction) {
             ContentEditAction event = (ContentEditAction) payload;
             event.status = SendingStatus.SENDING;
             updateTimeline();
 
             subscription = editPostRequest(event);
-            mGlobalSubscription.a(subscription);
+            mGlobalSubscription.add(subscription);
         } else {
             // Any other payload type is ignored and nothing is resent.
-            subscription = Subscriptions.a();
+            subscription = Subscriptions.empty();
         }
 
         return subscription;
@@ -481,27 +484,27 @@ public class LocalTimelineManager {
     public Observable<List<AbstractTimeLineContentItem>> timeline() {
         // The update tick is ignored by the combiner. Including updates makes each updateTimeline
         // call re-run mergeFakeContent against the current fakes.
-        return Observable.a(
-            Observable.b(
-                Observable.b(
+        return Observable.combineLatest(
+            Observable.concat(
+                Observable.just(
                     new HashMap<String, Badge>()
                 ), reactiveDataFacade.getAttendeeAllUpdates()
-                        .c(LocalTimelineManager::logAttendeesLoaded)
-                        .f(LocalTimelineManager::attendeeBadges)
+                        .doOnNext(LocalTimelineManager::logAttendeesLoaded)
+                        .flatMap(LocalTimelineManager::attendeeBadges)
             )
-            .m(this::withBadges),
+            .switchMap(this::withBadges),
             updates,
             (contentEvents, none) -> contentEvents
         )
-        .f(this::mergeFakeContent);
+        .flatMap(this::mergeFakeContent);
     }
 
     private static void logAttendeesLoaded(List attendees) {
-        Timber.a("Attendee all loaded, ", attendees);
+        Timber.d("Attendee all loaded, ", attendees);
     }
 
-    private static Observable attendeeBadges(List<Attendee> attendees) {
-        return Observable.a(attendees).a(LocalTimelineManager::attendeeId, LocalTimelineManager::attendeeBadge);
+    private static Observable<Map<String, Badge>> attendeeBadges(List<Attendee> attendees) {
+        return Observable.from(attendees).toMap(LocalTimelineManager::attendeeId, LocalTimelineManager::attendeeBadge);
     }
 
     private static String attendeeId(Attendee at) {
@@ -512,8 +515,8 @@ public class LocalTimelineManager {
         return at.badge;
     }
 
-    private Observable withBadges(final Map<String, Badge> badges) {
-        Timber.a("badges map loaded, map size = ", badges.size());
+    private Observable<List<AbstractTimeLineContentItem>> withBadges(final Map<String, Badge> badges) {
+        Timber.d("badges map loaded, map size = ", badges.size());
 
         // A badge from the all-attendees map wins over the one embedded in the content's attendee.
         Func1<Attendee, Badge> resolver = attendee -> {
@@ -527,15 +530,15 @@ public class LocalTimelineManager {
         final Func1<Attendee, Badge> badgeResolver = resolver;
 
         return reactiveDataFacade.getTimelineUpdates()
-                .f(events -> replaceBadgesInContent(badgeResolver, events));
+                .flatMap(events -> replaceBadgesInContent(badgeResolver, events));
     }
 
-    private Observable replaceBadgesInContent(Func1<Attendee, Badge> badgeResolver, List<AbstractTimeLineContentItem> events) {
-        return Observable.a(events)
-            .d(LocalTimelineManager::hasContentOrText)
-            .c(ev -> replaceBadgeIn(badgeResolver, ev))
-            .c(this::removePendingFor)
-            .t();
+    private Observable<List<AbstractTimeLineContentItem>> replaceBadgesInContent(Func1<Attendee, Badge> badgeResolver, List<AbstractTimeLineContentItem> events) {
+        return Observable.from(events)
+            .filter(LocalTimelineManager::hasContentOrText)
+            .doOnNext(ev -> replaceBadgeIn(badgeResolver, ev))
+            .doOnNext(this::removePendingFor)
+            .toList();
 
     }
 
@@ -563,28 +566,28 @@ public class LocalTimelineManager {
         if (event instanceof TimeLineDisplayGroup) {
             TimeLineDisplayGroup group = (TimeLineDisplayGroup) event;
 
-            Observable.a(new ArrayList<>(mFakeContentList))
-                    .b(TimeLineDisplayGroup.class)
-                    .d(fakeGroup -> isSameGroupSent(fakeGroup, group))
-                    .d(this::removeFakeGroup);
+            Observable.from(new ArrayList<>(mFakeContentList))
+                    .ofType(TimeLineDisplayGroup.class)
+                    .filter(fakeGroup -> isSameGroupSent(fakeGroup, group))
+                    .subscribe(this::removeFakeGroup);
 
-            Observable.a(group.entry)
-                    .d(this::isEditNewer)
-                    .d(this::removeEdit);
+            Observable.from(group.entry)
+                    .filter(this::isEditNewer)
+                    .subscribe(this::removeEdit);
 
         } else if (event instanceof TimeLinePost) {
             TimeLinePost post = (TimeLinePost) event;
 
-            Observable.a(new ArrayList<>(mFakeContentList))
-                    .b(TimeLinePost.class)
-                    .d(fakePost -> isSameSentPost(post, fakePost))
-                    .d(this::removeFakePost);
+            Observable.from(new ArrayList<>(mFakeContentList))
+                    .ofType(TimeLinePost.class)
+                    .filter(fakePost -> isSameSentPost(post, fakePost))
+                    .subscribe(this::removeFakePost);
 
             ContentEditAction edit = mEditsMap.get(post.id);
             if (edit != null &&
                             (edit.rev == null || post.rev.compareTo(edit.rev) > 0)) {
                 mEditsMap.remove(post.id);
-                Timber.a("removed pending edit for %s", post.id);
+                Timber.d("removed pending edit for %s", post.id);
             }
         }
     }
@@ -626,21 +629,21 @@ public class LocalTimelineManager {
         synchronized (mContentMonitor) {
             mFakeContentList.remove(post);
         }
-        Timber.a("removed pending new post for %s", post.id);
+        Timber.d("removed pending new post for %s", post.id);
     }
 
     /**
      * Fakes come ahead of server content. Failed fakes are left out here because they are reported
      * through getFakeUpdates instead.
      */
-    private Observable mergeFakeContent(List content) {
-        return Observable.b(
-            Observable.a(mFakeContentList)
-                .d(LocalTimelineManager::isNotFailed),
-            Observable.a(content)
+    private Observable mergeFakeContent(List<AbstractTimeLineContentItem> content) {
+        return Observable.concat(
+            Observable.from(mFakeContentList)
+                .filter(LocalTimelineManager::isNotFailed),
+            Observable.from(content)
         )
-        .b(LocalTimelineManager::contentId)
-        .t();
+        .distinct(LocalTimelineManager::contentId)
+        .toList();
     }
 
     private static Boolean isNotFailed(AbstractTimeLineContentItem e) {
@@ -654,7 +657,7 @@ public class LocalTimelineManager {
     public void destroy() {
         // Every send, edit and social share subscription was added to mGlobalSubscription; this is
         // where they are released.
-        mGlobalSubscription.c_();
+        mGlobalSubscription.unsubscribe();
     }
 
 }

@@ -49,7 +49,7 @@ public class SocialManagerUtils {
      */
     public static boolean isSocialNetworkManagerInitialized(Fragment fragment) {
         FragmentManager fm = fragment.getActivity().getSupportFragmentManager();
-        SocialNetworkManager mSocialNetworkManager = (SocialNetworkManager) fm.a(SN_MANAGER_TAG);
+        SocialNetworkManager mSocialNetworkManager = (SocialNetworkManager) fm.findFragmentByTag(SN_MANAGER_TAG);
         return mSocialNetworkManager != null;
     }
 
@@ -60,7 +60,7 @@ public class SocialManagerUtils {
     public static SocialNetworkManager initializeSocialManager(Fragment fragment) {
         FragmentManager fm = fragment.getActivity().getSupportFragmentManager();
         // Check to see if we have retained the worker fragment.
-        SocialNetworkManager mSocialNetworkManager = (SocialNetworkManager) fm.a(SN_MANAGER_TAG);
+        SocialNetworkManager mSocialNetworkManager = (SocialNetworkManager) fm.findFragmentByTag(SN_MANAGER_TAG);
         // If not retained (or first time running), we need to create and add it.
         if (mSocialNetworkManager == null) {
             mSocialNetworkManager = SocialNetworkManager.Builder.a(fragment.getActivity())
@@ -73,7 +73,7 @@ public class SocialManagerUtils {
 
             // Registering under the tag lets later calls and isSocialNetworkManagerInitialized
             // find this instance instead of building a second manager.
-            fm.a().a(mSocialNetworkManager, SN_MANAGER_TAG).c();
+            fm.beginTransaction().add(mSocialNetworkManager, SN_MANAGER_TAG).commitAllowingStateLoss();
         }
 
         return mSocialNetworkManager;
@@ -84,34 +84,34 @@ public class SocialManagerUtils {
      * socialNetwork.q(), with no login request and no unsubscribe hook.
      */
     public static Observable<Integer> loginObservable(final SocialNetwork socialNetwork) {
-        return Observable.a((Observable.OnSubscribe<Integer>) it -> {
-            if (!it.a()) {
+        return Observable.create((Observable.OnSubscribe<Integer>) it -> {
+            if (!it.isUnsubscribed()) {
                 if (socialNetwork.n()) {
                     //already connected
-                    it.a(socialNetwork.q());
-                    it.b_();
+                    it.onNext(socialNetwork.q());
+                    it.onCompleted();
                 } else {
                     // The hook is added before the request starts, so an unsubscribe while login
                     // is pending still reaches socialNetwork.f.
-                    it.a(Subscriptions.a(socialNetwork::f));
+                    it.add(Subscriptions.create(socialNetwork::f));
 
                     socialNetwork.a(new OnLoginCompleteListener() {
                         @Override
-                        public void a(int networkId) {
-                            if (!it.a()) {
-                                it.a(networkId);
+                        public void onLoginSuccess(int networkId) {
+                            if (!it.isUnsubscribed()) {
+                                it.onNext(networkId);
                                 //give a chance to consume (or not) this onNext before ending
-                                if (!it.a()) {
-                                    it.b_();
+                                if (!it.isUnsubscribed()) {
+                                    it.onCompleted();
                                 }
                             }
                         }
 
                         @Override
-                        public void b(int networkId, String errorMessage, Object data) {
+                        public void onError(int networkId, String requestID, String errorMessage, Object data) {
                             // Errors carry the network id, e.g. network 2 failing with "timeout"
                             // becomes "loginObservable failed for sn 2, reason: timeout".
-                            it.a(createSocialException(networkId, "loginObservable", errorMessage));
+                            it.onError(createSocialException(networkId, "loginObservable", errorMessage));
                         }
                     });
                 }
@@ -124,19 +124,19 @@ public class SocialManagerUtils {
      * checking the subscriber first.
      */
     public static Observable<SocialPerson> requestPersonObservable(final SocialNetwork socialNetwork) {
-        return Observable.a((Observable.OnSubscribe<SocialPerson>) it -> {
-            it.a(Subscriptions.a(socialNetwork::f));
+        return Observable.create((Observable.OnSubscribe<SocialPerson>) it -> {
+            it.add(Subscriptions.create(socialNetwork::f));
 
             socialNetwork.a(new OnRequestSocialPersonCompleteListener() {
                 @Override
-                public void a(int networkId, SocialPerson socialPerson) {
-                    it.a(socialPerson);
-                    it.b_();
+                public void onRequestSocialPersonSuccess(int networkId, SocialPerson socialPerson) {
+                    it.onNext(socialPerson);
+                    it.onCompleted();
                 }
 
                 @Override
-                public void b(int networkId, String errorMessage, Object data) {
-                    it.a(createSocialException(networkId, "requestPersonObservable", errorMessage));
+                public void onError(int networkId, String requestID, String errorMessage, Object data) {
+                    it.onError(createSocialException(networkId, "requestPersonObservable", errorMessage));
                 }
             });
         });
@@ -158,28 +158,28 @@ public class SocialManagerUtils {
      * completion.
      */
     public static Observable<Integer> sendMessageObservable(final SocialNetwork socialNetwork, final String message) {
-        return Observable.a((Observable.OnSubscribe<Integer>) it -> {
+        return Observable.create((Observable.OnSubscribe<Integer>) it -> {
             final OnPostingCompleteListener loadProfileSuccess = new OnPostingCompleteListener() {
                 @Override
-                public void a(int socialNetworkID) {
-                    if (!it.a()) {
-                        it.a(socialNetworkID);
+                public void onPostingComplete(int socialNetworkID) {
+                    if (!it.isUnsubscribed()) {
+                        it.onNext(socialNetworkID);
                         //give a chance to consume (or not) this onNext before ending
-                        if (!it.a()) {
-                            it.b_();
+                        if (!it.isUnsubscribed()) {
+                            it.onCompleted();
                         }
                     }
                 }
 
                 @Override
-                public void b(int socialNetworkID, String errorMessage, Object data) {
-                    it.a(createSocialException(socialNetworkID, "sendMessageObservable", errorMessage));
+                public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
+                    it.onError(createSocialException(socialNetworkID, "sendMessageObservable", errorMessage));
                 }
             };
 
             // The hook is added before posting, so unsubscribing during the post still reaches
             // socialNetwork.f.
-            it.a(Subscriptions.a(socialNetwork::f));
+            it.add(Subscriptions.create(socialNetwork::f));
 
             socialNetwork.a(message, loadProfileSuccess);
         });
@@ -189,26 +189,26 @@ public class SocialManagerUtils {
      * Posts the file together with the message; success emits the network id once and completes.
      */
     public static Observable<Integer> sendPhotoObservable(final SocialNetwork socialNetwork, final String message, final File file) {
-        return Observable.a((Observable.OnSubscribe<Integer>) it -> {
+        return Observable.create((Observable.OnSubscribe<Integer>) it -> {
             final OnPostingCompleteListener loadProfileSuccess = new OnPostingCompleteListener() {
                 @Override
-                public void a(int socialNetworkID) {
-                    if (!it.a()) {
-                        it.a(socialNetworkID);
+                public void onPostingComplete(int socialNetworkID) {
+                    if (!it.isUnsubscribed()) {
+                        it.onNext(socialNetworkID);
                         //give a chance to consume (or not) this onNext before ending
-                        if (!it.a()) {
-                            it.b_();
+                        if (!it.isUnsubscribed()) {
+                            it.onCompleted();
                         }
                     }
                 }
 
                 @Override
-                public void b(int socialNetworkID, String errorMessage, Object data) {
-                    it.a(createSocialException(socialNetworkID, "sendMessageObservable", errorMessage));
+                public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
+                    it.onError(createSocialException(socialNetworkID, "sendMessageObservable", errorMessage));
                 }
             };
 
-            it.a(Subscriptions.a(socialNetwork::f));
+            it.add(Subscriptions.create(socialNetwork::f));
 
             socialNetwork.a(file, message, loadProfileSuccess);
         });
@@ -218,25 +218,25 @@ public class SocialManagerUtils {
      * On success it emits the network id, not the user id.
      */
     public static Observable<Integer> addFirendObservable(final SocialNetwork socialNetwork, String friendId) {
-        return Observable.a((Observable.OnSubscribe<Integer>) it -> {
-            it.a(Subscriptions.a(socialNetwork::f));
+        return Observable.create((Observable.OnSubscribe<Integer>) it -> {
+            it.add(Subscriptions.create(socialNetwork::f));
 
             socialNetwork.a(friendId, new OnRequestAddFriendCompleteListener() {
                 @Override
-                public void a(int socialNetworkID, String userID) {
-                    if (!it.a()) {
-                        it.a(socialNetworkID);
+                public void onRequestAddFriendComplete(int socialNetworkID, String userID) {
+                    if (!it.isUnsubscribed()) {
+                        it.onNext(socialNetworkID);
                         //give a chance to consume (or not) this onNext before ending
-                        if (!it.a()) {
-                            it.b_();
+                        if (!it.isUnsubscribed()) {
+                            it.onCompleted();
                         }
                     }
                 }
 
                 @Override
-                public void b(int socialNetworkID, String userID, String errorMessage,
+                public void onError(int socialNetworkID, String userID, String errorMessage,
                         Object data) {
-                    it.a(createSocialException(socialNetworkID,
+                    it.onError(createSocialException(socialNetworkID,
                             String.format("Friend %s adding failed", userID),
                             errorMessage));
                 }
@@ -246,25 +246,25 @@ public class SocialManagerUtils {
 
     public static Observable<Integer> removeFirendObservable(final SocialNetwork socialNetwork,
             String friendId) {
-        return Observable.a((Observable.OnSubscribe<Integer>) it -> {
-            it.a(Subscriptions.a(socialNetwork::f));
+        return Observable.create((Observable.OnSubscribe<Integer>) it -> {
+            it.add(Subscriptions.create(socialNetwork::f));
 
             socialNetwork.a(friendId, new OnRequestRemoveFriendCompleteListener() {
                 @Override
-                public void b(int socialNetworkID, String userID, String errorMessage,
+                public void onError(int socialNetworkID, String userID, String errorMessage,
                         Object data) {
-                    it.a(createSocialException(socialNetworkID,
+                    it.onError(createSocialException(socialNetworkID,
                             String.format("Friend %s remove failed", userID),
                             errorMessage));
                 }
 
                 @Override
-                public void a(int socialNetworkID, String userID) {
-                    if (!it.a()) {
-                        it.a(socialNetworkID);
+                public void onRequestRemoveFriendComplete(int socialNetworkID, String userID) {
+                    if (!it.isUnsubscribed()) {
+                        it.onNext(socialNetworkID);
                         //give a chance to consume (or not) this onNext before ending
-                        if (!it.a()) {
-                            it.b_();
+                        if (!it.isUnsubscribed()) {
+                            it.onCompleted();
                         }
                     }
                 }
@@ -277,24 +277,24 @@ public class SocialManagerUtils {
      */
     public static Observable<Boolean> checkFriendObservable(final SocialNetwork socialNetwork,
             String friendId) {
-        return Observable.a((Observable.OnSubscribe<Boolean>) it -> {
-            it.a(Subscriptions.a(socialNetwork::f));
+        return Observable.create((Observable.OnSubscribe<Boolean>) it -> {
+            it.add(Subscriptions.create(socialNetwork::f));
 
             final OnCheckIsFriendCompleteListener callback = new OnCheckIsFriendCompleteListener() {
                 @Override
-                public void a(int socialNetworkID, String userID, boolean isFriend) {
-                    if (!it.a()) {
-                        it.a(isFriend);
+                public void onCheckIsFriendComplete(int socialNetworkID, String userID, boolean isFriend) {
+                    if (!it.isUnsubscribed()) {
+                        it.onNext(isFriend);
                         //give a chance to consume (or not) this onNext before ending
-                        if (!it.a()) {
-                            it.b_();
+                        if (!it.isUnsubscribed()) {
+                            it.onCompleted();
                         }
                     }
                 }
 
                 @Override
-                public void b(int socialNetworkID, String userID, String errorMessage, Object data) {
-                    it.a(createSocialException(socialNetworkID,
+                public void onError(int socialNetworkID, String userID, String errorMessage, Object data) {
+                    it.onError(createSocialException(socialNetworkID,
                             String.format("Friend %s adding failed", userID),
                             errorMessage));
                 }
@@ -324,9 +324,9 @@ public class SocialManagerUtils {
             final SocialNetwork socialNetwork, final ReactiveDataFacade dataFacade,
             final SocialProvider compositesSocialProvider,
             final ObjectMapper objectMapper) {
-        return Observable.b(requestPersonObservable(socialNetwork),
+        return Observable.zip(requestPersonObservable(socialNetwork),
                 dataFacade.getProfileUpdates(), Pair::new)
-                .f(socialNetworkProfileModel -> {
+                .flatMap(socialNetworkProfileModel -> {
                     SocialPerson socialPerson = socialNetworkProfileModel.first;
                     Profile profile = socialNetworkProfileModel.second;
                     com.brivivel.android.app.model.SocialNetwork brivivelSN = Utils.getBrivivelSocialNetworkById(
@@ -343,9 +343,9 @@ public class SocialManagerUtils {
                                 socialNetwork,
                                 compositesSocialProvider,
                                 objectMapper)
-                                .f(siteDataResponse -> dataFacade.updateProfile())
-                                .i(profileResponse -> "new SN connected")
-                                .k(throwable -> "new SN connect failed");
+                                .flatMap(siteDataResponse -> dataFacade.updateProfile())
+                                .map(profileResponse -> "new SN connected")
+                                .onErrorReturn(throwable -> "new SN connect failed");
                     } else {
                         // When the stored value differs from socialPerson.a, the user is asked
                         // first. If no other network has a value in profile.social, nobody is
@@ -358,7 +358,7 @@ public class SocialManagerUtils {
                                     ? showYesNoDialog(context,
                                     context.getString(R.string.replace_social_network_question),
                                     context.getString(R.string.do_you_want_to_change_this_acoount))
-                                    .f(answer -> {
+                                    .flatMap(answer -> {
                                         // Order matters: the old value is disconnected before the
                                         // new one is connected, and the profile is refreshed only
                                         // after both.
@@ -366,7 +366,7 @@ public class SocialManagerUtils {
                                             //need to reconnect
                                             return compositesSocialProvider.profileDisconnect(
                                                     brivivelSN, oldId)
-                                                    .f(o -> {
+                                                    .flatMap(o -> {
                                                         //reconnect
                                                         return Utils.profileConnectAndFill(
                                                                 socialPerson,
@@ -374,21 +374,21 @@ public class SocialManagerUtils {
                                                                 compositesSocialProvider,
                                                                 objectMapper);
                                                     })
-                                                    .f(siteDataResponse -> dataFacade.updateProfile())
-                                                    .i(profileResponse -> "SN reconnected")
-                                                    .k(throwable -> "SN reconnection failed");
+                                                    .flatMap(siteDataResponse -> dataFacade.updateProfile())
+                                                    .map(profileResponse -> "SN reconnected")
+                                                    .onErrorReturn(throwable -> "SN reconnection failed");
                                         } else {
-                                            return Observable.b("User dont want to reconnect SN");
+                                            return Observable.just("User dont want to reconnect SN");
                                         }
                                     })
-                                    : Observable.b("SN is the same, OK");
+                                    : Observable.just("SN is the same, OK");
                         } else {
-                            return Observable.b("SN is the same, OK");
+                            return Observable.just("SN is the same, OK");
                         }
                     }
                 })
-                .a(Timber::a,
-                        throwable -> Timber.a(throwable, "Error while SN check routine"));
+                .subscribe(Timber::d,
+                        throwable -> Timber.e(throwable, "Error while SN check routine"));
     }
 
     /**
@@ -412,7 +412,7 @@ public class SocialManagerUtils {
     public static Observable<Boolean> showYesNoDialog(final Context context,
             final String title,
             final String message) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 showDialog(subscriber);
@@ -420,11 +420,11 @@ public class SocialManagerUtils {
 
             public void showDialog(Subscriber<? super Boolean> subscriber) {
                 final Action1<Boolean> actionSubscribe = aBoolean -> {
-                    if (!subscriber.a()) {
-                        subscriber.a(aBoolean);
+                    if (!subscriber.isUnsubscribed()) {
+                        subscriber.onNext(aBoolean);
                         //give a chance to consume (or not) this onNext before ending
-                        if (!subscriber.a()) {
-                            subscriber.b_();
+                        if (!subscriber.isUnsubscribed()) {
+                            subscriber.onCompleted();
                         }
                     }
                 };
@@ -440,6 +440,6 @@ public class SocialManagerUtils {
                         .create()
                         .show();
             }
-        }).b(AndroidSchedulers.a());
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.functions.Action0;
+import javax.inject.Inject;
 
 /**
  * Keeps an in-memory map from item id to its follow briefcase, so bookmark state can be read
@@ -23,7 +24,7 @@ public class BookmarkController {
     private final String mBriefcaseEventId;
     private Map<String, FollowBriefcase> mFollowBriefcases = new HashMap<>();
 
-    public BookmarkController(
+    @Inject public BookmarkController(
             BriefcaseHelper briefcaseHelper,
             @BriefcaseEventId String briefcaseEventId) {
         mBriefcaseHelper = briefcaseHelper;

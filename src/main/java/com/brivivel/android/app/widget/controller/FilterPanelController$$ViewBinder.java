@@ -15,11 +15,11 @@ import com.brivivel.confj9jxmu.R;
 public class FilterPanelController$$ViewBinder<T extends FilterPanelController> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.filter_results_layout, "field 'mPanelLayout'");
+    view = finder.findRequiredView(source, R.id.filter_results_layout, "field 'mPanelLayout'");
     target.panelLayout = (View) view;
-    view = finder.castView((View) finder.a(source, R.id.results_count_text_view, "field 'mResultsCountTextView'"), R.id.results_count_text_view, "field 'mResultsCountTextView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.results_count_text_view, "field 'mResultsCountTextView'"), R.id.results_count_text_view, "field 'mResultsCountTextView'");
     target.resultsCountTextView = (TextView) view;
-    view = finder.a(source, R.id.clear_button, "method 'clear'");
+    view = finder.findRequiredView(source, R.id.clear_button, "method 'clear'");
     // The debouncing listener drops repeat clicks that arrive in quick succession, so one tap
     // clears only once.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -21,6 +21,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import javax.inject.Inject;
 
 /**
  * Wires the floating action menu on a detail screen. It has a bookmark or schedule toggle, and a
@@ -29,13 +30,15 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class GuideActionFabController {
 
-    BookmarkController bookmarkController;
+    @Inject BookmarkController bookmarkController;
 
-    SessionReminderController sessionReminderController;
+    @Inject SessionReminderController sessionReminderController;
 
-    BriefcaseHelper briefcaseHelper;
+    @Inject BriefcaseHelper briefcaseHelper;
 
-    Context context;
+    @Inject Context context;
+
+    @Inject public GuideActionFabController() { }
 
     /**
      * The returned subscription keeps the notes button in step with the briefcases. Callers must
@@ -84,7 +87,7 @@ public class GuideActionFabController {
 
         fabBookmarks.setOnClickListener(v -> {
             boolean notAlreadyBookmared = bookmarkController.onBookmarkClicked(bookmarkable);
-            fab.postDelayed(() -> fab.c(true), 100);
+            fab.postDelayed(() -> fab.close(true), 100);
             Toast.makeText(context,
                     notAlreadyBookmared
                             ? R.string.added_to_bookmarks
@@ -135,7 +138,7 @@ public class GuideActionFabController {
         });
 
         // Unlike the bookmark variant, no toast is shown from here.
-        fabBookmarks.setOnClickListener(v -> sessionReminderController.onBookmarkClicked(session, baseAppActivity, () -> fab.postDelayed(() -> fab.c(true), 100), true));
+        fabBookmarks.setOnClickListener(v -> sessionReminderController.onBookmarkClicked(session, baseAppActivity, () -> fab.postDelayed(() -> fab.close(true), 100), true));
 
         boolean isBookmared = sessionReminderController.isBookmared(session);
         fabBookmarks.setLabelText(context.getString(
@@ -156,15 +159,15 @@ public class GuideActionFabController {
 
         fabNotes.setOnClickListener(v -> {
             baseAppActivity.switchContent(NewNoteFragment.newInstanceFromFeatureItem(featureId));
-            fab.postDelayed(() -> fab.c(false), 100);
+            fab.postDelayed(() -> fab.close(false), 100);
         });
 
         return briefcaseHelper.getBriefcaseObservable()
-                .f(briefcases -> Observable
-                        .a(briefcases)
-                        .b(NoteBriefcase.class)
+                .flatMap(briefcases -> Observable
+                        .from(briefcases)
+                        .ofType(NoteBriefcase.class)
                         // true when a visible note carries an object tag for this item
-                        .c(briefcase -> {
+                        .exists(briefcase -> {
                             // Notes with no tags never count, and neither do notes whose hidden
                             // status is true. A null hidden means the note is visible.
                             if (briefcase.attrs.tags != null && (briefcase.hidden == null || !briefcase.hidden.status)) {
@@ -180,21 +183,21 @@ public class GuideActionFabController {
                             return false;
                         })
                 )
-                .a(AndroidSchedulers.a())
-                .d(hasNotes -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(hasNotes -> {
                     // Both branches replace the click listener, so the button always matches the
                     // latest emission.
                     if (hasNotes) {
                         fabNotes.setLabelText(context.getString(R.string.notes));
                         fabNotes.setOnClickListener(v -> {
                             baseAppActivity.switchContent(NotesFragment.newInstance(featureId));
-                            fab.postDelayed(() -> fab.c(false), 100);
+                            fab.postDelayed(() -> fab.close(false), 100);
                         });
                     } else {
                         fabNotes.setLabelText(context.getString(R.string.add_note));
                         fabNotes.setOnClickListener(v -> {
                             baseAppActivity.switchContent(NewNoteFragment.newInstanceFromFeatureItem(featureId));
-                            fab.postDelayed(() -> fab.c(false), 100);
+                            fab.postDelayed(() -> fab.close(false), 100);
                         });
                     }
                 });

@@ -18,16 +18,16 @@ public class RatingPanelController$RatingViewHolder$$ViewBinder<T extends Rating
     View view;
     // castView takes the id and field description so that a type mismatch is reported against the
     // right view.
-    view = finder.castView((View) finder.a(source, R.id.rating_bar, "field 'mRatingBar'"), R.id.rating_bar, "field 'mRatingBar'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.rating_bar, "field 'mRatingBar'"), R.id.rating_bar, "field 'mRatingBar'");
     target.ratingBar = (RatingBar) view;
-    view = finder.castView((View) finder.a(source, R.id.rating_count_text_view, "field 'mRatingCountTextView'"), R.id.rating_count_text_view, "field 'mRatingCountTextView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.rating_count_text_view, "field 'mRatingCountTextView'"), R.id.rating_count_text_view, "field 'mRatingCountTextView'");
     target.ratingCountTextView = (TextView) view;
-    view = finder.castView((View) finder.a(source, R.id.your_rating_text_view, "field 'mYourRatingtTextView'"), R.id.your_rating_text_view, "field 'mYourRatingtTextView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.your_rating_text_view, "field 'mYourRatingtTextView'"), R.id.your_rating_text_view, "field 'mYourRatingtTextView'");
     target.yourRatingTextView = (TextView) view;
-    view = finder.castView((View) finder.a(source, R.id.rate_and_review_text_view, "field 'mRatingAndReviewTextView'"), R.id.rate_and_review_text_view, "field 'mRatingAndReviewTextView'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.rate_and_review_text_view, "field 'mRatingAndReviewTextView'"), R.id.rate_and_review_text_view, "field 'mRatingAndReviewTextView'");
     target.rateAndReviewTextView = (TextView) view;
     // starsLayout is kept as a plain View, so no cast is needed here.
-    view = finder.a(source, R.id.stars_layout, "field 'mStarsLayout'");
+    view = finder.findRequiredView(source, R.id.stars_layout, "field 'mStarsLayout'");
     target.starsLayout = (View) view;
   }
 

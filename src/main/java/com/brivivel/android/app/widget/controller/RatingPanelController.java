@@ -34,6 +34,7 @@ import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.Subscriptions;
 
 import timber.log.Timber;
+import javax.inject.Inject;
 
 /**
  * Binds the rating panel for one item: average stars with a count, the user's own rating, and a
@@ -56,7 +57,7 @@ public class RatingPanelController {
      */
     private volatile Rating mCurrentRating;
 
-    public RatingPanelController(
+    @Inject public RatingPanelController(
             SocialProvider socialProvider,
             ReactiveDataFacade reactiveDataFacade,
             BriefcaseHelper briefcaseHelper,
@@ -125,19 +126,19 @@ public class RatingPanelController {
 
                 if (eventId == null) {
                     // without a profile the user is sent to login or profile completion first
-                    compositeSubscription.a(
+                    compositeSubscription.add(
                             mReactiveDataFacade
                                     .getProfileUpdates()
-                                    .i()
-                                    .f(profiles ->
+                                    .first()
+                                    .flatMap(profiles ->
                                             profiles != null
-                                                    ? Observable.b(Pair.create(profiles, (BaseAppFragment) null))
+                                                    ? Observable.just(Pair.create(profiles, (BaseAppFragment) null))
                                                     : mFlowUtils
                                                     .loginOrCompleteProfileFragment()
-                                                    .i(BaseAppFragment -> Pair.create((Profile) null, BaseAppFragment))
+                                                    .map(BaseAppFragment -> Pair.create((Profile) null, BaseAppFragment))
                                     )
-                                    .a(AndroidSchedulers.a())
-                                    .a(
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(
                                             profileFragmentPair -> {
                                                 // A non-null profile means the user can rate now.
                                                 // Otherwise the second element holds the fragment to
@@ -153,23 +154,23 @@ public class RatingPanelController {
                     );
                 } else {
                     // With an event id set, the login requirement is left to the flow helper.
-                    compositeSubscription.a(mFlowUtils.loginedAction(openRatingReview, baseAppActivity));
+                    compositeSubscription.add(mFlowUtils.loginedAction(openRatingReview, baseAppActivity));
                 }
             });
 
             // The user's own rating comes from the local briefcases: the rate of the
             // RatingBriefcase whose target is this item.
-            compositeSubscription.a(
+            compositeSubscription.add(
                     mBriefcaseHelper.getBriefcaseObservable()
-                            .f(briefcases -> Observable
-                                    .a(briefcases)
-                                    .b(RatingBriefcase.class)
-                                    .e(briefcase -> briefcase.attrs.targetId.equals(itemId))
-                                    .i(briefcase -> briefcase.attrs.rate)
-                                    .k(throwable -> null)
+                            .flatMap(briefcases -> Observable
+                                    .from(briefcases)
+                                    .ofType(RatingBriefcase.class)
+                                    .first(briefcase -> briefcase.attrs.targetId.equals(itemId))
+                                    .map(briefcase -> briefcase.attrs.rate)
+                                    .onErrorReturn(throwable -> null)
                             )
-                            .a(AndroidSchedulers.a())
-                            .d(rating -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(rating -> {
                                 // INVISIBLE rather than GONE keeps the space, so the layout does
                                 // not shift when a rating appears.
                                 if (rating != null) {
@@ -183,10 +184,10 @@ public class RatingPanelController {
                             })
             );
             if (allowForAll) {
-                compositeSubscription.a(
+                compositeSubscription.add(
                         mSocialProvider.rating(itemId)
-                                .a(AndroidSchedulers.a())
-                                .a(
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
                                         rating -> {
                                             // Stored before drawing, so a click right after this
                                             // sees the fetched rating.
@@ -203,7 +204,7 @@ public class RatingPanelController {
                                                 holder.ratingCountTextView.setText(context.getResources().getQuantityString(R.plurals.d_ratings, rating.ratesCount, rating.ratesCount));
                                             }
                                         },
-                                        throwable -> Timber.a(throwable, "can not fetch rating for %s %s", itemType, itemId)
+                                        throwable -> Timber.e(throwable, "can not fetch rating for %s %s", itemType, itemId)
                                 )
                 );
             } else {
@@ -214,7 +215,7 @@ public class RatingPanelController {
             return compositeSubscription;
         } else {
             ratingView.setVisibility(View.GONE);
-            return Subscriptions.a();
+            return Subscriptions.empty();
         }
     }
 

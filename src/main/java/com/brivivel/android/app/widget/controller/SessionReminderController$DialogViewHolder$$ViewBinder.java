@@ -12,11 +12,11 @@ public class SessionReminderController$DialogViewHolder$$ViewBinder<T extends Se
 		// This order fixes each button's position: 10, 30, 60, then no reminder.
 		// showReminderDialog maps position to delay using the same order, so the two must change
 		// together.
-		target.buttons = Finder.a(new View[]{
-				(View) finder.a(source, R.id.reminder_10, "field 'buttons'"),
-				(View) finder.a(source, R.id.reminder_30, "field 'buttons'"),
-				(View) finder.a(source, R.id.reminder_60, "field 'buttons'"),
-				(View) finder.a(source, R.id.reminder_no, "field 'buttons'")});
+		target.buttons = Finder.listOf(new View[]{
+				(View) finder.findRequiredView(source, R.id.reminder_10, "field 'buttons'"),
+				(View) finder.findRequiredView(source, R.id.reminder_30, "field 'buttons'"),
+				(View) finder.findRequiredView(source, R.id.reminder_60, "field 'buttons'"),
+				(View) finder.findRequiredView(source, R.id.reminder_no, "field 'buttons'")});
 	}
 	
 	@Override public void unbind(T target) {

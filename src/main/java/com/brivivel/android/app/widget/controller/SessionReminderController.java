@@ -25,9 +25,11 @@ import com.brivivel.android.app.utils.Utils;
 import com.brivivel.confj9jxmu.R;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import rx.functions.Action0;
+import javax.inject.Inject;
 
 /**
  * Tracks which sessions are on the user's schedule and with what reminder. The in-memory map
@@ -42,7 +44,7 @@ public class SessionReminderController {
      */
     private Map<String, ScheduleBriefcase> mScheduleBriefcases = new HashMap<>();
 
-    public SessionReminderController(BriefcaseHelper briefcaseHelper,
+    @Inject public SessionReminderController(BriefcaseHelper briefcaseHelper,
                                      @BriefcaseEventId String briefcaseEventId,
                                      KeenHelper keenHelper,
                                      ReminderHelper reminderHelper) {
@@ -220,4 +222,12 @@ public class SessionReminderController {
     private final BriefcaseHelper mBriefcaseHelper;
     private final String mBriefcaseEventId;
     private final ReminderHelper mReminderHelper;
+
+    static class DialogViewHolder {
+        List<View> buttons;
+
+        DialogViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
+    }
 }

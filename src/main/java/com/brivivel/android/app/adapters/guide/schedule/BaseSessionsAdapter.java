@@ -157,7 +157,7 @@ public abstract class BaseSessionsAdapter extends RecyclerView.Adapter<BaseSessi
             LocalDateTime localDateTime = (LocalDateTime) o;
             // Two headers with the same date-time produce the same string and therefore share an
             // id.
-            String str = Long.toString(localDateTime.b(ZoneOffset.d).c());
+            String str = Long.toString(localDateTime.toInstant(ZoneOffset.UTC).toEpochMilli());
             return mIdGenerator.getId(str);
         } else {
             return mIdGenerator.getId(o.toString());

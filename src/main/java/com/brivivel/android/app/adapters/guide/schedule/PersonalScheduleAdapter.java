@@ -95,7 +95,7 @@ public class PersonalScheduleAdapter extends BaseSessionsAdapter {
         int lastDay = -1;
         for (Session session : sessionItems) {
             LocalDateTime startTime = session.startTime;
-            int day = startTime.e();
+            int day = startTime.getDayOfYear();
 
             // A header is added only when e() differs from the previous session's value. The input
             // is expected to be sorted by start time; otherwise the same day can get repeated

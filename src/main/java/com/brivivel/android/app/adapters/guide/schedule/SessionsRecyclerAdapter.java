@@ -69,8 +69,8 @@ public class SessionsRecyclerAdapter extends BaseSessionsAdapter {
             sessionHeaderViewHolder.headerTextView.setText(formattedTime);
 
             // The f() and g() values go to the clock as hour and minute.
-            int hour = localDateTime.f();
-            int min = localDateTime.g();
+            int hour = localDateTime.getHour();
+            int min = localDateTime.getMinute();
             sessionHeaderViewHolder.clockView.setTime(hour, min);
 
             // The connector line is hidden only at position 0. With day headers on, position 0 is
@@ -98,7 +98,7 @@ public class SessionsRecyclerAdapter extends BaseSessionsAdapter {
 
         for (Session session : sessionItems) {
             LocalDateTime startTime = session.startTime;
-            int day = startTime.e();
+            int day = startTime.getDayOfYear();
 
             // The day header is added before the time header, so each new day starts with its date
             // row followed by the first time.

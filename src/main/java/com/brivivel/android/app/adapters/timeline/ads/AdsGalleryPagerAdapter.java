@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.brivivel.android.app.BaseBrivivelApplication;
 import com.brivivel.android.app.model.config.Image;
+import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.widget.ProgressWheel;
 import com.brivivel.confj9jxmu.R;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -83,9 +84,9 @@ public class AdsGalleryPagerAdapter extends PagerAdapter {
 
         Observable<Integer> imageLoadingObservable =
                 BaseBrivivelApplication.getApp(container.getContext()).getImageLoadingProgress(uri)
-                        .a(AndroidSchedulers.mainThread());
+                        .observeOn(AndroidSchedulers.mainThread());
 
-        subscription.a(
+        subscription.add(
                 imageLoadingObservable
                         .subscribe(progressWheel::setProgress)
         );
@@ -134,5 +135,59 @@ public class AdsGalleryPagerAdapter extends PagerAdapter {
 
     public interface AdsClickListener {
         void onAdsClick(int position);
+    }
+
+    /**
+     * Loads one gallery image with the progress wheel; a failed load shows the retry view, which
+     * loads again when tapped. A loaded image reports taps to the ads click listener.
+     */
+    final class TimelineImageLoadDelegate {
+        private final RelativeLayout layout;
+        private final View retryButton;
+        private final ProgressWheel progressWheel;
+        private final CompositeSubscription subscription;
+        private final ViewGroup container;
+        private final Uri uri;
+        private final RoundedImageView imageView;
+        private final int position;
+
+        TimelineImageLoadDelegate(RelativeLayout layout, View retryButton, ProgressWheel progressWheel,
+                                  CompositeSubscription subscription, ViewGroup container, Uri uri,
+                                  RoundedImageView imageView, int position) {
+            this.layout = layout;
+            this.retryButton = retryButton;
+            this.progressWheel = progressWheel;
+            this.subscription = subscription;
+            this.container = container;
+            this.uri = uri;
+            this.imageView = imageView;
+            this.position = position;
+        }
+
+        void a() {
+            layout.setOnClickListener(null);
+            layout.setClickable(false);
+            retryButton.setVisibility(View.GONE);
+            progressWheel.resetProgress();
+            progressWheel.setVisibility(View.VISIBLE);
+            subscription.add(Utils.loadTimelineImageObservable(container.getContext(), uri, imageView)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(aVoid -> onLoaded(), this::onFailed));
+        }
+
+        void onLoaded() {
+            progressWheel.setVisibility(View.GONE);
+            layout.setOnClickListener(v -> {
+                if (adsClickListener != null) {
+                    adsClickListener.onAdsClick(position);
+                }
+            });
+        }
+
+        void onFailed(Throwable throwable) {
+            progressWheel.setVisibility(View.GONE);
+            retryButton.setVisibility(View.VISIBLE);
+            layout.setOnClickListener(v -> a());
+        }
     }
 }

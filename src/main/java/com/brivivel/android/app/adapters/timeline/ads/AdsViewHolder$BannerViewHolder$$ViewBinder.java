@@ -16,7 +16,7 @@ public class AdsViewHolder$BannerViewHolder$$ViewBinder<T extends AdsViewHolder.
         implements ViewBinder<T> {
     @Override
     public void bind(final Finder finder, final T target, Object source) {
-        target.mBannerImageView = (BannerImageView) finder.castView((View) finder.a(source, R.id.banner_image_view, "field 'mBannerImageView'"), R.id.banner_image_view, "field 'mBannerImageView'");
+        target.mBannerImageView = (BannerImageView) finder.castView((View) finder.findRequiredView(source, R.id.banner_image_view, "field 'mBannerImageView'"), R.id.banner_image_view, "field 'mBannerImageView'");
     }
 
     @Override

@@ -15,7 +15,7 @@ public class AdsViewHolder$GalleryViewHolder$$ViewBinder<T extends AdsViewHolder
         implements ViewBinder<T> {
     @Override
     public void bind(final Finder finder, final T target, Object source) {
-        target.mPager = (ViewPager) finder.castView((View) finder.a(source, R.id.pager, "field 'mPager'"), R.id.pager, "field 'mPager'");
+        target.mPager = (ViewPager) finder.castView((View) finder.findRequiredView(source, R.id.pager, "field 'mPager'"), R.id.pager, "field 'mPager'");
     }
 
     @Override

@@ -18,12 +18,12 @@ public class AdsViewHolder$SessionViewHolder$$ViewBinder<T extends AdsViewHolder
         implements ViewBinder<T> {
     @Override
     public void bind(final Finder finder, final T target, Object source) {
-        target.titleTextView = (TextView) finder.castView((View) finder.a(source, R.id.title_text_view, "field 'titleTextView'"), R.id.title_text_view, "field 'titleTextView'");
-        target.timeTextView = (TextView) finder.castView((View) finder.a(source, R.id.time_text_view, "field 'timeTextView'"), R.id.time_text_view, "field 'timeTextView'");
-        target.locationTextView = (TextView) finder.castView((View) finder.a(source, R.id.location_text_view, "field 'locationTextView'"), R.id.location_text_view, "field 'locationTextView'");
-        target.trackView = (TracksCirclesView) finder.castView((View) finder.a(source, R.id.track_view, "field 'trackView'"), R.id.track_view, "field 'trackView'");
-        target.reminderButton = (ImageView) finder.castView((View) finder.a(source, R.id.reminder_button, "field 'reminderButton'"), R.id.reminder_button, "field 'reminderButton'");
-        target.reminderMinutesTextView = (TextView) finder.castView((View) finder.a(source, R.id.reminder_minutes_text_view, "field 'reminderMinutesTextView'"), R.id.reminder_minutes_text_view, "field 'reminderMinutesTextView'");
+        target.titleTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.title_text_view, "field 'titleTextView'"), R.id.title_text_view, "field 'titleTextView'");
+        target.timeTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.time_text_view, "field 'timeTextView'"), R.id.time_text_view, "field 'timeTextView'");
+        target.locationTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.location_text_view, "field 'locationTextView'"), R.id.location_text_view, "field 'locationTextView'");
+        target.trackView = (TracksCirclesView) finder.castView((View) finder.findRequiredView(source, R.id.track_view, "field 'trackView'"), R.id.track_view, "field 'trackView'");
+        target.reminderButton = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.reminder_button, "field 'reminderButton'"), R.id.reminder_button, "field 'reminderButton'");
+        target.reminderMinutesTextView = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.reminder_minutes_text_view, "field 'reminderMinutesTextView'"), R.id.reminder_minutes_text_view, "field 'reminderMinutesTextView'");
     }
 
     /**

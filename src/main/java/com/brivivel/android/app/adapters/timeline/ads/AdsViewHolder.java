@@ -174,8 +174,8 @@ public class AdsViewHolder extends TimelineViewHolder {
                 .load(
                         Utils.nullSafe(this::getTargetIconUrl)
                 )
-                .b(placeholder)
-                .a(placeholder)
+                .error(placeholder)
+                .placeholder(placeholder)
                 .into(mTargetImageView);
 
         Advertisement.AdAttrs attrs = mAdvertisement.attrs;
@@ -385,8 +385,8 @@ public class AdsViewHolder extends TimelineViewHolder {
         // FORMAT_UTC formats the millis in UTC, not in the device time zone.
         Utils.setValueOrHide(DateUtils.formatDateRange(
                 context,
-                session.startTime.b(ZoneOffset.d).c(),
-                session.endTime.b(ZoneOffset.d).c(), DateUtils.FORMAT_SHOW_TIME
+                session.startTime.toInstant(ZoneOffset.UTC).toEpochMilli(),
+                session.endTime.toInstant(ZoneOffset.UTC).toEpochMilli(), DateUtils.FORMAT_SHOW_TIME
                         | DateUtils.FORMAT_NO_YEAR
                         | DateUtils.FORMAT_SHOW_DATE
                         | DateUtils.FORMAT_UTC
@@ -427,5 +427,29 @@ public class AdsViewHolder extends TimelineViewHolder {
                 .initialSession(session)
                 .build()
         );
+    }
+
+    /**
+     * Binds the session ad's reminder button. A change of the reminder is reported as an action
+     * on the ad, and the button is bound again to show it.
+     */
+    final class AddRemoveReminderDelegate {
+        private final Session session;
+        private final Advertisement advertisement;
+
+        AddRemoveReminderDelegate(Session session, Advertisement advertisement) {
+            this.session = session;
+            this.advertisement = advertisement;
+        }
+
+        void a() {
+            sessionReminderController.bindBookmarkButton(session, sessionViewHolder.reminderButton,
+                    sessionViewHolder.reminderMinutesTextView, this::onReminderChanged);
+        }
+
+        void onReminderChanged() {
+            keenHelper.reportAdsAction(advertisement, getBaseSocialContentAdapter().getMyAttendeeId());
+            a();
+        }
     }
 }

@@ -16,37 +16,37 @@ public class AttendeeFilterFragment$$ViewBinder<T extends AttendeeFilterFragment
     super.bind(finder, target, source);
 
     View view;
-    view = finder.a(source, R.id.interests_layout, "field 'mInterestsLayout'");
-    target.mInterestsLayout = finder.a(view, R.id.interests_layout, "field 'mInterestsLayout'");
+    view = finder.findRequiredView(source, R.id.interests_layout, "field 'mInterestsLayout'");
+    target.mInterestsLayout = finder.castView(view, R.id.interests_layout, "field 'mInterestsLayout'");
     // Each social checkbox writes straight into the filter through its setter. Any change of
     // checked state, including one made from code in bindFilterViews, also refreshes the apply
     // button.
-    view = finder.a(source, R.id.twitter_checkbox, "field 'mTwitterCheckbox' and method 'onTwitterChecked'");
-    target.twitterCheckbox = finder.a(view, R.id.twitter_checkbox, "field 'mTwitterCheckbox'");
+    view = finder.findRequiredView(source, R.id.twitter_checkbox, "field 'mTwitterCheckbox' and method 'onTwitterChecked'");
+    target.twitterCheckbox = finder.castView(view, R.id.twitter_checkbox, "field 'mTwitterCheckbox'");
     ((CompoundButton) view).setOnCheckedChangeListener(
       new CompoundButton.OnCheckedChangeListener() {
         @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
           target.setTwitterFilter(isChecked);
         }
       });
-    view = finder.a(source, R.id.linked_in_checkbox, "field 'mLinkedInCheckbox' and method 'onLinkedinhecked'");
-    target.linkedInCheckbox = finder.a(view, R.id.linked_in_checkbox, "field 'mLinkedInCheckbox'");
+    view = finder.findRequiredView(source, R.id.linked_in_checkbox, "field 'mLinkedInCheckbox' and method 'onLinkedinhecked'");
+    target.linkedInCheckbox = finder.castView(view, R.id.linked_in_checkbox, "field 'mLinkedInCheckbox'");
     ((CompoundButton) view).setOnCheckedChangeListener(
       new CompoundButton.OnCheckedChangeListener() {
         @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
           target.setLinkedInFilter(isChecked);
         }
       });
-    view = finder.a(source, R.id.facebook_checkbox, "field 'mFacebookCheckbox' and method 'onFacebookChecked'");
-    target.facebookCheckbox = finder.a(view, R.id.facebook_checkbox, "field 'mFacebookCheckbox'");
+    view = finder.findRequiredView(source, R.id.facebook_checkbox, "field 'mFacebookCheckbox' and method 'onFacebookChecked'");
+    target.facebookCheckbox = finder.castView(view, R.id.facebook_checkbox, "field 'mFacebookCheckbox'");
     ((CompoundButton) view).setOnCheckedChangeListener(
       new CompoundButton.OnCheckedChangeListener() {
         @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
           target.setFacebookFilter(isChecked);
         }
       });
-    view = finder.a(source, R.id.google_checkbox, "field 'mGoogleCheckbox' and method 'onGoogleChecked'");
-    target.googleCheckbox = finder.a(view, R.id.google_checkbox, "field 'mGoogleCheckbox'");
+    view = finder.findRequiredView(source, R.id.google_checkbox, "field 'mGoogleCheckbox' and method 'onGoogleChecked'");
+    target.googleCheckbox = finder.castView(view, R.id.google_checkbox, "field 'mGoogleCheckbox'");
     ((CompoundButton) view).setOnCheckedChangeListener(
       new CompoundButton.OnCheckedChangeListener() {
         @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -54,9 +54,9 @@ public class AttendeeFilterFragment$$ViewBinder<T extends AttendeeFilterFragment
         }
       });
     // The headers are kept as plain views because only their visibility is changed.
-    view = finder.a(source, R.id.interests_category_text_view, "field 'mInterestsHeader'");
+    view = finder.findRequiredView(source, R.id.interests_category_text_view, "field 'mInterestsHeader'");
     target.interestsHeader = view;
-    view = finder.a(source, R.id.social_category_text_view, "field 'mSocialsHeader'");
+    view = finder.findRequiredView(source, R.id.social_category_text_view, "field 'mSocialsHeader'");
     target.socialsHeader = view;
   }
 

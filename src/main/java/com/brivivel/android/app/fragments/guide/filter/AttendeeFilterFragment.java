@@ -7,12 +7,17 @@ import android.widget.CheckBox;
 import android.widget.CheckedTextView;
 
 import com.brivivel.android.app.dagger.components.AppStageComponent;
+import com.brivivel.android.app.fragments.guide.filter.AttendeeFilterFragment.AttendeeFilterData;
 import com.brivivel.android.app.model.SocialNetwork;
+import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.profile.tags.BadgeTag;
 import com.brivivel.android.app.utils.AppStageInjectable;
 import com.brivivel.confj9jxmu.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apmem.tools.layouts.FlowLayout;
 
@@ -124,5 +129,49 @@ public class AttendeeFilterFragment extends BaseFilterFragment<AttendeeFilterDat
     @Override
     public void injectMembers(AppStageComponent daggerAppComponent) {
         daggerAppComponent.inject(this);
+    }
+
+    /**
+     * The chosen interest tag ids and social networks. An attendee passes when it has one of the
+     * chosen tags (if any are chosen) and one of the chosen networks (if any are chosen).
+     */
+    public static class AttendeeFilterData extends FilterData implements Serializable {
+        public final Set<String> tagIds = new HashSet<>();
+        public boolean twitter;
+        public boolean linkedIn;
+        public boolean facebook;
+        public boolean google;
+
+        public boolean filter(Attendee attendee) {
+            return filter(new StrippedAttendee(attendee));
+        }
+
+        public boolean filter(StrippedAttendee attendee) {
+            boolean tagsPass = tagIds.isEmpty();
+            for (String tagId : attendee.tagIds) {
+                tagsPass |= tagIds.contains(tagId);
+            }
+            boolean anyNetwork = twitter || linkedIn || facebook || google;
+            boolean networksPass = !anyNetwork
+                    || (twitter && attendee.networks.contains(SocialNetwork.twitter))
+                    || (linkedIn && attendee.networks.contains(SocialNetwork.linkedin))
+                    || (facebook && attendee.networks.contains(SocialNetwork.facebook))
+                    || (google && attendee.networks.contains(SocialNetwork.google));
+            return tagsPass && networksPass;
+        }
+
+        @Override
+        public boolean isEmpty() {
+            return tagIds.isEmpty() && !twitter && !linkedIn && !facebook && !google;
+        }
+
+        @Override
+        public void clear() {
+            tagIds.clear();
+            twitter = false;
+            linkedIn = false;
+            facebook = false;
+            google = false;
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.brivivel.android.app.adapters.AttendeeAdapter;
 import com.brivivel.android.app.dagger.components.AppStageComponent;
+import com.brivivel.android.app.fragments.guide.filter.AttendeeFilterFragment.AttendeeFilterData;
 import com.brivivel.android.app.fragments.profiles.AttendeeProfileFragmentBuilder;
 import com.brivivel.android.app.keen.KeenHelper;
 import com.brivivel.android.app.model.SocialNetwork;
@@ -30,18 +31,19 @@ import java.util.Set;
 import rx.Observable;
 
 import timber.log.Timber;
+import javax.inject.Inject;
 
 /**
  * Attendee list with a filter screen. In pick mode a tap returns the chosen attendee to the
  * calling activity instead of opening the profile.
  */
 public class AttendeeFilteredListFragment extends
-        BaseFilteredListFragment<Attendee, AttendeeFilterData, List<Attendee>>
+        BaseFilteredListFragment<AttendeeFilterData, Attendee, List<Attendee>>
         implements AppStageInjectable {
 
-    KeenHelper keenHelper;
-    ReactiveDataFacade dataFacade;
-    BookmarkController bookmarkController;
+    @Inject KeenHelper keenHelper;
+    @Inject ReactiveDataFacade dataFacade;
+    @Inject BookmarkController bookmarkController;
 
     AttendeeFilterData filterData = new AttendeeFilterData();
     boolean pickMode = false;
@@ -70,7 +72,7 @@ public class AttendeeFilteredListFragment extends
     }
 
     @Override
-    protected boolean hasActiveFilters(List<Attendee> items, List<Attendee> sortedItems) {
+    protected boolean isFilterable(List<Attendee> items, List<Attendee> sortedItems) {
         Pair<ArrayList<BadgeTag>, ArrayList<SocialNetwork>> filters = getFilters(items);
         // This depends only on which options the attendees offer, not on the current selection. It
         // is true when there is at least one tag or one social network to filter by.
@@ -78,12 +80,12 @@ public class AttendeeFilteredListFragment extends
     }
 
     @Override
-    protected Observable<Attendee> toSortedObservable(List<Attendee> items) {
+    protected Observable<Attendee> loadItems(List<Attendee> items) {
         // Sorts the caller's list in place by badge name, ignoring case. Attendees with an empty
         // badge name, or who are banned, fail the predicate that follows.
         Collections.sort(items, (attendee, attendee2) -> attendee.badge.attrs.name.compareToIgnoreCase(attendee2.badge.attrs.name));
-        return Observable.a(items)
-                .d((attendee -> !TextUtils.isEmpty(attendee.badge.attrs.name) && !attendee.isBanned()));
+        return Observable.from(items)
+                .filter((attendee -> !TextUtils.isEmpty(attendee.badge.attrs.name) && !attendee.isBanned()));
     }
 
     @Override
@@ -96,7 +98,7 @@ public class AttendeeFilteredListFragment extends
             strippedAttendees.add(new StrippedAttendee(attendee));
         }
         // The arguments go in this order: tags, attendees, current filter, networks.
-        return new AttendeeFilterFragmentBuilder(filters.first, strippedAttendees, filterSubject.n_(), filters.second).build();
+        return new AttendeeFilterFragmentBuilder(filters.first, strippedAttendees, filterSubject.getValue(), filters.second).build();
     }
 
     @Override
@@ -148,13 +150,13 @@ public class AttendeeFilteredListFragment extends
 
         // Each search text is reported through keenHelper. Errors are only logged, so a failed
         // report does not break the list.
-        addSubscription(itemsObservable.f(Boolean::booleanValue)
-                .a(filteringText -> {
-                            Timber.a("attendee search report for \"%s\"", filteringText);
+        addSubscription(queryObservable.filter(text -> !TextUtils.isEmpty(text))
+                .subscribe(filteringText -> {
+                            Timber.d("attendee search report for \"%s\"", filteringText);
                             keenHelper.reportAttendeeSearch(filteringText.toString());
                         },
                         throwable ->
-                                Timber.a(throwable, "some error during listening for attendee search")
+                                Timber.e(throwable, "some error during listening for attendee search")
                 )
         );
     }

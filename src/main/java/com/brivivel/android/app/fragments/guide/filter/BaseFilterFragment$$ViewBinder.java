@@ -13,15 +13,15 @@ public class BaseFilterFragment$$ViewBinder<T extends BaseFilterFragment> implem
     View view;
     // Apply sends the current filter back and finishes. Reset clears the filter and rebinds the
     // views.
-    view = finder.a(source, R.id.apply_button, "field 'mApplyButton' and method 'showResults'");
-    target.applyButton = finder.a(view, R.id.apply_button, "field 'mApplyButton'");
+    view = finder.findRequiredView(source, R.id.apply_button, "field 'mApplyButton' and method 'showResults'");
+    target.applyButton = finder.castView(view, R.id.apply_button, "field 'mApplyButton'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(View v) {
           target.finishWithResult();
         }
       });
-    view = finder.a(source, R.id.reset_button, "method 'reset'");
+    view = finder.findRequiredView(source, R.id.reset_button, "method 'reset'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(View v) {

@@ -40,7 +40,7 @@ public abstract class BaseFilterFragment<T extends FilterData> extends BaseAppFr
         // The subclass layout must be inside v before ButterKnife binds, so that both base and
         // subclass views can be found.
         inflater.inflate(getLayoutId(), contentFrame, true);
-        ButterKnife.a(this, v);
+        ButterKnife.bind(this, v);
         return v;
     }
 

@@ -16,12 +16,12 @@ import com.brivivel.confj9jxmu.R;
  */
 public class BaseFilteredListFragment$$ViewBinder<T extends com.brivivel.android.app.fragments.guide.filter.BaseFilteredListFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    target.toolbar = (Toolbar) finder.a((View) finder.a(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'");
-    target.searchView = (SearchView) finder.a((View) finder.a(source, R.id.search_view, "field 'mSearchView'"), R.id.search_view, "field 'mSearchView'");
-    target.recyclerView = (RecyclerView) finder.a((View) finder.a(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'");
+    target.toolbar = (Toolbar) finder.castView((View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'");
+    target.searchView = (SearchView) finder.castView((View) finder.findRequiredView(source, R.id.search_view, "field 'mSearchView'"), R.id.search_view, "field 'mSearchView'");
+    target.recyclerView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.recycler_view, "field 'mRecyclerView'"), R.id.recycler_view, "field 'mRecyclerView'");
     // Plain View needs no cast, so the result is assigned directly.
-    target.filterResultsView = (View) finder.a(source, R.id.filter_results_layout, "field 'mFilterResultsView'");
-    target.emptyText = (TextView) finder.a((View) finder.a(source, R.id.empty_text, "field 'mEmptyText'"), R.id.empty_text, "field 'mEmptyText'");
+    target.filterResultsView = (View) finder.findRequiredView(source, R.id.filter_results_layout, "field 'mFilterResultsView'");
+    target.emptyText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.empty_text, "field 'mEmptyText'"), R.id.empty_text, "field 'mEmptyText'");
   }
 
   /**

@@ -61,6 +61,10 @@ abstract public class BaseFilteredListFragment<Filter extends FilterData, Item e
      * before use.
      */
     protected Observable<Observable<Item>> itemsObservable;
+    /**
+     * The search text, seeded with the query the view starts with.
+     */
+    protected BehaviorSubject<String> queryObservable;
 
     private Observable<FeatureMetadata> metadataObservable;
     private MenuItem mFilterMenu;
@@ -128,10 +132,10 @@ abstract public class BaseFilteredListFragment<Filter extends FilterData, Item e
 
         // show the filter tooltip once the feature turns out to have a visible filter
         unsubscribeOnPause(metadataObservable
-                .e(1)
-                .d(this::isFilterVisible)
-                .a(AndroidSchedulers.mainThread())
-                .d(this::showFilterTooltipIfNeeded)
+                .take(1)
+                .filter(this::isFilterVisible)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showFilterTooltipIfNeeded)
         );
     }
 
@@ -169,7 +173,7 @@ abstract public class BaseFilteredListFragment<Filter extends FilterData, Item e
 
         // Seeded with the current query text so the search starts from a value, not an empty
         // stream.
-        BehaviorSubject<String> queryObservable = BehaviorSubject.create(searchView.getQuery().toString());
+        queryObservable = BehaviorSubject.create(searchView.getQuery().toString());
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
@@ -181,7 +185,7 @@ abstract public class BaseFilteredListFragment<Filter extends FilterData, Item e
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                queryObservable.a(newText);
+                queryObservable.onNext(newText);
                 return false;
             }
         });
@@ -189,42 +193,42 @@ abstract public class BaseFilteredListFragment<Filter extends FilterData, Item e
         // shared metadata and items observables; items follow the search query
 
         metadataObservable = getFeatureMetadataObservable()
-                .c(1)
-                .a();
+                .replay(1)
+                .refCount();
 
-        itemsObservable = RxUtils.search(queryObservable, metadataObservable.i(this::loadItems))
-                .c(1)
-                .a();
+        itemsObservable = RxUtils.search(queryObservable, metadataObservable.map(this::loadItems))
+                .replay(1)
+                .refCount();
 
         // observe to metadataObservable to change menu icon
         unsubscribeOnDestroyView(
                 Observable
-                        .a(
+                        .combineLatest(
                                 metadataObservable,
-                                itemsObservable.f(Observable::toList),
+                                itemsObservable.flatMap(Observable::toList),
                                 Pair::new
                         )
-                        .a(AndroidSchedulers.mainThread())
-                        .d(this::updateFilterMenu)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::updateFilterMenu)
         );
 
         // combine items with the current filter
 
         unsubscribeOnDestroyView(
                 Observable
-                        .a(
+                        .combineLatest(
                                 itemsObservable,
                                 filterSubject,
                                 this::filterResults
                         )
-                        .f(Observable::toList)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(this::showFilteredResults, BaseFilteredListFragment::logFilteringError)
+                        .flatMap(Observable::toList)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::showFilteredResults, BaseFilteredListFragment::logFilteringError)
         );
 
         // refresh filter panel visibility whenever the filter changes
 
-        unsubscribeOnDestroyView(filterSubject.d(this::updateFilterPanel));
+        unsubscribeOnDestroyView(filterSubject.subscribe(this::updateFilterPanel));
     }
 
     /**
@@ -233,7 +237,7 @@ abstract public class BaseFilteredListFragment<Filter extends FilterData, Item e
      */
     final void clearFilter() {
         getCurrentFilter().clear();
-        filterSubject.a(getCurrentFilter());
+        filterSubject.onNext(getCurrentFilter());
         changeFilterPanelVisibility(false);
     }
 
@@ -276,9 +280,9 @@ abstract public class BaseFilteredListFragment<Filter extends FilterData, Item e
      * Runs for every new item set or filter value and keeps only the items filterItem accepts.
      */
     final Observable<Item> filterResults(Observable<Item> items, Filter filterData) {
-        Timber.a("something changed");
+        Timber.d("something changed");
         return items
-                .d(item -> matchesFilter(filterData, item));
+                .filter(item -> matchesFilter(filterData, item));
     }
 
     final Boolean matchesFilter(Filter filterData, Item item) {
@@ -299,7 +303,7 @@ abstract public class BaseFilteredListFragment<Filter extends FilterData, Item e
      * subscription ends and the list stops updating.
      */
     static void logFilteringError(Throwable error) {
-        Timber.a(error, "filtering error");
+        Timber.e(error, "filtering error");
     }
 
     /**
@@ -323,7 +327,7 @@ abstract public class BaseFilteredListFragment<Filter extends FilterData, Item e
         // type. The cast is not checked.
         if (resultCode == Activity.RESULT_OK) {
             final Filter extra = (Filter) data.getParcelableExtra("filter");
-            filterSubject.a(extra);
+            filterSubject.onNext(extra);
             // Drops focus from the search field after returning from the filter screen.
             searchView.clearFocus();
         }

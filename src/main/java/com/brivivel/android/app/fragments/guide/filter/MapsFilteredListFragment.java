@@ -30,6 +30,7 @@ import java.util.Set;
 import rx.Observable;
 
 import timber.log.Timber;
+import javax.inject.Inject;
 
 /**
  * Places of one map feature, filtered by group.
@@ -42,9 +43,9 @@ public class MapsFilteredListFragment extends BaseFilteredListFragment<MapFilter
      */
     String featureId;
 
-    KeenHelper keenHelper;
-    ReactiveDataFacade dataFacade;
-    BookmarkController bookmarkController;
+    @Inject KeenHelper keenHelper;
+    @Inject ReactiveDataFacade dataFacade;
+    @Inject BookmarkController bookmarkController;
 
     private PlacesAdapter mPlacesAdapter;
     /**
@@ -81,7 +82,7 @@ public class MapsFilteredListFragment extends BaseFilteredListFragment<MapFilter
     protected Observable<MapFeature> getFeatureMetadataObservable() {
         return getBaseActivity().getHoustonProvider()
                 .getApplicationConfig()
-                .i(
+                .map(
                         config -> {
                             // Assumes the feature with this id is a MapFeature. A missing feature
                             // fails the stream with IllegalStateException.
@@ -100,7 +101,7 @@ public class MapsFilteredListFragment extends BaseFilteredListFragment<MapFilter
     }
 
     protected Observable<Place> getPlaces(MapFeature mapFeature) {
-        return Observable.a(mapFeature.places);
+        return Observable.from(mapFeature.places);
     }
 
     @Override
@@ -114,7 +115,7 @@ public class MapsFilteredListFragment extends BaseFilteredListFragment<MapFilter
         return new MapFiltersFragmentBuilder(
                 getUniqueGroups(places, metadata),
                 new ArrayList<>(places),
-                filterSubject.n_()
+                filterSubject.getValue()
         ).build();
     }
 
@@ -183,7 +184,7 @@ public class MapsFilteredListFragment extends BaseFilteredListFragment<MapFilter
                 existedGroups.add(place.getPlaceGroup(getBaseActivity()));
             }
         }
-        Timber.a("Groups -> %s", existedGroups);
+        Timber.d("Groups -> %s", existedGroups);
         Collections.sort(existedGroups, MapFeature.GROUPS_SORT_FUNC::call);
         return existedGroups;
     }

@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.Set;
 
 import rx.Observable;
+import javax.inject.Inject;
 
 /**
  * Sessions from all days of one schedule feature, filtered by track. The filter exists only when
@@ -39,8 +40,8 @@ public class ScheduleFilteredListFragment extends BaseFilteredListFragment<Sched
 
     String featureId;
 
-    KeenHelper keenHelper;
-    SessionReminderController reminderController;
+    @Inject KeenHelper keenHelper;
+    @Inject SessionReminderController reminderController;
 
     private SessionsRecyclerAdapter mAdapter;
     /**
@@ -87,7 +88,7 @@ public class ScheduleFilteredListFragment extends BaseFilteredListFragment<Sched
     protected Observable<ScheduleFeature> getFeatureMetadataObservable() {
         return getBaseActivity().getHoustonProvider()
                 .getApplicationConfig()
-                .i(this::findScheduleFeature);
+                .map(this::findScheduleFeature);
     }
 
     /**
@@ -109,12 +110,12 @@ public class ScheduleFilteredListFragment extends BaseFilteredListFragment<Sched
      */
     protected Observable<Session> getSessions(ScheduleFeature metadata) {
         return Observable
-                .a(metadata.days)
-                .f(ScheduleFilteredListFragment::getDaySessions);
+                .from(metadata.days)
+                .flatMap(ScheduleFilteredListFragment::getDaySessions);
     }
 
     static Observable<Session> getDaySessions(Day day) {
-        return Observable.a(day.sessions);
+        return Observable.from(day.sessions);
     }
 
     protected boolean checkSession(Session session, ScheduleFiltersFragment.ScheduleFilterData filterData) {
@@ -139,7 +140,7 @@ public class ScheduleFilteredListFragment extends BaseFilteredListFragment<Sched
         return new ScheduleFiltersFragmentBuilder(
                 strippedSessions,
                 new ArrayList<>(getUniqueTracks(items, metadata)),
-                filterSubject.n_()
+                filterSubject.getValue()
         ).build();
     }
 

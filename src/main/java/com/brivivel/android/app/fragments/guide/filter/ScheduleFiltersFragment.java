@@ -6,14 +6,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.brivivel.android.app.adapters.TracksAdapter;
+import com.brivivel.android.app.model.features.items.Session;
 import com.brivivel.android.app.model.features.items.Track;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.widget.decorators.TwoWayDividerDecoration;
 import com.brivivel.confj9jxmu.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Filter screen listing schedule tracks under a leading "all" entry; selected track ids live in
@@ -123,4 +127,43 @@ public class ScheduleFiltersFragment extends BaseFilterFragment {
         updateApplyButton();
     }
 
+    /**
+     * The chosen track ids ("id_all" when every track is chosen). A session passes when nothing
+     * or "all" is chosen, or when one of its tracks is.
+     */
+    public static class ScheduleFilterData extends FilterData implements Serializable {
+        public final Set<String> filteredTracks = new HashSet<>();
+
+        public boolean check(Session session) {
+            return matches(session.track);
+        }
+
+        public boolean check(StrippedSession session) {
+            return matches(session.track);
+        }
+
+        private boolean matches(List<String> trackIds) {
+            if (isEmpty() || filteredTracks.contains("id_all")) {
+                return true;
+            }
+            if (trackIds != null) {
+                for (String trackId : trackIds) {
+                    if (filteredTracks.contains(trackId)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public boolean isEmpty() {
+            return filteredTracks.isEmpty();
+        }
+
+        @Override
+        public void clear() {
+            filteredTracks.clear();
+        }
+    }
 }

@@ -104,7 +104,7 @@ public class MapFeature extends Feature implements BookmarkableFeature<Place>,
                 }
             }
         } catch (Exception e) {
-            Timber.a(e, "can not setup groups for places");
+            Timber.e(e, "can not setup groups for places");
         }
     }
 

@@ -43,9 +43,9 @@ public class ScheduleFeature extends Feature implements BookmarkableFeature<Sess
                         );
 
     public static final Comparator<Session> SESSION_TIME_SORT_COMPARATOR =
-            (s1, s2) -> s1.startTime.a(s2.startTime);
+            (s1, s2) -> s1.startTime.compareTo(s2.startTime);
 
-    public static final Comparator<Day> DAY_DATE_SORT_COMPARATOR = (d1, d2) -> d1.date.b(d2.date);
+    public static final Comparator<Day> DAY_DATE_SORT_COMPARATOR = (d1, d2) -> d1.date.compareTo(d2.date);
 
     @Override
     public void postParseValidate() {
@@ -73,7 +73,7 @@ public class ScheduleFeature extends Feature implements BookmarkableFeature<Sess
     }
 
     private void setupSessionsTimezone() {
-        ZoneId zoneId = Utils.nullSafe(() -> ZoneId.a(settings.timeZone), ZoneId.a("UTC"));
+        ZoneId zoneId = Utils.nullSafe(() -> ZoneId.of(settings.timeZone), ZoneId.of("UTC"));
         for (Day day : days) {
             for (Session session : day.sessions) {
                 session.zoneId = zoneId;
@@ -91,7 +91,7 @@ public class ScheduleFeature extends Feature implements BookmarkableFeature<Sess
     @Override
     public List<Session> getBookmarkableItems() {
         // Collects the sessions of every day into one list.
-        return RxUtils.traverse(days, dayObservable -> dayObservable.g(day -> day.sessions));
+        return RxUtils.traverse(days, dayObservable -> dayObservable.flatMapIterable(day -> day.sessions));
     }
 
     private void setupSessionTracks() {
@@ -140,5 +140,10 @@ public class ScheduleFeature extends Feature implements BookmarkableFeature<Sess
             subItems.addAll(day.sessions);
         }
         return subItems;
+    }
+
+    public static class Settings {
+        public String timeZone;
+        public boolean multiTrack;
     }
 }

@@ -1,0 +1,10 @@
+package com.brivivel.android.app.data;
+
+/**
+ * An item known by its id and type.
+ */
+public interface Identifiable {
+    String getId();
+
+    String getType();
+}

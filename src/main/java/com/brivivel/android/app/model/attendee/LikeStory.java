@@ -1,0 +1,7 @@
+package com.brivivel.android.app.model.attendee;
+
+/**
+ * Story with verb "like".
+ */
+public class LikeStory extends AbstractStory {
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Maps' BitmapDescriptorFactory: makes marker images from drawable resources.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+
+    public static BitmapDescriptor a(int resourceId) {
+        return fromResource(resourceId);
+    }
+}
