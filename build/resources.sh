@@ -19,15 +19,19 @@ for file in "$aars"/*.aar; do
     packages+=":$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)"
   fi
 done
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# the app's assets and each AAR's (ThreeTenABP's time-zone data among them), merged
+assets="$target/merged-assets"
+rm -rf "$assets" && mkdir -p "$assets"
+for dir in "$aars"/*/assets src/main/assets; do
+  [ -d "$dir" ] && cp -r "$dir"/. "$assets"/
+done
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$target/generated-sources/r" \
-  -M src/main/AndroidManifest.xml "${res_args[@]}" "${assets[@]}" -I "$framework" \
+  -M src/main/AndroidManifest.xml "${res_args[@]}" -A "$assets" -I "$framework" \
   --extra-packages "$packages" -F "$target/resources.ap_"
 root=$(pwd)
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$root/$target/resources.ap_
-android_merged_assets=$root/src/main/assets
+android_merged_assets=$root/$assets
 android_custom_package=com.brivivel.confj9jxmu
 PROPS

@@ -952,7 +952,10 @@ final class Rpc {
             if (d.accountByLogin("brivivel", p(0)) == null) {
                 throw fail("Email not found");
             }
-            d.resetCodes.put(p(0).toLowerCase(Locale.ROOT), String.format("%06d", random.nextInt(1_000_000)));
+            String code = String.format("%06d", random.nextInt(1_000_000));
+            d.resetCodes.put(p(0).toLowerCase(Locale.ROOT), code);
+            // the mail the user would get, kept in the record
+            recorder.accept("mail", d.json.createObjectNode().put("to", p(0)).put("code", code));
             return text("ok");
         }
 

@@ -100,7 +100,8 @@ public final class StandInServer {
     /**
      * What arrived, in order: for an RPC method name the params array of each call; for a path (as after
      * the base, e.g. "demo-requests", "uploads", "config/confj9jxmu", "feed", "twitter/1.1/search/tweets.json",
-     * "3.0/projects/{project}/events/{collection}") the JSON body, or the query parameters of a GET.
+     * "3.0/projects/{project}/events/{collection}") the JSON body, or the query parameters of a GET; under
+     * "mail" the reset codes account.forgotPassword sent ({to, code}).
      */
     public List<JsonNode> received(String rpcMethodOrPath) {
         synchronized (received) {
