@@ -73,6 +73,8 @@ final class Rpc {
             String method = call.path("method").asText();
             JsonNode params = call.path("params").isArray() ? call.path("params") : d.json.createArrayNode();
             recorder.accept(method, params);
+            recorder.accept(method + "#device", deviceId == null
+                    ? d.json.getNodeFactory().nullNode() : d.json.getNodeFactory().textNode(deviceId));
             JsonNode result;
             synchronized (d) {
                 result = new Call(method, params, apiKey, eventKey, deviceId, signatureKey).run();
@@ -192,7 +194,7 @@ final class Rpc {
         JsonNode run() {
             switch (method) {
                 case "device.register": return register();
-                case "device.subscribe": need(2); device.pushToken = p(1); return text("ok");
+                case "device.subscribe": need(2); device.pushToken = p(1); return text(device.pushToken);
                 case "device.loginIntoProfile": return login();
                 case "device.createOrAcceptProfile": return createOrAccept();
                 case "device.logout": device.profileId = null; return text("ok");
@@ -752,19 +754,23 @@ final class Rpc {
             return text("ok");
         }
 
+        /** In an event, that event's; at app level, those of every event my profile has joined. */
         JsonNode notifications() {
-            Member mine = myMember();
             List<Story> found = new ArrayList<>();
             for (Story s : d.stories) {
-                if (s.eventId.equals(event().id) && (s.type.equals("announcement")
-                        || (mine != null && mine.id.equals(s.recipientId) && d.contents.containsKey(s.contentId)))) {
+                if (event != null ? !s.eventId.equals(event().id) : me == null) {
+                    continue;
+                }
+                Member mine = me == null ? null : d.memberOf(s.eventId, me.id);
+                if ((s.type.equals("announcement") && (event != null || mine != null))
+                        || (mine != null && mine.id.equals(s.recipientId) && d.contents.containsKey(s.contentId))) {
                     found.add(s);
                 }
             }
             found.sort(Comparator.comparing((Story s) -> s.id).reversed());
             List<ObjectNode> items = new ArrayList<>();
             for (Story s : found) {
-                items.add(story(s, mine));
+                items.add(story(s, me == null ? null : d.memberOf(s.eventId, me.id)));
             }
             return page(items, p(0), 20);
         }

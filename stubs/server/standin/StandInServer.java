@@ -56,8 +56,8 @@ public final class StandInServer {
     private final List<ObjectNode> demoRequests = new ArrayList<>();
     private int uploadCount;
 
-    private StandInServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    private StandInServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         root = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         data = new Data(root + "v4/");
         rpc = new Rpc(data, this::record);
@@ -68,10 +68,24 @@ public final class StandInServer {
 
     /** Binds a free loopback port, loads the data and starts serving. */
     public static StandInServer start() {
+        return start(0);
+    }
+
+    /** Binds the given loopback port (0: a free one), loads the data and starts serving. */
+    public static StandInServer start(int port) {
         try {
-            StandInServer server = new StandInServer();
+            StandInServer server = new StandInServer(port);
             server.http.start();
             return server;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A loopback port free now, to point the app at before its server starts. */
+    public static int freePort() {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -101,7 +115,8 @@ public final class StandInServer {
      * What arrived, in order: for an RPC method name the params array of each call; for a path (as after
      * the base, e.g. "demo-requests", "uploads", "config/confj9jxmu", "feed", "twitter/1.1/search/tweets.json",
      * "3.0/projects/{project}/events/{collection}") the JSON body, or the query parameters of a GET; under
-     * "mail" the reset codes account.forgotPassword sent ({to, code}).
+     * "mail" the reset codes account.forgotPassword sent ({to, code}); under "{method}#device" the device id
+     * each call of that method carried (null when none).
      */
     public List<JsonNode> received(String rpcMethodOrPath) {
         synchronized (received) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.brivivel.android.app.activities.SplashActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +26,19 @@ public class AppStart {
 
     private static final int MAX_SCREENS = 4;
 
+    private static int port;
+
+    /** The app reads the server's address as the application starts, before the test method runs. */
+    @BeforeClass
+    public static void pointTheAppAtTheServer() {
+        port = StandInServer.freePort();
+        System.setProperty("server.url", "http://127.0.0.1:" + port + "/v4/");
+        System.setProperty("twitter4j.restBaseURL", "http://127.0.0.1:" + port + "/twitter/1.1/");
+    }
+
     @Test
     public void start() throws Exception {
-        StandInServer server = StandInServer.start();
-        System.setProperty("server.url", server.baseUrl());
+        StandInServer server = StandInServer.start(port);
         try {
             Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
             for (int screen = 1; activity != null; screen++) {

@@ -77,10 +77,13 @@ public class HoustonProvider {
     }
 
     /**
-     * The config saved by the last pull; emits null when there is none.
+     * The config saved by the last pull; completes empty when there is none.
      */
     public Observable<AppStageConfig> getSavedConfigObservable() {
-        return Observable.defer(() -> Observable.just(readSavedConfig()));
+        return Observable.defer(() -> {
+            AppStageConfig saved = readSavedConfig();
+            return saved == null ? Observable.<AppStageConfig>empty() : Observable.just(saved);
+        });
     }
 
     /**
@@ -100,8 +103,7 @@ public class HoustonProvider {
      */
     public Observable<AppStageConfig> getApplicationConfig() {
         if (mLoadStarted.compareAndSet(false, true)) {
-            Observable.concat(getSavedConfigObservable().filter(config -> config != null)
-                                    .doOnNext(this::publish),
+            Observable.concat(getSavedConfigObservable().doOnNext(this::publish),
                             pullAndCache())
                     .subscribeOn(Schedulers.io())
                     .subscribe(config -> Timber.d("config loaded from %s", mConfigUrl),

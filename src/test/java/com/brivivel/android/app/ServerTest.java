@@ -1,0 +1,103 @@
+package com.brivivel.android.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.squareup.picasso.Picasso;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import rx.plugins.RxJavaPlugins;
+
+import standin.StandInServer;
+
+/**
+ * Runs a test against the server stand-in on a loopback port, the app pointed at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    private static int port;
+
+    protected StandInServer server;
+
+    /** The app reads the server's address as it starts, before each test's own start: so one port a class. */
+    @BeforeClass
+    public static void pointTheAppAtTheServer() {
+        port = StandInServer.freePort();
+        System.setProperty("server.url", "http://127.0.0.1:" + port + "/v4/");
+        System.setProperty("twitter4j.restBaseURL", "http://127.0.0.1:" + port + "/twitter/1.1/");
+    }
+
+    @AfterClass
+    public static void forgetTheServer() {
+        System.clearProperty("server.url");
+        System.clearProperty("twitter4j.restBaseURL");
+    }
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start(port);
+    }
+
+    /**
+     * Also clears the singletons the application sets up (Picasso's, Keen's, RxJava's plugins): a device
+     * starts the application once a process, while here one JVM starts it for every test.
+     */
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        field(Picasso.class, "singleton").set(null, null);
+        Class<?> keen = Class.forName("io.keen.client.java.KeenClient$ClientSingleton");
+        field(keen, "client").set(field(keen, "INSTANCE").get(null), null);
+        Method reset = RxJavaPlugins.class.getDeclaredMethod("reset");
+        reset.setAccessible(true);
+        reset.invoke(RxJavaPlugins.getInstance());
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Lets background work and timers run until the activity starts another one, or the time is up. */
+    protected static Intent nextStarted(Activity activity, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end && shadowOf(activity).peekNextStartedActivity() == null) {
+            idle(50);
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Drains the main looper while background threads work for the given time. */
+    protected static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the condition holds, draining the main looper, for at most the given time. */
+    protected static boolean await(java.util.function.BooleanSupplier condition, long millis)
+            throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        return condition.getAsBoolean();
+    }
+}
