@@ -4,12 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.brivivel.android.app.activities.DetailsActivity;
 import com.brivivel.android.app.activities.MainActivity;
 import com.brivivel.android.app.activities.base.BaseAppActivity;
 import com.brivivel.android.app.model.features.base.Feature;
@@ -18,6 +29,11 @@ import com.brivivel.confj9jxmu.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * The schedule: days and tracks, session details, my schedule with reminders, polls, ratings.
@@ -27,12 +43,81 @@ public class ScheduleTest extends ServerTest {
     @Test
     public void theScheduleShowsADayTabForEachDayWithItsSessions() throws Exception {
         MainActivity schedule = openFeature("Schedule");
-        boolean ok = await(() -> StartTest.shows(schedule, "Opening keynote"), 6000);
-        System.err.println("DEBUG frag " + schedule.getSupportFragmentManager().findFragmentById(R.id.content_frame));
-        dump(schedule.getWindow().getDecorView(), "");
-        assertTrue(ok);
+        assertTrue(await(() -> StartTest.shows(schedule, "Opening keynote"), 6000));
         ViewPager pager = (ViewPager) schedule.findViewById(R.id.pager);
         assertTrue(pager.getAdapter().getCount() > 1);
+    }
+
+    @Test
+    public void aSessionRowOpensItsDetailsWithSpeakersAndPolls() throws Exception {
+        MainActivity schedule = openFeature("Schedule");
+        assertTrue(await(() -> StartTest.shows(schedule, "Reactive apps in practice"), 6000));
+        click(find(schedule.getWindow().getDecorView(), "Reactive apps in practice"));
+        DetailsActivity details = open(DetailsActivity.class, nextStarted(schedule, 3000));
+
+        assertTrue(await(() -> StartTest.shows(details, "Room A"), 6000));
+        assertTrue(StartTest.shows(details, "Linus"));
+        TextView polls = (TextView) details.findViewById(R.id.polls_number_text_view);
+        assertTrue(await(() -> polls.isShown() && "1".equals(polls.getText().toString()), 6000));
+    }
+
+    @Test
+    public void addingASessionWithAReminderSetsItsAlarmAndRemovingItCancelsIt() throws Exception {
+        MainActivity schedule = openFeature("Schedule");
+        assertTrue(await(() -> StartTest.shows(schedule, "Opening keynote"), 6000));
+        keynoteRow(schedule).findViewById(R.id.reminder_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.reminder_30).performClick();
+        idle(300);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE));
+        assertTrue(await(() -> !alarms.getScheduledAlarms().isEmpty(), 3000));
+        ZonedDateTime start = LocalDate.now().plusDays(14).atTime(9, 0).atZone(ZoneId.of("Europe/Berlin"));
+        assertEquals(start.minusMinutes(30).toInstant().toEpochMilli(), alarms.getScheduledAlarms().get(0).triggerAtTime);
+        assertTrue(await(() -> "30".equals(((TextView) keynoteRow(schedule)
+                .findViewById(R.id.reminder_minutes_text_view)).getText().toString()), 3000));
+
+        keynoteRow(schedule).findViewById(R.id.reminder_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> alarms.getScheduledAlarms().isEmpty(), 3000));
+    }
+
+    private static View keynoteRow(MainActivity schedule) {
+        return (View) find(schedule.getWindow().getDecorView(), "Opening keynote").getParent().getParent();
+    }
+
+    static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view or the nearest clickable parent, as a tap does. */
+    static void click(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle0();
+    }
+
+    static void idle0() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static final String APP_ID = "confj9jxmu";
@@ -48,7 +133,7 @@ public class ScheduleTest extends ServerTest {
         assertTrue(await(() -> (row[0] = featureRow(menu, name)) >= 0, 6000));
         menu.performItemClick(menu.getAdapter().getView(row[0], null, menu), row[0], row[0]);
         // the drawer closes before the feature replaces the content
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         return home;
     }
 
