@@ -125,8 +125,12 @@ public class ScheduleTest extends ServerTest {
 
     /** Opens the summit's home, then the feature of that name from the drawer, as a user does (S8). */
     static MainActivity openFeature(String name) throws Exception {
+        return openFeature(EVENT_ID, name);
+    }
+
+    static MainActivity openFeature(String eventId, String name) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        BaseAppActivity.putArgs(intent, APP_ID, EVENT_ID);
+        BaseAppActivity.putArgs(intent, APP_ID, eventId);
         MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ListView menu = (ListView) home.findViewById(R.id.menu_list_view);
         int[] row = {-1};
