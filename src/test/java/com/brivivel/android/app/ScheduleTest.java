@@ -49,7 +49,7 @@ public class ScheduleTest extends ServerTest {
     }
 
     @Test
-    public void aSessionRowOpensItsDetailsWithSpeakersAndPolls() throws Exception {
+    public void aSessionRowOpensItsDetailsAndItsPolls() throws Exception {
         MainActivity schedule = openFeature("Schedule");
         assertTrue(await(() -> StartTest.shows(schedule, "Reactive apps in practice"), 6000));
         click(find(schedule.getWindow().getDecorView(), "Reactive apps in practice"));
@@ -59,6 +59,11 @@ public class ScheduleTest extends ServerTest {
         assertTrue(StartTest.shows(details, "Linus"));
         TextView polls = (TextView) details.findViewById(R.id.polls_number_text_view);
         assertTrue(await(() -> polls.isShown() && "1".equals(polls.getText().toString()), 6000));
+        assertEquals("s-rx", server.received("poll.linkedTo").get(0).get(0).asText());
+
+        click(details.findViewById(R.id.polls_layout));
+        DetailsActivity sessionPolls = open(DetailsActivity.class, nextStarted(details, 3000));
+        assertTrue(await(() -> StartTest.shows(sessionPolls, "Do you use RxJava in production?"), 6000));
     }
 
     @Test
@@ -139,16 +144,6 @@ public class ScheduleTest extends ServerTest {
         // the drawer closes before the feature replaces the content
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         return home;
-    }
-
-    static void dump(android.view.View v, String ind) {
-        System.err.println("DEBUG " + ind + v.getClass().getSimpleName() + " " + (v.isShown() ? "" : "hidden ")
-                + (v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() : ""));
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-            }
-        }
     }
 
     private static int featureRow(ListView menu, String name) {
