@@ -38,12 +38,15 @@ public abstract class ServerTest {
         port = StandInServer.freePort();
         System.setProperty("server.url", "http://127.0.0.1:" + port + "/v4/");
         System.setProperty("twitter4j.restBaseURL", "http://127.0.0.1:" + port + "/twitter/1.1/");
+        // twitter4j takes the test JVM's http.proxyHost as its own and then ignores http.nonProxyHosts
+        System.setProperty("twitter4j.http.proxyHost", "");
     }
 
     @AfterClass
     public static void forgetTheServer() {
         System.clearProperty("server.url");
         System.clearProperty("twitter4j.restBaseURL");
+        System.clearProperty("twitter4j.http.proxyHost");
     }
 
     @Before
