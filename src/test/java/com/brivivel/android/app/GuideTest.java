@@ -93,7 +93,7 @@ public class GuideTest extends ServerTest {
         Activity contact = next(about);
         String page = shadowOf(webView(contact)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("help@example.com"));
-        assertTrue(page.startsWith("<"));
+        assertTrue(page.startsWith("<!DOCTYPE html>"));
         assertTrue(!page.contains("###CONTENT###"));
 
         // an about feature of one section opens that section at once
