@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import rx.plugins.RxJavaPlugins;
 
@@ -26,6 +27,7 @@ import standin.StandInServer;
  * Runs a test against the server stand-in on a loopback port, the app pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class ServerTest {
 
     private static int port;
@@ -49,8 +51,14 @@ public abstract class ServerTest {
         System.clearProperty("twitter4j.http.proxyHost");
     }
 
+    /**
+     * The application is made lazily, on the test's first use, so that RxJava's plugins are clear for
+     * it here: work left from an earlier test can still fail after that test ended and register RxJava's
+     * default error handler, which the application's own registration would then refuse.
+     */
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        resetRxJavaPlugins();
         server = StandInServer.start(port);
     }
 
@@ -64,6 +72,10 @@ public abstract class ServerTest {
         field(Picasso.class, "singleton").set(null, null);
         Class<?> keen = Class.forName("io.keen.client.java.KeenClient$ClientSingleton");
         field(keen, "client").set(field(keen, "INSTANCE").get(null), null);
+        resetRxJavaPlugins();
+    }
+
+    private static void resetRxJavaPlugins() throws Exception {
         Method reset = RxJavaPlugins.class.getDeclaredMethod("reset");
         reset.setAccessible(true);
         reset.invoke(RxJavaPlugins.getInstance());
