@@ -880,11 +880,13 @@ final class Rpc {
             for (ObjectNode ad : event.ads) {
                 ObjectNode item = ad.deepCopy();
                 ObjectNode attrs = item.with("attrs");
+                // entities comes with every ad (the card reads entities.target); a session ad's has no target
+                ObjectNode entities = item.putObject("entities");
                 JsonNode target = findItem(event, ad.path("targetId").asText());
                 if (target != null && target.path("type").asText().equals("session")) {
                     attrs.set("session", target.deepCopy());
                 } else if (target != null) {
-                    item.putObject("entities").set("target", target.deepCopy());
+                    entities.set("target", target.deepCopy());
                 }
                 items.add(item);
             }
