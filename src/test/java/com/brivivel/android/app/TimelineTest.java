@@ -10,12 +10,19 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import com.brivivel.android.app.activities.DetailsActivity;
 import com.brivivel.android.app.activities.MainActivity;
+import com.brivivel.android.app.activities.ModalActivity;
+import com.brivivel.android.app.fragments.LoginFragment;
 import com.brivivel.android.app.activities.base.BaseAppActivity;
 import com.brivivel.android.app.adapters.timeline.TimeLineAdapter;
 import com.brivivel.android.app.fragments.TimeLineFragment;
 import com.brivivel.android.app.model.timeline.TimeLineItem;
 import com.brivivel.confj9jxmu.R;
+
+import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,9 +41,7 @@ public class TimelineTest extends ServerTest {
 
     @Test
     public void theEventTimelineShowsPostsPhotosPollsAdsAndTheLoginCard() throws Exception {
-        System.out.println("T " + System.currentTimeMillis());
         MainActivity main = openTimeline();
-        System.out.println("T " + System.currentTimeMillis());
         TimeLineFragment timeline = timeline(main);
         List<String> ids = ids(timeline);
         System.out.println("ITEMS " + ids);
@@ -44,7 +49,6 @@ public class TimelineTest extends ServerTest {
         for (int i = 0; i <= ids.size(); i += 2) {
             list.scrollToPosition(i);
             idle(300);
-            System.out.println("T " + System.currentTimeMillis() + " children " + list.getChildCount() + " h " + list.getHeight() + " first " + ((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
             dump(main, "tl-" + i);
         }
         assertTrue(ids.toString(), ids.toString().contains("c-welcome"));
@@ -79,11 +83,53 @@ public class TimelineTest extends ServerTest {
         }
     }
 
+    @Test
+    public void anAttendeePostsAMessageMentioningAnother() throws Exception {
+        logIn("anna@example.com", "anna-pass");
+        MainActivity main = openTimeline();
+        main.findViewById(R.id.post_message_button).performClick();
+        DetailsActivity compose = Robolectric.buildActivity(DetailsActivity.class, nextStarted(main, 4000)).setup().get();
+        idle(500);
+        android.widget.EditText text = (android.widget.EditText) compose.findViewById(R.id.message_edit_text);
+        text.setSelection(0);
+        text.getText().insert(0, "Coffee with ");
+        compose.findViewById(R.id.add_mention_button).performClick();
+        android.widget.ListView people = null;
+        for (int i = 0; i < 50 && (people == null || people.getCount() == 0); i++) {
+            idle(100);
+            people = (android.widget.ListView) compose.findViewById(R.id.list);
+        }
+        int ben = 0;
+        while (!people.getItemAtPosition(ben).toString().contains("Ben") && ben < people.getCount() - 1) {
+            ben++;
+        }
+        people.performItemClick(people.getChildAt(ben), ben, ben);
+        idle(500);
+        shadowOf(compose).clickMenuItem(R.id.send_send_send);
+        assertTrue(await(() -> !server.received("content.post.create").isEmpty(), 6000));
+
+        // "@" chose Ben from the attendees; the mention goes with the text, which shows his name
+        JsonNode sent = server.received("content.post.create").get(0);
+        assertEquals("Coffee with Ben Okafor", sent.get(0).asText());
+        assertEquals("Ben Okafor", sent.get(1).get(0).get("name").asText());
+        assertTrue(compose.isFinishing());
+        assertTrue(await(() -> texts(timeline(main)).contains("Coffee with Ben Okafor"), 4000));
+    }
+
+    private void logIn(String email, String password) throws Exception {
+        Intent intent = ModalActivity.intent(RuntimeEnvironment.getApplication(), APP_ID, EVENT,
+                LoginFragment.newInstance(email), true);
+        ModalActivity login = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.password_edit_text)).setText(password);
+        login.findViewById(R.id.sign_up_button).performClick();
+        assertNotNull(nextStarted(login, 8000));
+    }
+
     private MainActivity openTimeline() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         BaseAppActivity.putArgs(intent, APP_ID, EVENT);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertTrue(await(() -> { System.out.println("W " + System.currentTimeMillis() + " " + (timeline(main) == null ? "-" : "" + adapter(timeline(main)).getItemCount()) + " " + server.received("timeline.fetch").size()); return timeline(main) != null && adapter(timeline(main)).getItemCount() > 3; }, 20000));
+        assertTrue(await(() -> timeline(main) != null && adapter(timeline(main)).getItemCount() > 3, 20000));
         return main;
     }
 
@@ -109,6 +155,16 @@ public class TimelineTest extends ServerTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static List<String> texts(TimeLineFragment timeline) {
+        List<String> texts = new ArrayList<>();
+        for (TimeLineItem item : adapter(timeline).getItems()) {
+            if (item instanceof com.brivivel.android.app.model.timeline.TimeLinePost) {
+                texts.add(((com.brivivel.android.app.model.timeline.TimeLinePost) item).entry.attrs.text);
+            }
+        }
+        return texts;
     }
 
     private static List<String> ids(TimeLineFragment timeline) {

@@ -24,7 +24,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Mentions of attendees in post text. A mention reads "@Name" in the text and travels as a
+ * Mentions of attendees in post text. A mention reads as the name alone in the text (as the server's posts
+ * do; the mentions screen puts its own "@" before a mention it edits) and travels as a
  * Mention attachment with the attendee's id and name; while editing it is an AttendeeSpan.
  */
 public class MentionsHelper {
@@ -34,9 +35,9 @@ public class MentionsHelper {
         mContext = context;
     }
 
-    /** "@name" marked as a mention of the attendee. */
+    /** The name marked as a mention of the attendee. */
     public CharSequence mentionForAttendee(String attendeeId, String name) {
-        SpannableString mention = new SpannableString("@" + name);
+        SpannableString mention = new SpannableString(name);
         mention.setSpan(new AttendeeSpan(attendeeId, ContextCompat.getColor(mContext, R.color.brivivel_blue)),
                 0, mention.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return mention;
@@ -50,7 +51,7 @@ public class MentionsHelper {
             if (TextUtils.isEmpty(mention.name)) {
                 continue;
             }
-            final String mark = "@" + mention.name;
+            final String mark = mention.name;
             final int start = text.indexOf(mark, from);
             if (start < 0) {
                 continue;
@@ -93,7 +94,7 @@ public class MentionsHelper {
             if (TextUtils.isEmpty(mention.name)) {
                 continue;
             }
-            final String mark = "@" + mention.name;
+            final String mark = mention.name;
             final int start = text.indexOf(mark, from);
             if (start < 0) {
                 continue;
