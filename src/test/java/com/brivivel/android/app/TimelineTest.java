@@ -116,6 +116,56 @@ public class TimelineTest extends ServerTest {
         assertTrue(await(() -> texts(timeline(main)).contains("Coffee with Ben Okafor"), 4000));
     }
 
+    @Test
+    public void anAttendeeLikesAPostThenCommentsAndEditsTheComment() throws Exception {
+        logIn("ben@example.com", "ben-pass");
+        MainActivity main = openTimeline();
+        card(main, "c-slides").findViewById(R.id.likeButton).performClick();
+        assertTrue(await(() -> !server.received("content.like").isEmpty(), 4000));
+        // the wire takes the content id alone (api.md); the attendee id the card passes stays local
+        assertEquals("[\"c-slides\"]", server.received("content.like").get(0).toString());
+
+        card(main, "c-slides").findViewById(R.id.replyButton).performClick();
+        android.app.Activity thread = Robolectric.buildActivity(DetailsActivity.class, nextStarted(main, 4000)).setup().get();
+        assertTrue(await(() -> StartTest.shows(thread, "Slides of the keynote"), 4000));
+        ((android.widget.EditText) thread.findViewById(R.id.messageEditText)).setText("Thanks Anna!");
+        thread.findViewById(R.id.sendButton).performClick();
+        assertTrue(await(() -> !server.received("content.replyTo").isEmpty(), 4000));
+        android.widget.TextView field = (android.widget.TextView) thread.findViewById(R.id.messageEditText);
+        assertTrue(await(() -> field.length() == 0 && StartTest.shows(thread, "Thanks Anna!"), 4000));
+        assertEquals("[\"c-slides\",\"Thanks Anna!\"]", server.received("content.replyTo").get(0).toString());
+
+        // one's own reply: tap it, "edit", send the new text
+        android.widget.ListView replies = (android.widget.ListView) thread.findViewById(R.id.list);
+        View mine = null;
+        for (int i = 0; i < replies.getChildCount(); i++) {
+            if (StartTest.shows(replies.getChildAt(i), "Thanks Anna!")) {
+                mine = replies.getChildAt(i);
+            }
+        }
+        mine.findViewById(R.id.reply_layout).performClick();
+        android.support.v7.app.AlertDialog menu = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 0, 0);
+        idle(300);
+        assertEquals("Thanks Anna!", field.getText().toString());
+        ((android.widget.EditText) field).setText("Thanks Anna, great slides!");
+        thread.findViewById(R.id.sendButton).performClick();
+        assertTrue(await(() -> StartTest.shows(thread, "great slides"), 4000));
+        JsonNode edit = server.received("content.editReply").get(0);
+        assertEquals("Thanks Anna, great slides!", edit.get(2).asText());
+    }
+
+    private View card(MainActivity main, String id) throws Exception {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
+        int position = 0;
+        while (!id.equals(adapter(timeline(main)).getItem(position).getId())) {
+            position++;
+        }
+        list.scrollToPosition(position + 1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position + 1).itemView;
+    }
+
     private void logIn(String email, String password) throws Exception {
         Intent intent = ModalActivity.intent(RuntimeEnvironment.getApplication(), APP_ID, EVENT,
                 LoginFragment.newInstance(email), true);
