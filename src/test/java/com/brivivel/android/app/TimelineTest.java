@@ -43,44 +43,25 @@ public class TimelineTest extends ServerTest {
     public void theEventTimelineShowsPostsPhotosPollsAdsAndTheLoginCard() throws Exception {
         MainActivity main = openTimeline();
         TimeLineFragment timeline = timeline(main);
-        List<String> ids = ids(timeline);
-        System.out.println("ITEMS " + ids);
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
-        for (int i = 0; i <= ids.size(); i += 2) {
-            list.scrollToPosition(i);
-            idle(300);
-            dump(main, "tl-" + i);
+        String ids = ids(timeline).toString();
+        for (String item : new String[] {"OTHER:timeline:login", "RECENT_ATTENDEES", "POST:c-welcome",
+                "PHOTO_GROUP:group-c-stage", "QUICK_POLL:poll-track", "SPONSOR_ADS:ad-acme", "SPONSOR_ADS_GALLERY:ad-gallery",
+                "SPONSOR_ADS_SESSION:ad-session", "SPONSOR_ADS:ad-doc"}) {
+            assertTrue(ids, ids.contains(item));
         }
-        assertTrue(ids.toString(), ids.toString().contains("c-welcome"));
-    }
+        assertTrue(StartTest.shows(main, "Create a profile to post"));
+        assertTrue(StartTest.shows(main, "3 people joined"));
+        // the ads bind with and without a target: a session ad shows its session
+        assertTrue(StartTest.shows(card(main, "ad-session"), "Opening keynote"));
+        assertTrue(StartTest.shows(card(main, "ad-acme"), "Acme Cloud: scale your event in one click"));
 
-    static void dump(android.app.Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        System.out.println("== " + name);
-        print(root);
-        java.io.File dir = new java.io.File("target/timeline");
-        dir.mkdirs();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
-            System.out.println("  " + view.getClass().getSimpleName() + ": " + ((android.widget.TextView) view).getText());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i));
-            }
-        }
+        // pull to refresh loads the newer items again and stops the indicator
+        int fetches = server.received("timeline.fetch").size();
+        android.support.v4.widget.SwipeRefreshLayout swipe = get(timeline, "swipeLayout");
+        swipe.setRefreshing(true);
+        android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener refresh = get(swipe, "mListener");
+        refresh.onRefresh();
+        assertTrue(await(() -> server.received("timeline.fetch").size() > fetches && !swipe.isRefreshing(), 4000));
     }
 
     @Test
@@ -150,7 +131,7 @@ public class TimelineTest extends ServerTest {
         assertEquals("Thanks Anna!", field.getText().toString());
         ((android.widget.EditText) field).setText("Thanks Anna, great slides!");
         thread.findViewById(R.id.sendButton).performClick();
-        assertTrue(await(() -> StartTest.shows(thread, "great slides"), 4000));
+        assertTrue(await(() -> field.length() == 0 && StartTest.shows(thread, "great slides"), 4000));
         JsonNode edit = server.received("content.editReply").get(0);
         assertEquals("Thanks Anna, great slides!", edit.get(2).asText());
     }
@@ -161,9 +142,16 @@ public class TimelineTest extends ServerTest {
         while (!id.equals(adapter(timeline(main)).getItem(position).getId())) {
             position++;
         }
-        list.scrollToPosition(position + 1);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        return list.findViewHolderForAdapterPosition(position + 1).itemView;
+        int row = position + 1;
+        // a newer list arriving scrolls back to the top: scroll again until the row is laid out
+        assertTrue(await(() -> {
+            list.scrollToPosition(row);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            return list.findViewHolderForAdapterPosition(row) != null;
+        }, 3000));
+        return list.findViewHolderForAdapterPosition(row).itemView;
     }
 
     private void logIn(String email, String password) throws Exception {
