@@ -136,6 +136,225 @@ public class TimelineTest extends ServerTest {
         assertEquals("Thanks Anna, great slides!", edit.get(2).asText());
     }
 
+    @Test
+    public void theOwnerHidesShowsAndEditsAPostAndAnotherReportsOne() throws Exception {
+        logIn("anna@example.com", "anna-pass");
+        MainActivity main = openTimeline();
+        more(main, "c-slides", "Hide");
+        assertTrue(await(() -> !server.received("content.hide").isEmpty(), 4000));
+        assertEquals("[\"c-slides\"]", server.received("content.hide").get(0).toString());
+        assertTrue(await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && StartTest.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Content hidden"), 4000));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+
+        // the card asks for the items in view again: the server's answer offers to show the post again
+        assertTrue(await(() -> hidden(main, "c-slides"), 4000));
+        more(main, "c-slides", "Show");
+        assertTrue(await(() -> !server.received("content.unhide").isEmpty(), 4000));
+
+        more(main, "c-coffee", "Mark as inappropriate");
+        assertTrue(await(() -> !server.received("content.markAsInappropriate").isEmpty(), 4000));
+        assertEquals("[\"c-coffee\"]", server.received("content.markAsInappropriate").get(0).toString());
+
+        more(main, "c-welcome", "Edit");
+        DetailsActivity edit = Robolectric.buildActivity(DetailsActivity.class, nextStarted(main, 4000)).setup().get();
+        idle(500);
+        android.widget.EditText text = (android.widget.EditText) edit.findViewById(R.id.message_edit_text);
+        assertEquals("Welcome to the Brivivel Summit! Say hello below.", text.getText().toString().trim());
+        text.setText("Welcome to the Summit!");
+        shadowOf(edit).clickMenuItem(R.id.send_send_send);
+        assertTrue(await(() -> !server.received("content.post.edit").isEmpty(), 4000));
+        assertEquals("Welcome to the Summit!", server.received("content.post.edit").get(0).get(2).asText());
+        assertTrue(await(() -> texts(timeline(main)).contains("Welcome to the Summit!"), 4000));
+    }
+
+    @Test
+    public void anAttendeeTakesAPhotoCropsItAndPostsIt() throws Exception {
+        logIn("anna@example.com", "anna-pass");
+        MainActivity main = openTimeline();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.post_photo_button).performClick();
+        Intent camera = nextStarted(main, 4000);
+        android.app.Activity photo = Robolectric.buildActivity(com.brivivel.android.app.activities.PhotoActivity.class, camera).setup().get();
+        photo.findViewById(R.id.take_photo).performClick();
+        assertTrue(await(() -> photo.findViewById(R.id.ok) != null, 4000));
+        photo.findViewById(R.id.ok).performClick();
+        assertTrue(photo.isFinishing());
+        shadowOf(main).receiveResult(camera, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+
+        DetailsActivity compose = Robolectric.buildActivity(DetailsActivity.class, nextStarted(main, 4000)).setup().get();
+        idle(500);
+        ((android.widget.EditText) compose.findViewById(R.id.message_edit_text)).setText("Front row");
+        shadowOf(compose).clickMenuItem(R.id.send_send_send);
+        assertTrue(await(() -> !server.received("content.photo.create").isEmpty(), 6000));
+        // the bytes went to the uploads first; the photo names the URL they are served at
+        JsonNode upload = server.received("uploads").get(0);
+        assertEquals("image/jpeg", upload.get("contentType").asText());
+        JsonNode sent = server.received("content.photo.create").get(0);
+        assertEquals("Front row", sent.get(0).asText());
+        assertEquals(upload.get("url").asText(), sent.get(1).asText());
+        assertTrue(await(() -> ids(timeline(main)).toString().contains("PHOTO_GROUP:"), 4000));
+    }
+
+    @Test
+    public void aPostThatFailsWhileTheServerIsDownIsRetriedOrCancelled() throws Exception {
+        logIn("anna@example.com", "anna-pass");
+        MainActivity main = openTimeline();
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        post(main, "First try");
+        post(main, "Second try");
+        android.view.ViewGroup failed = (android.view.ViewGroup) main.findViewById(R.id.failed_posts_layout);
+        assertTrue(await(() -> failed.getChildCount() == 2, 8000));
+        assertTrue(StartTest.shows(failed, "Your message could not be sent."));
+        assertFalse(texts(timeline(main)).contains("First try"));
+
+        // the server is back (a restart forgets the log in): cancel drops one, a tap sends the other again
+        server = standin.StandInServer.start(port);
+        logIn("anna@example.com", "anna-pass");
+        failed.getChildAt(1).findViewById(R.id.btn_cancel).performClick();
+        assertTrue(await(() -> failed.getChildCount() == 1, 4000));
+        failed.getChildAt(0).findViewById(R.id.text).performClick();
+        assertTrue(await(() -> failed.getChildCount() == 0 && !server.received("content.post.create").isEmpty(), 6000));
+        assertEquals(1, server.received("content.post.create").size());
+        assertEquals("First try", server.received("content.post.create").get(0).get(0).asText());
+        assertTrue(await(() -> texts(timeline(main)).contains("First try") && !texts(timeline(main)).contains("Second try"), 4000));
+    }
+
+    private void post(MainActivity main, String message) throws Exception {
+        main.findViewById(R.id.post_message_button).performClick();
+        DetailsActivity compose = Robolectric.buildActivity(DetailsActivity.class, nextStarted(main, 4000)).setup().get();
+        idle(300);
+        ((android.widget.EditText) compose.findViewById(R.id.message_edit_text)).setText(message);
+        shadowOf(compose).clickMenuItem(R.id.send_send_send);
+        assertTrue(await(compose::isFinishing, 4000));
+    }
+
+    private static boolean hidden(MainActivity main, String id) {
+        for (TimeLineItem item : adapter(timeline(main)).getItems()) {
+            if (id.equals(item.getId())) {
+                com.brivivel.android.app.model.Hidden hidden = ((com.brivivel.android.app.model.timeline.AbstractTimeLineContentItem) item).getContent().hidden;
+                return hidden.status && "owner".equals(hidden.by);
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void thePhotoViewerShowsThePhotoItsLikersAndUnlikesIt() throws Exception {
+        logIn("anna@example.com", "anna-pass");
+        MainActivity main = openTimeline();
+        View group = card(main, "group-c-stage");
+        assertTrue(await(() -> find(group, android.support.v4.view.ViewPager.class).findViewById(R.id.image_view).hasOnClickListeners(), 4000));
+        find(group, android.support.v4.view.ViewPager.class).findViewById(R.id.image_view).performClick();
+        android.app.Activity viewer = Robolectric.buildActivity(com.brivivel.android.app.activities.FullScreenActivity.class,
+                nextStarted(main, 4000)).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.pager);
+        assertTrue(await(() -> StartTest.shows(viewer, "Stage lights") || StartTest.shows(viewer, "The main hall is ready"), 4000));
+        // the group's second photo is a swipe away; each page loads its thread
+        pager.setCurrentItem(1);
+        assertTrue(await(() -> server.received("content.photo.fetchThread").toString().contains("c-hall"), 4000));
+        assertTrue(await(() -> StartTest.shows(viewer, "The main hall is ready"), 4000));
+        assertTrue(await(() -> StartTest.shows(viewer, "Chloe"), 4000));
+        View hall = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (StartTest.shows(pager.getChildAt(i), "The main hall is ready")) {
+                hall = pager.getChildAt(i);
+            }
+        }
+        android.widget.TextView likes = (android.widget.TextView) hall.findViewById(R.id.likeButton);
+        assertEquals("1", likes.getText().toString());
+        likes.performClick();
+
+        DetailsActivity likers = Robolectric.buildActivity(DetailsActivity.class, nextStarted(viewer, 4000)).setup().get();
+        assertTrue(await(() -> StartTest.shows(likers, "Anna Berg"), 4000));
+        assertEquals("1 like", likers.getSupportActionBar().getTitle().toString());
+        // she liked it: the menu's like takes it back, and the list reloads empty
+        shadowOf(likers).clickMenuItem(R.id.like);
+        assertTrue(await(() -> !server.received("content.unlike").isEmpty() && !StartTest.shows(likers, "Anna Berg"), 4000));
+        assertEquals("[\"c-hall\"]", server.received("content.unlike").get(0).toString());
+        assertTrue(server.received("content.like").isEmpty());
+    }
+
+    @Test
+    public void aSponsoredAdOpensItsLinkTargetGalleryAndSessionAndCanBeHidden() throws Exception {
+        logIn("ben@example.com", "ben-pass");
+        MainActivity main = openTimeline();
+        card(main, "ad-doc").findViewById(R.id.button).performClick();
+        Intent link = nextStarted(main, 2000);
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertTrue(link.getDataString(), link.getDataString().endsWith("files/acme-brochure.pdf"));
+
+        card(main, "ad-acme").findViewById(R.id.sponsor_layout).performClick();
+        DetailsActivity sponsor = Robolectric.buildActivity(DetailsActivity.class, nextStarted(main, 4000)).setup().get();
+        assertTrue(await(() -> StartTest.shows(sponsor, "Acme"), 4000));
+
+        View gallery = card(main, "ad-gallery");
+        assertTrue(await(() -> find(gallery, android.support.v4.view.ViewPager.class).getChildAt(0).hasOnClickListeners(), 4000));
+        find(gallery, android.support.v4.view.ViewPager.class).getChildAt(0).performClick();
+        Intent images = nextStarted(main, 4000);
+        assertEquals(com.brivivel.android.app.activities.FullScreenActivity.class.getName(), images.getComponent().getClassName());
+        Robolectric.buildActivity(com.brivivel.android.app.activities.FullScreenActivity.class, images).setup();
+
+        // the session ad: its reminder button puts the session in my schedule, a tap opens it
+        card(main, "ad-session").findViewById(R.id.reminder_button).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.reminder_30).performClick();
+        View sessionAd = card(main, "ad-session");
+        assertTrue(await(() -> "30".equals(((android.widget.TextView) sessionAd
+                .findViewById(R.id.reminder_minutes_text_view)).getText().toString()), 4000));
+        card(main, "ad-session").findViewById(R.id.sponsor_content_container).performClick();
+        DetailsActivity session = Robolectric.buildActivity(DetailsActivity.class, nextStarted(main, 4000)).setup().get();
+        assertTrue(await(() -> StartTest.shows(session, "Opening keynote"), 4000));
+
+        card(main, "ad-acme").findViewById(R.id.moreButton).performClick();
+        pick("Hide");
+        assertTrue(await(() -> !ids(timeline(main)).toString().contains("ad-acme"), 6000));
+        assertTrue(await(() -> server.received("briefcase.save").toString().contains("ad-acme"), 6000));
+    }
+
+    /** Opens the card's "more" menu (a support PopupMenu, shown in a popup window) and picks the item titled so. */
+    private void more(MainActivity main, String id, String title) throws Exception {
+        card(main, id).findViewById(R.id.moreButton).performClick();
+        pick(title);
+    }
+
+    private static void pick(String title) throws Exception {
+        assertTrue(await(() -> menuList() != null, 4000));
+        android.widget.ListView list = menuList();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(list.getAdapter().getItem(i).toString());
+            if (title.equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(null, i, i);
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("the menu offers " + titles);
+    }
+
+    private static android.widget.ListView menuList() {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null : find(popup.getContentView(), android.widget.ListView.class);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private View card(MainActivity main, String id) throws Exception {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
         int position = 0;

@@ -143,11 +143,20 @@ public class TimeLineAgregator {
 
     /**
      * Called with the ids of the newest and the oldest item in view (the newest is null at the
-     * top); loads the next older page once the view nears the end of what is loaded.
+     * top); fetches the items in view again, and loads the next older page once the view nears
+     * the end of what is loaded.
      */
     public void updateItems(String newestVisibleId, String oldestVisibleId) {
         synchronized (this) {
-            if (mContent == null || !mHasOlder || mLoadingOlder) {
+            if (mContent == null) {
+                return;
+            }
+        }
+        // the items in view are fetched again, so what changed on the server (a hide, a report) shows
+        fetchNewer(null, oldestVisibleId, new ArrayList<>()).map(this::applyNewer)
+                .subscribe(content -> { }, e -> Timber.e(e, "timeline items in view not updated"));
+        synchronized (this) {
+            if (!mHasOlder || mLoadingOlder) {
                 return;
             }
             int index = indexOf(mContent, oldestVisibleId);
