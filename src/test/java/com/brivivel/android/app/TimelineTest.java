@@ -143,9 +143,7 @@ public class TimelineTest extends ServerTest {
         more(main, "c-slides", "Hide");
         assertTrue(await(() -> !server.received("content.hide").isEmpty(), 4000));
         assertEquals("[\"c-slides\"]", server.received("content.hide").get(0).toString());
-        assertTrue(await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && StartTest.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Content hidden"), 4000));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(await(() -> dialogShows("Content hidden"), 4000));
 
         // the card asks for the items in view again: the server's answer offers to show the post again
         assertTrue(await(() -> hidden(main, "c-slides"), 4000));
@@ -198,28 +196,46 @@ public class TimelineTest extends ServerTest {
     }
 
     @Test
-    public void aPostThatFailsWhileTheServerIsDownIsRetriedOrCancelled() throws Exception {
+    public void sendsThatFailWhileTheServerIsDownAreCancelledOrRetried() throws Exception {
         logIn("anna@example.com", "anna-pass");
         MainActivity main = openTimeline();
         int port = java.net.URI.create(server.baseUrl()).getPort();
         server.stop();
         post(main, "First try");
-        post(main, "Second try");
+        more(main, "c-welcome", "Edit");
+        DetailsActivity edit = Robolectric.buildActivity(DetailsActivity.class, nextStarted(main, 4000)).setup().get();
+        idle(300);
+        ((android.widget.EditText) edit.findViewById(R.id.message_edit_text)).setText("Welcome, all!");
+        shadowOf(edit).clickMenuItem(R.id.send_send_send);
         android.view.ViewGroup failed = (android.view.ViewGroup) main.findViewById(R.id.failed_posts_layout);
         assertTrue(await(() -> failed.getChildCount() == 2, 8000));
-        assertTrue(StartTest.shows(failed, "Your message could not be sent."));
+        assertTrue(StartTest.shows(failed.getChildAt(0), "Your message could not be sent."));
+        assertTrue(StartTest.shows(failed.getChildAt(1), "Your message could not be edited."));
         assertFalse(texts(timeline(main)).contains("First try"));
+        // a hide needs the server: it says so and changes nothing
+        more(main, "c-slides", "Hide");
+        assertTrue(await(() -> dialogShows("Could not hide this content."), 4000));
+        assertFalse(hidden(main, "c-slides"));
 
-        // the server is back (a restart forgets the log in): cancel drops one, a tap sends the other again
+        // the server is back (a restart forgets the log in): X drops the post, a tap sends the edit again
         server = standin.StandInServer.start(port);
         logIn("anna@example.com", "anna-pass");
-        failed.getChildAt(1).findViewById(R.id.btn_cancel).performClick();
+        failed.getChildAt(0).findViewById(R.id.btn_cancel).performClick();
         assertTrue(await(() -> failed.getChildCount() == 1, 4000));
         failed.getChildAt(0).findViewById(R.id.text).performClick();
-        assertTrue(await(() -> failed.getChildCount() == 0 && !server.received("content.post.create").isEmpty(), 6000));
-        assertEquals(1, server.received("content.post.create").size());
-        assertEquals("First try", server.received("content.post.create").get(0).get(0).asText());
-        assertTrue(await(() -> texts(timeline(main)).contains("First try") && !texts(timeline(main)).contains("Second try"), 4000));
+        assertTrue(await(() -> failed.getChildCount() == 0 && !server.received("content.post.edit").isEmpty(), 6000));
+        assertEquals("Welcome, all!", server.received("content.post.edit").get(0).get(2).asText());
+        assertTrue(server.received("content.post.create").isEmpty());
+        assertTrue(await(() -> texts(timeline(main)).contains("Welcome, all!") && !texts(timeline(main)).contains("First try"), 4000));
+    }
+
+    private static boolean dialogShows(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && StartTest.shows(dialog.getWindow().getDecorView(), text)) {
+            dialog.dismiss();
+            return true;
+        }
+        return false;
     }
 
     private void post(MainActivity main, String message) throws Exception {
@@ -256,7 +272,7 @@ public class TimelineTest extends ServerTest {
         pager.setCurrentItem(1);
         assertTrue(await(() -> server.received("content.photo.fetchThread").toString().contains("c-hall"), 4000));
         assertTrue(await(() -> StartTest.shows(viewer, "The main hall is ready"), 4000));
-        assertTrue(await(() -> StartTest.shows(viewer, "Chloe"), 4000));
+        assertTrue(await(() -> StartTest.shows(viewer, "Chloé Martin"), 4000));
         View hall = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (StartTest.shows(pager.getChildAt(i), "The main hall is ready")) {
