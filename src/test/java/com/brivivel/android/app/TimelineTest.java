@@ -143,7 +143,7 @@ public class TimelineTest extends ServerTest {
         more(main, "c-slides", "Hide");
         assertTrue(await(() -> !server.received("content.hide").isEmpty(), 4000));
         assertEquals("[\"c-slides\"]", server.received("content.hide").get(0).toString());
-        assertTrue(await(() -> dialogShows("Content hidden"), 4000));
+        dialogShows("Content hidden");
 
         // the card asks for the items in view again: the server's answer offers to show the post again
         assertTrue(await(() -> hidden(main, "c-slides"), 4000));
@@ -170,6 +170,42 @@ public class TimelineTest extends ServerTest {
     public void anAttendeeTakesAPhotoCropsItAndPostsIt() throws Exception {
         logIn("anna@example.com", "anna-pass");
         MainActivity main = openTimeline();
+        postPhoto(main, "Front row", () -> { });
+        assertTrue(await(() -> !server.received("content.photo.create").isEmpty(), 6000));
+        // the bytes went to the uploads first; the photo names the URL they are served at
+        JsonNode upload = server.received("uploads").get(0);
+        assertEquals("image/jpeg", upload.get("contentType").asText());
+        JsonNode sent = server.received("content.photo.create").get(0);
+        assertEquals("Front row", sent.get(0).asText());
+        assertEquals(upload.get("url").asText(), sent.get(1).asText());
+        assertTrue(await(() -> ids(timeline(main)).toString().contains("PHOTO_GROUP:"), 4000));
+    }
+
+    @Test
+    public void aPhotoUploadedButNotCreatedIsRetriedWithoutASecondUpload() throws Exception {
+        logIn("anna@example.com", "anna-pass");
+        MainActivity main = openTimeline();
+        // the server restarts as the photo is sent and forgets the log in: the upload goes through,
+        // content.photo.create does not
+        postPhoto(main, "Second row", () -> {
+            server.stop();
+            server = standin.StandInServer.start(java.net.URI.create(server.baseUrl()).getPort());
+        });
+        android.view.ViewGroup failed = (android.view.ViewGroup) main.findViewById(R.id.failed_posts_layout);
+        assertTrue(await(() -> failed.getChildCount() == 1, 8000));
+        assertTrue(StartTest.shows(failed, "Your photo could not be sent."));
+        assertEquals(1, server.received("uploads").size());
+
+        logIn("anna@example.com", "anna-pass");
+        failed.getChildAt(0).findViewById(R.id.text).performClick();
+        assertTrue(await(() -> failed.getChildCount() == 0 && server.received("content.photo.create").size() == 2, 6000));
+        assertEquals(1, server.received("uploads").size());
+        assertEquals(server.received("uploads").get(0).get("url").asText(),
+                server.received("content.photo.create").get(1).get(1).asText());
+    }
+
+    /** Post photo: the camera takes one, OK keeps it, the compose screen sends it with the text. */
+    private void postPhoto(MainActivity main, String text, Runnable beforeSend) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.findViewById(R.id.post_photo_button).performClick();
@@ -183,16 +219,10 @@ public class TimelineTest extends ServerTest {
 
         DetailsActivity compose = Robolectric.buildActivity(DetailsActivity.class, nextStarted(main, 4000)).setup().get();
         idle(500);
-        ((android.widget.EditText) compose.findViewById(R.id.message_edit_text)).setText("Front row");
+        ((android.widget.EditText) compose.findViewById(R.id.message_edit_text)).setText(text);
+        beforeSend.run();
         shadowOf(compose).clickMenuItem(R.id.send_send_send);
-        assertTrue(await(() -> !server.received("content.photo.create").isEmpty(), 6000));
-        // the bytes went to the uploads first; the photo names the URL they are served at
-        JsonNode upload = server.received("uploads").get(0);
-        assertEquals("image/jpeg", upload.get("contentType").asText());
-        JsonNode sent = server.received("content.photo.create").get(0);
-        assertEquals("Front row", sent.get(0).asText());
-        assertEquals(upload.get("url").asText(), sent.get(1).asText());
-        assertTrue(await(() -> ids(timeline(main)).toString().contains("PHOTO_GROUP:"), 4000));
+        assertTrue(await(compose::isFinishing, 4000));
     }
 
     @Test
@@ -214,7 +244,7 @@ public class TimelineTest extends ServerTest {
         assertFalse(texts(timeline(main)).contains("First try"));
         // a hide needs the server: it says so and changes nothing
         more(main, "c-slides", "Hide");
-        assertTrue(await(() -> dialogShows("Could not hide this content."), 4000));
+        dialogShows("Could not hide this content.");
         assertFalse(hidden(main, "c-slides"));
 
         // the server is back (a restart forgets the log in): X drops the post, a tap sends the edit again
@@ -229,11 +259,22 @@ public class TimelineTest extends ServerTest {
         assertTrue(await(() -> texts(timeline(main)).contains("Welcome, all!") && !texts(timeline(main)).contains("First try"), 4000));
     }
 
-    private static boolean dialogShows(String text) {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && StartTest.shows(dialog.getWindow().getDecorView(), text)) {
-            dialog.dismiss();
+    /** Waits for an alert holding the text, and closes it. */
+    private static void dialogShows(String text) throws InterruptedException {
+        assertTrue(text, await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()
+                && holds(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text), 4000));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
             return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (holds(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
         }
         return false;
     }
