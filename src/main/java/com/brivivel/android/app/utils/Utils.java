@@ -652,12 +652,14 @@ public class Utils {
     }
 
     /**
-     * Logs the error with the formatted log message and shows the user message in an alert.
+     * Logs the error with the formatted log message and shows the user message in an alert; an
+     * ExplainedException (RxUtils.explainRpcErrors) brings its own user message.
      */
     public static void userError(Context context, Throwable throwable, String userMessage,
                                  String logMessage, Object... logArgs) {
         Timber.e(throwable, logMessage, logArgs);
-        showAlert(context, userMessage);
+        showAlert(context, throwable instanceof com.brivivel.android.app.model.exceptions.ExplainedException
+                ? throwable.getMessage() : userMessage);
     }
 
     // ---- permissions, files, assets ----
