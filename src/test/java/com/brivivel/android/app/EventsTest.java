@@ -18,14 +18,21 @@ import com.brivivel.android.app.activities.BaseMainActivity;
 import com.brivivel.android.app.activities.MainActivity;
 import com.brivivel.android.app.activities.ModalActivity;
 import com.brivivel.android.app.activities.base.BaseAppActivity;
+import com.brivivel.android.app.activities.ModalEventActivity;
+import com.brivivel.android.app.activities.SplashActivity;
 import com.brivivel.android.app.fragments.EventCardFragment;
+import com.brivivel.android.app.fragments.EventsListFragment;
 import com.brivivel.android.app.fragments.LoginFragment;
 import com.brivivel.android.app.providers.ReactiveDataFacade;
 import com.brivivel.confj9jxmu.R;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
 
 /**
  * Events and check-in (jobs E1-E9, S4): the events list of the multi-event home, the event card, joining
@@ -34,6 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 public class EventsTest extends ServerTest {
 
     private static final String APP_ID = "confj9jxmu";
+
+    /** ButterKnife lifts its click debounce (one static flag) on the main looper, which a test can end before. */
+    @org.junit.Before
+    public void clicksAreTakenAgain() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
 
     @Test
     public void theHomeListsTheEventsAndSearchesThem() throws Exception {
@@ -120,7 +135,172 @@ public class EventsTest extends ServerTest {
         assertTrue(browser.getDataString(), browser.getDataString().endsWith("/eb-1001"));
     }
 
+
+    @Test
+    public void aHiddenEventIsFoundByItsCodeFromTheDrawer() throws Exception {
+        serve("events.json", data -> event(data, "ev-workshop").with("card").put("visibility", "hidden"));
+        MainActivity main = home().get();
+        assertTrue(await(() -> listed(main).equals("[ev-board, ev-summit]"), 6000));
+        assertTrue(await(() -> drawerRow(main, com.brivivel.android.app.model.features.fake.EventCodeFeature.class) >= 0, 3000));
+        tapDrawer(main, drawerRow(main, com.brivivel.android.app.model.features.fake.EventCodeFeature.class));
+        // a drawer pick switches the content once the drawer has closed
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertTrue(await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame)
+                instanceof com.brivivel.android.app.fragments.EventCodeFragment, 3000));
+
+        EditText code = (EditText) main.findViewById(R.id.enter_code);
+        code.setText("1357");
+        main.findViewById(R.id.find_event).performClick();
+        assertTrue(await(() -> alertSays(main.getString(R.string.nothing_found)), 3000));
+        code.setText("2468");
+        idle(50);
+        main.findViewById(R.id.find_event).performClick();
+        // the events list opens, and the card over it (Robolectric hands the latest start first)
+        Intent card = nextStarted(main, 3000);
+        assertEquals(EventCardFragment.class.getName(), card.getStringExtra(BaseMainActivity.FRAGMENT_NAME));
+        assertEquals("ev-workshop", card.getBundleExtra(BaseMainActivity.FRAGMENT_ARGS).getString("selectedEventId"));
+        assertEquals(EventsListFragment.class.getName(),
+                shadowOf(main).getNextStartedActivity().getStringExtra(BaseMainActivity.FRAGMENT_NAME));
+    }
+
+    @Test
+    public void aTicketedEventJoinsWithTheVerifiedOrder() throws Exception {
+        serve("events.json", data -> {
+            ObjectNode board = event(data, "ev-board");
+            board.with("card").set("ticketing",
+                    event(data, "ev-summit").with("card").with("ticketing").put("settingsRequireLogin", true));
+            board.set("tickets", event(data, "ev-summit").get("tickets"));
+        });
+        logIn("anna@example.com", "anna-pass");
+        BaseAppActivity card = card("ev-board");
+        card.findViewById(R.id.check_in_button).performClick();
+        Intent asked = shadowOf(card).getNextStartedActivity();
+        BaseAppActivity login = (BaseAppActivity) Robolectric.buildActivity(
+                Class.forName(asked.getComponent().getClassName()).asSubclass(android.app.Activity.class), asked)
+                .setup().get();
+        ((EditText) login.findViewById(R.id.email_edit_text)).setText("anna@example.com");
+        ((EditText) login.findViewById(R.id.order_id_edit_text)).setText("5001");
+        login.findViewById(R.id.login_button).performClick();
+        assertTrue(await(login::isFinishing, 6000));
+        assertEquals("[\"anna@example.com\",\"5001\"]", server.received("eventbrite.verifyOrder").get(0).toString());
+
+        shadowOf(card).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        Intent event = nextStarted(card, 6000);
+        assertEquals("ev-board", event.getStringExtra(BaseAppActivity.EVENT_ID));
+        assertEquals("[\"bd-anna\",\"anna@example.com\",\"5001\",\"100100100\"]",
+                server.received("eventbrite.checkin").get(0).toString());
+    }
+
+    @Test
+    public void theDrawerOpensSwitchesAndLeavesCheckedInEvents() throws Exception {
+        logIn("ben@example.com", "ben-pass");
+        MainActivity main = home().get();
+        assertTrue(await(() -> drawerRow(main, "ev-workshop") >= 0 && drawerRow(main, "ev-summit") >= 0, 6000));
+        tapDrawer(main, drawerRow(main, "ev-summit"));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals("ev-summit", opened.getStringExtra(BaseAppActivity.EVENT_ID));
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        ListView menu = (ListView) main.findViewById(R.id.menu_list_view);
+        View row = menu.getAdapter().getView(drawerRow(main, "ev-workshop"), null, menu);
+        row.findViewById(R.id.checkout).performClick();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> drawerRow(main, "ev-workshop") < 0, 6000));
+        assertEquals(1, server.received("event.checkout").size());
+        assertTrue(drawerRow(main, "ev-summit") >= 0);
+
+        MainActivity event = main("ev-summit");
+        View back = event.findViewById(R.id.back_to_events_list_container);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        Intent clear = shadowOf(event).getNextStartedActivity();
+        assertEquals("clear", clear.getAction());
+        assertTrue((clear.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void aSingleEventAppThatRequiresATicketAsksForItAtLaunch() throws Exception {
+        serve("app.json", data -> {
+            data.with("config").put("single", true);
+            data.with("config").with("ticketing").put("eventId", "eb-1001").put("settingsRequireLogin", true);
+        });
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent gate = nextStarted(splash, 6000);
+        assertEquals(ModalEventActivity.class.getName(), gate.getComponent().getClassName());
+        ModalEventActivity login = Robolectric.buildActivity(ModalEventActivity.class, gate).setup().get();
+        ((EditText) login.findViewById(R.id.email_edit_text)).setText("eva@example.com");
+        ((EditText) login.findViewById(R.id.order_id_edit_text)).setText("5002");
+        login.findViewById(R.id.login_button).performClick();
+        Intent main = nextStarted(login, 6000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        // the saved ticket opens the app at the next launch
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextStarted(again, 6000).getComponent().getClassName());
+    }
+
     // ---- helpers
+
+    /** Restarts the server stand-in on its port with a copy of its data, one file edited for the test. */
+    private void serve(String file, java.util.function.Consumer<ObjectNode> edit) throws Exception {
+        java.nio.file.Path from = java.nio.file.Paths.get("stubs/server/data");
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("standin-data");
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
+                java.nio.file.Path to = dir.resolve(from.relativize(f).toString());
+                if (!java.nio.file.Files.exists(to)) {
+                    java.nio.file.Files.copy(f, to);
+                }
+            }
+        }
+        ObjectMapper json = new ObjectMapper();
+        ObjectNode data = (ObjectNode) json.readTree(dir.resolve(file).toFile());
+        edit.accept(data);
+        json.writeValue(dir.resolve(file).toFile(), data);
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        System.setProperty("standin.data", dir.toString());
+        try {
+            server = StandInServer.start(port);
+        } finally {
+            System.clearProperty("standin.data");
+        }
+    }
+
+    private static ObjectNode event(ObjectNode data, String id) {
+        for (com.fasterxml.jackson.databind.JsonNode event : data.get("events")) {
+            if (event.path("id").asText().equals(id)) {
+                return (ObjectNode) event;
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    private org.robolectric.android.controller.ActivityController<MainActivity> home() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        BaseAppActivity.putArgs(intent, APP_ID, null);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** The drawer row holding the event with the id, or the feature of the class; -1 when none. */
+    private static int drawerRow(MainActivity main, Object what) {
+        ListView menu = (ListView) main.findViewById(R.id.menu_list_view);
+        for (int i = 0; menu.getAdapter() != null && i < menu.getAdapter().getCount(); i++) {
+            Object item = menu.getAdapter().getItem(i);
+            if (what instanceof Class ? ((Class<?>) what).isInstance(item)
+                    : item instanceof ReactiveDataFacade.EventCardTuple
+                    && ((ReactiveDataFacade.EventCardTuple) item).first.id.equals(what)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void tapDrawer(MainActivity main, int row) {
+        ListView menu = (ListView) main.findViewById(R.id.menu_list_view);
+        menu.performItemClick(null, row, row);
+    }
 
     /** Logs in through the app's own log in screen, as the drawer's sign up leads to it. */
     private void logIn(String email, String password) throws Exception {
