@@ -58,6 +58,9 @@ public abstract class ServerTest {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        // calls still in flight fail now and look up RxJava's error handler, which sets the default one:
+        // let them land before the reset, or the next test's application can't register its own
+        idle(300);
         field(Picasso.class, "singleton").set(null, null);
         Class<?> keen = Class.forName("io.keen.client.java.KeenClient$ClientSingleton");
         field(keen, "client").set(field(keen, "INSTANCE").get(null), null);
