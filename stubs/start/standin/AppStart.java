@@ -34,6 +34,8 @@ public class AppStart {
         port = StandInServer.freePort();
         System.setProperty("server.url", "http://127.0.0.1:" + port + "/v4/");
         System.setProperty("twitter4j.restBaseURL", "http://127.0.0.1:" + port + "/twitter/1.1/");
+        // twitter4j takes the JVM's http.proxyHost as its own and then ignores http.nonProxyHosts
+        System.setProperty("twitter4j.http.proxyHost", "");
     }
 
     @Test
