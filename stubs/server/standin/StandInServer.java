@@ -131,6 +131,16 @@ public final class StandInServer {
         }
     }
 
+    /** Closes sign-up (app.json "registration") to all but the invited emails. */
+    public void closeRegistration(String... invited) {
+        synchronized (data) {
+            ObjectNode registration = data.app.putObject("registration").put("closed", true);
+            for (String email : invited) {
+                registration.withArray("invitations").add(email);
+            }
+        }
+    }
+
     private void record(String key, JsonNode value) {
         synchronized (received) {
             received.computeIfAbsent(key, k -> new ArrayList<>()).add(value.deepCopy());

@@ -153,13 +153,17 @@ public final class RxUtils {
     }
 
     /**
-     * The keys changed in the preferences, while subscribed.
+     * The keys changed in the preferences, while subscribed. A clear (a null key from Android 11 on)
+     * is not passed on, as before Android 11.
      */
     public static Observable<String> fromSharedPreferencesChanges(SharedPreferences preferences) {
         return Observable.create(subscriber -> {
             // the subscription holds the listener: the preferences keep only a weak reference
-            final SharedPreferences.OnSharedPreferenceChangeListener listener =
-                    (changed, key) -> subscriber.onNext(key);
+            final SharedPreferences.OnSharedPreferenceChangeListener listener = (changed, key) -> {
+                if (key != null) {
+                    subscriber.onNext(key);
+                }
+            };
             preferences.registerOnSharedPreferenceChangeListener(listener);
             subscriber.add(Subscriptions.create(
                     () -> preferences.unregisterOnSharedPreferenceChangeListener(listener)));
