@@ -26,7 +26,9 @@ import com.brivivel.android.app.activities.MainActivity;
 import com.brivivel.android.app.activities.ModalActivity;
 import com.brivivel.android.app.activities.base.BaseAppActivity;
 import com.brivivel.android.app.fragments.EventsListFragment;
+import com.brivivel.android.app.fragments.EventCardFragment;
 import com.brivivel.android.app.fragments.LoginFragment;
+import com.brivivel.android.app.fragments.LoginFragmentBuilder;
 import com.brivivel.android.app.fragments.profile.AddEmailFragment;
 import com.brivivel.android.app.fragments.profile.ChangeEmailFragment;
 import com.brivivel.android.app.fragments.profile.ChangePasswordFragment;
@@ -157,6 +159,35 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
+    public void postingLoggedOutAsksToCreateAProfileFirst() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        BaseAppActivity.putArgs(intent, APP_ID, "ev-summit");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertTrue(await(() -> main.findViewById(R.id.post_message_button) != null, 6000));
+        main.findViewById(R.id.post_message_button).performClick(); // in the timeline's action menu
+        assertTrue(await(() -> alertShows(main.getString(R.string.create_profile_info_message)), 6000));
+        confirm();
+        open(shadowOf(main).getNextStartedActivity(), SignupFragment.class);
+    }
+
+    @Test
+    public void logInWithAPendingEventOpensItsCardOrTheEventItself() throws Exception {
+        ModalActivity login = openLogin("anna@example.com", "ev-workshop");
+        type(login, R.id.password_edit_text, "anna-pass");
+        login.findViewById(R.id.sign_up_button).performClick();
+        assertEquals(List.of(EventsListFragment.class.getName(), EventCardFragment.class.getName()),
+                fragmentsStarted(login));
+
+        ModalActivity checkedIn = openLogin("anna@example.com", "ev-summit");
+        type(checkedIn, R.id.password_edit_text, "anna-pass");
+        checkedIn.findViewById(R.id.sign_up_button).performClick();
+        assertTrue(await(checkedIn::isFinishing, 6000));
+        List<Intent> started = started(checkedIn);
+        assertEquals("ev-summit", started.get(0).getStringExtra(BaseAppActivity.EVENT_ID));
+        assertEquals(EventsListFragment.class.getName(), started.get(1).getStringExtra("fragmentName"));
+    }
+
+    @Test
     public void forgottenPasswordIsResetWithTheMailedCode() throws Exception {
         ModalActivity login = openLogin("ben@example.com");
         TextView forgot = (TextView) login.findViewById(R.id.forgot_password_text_view);
@@ -252,8 +283,14 @@ public class AccountTest extends ServerTest {
     }
 
     private ModalActivity openLogin(String email) {
+        return openLogin(email, null);
+    }
+
+    /** The log in screen as the sign up menu opens it (with the event to open next, if any). */
+    private ModalActivity openLogin(String email, String nextEventId) {
         return Robolectric.buildActivity(ModalActivity.class, ModalActivity.intent(RuntimeEnvironment.getApplication(),
-                APP_ID, null, LoginFragment.newInstance(email), true)).setup().get();
+                APP_ID, null, new LoginFragmentBuilder().initialEmail(email).nextEventId(nextEventId).build(), true))
+                .setup().get();
     }
 
     /** Logs in through the app's own log in screen. */
