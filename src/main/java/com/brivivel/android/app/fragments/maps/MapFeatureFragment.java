@@ -37,6 +37,8 @@ public class MapFeatureFragment extends BaseAppFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        // The title argument is injected by now; the host shows it as PagerFragment's does.
+        getBaseActivity().setupTitle(this);
     }
 
     @Override

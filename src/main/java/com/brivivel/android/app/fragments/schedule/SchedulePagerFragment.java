@@ -50,6 +50,8 @@ public class SchedulePagerFragment extends BaseAppFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        // The title argument is injected by now; the host shows it as PagerFragment's does.
+        getBaseActivity().setupTitle(this);
         mPagerAdapter = new DaysPagerAdapter(getChildFragmentManager());
     }
 
