@@ -43,7 +43,10 @@ import com.brivivel.confj9jxmu.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /**
  * The home screens (social main, guide), the hosts switchContent opens, opening a feature, powered-by.
@@ -81,9 +84,25 @@ public class ShellTest extends ServerTest {
         main.onBackPressed();
         settle(main);
         assertFalse(main.getDrawerLayout().isDrawerOpen(GravityCompat.START));
+
+        // the events list shows the bell, which opens the notification drawer and locks the menu's
+        android.view.MenuItem bell = main.getToolbar().getMenu().findItem(R.id.notification_center);
+        assertTrue(bell.isVisible());
+        android.support.v4.view.MenuItemCompat.getActionView(bell).performClick();
+        settle(main);
+        assertTrue(main.getDrawerLayout().isDrawerOpen(GravityCompat.END));
+        assertEquals(android.support.v4.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
+                main.getDrawerLayout().getDrawerLockMode(GravityCompat.START));
+        main.onBackPressed();
+        settle(main);
+        assertFalse(main.getDrawerLayout().isDrawerOpen(GravityCompat.END));
         main.onBackPressed();
         assertFalse(main.isFinishing());
         assertEquals(main.getString(R.string.press_again_to_exit), ShadowToast.getTextOfLatestToast());
+        // the second press counts within two seconds only
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
@@ -183,12 +202,27 @@ public class ShellTest extends ServerTest {
         DetailsActivity form = Robolectric.buildActivity(DetailsActivity.class,
                 shadowOf(about).getNextStartedActivity()).setup().get();
         idle(100);
-        ((TextView) form.findViewById(R.id.name_edit_text)).setText("Ada Lovelace");
+        TextView name = (TextView) form.findViewById(R.id.name_edit_text);
         ((TextView) form.findViewById(R.id.email_edit_text)).setText("ada@example.org");
         ((TextView) form.findViewById(R.id.phone_edit_text)).setText("555 0101");
-        form.findViewById(R.id.submit_button).performClick();
+        View submit = form.findViewById(R.id.submit_button);
+        submit.performClick();
+        assertEquals(form.getString(R.string.please_enter_your_name), name.getError().toString());
+
+        // with the server down the request fails: an alert, and the form comes back
+        name.setText("Ada Lovelace");
+        server.stop();
+        submit.performClick();
+        View formContainer = form.findViewById(R.id.form_container);
+        assertTrue(await(() -> formContainer.getVisibility() == View.VISIBLE, 6000));
+        assertTrue(StartTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.error)));
+        assertTrue(server.received("demo-requests").isEmpty());
+
+        server = StandInServer.start(java.net.URI.create(System.getProperty("server.url")).getPort());
+        submit.performClick();
         View success = form.findViewById(R.id.success_container);
         assertTrue(await(() -> success.getVisibility() == View.VISIBLE, 6000));
+        assertEquals(View.GONE, formContainer.getVisibility());
 
         JsonNode request = server.received("demo-requests").get(0);
         assertEquals("Ada Lovelace", request.path("name").asText());
