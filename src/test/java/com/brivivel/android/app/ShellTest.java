@@ -27,6 +27,7 @@ import com.brivivel.android.app.fragments.PoweredByBrivivelFragment;
 import com.brivivel.android.app.fragments.WebViewFeatureFragment;
 import com.brivivel.android.app.fragments.guide.AboutListFragment;
 import com.brivivel.android.app.fragments.guide.ExhibitorsFragment;
+import com.brivivel.android.app.fragments.guide.GuideDashboardListFragment;
 import com.brivivel.android.app.fragments.guide.InteractiveMapFeatureFragment;
 import com.brivivel.android.app.fragments.guide.PagerFragment;
 import com.brivivel.android.app.fragments.guide.SpeakersFragment;
@@ -54,6 +55,12 @@ import standin.StandInServer;
 public class ShellTest extends ServerTest {
 
     private static final String APP_ID = "confj9jxmu";
+
+    /** The drawer's rows in the shipped config: the events list, then the features by priority. */
+    private static final Class<?>[] SCREENS = {EventsListFragment.class, SchedulePagerFragment.class,
+            SpeakersFragment.class, SponsorsFragment.class, ExhibitorsFragment.class, AboutListFragment.class,
+            PagerFragment.class, PagerFragment.class, WebViewFeatureFragment.class, MapFeatureFragment.class,
+            PagerFragment.class, InteractiveMapFeatureFragment.class};
 
     private static Intent start(Class<?> activity, String eventId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), activity);
@@ -112,10 +119,7 @@ public class ShellTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start(MainActivity.class, null)).setup().get();
         ListView menu = (ListView) main.findViewById(R.id.menu_list_view);
         assertTrue(await(() -> menu.getAdapter() != null && menu.getAdapter().getCount() == 12, 6000));
-        Class<?>[] screens = {EventsListFragment.class, SchedulePagerFragment.class, SpeakersFragment.class,
-                SponsorsFragment.class, ExhibitorsFragment.class, AboutListFragment.class, PagerFragment.class,
-                PagerFragment.class, WebViewFeatureFragment.class, MapFeatureFragment.class, PagerFragment.class,
-                InteractiveMapFeatureFragment.class};
+        Class<?>[] screens = SCREENS;
         for (int row = 1; row < screens.length; row++) {
             menu.performItemClick(menu.getChildAt(row), row, row);
             settle(main);
@@ -144,9 +148,14 @@ public class ShellTest extends ServerTest {
         assertEquals("Schedule", ((Feature) grid.getAdapter().getItem(0)).name);
         assertTrue(guide.findViewById(R.id.guide_root_home).isSelected());
 
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        Intent details = shadowOf(guide).getNextStartedActivity();
-        assertEquals(DetailsActivity.class.getName(), details.getComponent().getClassName());
+        Intent details = null;
+        for (int tile = 0; tile < 9; tile++) {
+            grid.performItemClick(grid.getChildAt(tile), tile, tile);
+            Intent opened = shadowOf(guide).getNextStartedActivity();
+            assertEquals(DetailsActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(SCREENS[tile + 1].getName(), opened.getStringExtra(BaseMainActivity.FRAGMENT_NAME));
+            details = tile == 1 ? opened : details;
+        }
         DetailsActivity host = Robolectric.buildActivity(DetailsActivity.class, details).setup().get();
         idle(200);
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SpeakersFragment);
@@ -162,6 +171,27 @@ public class ShellTest extends ServerTest {
         assertTrue(withNotes.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NotesFragment);
         assertTrue(withNotes.findViewById(R.id.guide_root_notes).isSelected());
         assertFalse(withNotes.findViewById(R.id.guide_root_home).isSelected());
+    }
+
+    @Test
+    public void aGuideWhoseHomeIsAListOpensTheListAndItsRows() throws Exception {
+        // the config saved by an earlier pull, with the list home, is the one the guide starts with
+        com.squareup.okhttp.Response saved = new com.squareup.okhttp.OkHttpClient().newCall(
+                new com.squareup.okhttp.Request.Builder().url(server.baseUrl() + "config/" + APP_ID).build()).execute();
+        String config = saved.body().string().replace("\"homeType\":\"grid\"", "\"homeType\":\"list\"");
+        assertTrue(config.contains("\"homeType\":\"list\""));
+        java.nio.file.Files.write(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(),
+                "config_" + APP_ID + "_null.json").toPath(), config.getBytes("UTF-8"));
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, start(GuideActivity.class, null)).setup().get();
+        assertTrue(await(() -> guide.findViewById(R.id.list) != null
+                && ((ListView) guide.findViewById(R.id.list)).getAdapter() != null, 6000));
+        assertTrue(guide.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof GuideDashboardListFragment);
+        ListView list = (ListView) guide.findViewById(R.id.list);
+        assertEquals(11, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(10), 10, 10);
+        assertEquals(InteractiveMapFeatureFragment.class.getName(),
+                shadowOf(guide).getNextStartedActivity().getStringExtra(BaseMainActivity.FRAGMENT_NAME));
     }
 
     @Test
