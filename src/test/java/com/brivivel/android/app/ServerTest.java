@@ -72,6 +72,8 @@ public abstract class ServerTest {
         field(Picasso.class, "singleton").set(null, null);
         Class<?> keen = Class.forName("io.keen.client.java.KeenClient$ClientSingleton");
         field(keen, "client").set(field(keen, "INSTANCE").get(null), null);
+        // a click's debounce ends on a main looper post that a test's end drops: clicks would stay off
+        field(butterknife.internal.DebouncingOnClickListener.class, "enabled").set(null, true);
         resetRxJavaPlugins();
     }
 
