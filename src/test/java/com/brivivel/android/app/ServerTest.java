@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import rx.plugins.RxJavaPlugins;
@@ -59,6 +60,7 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws Exception {
         resetRxJavaPlugins();
+        RuntimeEnvironment.getApplication();
         server = StandInServer.start(port);
     }
 
@@ -72,12 +74,24 @@ public abstract class ServerTest {
         // calls still in flight fail now and look up RxJava's error handler, which sets the default one:
         // let them land before the reset, or the next test's application can't register its own
         idle(300);
+        await(ServerTest::backgroundWorkDone, 3000);
         field(Picasso.class, "singleton").set(null, null);
         Class<?> keen = Class.forName("io.keen.client.java.KeenClient$ClientSingleton");
         field(keen, "client").set(field(keen, "INSTANCE").get(null), null);
         // a click's debounce ends on a main looper post that a test's end drops: clicks would stay off
         field(butterknife.internal.DebouncingOnClickListener.class, "enabled").set(null, true);
         resetRxJavaPlugins();
+    }
+
+    /** No thread of RxJava's or OkHttp's is still running work. */
+    private static boolean backgroundWorkDone() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if ((name.startsWith("Rx") || name.startsWith("OkHttp")) && thread.getState() == Thread.State.RUNNABLE) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static void resetRxJavaPlugins() throws Exception {
