@@ -31,11 +31,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowPendingIntent;
 import org.threeten.bp.ZonedDateTime;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 /**
  * Notifications: the notification center, pushes and session reminders.

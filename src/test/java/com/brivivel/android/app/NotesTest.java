@@ -1,0 +1,199 @@
+package com.brivivel.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.brivivel.android.app.activities.GuideActivity;
+import com.brivivel.android.app.activities.MainActivity;
+import com.brivivel.android.app.activities.base.BaseAppActivity;
+import com.brivivel.confj9jxmu.R;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Bookmarks and notes, and the local records they are kept in and synced with the server.
+ */
+public class NotesTest extends ServerTest {
+
+    @Test
+    public void theStarOfASpeakerRowBookmarksAndUnbookmarksIt() throws Exception {
+        NotifyTest.logIn("anna@example.com", "anna-pass");
+        MainActivity main = open(MainActivity.class, "ev-summit");
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        View menu = main.findViewById(R.id.left_drawer);
+        drawer.openDrawer(GravityCompat.START);
+        settle(drawer);
+        assertTrue(await(() -> find(menu, "Speakers") != null, 6000));
+        click(find(menu, "Speakers"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(await(() -> find(main.findViewById(R.id.content_frame), "Grace Harper") != null, 6000));
+        View row = row(find(main.findViewById(R.id.content_frame), "Grace Harper"));
+        row.findViewById(R.id.bookmark_button).performClick();
+        assertTrue(await(() -> !server.received("briefcase.save").isEmpty(), 3000));
+        JsonNode follow = server.received("briefcase.save").get(0).get(0);
+        assertEquals("follow", follow.path("type").asText());
+        assertEquals("sp-grace", follow.path("attrs").path("itemId").asText());
+        assertEquals("speaker", follow.path("attrs").path("objectType").asText());
+        assertEquals("ev-summit", follow.path("event").asText());
+        assertFalse(follow.path("hidden").path("status").asBoolean());
+        idle(300);
+        row = row(find(main.findViewById(R.id.content_frame), "Grace Harper"));
+        row.findViewById(R.id.bookmark_button).performClick();
+        assertTrue(await(() -> server.received("briefcase.save").size() == 2, 3000));
+        assertTrue(server.received("briefcase.save").get(1).get(0).path("hidden").path("status").asBoolean());
+    }
+
+    @Test
+    public void pullingTheBookmarksSyncsThemAndOpensAFeaturesBookmarkedItems() throws Exception {
+        NotifyTest.logIn("anna@example.com", "anna-pass");
+        // a visited event: its config is kept
+        MainActivity event = open(MainActivity.class, "ev-summit");
+        assertTrue(await(() -> StartTest.shows(event, "people joined"), 6000));
+        GuideActivity guide = open(GuideActivity.class, null);
+        guide.findViewById(R.id.guide_root_bookmarks).performClick();
+        BaseAppActivity bookmarks = follow(guide);
+        android.support.v4.widget.SwipeRefreshLayout swipe =
+                (android.support.v4.widget.SwipeRefreshLayout) bookmarks.findViewById(R.id.swipe_layout);
+        pull(swipe);
+        assertTrue(await(() -> !swipe.isRefreshing(), 6000));
+        assertFalse(server.received("briefcase.sync").isEmpty());
+        View list = bookmarks.findViewById(R.id.content_frame);
+        assertTrue(await(() -> find(list, "Schedule") != null, 6000));
+        assertTrue(StartTest.shows(list, "Brivivel Summit Berlin"));
+
+        click(find(list, "Schedule"));
+        BaseAppActivity feature = follow(bookmarks);
+        View sessions = feature.findViewById(R.id.content_frame);
+        assertTrue(await(() -> find(sessions, "Reactive apps in practice") != null, 6000));
+        click(find(sessions, "Reactive apps in practice"));
+        Intent details = nextStarted(feature, 3000);
+        assertEquals("com.brivivel.android.app.fragments.schedule.SessionFragment", details.getStringExtra("fragmentName"));
+        assertEquals("s-rx", details.getBundleExtra("fragmentArgs").getString("sessionId"));
+    }
+
+    @Test
+    public void aNewNoteIsListedViewedAndDeleted() throws Exception {
+        NotifyTest.logIn("anna@example.com", "anna-pass");
+        GuideActivity guide = open(GuideActivity.class, null);
+        guide.findViewById(R.id.guide_root_notes).performClick();
+        BaseAppActivity notes = follow(guide);
+        View list = notes.findViewById(R.id.content_frame);
+        click(find(list, "New note"));
+        BaseAppActivity newNote = follow(notes);
+        ((android.widget.EditText) newNote.findViewById(R.id.message_edit_text)).setText("Ask Grace about the slides");
+        idle(200);
+        newNote.findViewById(1).performClick();
+        assertTrue(await(() -> !server.received("briefcase.save").isEmpty(), 3000));
+        JsonNode note = server.received("briefcase.save").get(0).get(0);
+        assertEquals("note", note.path("type").asText());
+        assertEquals("Ask Grace about the slides", note.path("attrs").path("text").asText());
+
+        assertTrue(await(() -> find(list, "Ask Grace about the slides") != null, 3000));
+        click(find(list, "Ask Grace about the slides"));
+        BaseAppActivity view = follow(notes);
+        assertTrue(await(() -> find(view.findViewById(R.id.content_frame), "Ask Grace about the slides") != null, 3000));
+
+        // long press selects; delete asks, then hides the note
+        View row = find(list, "Ask Grace about the slides");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        idle(100);
+        assertTrue(StartTest.shows(list, "1 selected"));
+        notes.findViewById(R.id.menu_delete).performClick();
+        idle(100);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> server.received("briefcase.save").size() == 2, 3000));
+        assertTrue(server.received("briefcase.save").get(1).get(0).path("hidden").path("status").asBoolean());
+        assertTrue(await(() -> StartTest.shows(list, "No notes yet."), 3000));
+    }
+
+    static void pull(android.support.v4.widget.SwipeRefreshLayout swipe) {
+        swipe.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener)
+                org.robolectric.util.ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+    }
+
+    /** The activity the given one starts next, built from the intent it starts. */
+    @SuppressWarnings("unchecked")
+    static BaseAppActivity follow(android.app.Activity activity) throws Exception {
+        Intent next = nextStarted(activity, 3000);
+        assertNotNull(next);
+        Class<? extends BaseAppActivity> type = (Class<? extends BaseAppActivity>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Steps a drawer's slide to its end: the host draws no frames here. */
+    static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+    }
+
+    private static <T extends BaseAppActivity> T open(Class<T> type, String eventId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        BaseAppActivity.putArgs(intent, NotifyTest.APP_ID, eventId);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The shown text view whose text is the given one, under view. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (child of an adapter or recycler view) that holds view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof AdapterView)
+                && !(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps view as a user does: the first clickable view holding it, or its list row. */
+    static void click(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to click");
+    }
+}
