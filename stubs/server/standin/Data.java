@@ -224,6 +224,12 @@ final class Data {
             e.path("invitations").forEach(i -> event.invitations.add(i.asText().toLowerCase(Locale.ROOT)));
         }
         e.path("tickets").forEach(t -> event.tickets.add((ObjectNode) t));
+        // a ticket some profile has already checked in with
+        e.path("tickets").forEach(t -> {
+            if (t.hasNonNull("usedBy")) {
+                event.ticketUsers.put(t.path("barcode").asText(), ((ObjectNode) t).remove("usedBy").asText());
+            }
+        });
         e.path("ads").forEach(a -> event.ads.add((ObjectNode) a));
         events.put(event.id, event);
 

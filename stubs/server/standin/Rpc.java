@@ -110,8 +110,8 @@ final class Rpc {
             if (signatureKey != null && !signatureKey.equals("app." + apiKey)) {
                 throw new Fail(-32001, "Invalid signature key");
             }
-            if (eventKey != null && eventKey.equals("s_" + d.appId)) {
-                // a single-event app names its only event by the app
+            if (("s_" + d.appId).equals(eventKey) || eventKey == null && d.app.path("config").path("single").asBoolean()) {
+                // a single-event app names its only event by the app, or by none (its app-level screens have no event id)
                 eventKey = d.events.keySet().iterator().next();
             }
             this.eventKey = eventKey;

@@ -23,6 +23,7 @@ import com.brivivel.android.app.activities.SplashActivity;
 import com.brivivel.android.app.fragments.EventCardFragment;
 import com.brivivel.android.app.fragments.EventsListFragment;
 import com.brivivel.android.app.fragments.LoginFragment;
+import com.brivivel.android.app.fragments.settings.EventBadgeSettingsFragment;
 import com.brivivel.android.app.providers.ReactiveDataFacade;
 import com.brivivel.confj9jxmu.R;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -240,12 +241,83 @@ public class EventsTest extends ServerTest {
         assertEquals(MainActivity.class.getName(), nextStarted(again, 6000).getComponent().getClassName());
     }
 
+    @Test
+    @org.robolectric.annotation.Config(application = com.brivivel.android.app.dagger.SingleEventApplication.class)
+    public void aSingleEventAppCompletesTheProfileAndChecksIn() throws Exception {
+        serve("app.json", data -> data.with("config").put("single", true));
+        // the app's one event is the first: here one Anna has not joined yet
+        serve("events.json", data -> data.withArray("events").insert(0, event(data, "ev-board")).remove(3));
+        Intent complete = logIn("anna@example.com", "anna-pass");
+        assertEquals(EventBadgeSettingsFragment.class.getName(), complete.getStringExtra("fragmentName"));
+        // over the event's timeline, which the log in opens first
+        assertEquals(com.brivivel.android.app.fragments.TimeLineFragment.class.getName(), shadowOf(
+                (android.app.Application) RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(BaseMainActivity.FRAGMENT_NAME));
+        ModalActivity modal = Robolectric.buildActivity(ModalActivity.class, complete).setup().get();
+        assertTrue(await(() -> badgePanel(modal) != null && badgePanel(modal).isBadgeLoaded(), 6000));
+        ((EditText) modal.findViewById(R.id.name_edit_text)).setText("Anna B.");
+        shadowOf(modal).clickMenuItem(R.id.submit);
+
+        Intent timeline = nextStarted(modal, 6000);
+        assertEquals(MainActivity.class.getName(), timeline.getComponent().getClassName());
+        assertEquals(com.brivivel.android.app.fragments.TimeLineFragment.class.getName(),
+                timeline.getStringExtra(BaseMainActivity.FRAGMENT_NAME));
+        // a badge of its own for the event, and the check in with it
+        assertEquals("Anna B.", server.received("badge.new").get(0).get(0).path("name").asText());
+        String badge = server.received("event.checkin").get(0).get(0).asText();
+        assertTrue(badge, badge.startsWith("bd-") && !badge.equals("bd-anna"));
+    }
+
+    @Test
+    public void aTicketAlreadyUsedByAnotherProfileIsRefused() throws Exception {
+        serve("events.json", data -> {
+            ObjectNode board = event(data, "ev-board");
+            board.with("card").set("ticketing",
+                    event(data, "ev-summit").with("card").with("ticketing").put("settingsRequireLogin", true));
+            board.set("tickets", event(data, "ev-summit").get("tickets"));
+            ((ObjectNode) board.get("tickets").get(0)).put("usedBy", "pr-anna");
+        });
+        logIn("ben@example.com", "ben-pass");
+        BaseAppActivity card = card("ev-board");
+        card.findViewById(R.id.check_in_button).performClick();
+        Intent asked = shadowOf(card).getNextStartedActivity();
+        BaseAppActivity login = (BaseAppActivity) Robolectric.buildActivity(
+                Class.forName(asked.getComponent().getClassName()).asSubclass(android.app.Activity.class), asked)
+                .setup().get();
+        ((EditText) login.findViewById(R.id.email_edit_text)).setText("anna@example.com");
+        ((EditText) login.findViewById(R.id.order_id_edit_text)).setText("5001");
+        login.findViewById(R.id.login_button).performClick();
+        assertTrue(await(() -> alertSays(login.getString(R.string.ticket_allready_used_eventbrite_message)), 6000));
+        assertFalse(login.isFinishing());
+        assertTrue(server.received("eventbrite.checkin").isEmpty());
+    }
+
+    @Test
+    public void theCardKeepsJoiningShutOutsideTheCheckInWindow() throws Exception {
+        serve("events.json", data -> {
+            event(data, "ev-board").with("card").put("startCheckins", "date").put("startCheckinsDate", "{now+2d}");
+            event(data, "ev-workshop").with("card").put("startCheckinsDate", "{now-2d}").put("endCheckinsDate", "{now-1d}");
+        });
+        BaseAppActivity early = card("ev-board");
+        assertTrue(shows(early, early.getString(R.string.you_can_join_in, "")));
+        early.findViewById(R.id.check_in_button).performClick();
+        assertTrue(alertSays("You can join this event on"));
+        assertEquals(null, shadowOf(early).getNextStartedActivity());
+
+        BaseAppActivity late = card("ev-workshop");
+        assertTrue(shows(late, late.getString(R.string.event_is_closed)));
+        late.findViewById(R.id.check_in_button).performClick();
+        assertTrue(alertSays(late.getString(R.string.event_is_closed_message)));
+        assertEquals(null, shadowOf(late).getNextStartedActivity());
+    }
+
     // ---- helpers
 
-    /** Restarts the server stand-in on its port with a copy of its data, one file edited for the test. */
+    private java.nio.file.Path served = java.nio.file.Paths.get("stubs/server/data");
+
+    /** Restarts the server stand-in on its port with a copy of its data, one more file edited for the test. */
     private void serve(String file, java.util.function.Consumer<ObjectNode> edit) throws Exception {
-        java.nio.file.Path from = java.nio.file.Paths.get("stubs/server/data");
-        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("standin-data");
+        java.nio.file.Path from = served;
+        java.nio.file.Path dir = served = java.nio.file.Files.createTempDirectory("standin-data");
         try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from)) {
             for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
                 java.nio.file.Path to = dir.resolve(from.relativize(f).toString());
@@ -302,14 +374,22 @@ public class EventsTest extends ServerTest {
         menu.performItemClick(null, row, row);
     }
 
-    /** Logs in through the app's own log in screen, as the drawer's sign up leads to it. */
-    private void logIn(String email, String password) throws Exception {
+    /** Logs in through the app's own log in screen, as the drawer's sign up leads to it; the screen it opens. */
+    private Intent logIn(String email, String password) throws Exception {
         Intent intent = ModalActivity.intent(RuntimeEnvironment.getApplication(), APP_ID, null,
                 LoginFragment.newInstance(email), true);
         ModalActivity modal = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
         ((EditText) modal.findViewById(R.id.password_edit_text)).setText(password);
         modal.findViewById(R.id.sign_up_button).performClick();
-        assertNotNull(nextStarted(modal, 6000));
+        Intent next = nextStarted(modal, 6000);
+        assertNotNull(next);
+        return next;
+    }
+
+    private static com.brivivel.android.app.fragments.settings.BadgePanelFragment badgePanel(ModalActivity modal) {
+        Fragment settings = modal.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return settings == null ? null : (com.brivivel.android.app.fragments.settings.BadgePanelFragment)
+                settings.getChildFragmentManager().findFragmentById(R.id.badge_edit_panel);
     }
 
     /** The event card as a tap in the events list opens it. */
@@ -322,7 +402,8 @@ public class EventsTest extends ServerTest {
                 Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent)
                 .setup().get();
         assertTrue(await(() -> shows(card, card.getString(R.string.join))
-                || shows(card, card.getString(R.string.goto_event)), 6000));
+                || shows(card, card.getString(R.string.goto_event)) || shows(card, card.getString(R.string.event_is_closed))
+                || shows(card, card.getString(R.string.you_can_join_in, "")), 6000));
         return card;
     }
 
