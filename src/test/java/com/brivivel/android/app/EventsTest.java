@@ -268,6 +268,45 @@ public class EventsTest extends ServerTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(application = com.brivivel.android.app.dagger.SingleEventApplication.class)
+    public void aSingleEventCheckInWithATicketUsedMeanwhileDropsItAndAsksAgain() throws Exception {
+        serve("app.json", data -> {
+            data.with("config").put("single", true);
+            data.with("config").with("ticketing").put("eventId", "eb-1001").put("settingsRequireLogin", true);
+        });
+        serve("events.json", data -> {
+            ObjectNode board = event(data, "ev-board");
+            board.with("card").set("ticketing", event(data, "ev-summit").with("card").get("ticketing"));
+            board.set("tickets", event(data, "ev-summit").get("tickets"));
+            ((ObjectNode) board.get("tickets").get(0)).put("usedBy", "pr-ben");
+            data.withArray("events").insert(0, board).remove(3);
+        });
+        // the launch takes the ticket whatever its state
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ModalEventActivity gate = Robolectric.buildActivity(ModalEventActivity.class, nextStarted(splash, 6000)).setup().get();
+        ((EditText) gate.findViewById(R.id.email_edit_text)).setText("anna@example.com");
+        ((EditText) gate.findViewById(R.id.order_id_edit_text)).setText("5001");
+        gate.findViewById(R.id.login_button).performClick();
+        assertNotNull(nextStarted(gate, 6000));
+
+        ModalActivity modal = Robolectric.buildActivity(ModalActivity.class, logIn("anna@example.com", "anna-pass")).setup().get();
+        shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(await(() -> badgePanel(modal) != null && badgePanel(modal).isBadgeLoaded(), 6000));
+        assertTrue(shows(modal, "Anna Berg"));
+        shadowOf(modal).clickMenuItem(R.id.submit);
+        assertTrue(await(() -> alertSays(modal.getString(R.string.ticket_is_already_used_try_again)), 6000));
+        assertEquals("[\"anna@example.com\",\"5001\",\"100100100\"]",
+                server.received("eventbrite.checkin").get(0).toString().replaceFirst("\"bd-[^\"]*\",", ""));
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(com.brivivel.android.app.fragments.eventbrite.EventbriteLoginFragment.class.getName(),
+                nextStarted(modal, 3000).getStringExtra("fragmentName"));
+        // the dropped ticket is asked for again at the next launch
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(ModalEventActivity.class.getName(), nextStarted(again, 6000).getComponent().getClassName());
+    }
+
+    @Test
     public void aTicketAlreadyUsedByAnotherProfileIsRefused() throws Exception {
         serve("events.json", data -> {
             ObjectNode board = event(data, "ev-board");
