@@ -69,7 +69,7 @@ public class ChatFragment extends BaseAppFragment implements AppStageInjectable 
     @Inject boolean single;
 
     @Inject ReactiveDataFacade dataFacade;
-    ChatController chatController;
+    @Inject ChatController chatController;
     @Inject AppMetadataHelper appMetadataHelper;
 
     ViewGroup mOpponentBadgeLayout;
