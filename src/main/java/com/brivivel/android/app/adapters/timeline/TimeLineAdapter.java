@@ -3,12 +3,15 @@ package com.brivivel.android.app.adapters.timeline;
 import android.view.ViewGroup;
 
 import com.brivivel.android.app.adapters.timeline.ads.AdsViewHolder;
+import com.brivivel.android.app.model.timeline.TimeLineDisplayGroup;
 import com.brivivel.android.app.model.timeline.TimeLineItem;
+import com.brivivel.android.app.model.timeline.TimeLinePhoto;
 import com.brivivel.android.app.model.timeline.quickpoll.QuickPollEntry;
 import com.brivivel.android.app.model.timeline.quickpoll.QuickPollTimeLineItem;
 import com.brivivel.android.app.utils.AvatarUtils.AvatarHoldersHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -96,6 +99,14 @@ public class TimeLineAdapter extends BaseSocialContentAdapter {
 
     @Override
     public void onBindViewHolder(TimelineViewHolder holder, int position) {
-        holder.bindView(getItem(position), getContext());
+        TimeLineItem item = getItem(position);
+        if (item instanceof TimeLinePhoto) {
+            // a photo row binds a group: a lone photo stands as a group of one
+            TimeLineDisplayGroup group = new TimeLineDisplayGroup();
+            group.id = ((TimeLinePhoto) item).id;
+            group.entry = Collections.singletonList((TimeLinePhoto) item);
+            item = group;
+        }
+        holder.bindView(item, getContext());
     }
 }
