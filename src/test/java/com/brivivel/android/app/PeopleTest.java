@@ -1,0 +1,225 @@
+package com.brivivel.android.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.brivivel.android.app.activities.MainActivity;
+import com.brivivel.android.app.activities.base.BaseAppActivity;
+import com.brivivel.android.app.adapters.AttendeeAdapter;
+import com.brivivel.android.app.fragments.profile.SignupFragment;
+import com.brivivel.android.app.providers.ReactiveDataFacade;
+import com.brivivel.android.app.providers.SocialProvider;
+import com.brivivel.confj9jxmu.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/**
+ * People and chat: the directory, its filter, a profile with its activity, contacts and chat.
+ */
+public class PeopleTest extends ServerTest {
+
+    static final String APP_ID = "confj9jxmu";
+    static final String EVENT = "ev-summit";
+
+    @Test
+    public void thePeopleRowListsTheAttendeesByNameAndOpensAProfileWithItsActivity() throws Exception {
+        logIn("anna@example.com", "anna-pass");
+        MainActivity people = openPeople();
+        RecyclerView list = (RecyclerView) people.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 4, 6000));
+        AttendeeAdapter adapter = (AttendeeAdapter) list.getAdapter();
+        assertEquals("Anna Berg", adapter.getItem(0).badge.attrs.name);
+        assertEquals("Dev Patel", adapter.getItem(3).badge.attrs.name);
+        assertFalse(people.findViewById(R.id.sign_up_container).isShown());
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity profile = follow(people);
+        assertTrue(await(() -> StartTest.shows(profile, "Anyone up for coffee before the keynote?"), 6000));
+        assertTrue(StartTest.shows(profile, "Likes RxJava a bit too much."));
+        assertTrue(StartTest.shows(profile, "Message"));
+        assertEquals("at-ev-summit-pr-ben", server.received("activity.fetch").get(0).get(0).asText());
+        assertEquals("at-ev-summit-pr-ben", server.received("attendee.fetch").get(0).get(0).asText());
+    }
+
+    @Test
+    public void anEventWithNoPeopleOffersToSignUp() throws Exception {
+        MainActivity people = openPeople("ev-board");
+        View signUp = people.findViewById(R.id.sign_up_button);
+        assertTrue(await(signUp::isShown, 6000));
+        assertTrue(StartTest.shows(people, people.getString(R.string.no_profiles)));
+
+        signUp.performClick();
+        Intent next = nextStarted(people, 5000);
+        assertEquals(SignupFragment.class.getName(), next.getStringExtra("fragmentName"));
+    }
+
+    @Test
+    public void aTagOnAProfileOpensThePeopleWithThatTag() throws Exception {
+        logIn("ben@example.com", "ben-pass");
+        Activity profile = openProfile("at-ev-summit-pr-anna");
+        assertTrue(await(() -> profile.findViewById(R.id.pager) != null, 5000));
+        ViewPager pager = (ViewPager) profile.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        assertTrue(await(() -> StartTest.findText(pager, "Mobile") != null, 5000));
+
+        StartTest.findText(pager, "Mobile").performClick();
+        Activity filtered = follow(profile);
+        assertTrue(await(() -> StartTest.shows(filtered, "1 results"), 5000));
+        assertTrue(StartTest.shows(filtered, "Anna Berg"));
+        assertFalse(StartTest.shows(filtered, "Ben Okafor"));
+    }
+
+    @Test
+    public void theContactsPageDialsMailsAndAddsToContacts() throws Exception {
+        logIn("ben@example.com", "ben-pass");
+        Activity profile = openProfile("at-ev-summit-pr-anna");
+        assertTrue(await(() -> profile.findViewById(R.id.phone_button) != null
+                && profile.findViewById(R.id.phone_button).getVisibility() == View.VISIBLE, 5000));
+
+        profile.findViewById(R.id.phone_button).performClick();
+        Intent dial = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getData().toString().contains("151"));
+        profile.findViewById(R.id.email_button).performClick();
+        assertEquals("anna@example.com", shadowOf(profile).getNextStartedActivity().getData().getSchemeSpecificPart());
+        profile.findViewById(R.id.vcard_button).performClick();
+        Intent contact = nextStarted(profile, 5000);
+        assertEquals(Intent.ACTION_INSERT, contact.getAction());
+        assertEquals("Anna Berg", contact.getStringExtra(ContactsContract.Intents.Insert.NAME));
+    }
+
+    @Test
+    public void aChatShowsTheConversationSendsMarksReadAndClears() throws Exception {
+        logIn("anna@example.com", "anna-pass");
+        Activity chat = openChat("at-ev-summit-pr-ben");
+        assertTrue(await(() -> StartTest.shows(chat, "Hi Anna, is the speaker dinner still on?"), 6000));
+
+        ((EditText) chat.findViewById(R.id.messageEditText)).setText("See you there");
+        chat.findViewById(R.id.sendButton).performClick();
+        assertTrue(await(() -> !server.received("chat.send").isEmpty(), 5000));
+        assertEquals("[\"bd-ben\",\"bd-anna\",\"See you there\"]", server.received("chat.send").get(0).toString());
+        assertTrue(await(() -> StartTest.shows(chat, "See you there"), 5000));
+        // the conversation read up to the message the server now holds
+        assertTrue(await(() -> server.received("briefcase.save").toString().contains("chat-read"), 5000));
+
+        shadowOf(chat).clickMenuItem(R.id.chat_clear);
+        idle(200);
+        assertFalse(StartTest.shows(chat, "See you there"));
+        assertTrue(await(() -> server.received("briefcase.save").toString().contains("chat-clear"), 5000));
+    }
+
+    @Test
+    public void aMessageTheRecipientRefusesIsNotDeliveredAndCanBeCancelled() throws Exception {
+        logIn("anna@example.com", "anna-pass");
+        Activity chat = openChat("at-ev-summit-pr-chloe");
+        idle(500);
+        ((EditText) chat.findViewById(R.id.messageEditText)).setText("Coffee at 9?");
+        chat.findViewById(R.id.sendButton).performClick();
+        assertTrue(await(() -> StartTest.shows(chat, chat.getString(R.string.not_delivered)), 5000));
+
+        ((View) StartTest.findText(chat.getWindow().getDecorView(), "Coffee at 9?").getParent()).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem cancel = popup.getMenu().getItem(1);
+        cancel.getClass().getMethod("invoke").invoke(cancel);
+        assertTrue(await(() -> !StartTest.shows(chat, "Coffee at 9?"), 3000));
+        assertEquals(1, server.received("chat.send").size());
+    }
+
+    /** The chat with an attendee, opened from the message button of their profile. */
+    Activity openChat(String attendeeId) throws Exception {
+        Activity profile = openProfile(attendeeId);
+        assertTrue(await(() -> profile.findViewById(R.id.message_text_view) != null
+                && profile.findViewById(R.id.message_text_view).isShown(), 6000));
+        profile.findViewById(R.id.message_text_view).performClick();
+        return follow(profile);
+    }
+
+    static void dump(View v, String indent) {
+        if (!v.isShown()) return;
+        System.out.println(indent + v.getClass().getSimpleName() + " "
+                + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "")
+                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+
+    static MainActivity openEvent(String event) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        BaseAppActivity.putArgs(intent, APP_ID, event);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    static MainActivity openPeople() throws Exception {
+        return openPeople(EVENT);
+    }
+
+    /** The event's People screen, opened from the drawer's row. */
+    static MainActivity openPeople(String event) throws Exception {
+        MainActivity main = openEvent(event);
+        ListView menu = (ListView) main.findViewById(R.id.menu_list_view);
+        assertTrue(await(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 2, 6000));
+        menu.performItemClick(null, 1, 1);
+        // the drawer closes before the switch
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return main;
+    }
+
+    Activity openProfileIn(standin.StandInServer server, String attendeeId) throws Exception {
+        this.server = server;
+        return openProfile(attendeeId);
+    }
+
+    /** A profile, opened as a row of the People list opens it. */
+    Activity openProfile(String attendeeId) throws Exception {
+        MainActivity people = openPeople();
+        RecyclerView list = (RecyclerView) people.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> list.getAdapter().getItemCount() > 0, 6000));
+        int row = 0;
+        while (!attendeeId.equals(((AttendeeAdapter) list.getAdapter()).getItem(row).id)) {
+            row++;
+        }
+        list.scrollToPosition(row);
+        idle(100);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        return follow(people);
+    }
+
+    /** Builds the activity the given one started. */
+    @SuppressWarnings("unchecked")
+    static Activity follow(Activity from) throws Exception {
+        Intent next = nextStarted(from, 5000);
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next)
+                .setup().get();
+    }
+
+    /** Logs this device in through the app's own provider, as the log in screen does. */
+    static void logIn(String email, String password) throws Exception {
+        ReactiveDataFacade facade = BrivivelApplication.getApp(RuntimeEnvironment.getApplication())
+                .getOrCreateAppStageComponent(APP_ID, null).getReactiveDataFacade();
+        java.lang.reflect.Field field = ReactiveDataFacade.class.getDeclaredField("mSocialProvider");
+        field.setAccessible(true);
+        ((SocialProvider) field.get(facade)).login(email, password).toBlocking().first();
+    }
+}
