@@ -28,10 +28,14 @@ import com.brivivel.android.app.providers.SocialProvider;
 import com.brivivel.confj9jxmu.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
@@ -165,10 +169,10 @@ public class PeopleTest extends ServerTest {
         }
     }
 
-    static MainActivity openEvent(String event) {
+    static MainActivity openEvent(String event) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         BaseAppActivity.putArgs(intent, APP_ID, event);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return (MainActivity) start(intent);
     }
 
     static MainActivity openPeople() throws Exception {
@@ -209,17 +213,47 @@ public class PeopleTest extends ServerTest {
     /** Builds the activity the given one started. */
     @SuppressWarnings("unchecked")
     static Activity follow(Activity from) throws Exception {
-        Intent next = nextStarted(from, 5000);
-        return Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next)
-                .setup().get();
+        return start(nextStarted(from, 5000));
+    }
+
+    private static final List<ActivityController<Activity>> STARTED = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) throws Exception {
+        ActivityController<Activity> controller = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        STARTED.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Closes what a test opened, so that no screen keeps calling the server after it stops. */
+    @After
+    public void closeScreens() throws Exception {
+        closeAll();
+    }
+
+    static void closeAll() throws Exception {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            try {
+                STARTED.get(i).pause().stop().destroy();
+            } catch (RuntimeException | AssertionError e) {
+                // already finished or destroyed
+            }
+        }
+        STARTED.clear();
+        idle(300);
     }
 
     /** Logs this device in through the app's own provider, as the log in screen does. */
     static void logIn(String email, String password) throws Exception {
+        socialProvider().login(email, password).toBlocking().first();
+    }
+
+    static SocialProvider socialProvider() throws Exception {
         ReactiveDataFacade facade = BrivivelApplication.getApp(RuntimeEnvironment.getApplication())
                 .getOrCreateAppStageComponent(APP_ID, null).getReactiveDataFacade();
         java.lang.reflect.Field field = ReactiveDataFacade.class.getDeclaredField("mSocialProvider");
         field.setAccessible(true);
-        ((SocialProvider) field.get(facade)).login(email, password).toBlocking().first();
+        return (SocialProvider) field.get(facade);
     }
 }

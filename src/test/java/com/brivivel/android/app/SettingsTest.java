@@ -1,16 +1,29 @@
 package com.brivivel.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
+import android.widget.EditText;
 
+import com.brivivel.android.app.activities.LogoutActivity;
+import com.brivivel.android.app.fragments.WebViewFragment;
+import com.brivivel.android.app.model.SocialNetwork;
 import com.brivivel.confj9jxmu.R;
+import com.fasterxml.jackson.databind.JsonNode;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Settings: my profile and badge, social networks, general and notification settings.
@@ -18,29 +31,116 @@ import org.junit.Test;
 public class SettingsTest extends ServerTest {
 
     @Test
-    public void explore() throws Exception {
+    public void generalSettingsTurnOffMessagesOpenThePolicyAndLogOut() throws Exception {
         PeopleTest.logIn("anna@example.com", "anna-pass");
-        Activity settings = openSettings();
-        idle(1000);
-        PeopleTest.dump(settings.getWindow().getDecorView(), "");
-        System.out.println("RECEIVED " + server.received("profile.settings"));
+        Activity settings = openSettings("at-ev-summit-pr-anna");
+        assertTrue(await(() -> StartTest.shows(settings, settings.getString(R.string.profile_email_pswd_edit)), 5000));
+
         settings.findViewById(R.id.private_messages_switch).performClick();
-        idle(1000);
-        System.out.println("RECEIVED " + server.received("profile.settings"));
+        assertTrue(await(() -> server.received("profile.settings").toString().contains("[\"disable_messaging\",true]"), 5000));
+
+        settings.findViewById(R.id.private_policy).performClick();
+        Intent policy = nextStarted(settings, 5000);
+        assertEquals(WebViewFragment.class.getName(), policy.getStringExtra("fragmentName"));
+
+        settings.findViewById(R.id.logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent logout = nextStarted(settings, 5000);
+        assertEquals(LogoutActivity.class.getName(), logout.getComponent().getClassName());
+        assertEquals(1, server.received("device.logout").size());
+    }
+
+    @Test
+    public void notificationSettingsTurnOffPushAndSounds() throws Exception {
+        PeopleTest.logIn("anna@example.com", "anna-pass");
+        Activity settings = openSettings("at-ev-summit-pr-anna");
         settings.findViewById(R.id.notifications_settings).performClick();
         Activity notifications = PeopleTest.follow(settings);
-        idle(1000);
-        PeopleTest.dump(notifications.getWindow().getDecorView(), "");
+        assertTrue(await(() -> notifications.findViewById(R.id.sounds_switch) != null
+                && ((android.widget.Checkable) notifications.findViewById(R.id.sounds_switch)).isChecked(), 5000));
+
+        notifications.findViewById(R.id.push_notifications_switch).performClick();
+        notifications.findViewById(R.id.sounds_switch).performClick();
+        SharedPreferences preferences = notifications.getSharedPreferences(
+                notifications.getPackageName(), Context.MODE_PRIVATE);
+        assertTrue(await(() -> server.received("profile.settings").toString().contains("[\"disable_sounds\",true]"), 5000));
+        assertTrue(server.received("profile.settings").toString().contains("[\"disable_push\",true]"));
+    }
+
+    @Test
+    public void editingMyProfileSavesTheBadgeWithItsTags() throws Exception {
+        PeopleTest.logIn("anna@example.com", "anna-pass");
+        Activity edit = openProfileSettings();
+        ((EditText) edit.findViewById(R.id.company_edit_text)).setText("Numera GmbH");
+        StartTest.findText(edit.getWindow().getDecorView(), "Design").performClick();
+
+        shadowOf(edit).clickMenuItem(R.id.submit);
+        assertTrue(await(edit::isFinishing, 5000));
+        JsonNode save = server.received("badge.save").get(0);
+        assertEquals("bd-anna", save.get(0).asText());
+        assertEquals("Numera GmbH", save.get(2).get("company").asText());
+        assertTrue(save.get(2).get("tags").toString().contains("tag-design"));
+        assertTrue(save.get(2).get("tags").toString().contains("tag-mobile"));
+    }
+
+    @Test
+    public void leavingUnsavedChangesAsksAndDiscardSavesNothing() throws Exception {
+        PeopleTest.logIn("anna@example.com", "anna-pass");
+        Activity edit = openProfileSettings();
+        ((EditText) edit.findViewById(R.id.name_edit_text)).setText("Anna B.");
+
+        edit.onBackPressed();
+        AlertDialog question = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        assertFalse(edit.isFinishing());
+        question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(await(edit::isFinishing, 3000));
+        assertTrue(server.received("badge.save").isEmpty());
+    }
+
+    @Test
+    public void aNetworkDisconnectsButNotTheLastOne() throws Exception {
+        PeopleTest.logIn("anna@example.com", "anna-pass");
+        Activity edit = openProfileSettings();
+        edit.findViewById(R.id.twitter_checkbox).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> !server.received("profile.disconnect").isEmpty(), 5000));
+        assertEquals("[\"twitter\",\"1001\"]", server.received("profile.disconnect").get(0).toString());
+        assertTrue(await(() -> edit.getString(R.string.profile_updated).equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void theLastNetworkOfAProfileIsNotRemoved() throws Exception {
+        PeopleTest.socialProvider().login(SocialNetwork.twitter, "2002").toBlocking().first();
+        Activity edit = openProfileSettings("at-ev-summit-pr-dev");
+        edit.findViewById(R.id.twitter_checkbox).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> StartTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "Can not disconnect last Social Network."), 5000));
+    }
+
+    @After
+    public void closeScreens() throws Exception {
+        PeopleTest.closeAll();
+    }
+
+    /** The edit-profile screen, from general settings. */
+    Activity openProfileSettings() throws Exception {
+        return openProfileSettings("at-ev-summit-pr-anna");
+    }
+
+    Activity openProfileSettings(String myAttendeeId) throws Exception {
+        Activity settings = openSettings(myAttendeeId);
         settings.findViewById(R.id.profile_edit_settings).performClick();
         Activity edit = PeopleTest.follow(settings);
-        idle(2000);
-        PeopleTest.dump(edit.getWindow().getDecorView(), "");
-        System.out.println("RECEIVED " + server.received("badge.listTags"));
+        assertTrue(await(() -> StartTest.shows(edit, "Machine learning"), 6000));
+        assertFalse(server.received("badge.listTags").isEmpty());
+        return edit;
     }
 
     /** General settings, opened from the toolbar of my own profile. */
-    Activity openSettings() throws Exception {
-        Activity profile = new PeopleTest().openProfileIn(server, "at-ev-summit-pr-anna");
+    Activity openSettings(String myAttendeeId) throws Exception {
+        Activity profile = new PeopleTest().openProfileIn(server, myAttendeeId);
         assertTrue(await(() -> profile.findViewById(R.id.toolbar) != null
                 && ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu().findItem(1).isVisible(), 5000));
         ((Toolbar) profile.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(1, 0);

@@ -189,7 +189,7 @@ public class GeneralSettingsFragment extends BaseAppFragment implements AppStage
         // mSocialNetworkManager, then opens LogoutActivity with the ids. Any error shows
         // can_not_logout_now to the user.
         Subscription s = socialProvider.logout()
-                .flatMap(result -> reactiveDataFacade.getEventTuplesListUpdates())
+                .flatMap(result -> reactiveDataFacade.getEventTuplesListUpdates().first())
                 .defaultIfEmpty(Collections.emptyList())
                 .flatMapIterable(UtilityFunctions.identity())
                 .map((EventCardTuple tuple) -> tuple.first.id)
