@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.brivivel.android.app.activities.MainActivity;
 import com.brivivel.android.app.activities.base.BaseAppActivity;
 import com.brivivel.android.app.adapters.AttendeeAdapter;
+import com.brivivel.android.app.adapters.ChatAdapter;
 import com.brivivel.android.app.fragments.profile.SignupFragment;
+import com.brivivel.android.app.providers.ChatController;
 import com.brivivel.android.app.providers.ReactiveDataFacade;
 import com.brivivel.android.app.providers.SocialProvider;
 import com.brivivel.confj9jxmu.R;
@@ -125,12 +127,15 @@ public class PeopleTest extends ServerTest {
         assertEquals("[\"bd-ben\",\"bd-anna\",\"See you there\"]", server.received("chat.send").get(0).toString());
         assertTrue(await(() -> StartTest.shows(chat, "See you there"), 5000));
         // the conversation read up to the message the server now holds
+        ChatAdapter messages = (ChatAdapter) ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter();
+        assertTrue(await(() -> !(messages.getItem(0) instanceof ChatController.FakeMessage), 5000));
         assertTrue(await(() -> server.received("briefcase.save").toString().contains("chat-read"), 5000));
 
         shadowOf(chat).clickMenuItem(R.id.chat_clear);
-        idle(200);
-        assertFalse(StartTest.shows(chat, "See you there"));
+        assertTrue(await(() -> messages.getItemCount() == 0, 3000));
         assertTrue(await(() -> server.received("briefcase.save").toString().contains("chat-clear"), 5000));
+        idle(300);
+        assertEquals(0, messages.getItemCount());
     }
 
     @Test
