@@ -22,6 +22,8 @@ import android.widget.ListView;
 
 import com.brivivel.android.app.activities.DetailsActivity;
 import com.brivivel.android.app.activities.MainActivity;
+import com.brivivel.android.app.activities.ModalActivity;
+import com.brivivel.android.app.fragments.LoginFragment;
 import com.brivivel.android.app.activities.base.BaseAppActivity;
 import com.brivivel.android.app.model.features.base.Feature;
 import com.brivivel.confj9jxmu.R;
@@ -85,6 +87,55 @@ public class ScheduleTest extends ServerTest {
         keynoteRow(schedule).findViewById(R.id.reminder_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> alarms.getScheduledAlarms().isEmpty(), 3000));
+    }
+
+    @Test
+    public void aVoteOnASessionPollAsksForAProfileThenIsSentAndShowsTheResults() throws Exception {
+        DetailsActivity polls = sessionPolls();
+        vote(polls, R.id.item_2);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null, 3000));
+        AlertDialog gate = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(StartTest.shows(gate.getWindow().getDecorView(), "Create a profile or log in"));
+        gate.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals(ModalActivity.class.getName(), nextStarted(polls, 3000).getComponent().getClassName());
+        assertTrue(server.received("poll.vote").isEmpty());
+
+        logIn("anna@example.com", "anna-pass");
+        DetailsActivity again = sessionPolls();
+        vote(again, R.id.item_2);
+        assertTrue(await(() -> !server.received("poll.vote").isEmpty(), 4000));
+        assertEquals("[\"poll-rx\",2]", server.received("poll.vote").get(0).toString());
+        assertTrue(await(() -> StartTest.shows(again, "Your vote: B") && StartTest.shows(again, "2 votes"), 4000));
+    }
+
+    private DetailsActivity sessionPolls() throws Exception {
+        MainActivity schedule = openFeature("Schedule");
+        assertTrue(await(() -> StartTest.shows(schedule, "Reactive apps in practice"), 6000));
+        click(find(schedule.getWindow().getDecorView(), "Reactive apps in practice"));
+        DetailsActivity details = open(DetailsActivity.class, nextStarted(schedule, 3000));
+        TextView count = (TextView) details.findViewById(R.id.polls_number_text_view);
+        assertTrue(await(count::isShown, 6000));
+        click(details.findViewById(R.id.polls_layout));
+        DetailsActivity polls = open(DetailsActivity.class, nextStarted(details, 3000));
+        assertTrue(await(() -> StartTest.shows(polls, "Do you use RxJava in production?"), 6000));
+        return polls;
+    }
+
+    private static void vote(DetailsActivity polls, int option) {
+        // ButterKnife's clicks are debounced until the main looper runs
+        polls.findViewById(option).performClick();
+        idle0();
+        polls.findViewById(R.id.submit_button).performClick();
+        idle0();
+    }
+
+    static void logIn(String email, String password) throws Exception {
+        Intent intent = ModalActivity.intent(RuntimeEnvironment.getApplication(), APP_ID, EVENT_ID,
+                LoginFragment.newInstance(email), true);
+        ModalActivity login = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.password_edit_text)).setText(password);
+        login.findViewById(R.id.sign_up_button).performClick();
+        assertNotNull(nextStarted(login, 8000));
     }
 
     private static View keynoteRow(MainActivity schedule) {
