@@ -108,11 +108,56 @@ public class ScheduleTest extends ServerTest {
         assertTrue(await(() -> StartTest.shows(again, "Your vote: B") && StartTest.shows(again, "2 votes"), 4000));
     }
 
-    private DetailsActivity sessionPolls() throws Exception {
+    @Test
+    public void aRatingIsSavedAsABriefcaseAndCountsInTheSessionsAverage() throws Exception {
+        logIn("anna@example.com", "anna-pass");
+        DetailsActivity keynote = session("Opening keynote");
+        View panel = keynote.findViewById(R.id.rating_layout);
+        assertTrue(await(() -> StartTest.shows(panel, "No ratings yet. Be the first!"), 6000));
+        assertTrue(StartTest.shows(panel, "Rate and review"));
+
+        click(panel);
+        ModalActivity rate = open(ModalActivity.class, nextStarted(keynote, 4000));
+        ((android.widget.RatingBar) rate.findViewById(R.id.rating_bar)).setRating(4);
+        ((TextView) rate.findViewById(R.id.feedback_edit_text)).setText("Clear and short");
+        rate.findViewById(R.id.submit_button).performClick();
+        assertTrue(rate.isFinishing());
+        assertTrue(await(() -> !server.received("briefcase.save").isEmpty(), 4000));
+        com.fasterxml.jackson.databind.JsonNode saved = server.received("briefcase.save").get(0).get(0);
+        assertEquals("rating:ev-summit:s-keynote", saved.get("id").asText());
+        assertEquals(4, saved.get("attrs").get("rate").asInt());
+        assertEquals("Clear and short", saved.get("attrs").get("comment").asText());
+
+        View again = session("Opening keynote").findViewById(R.id.rating_layout);
+        assertTrue(await(() -> StartTest.shows(again, "1 rating") && StartTest.shows(again, "Your rating: 4"), 6000));
+    }
+
+    @Test
+    public void aSpeakerTakesStarsOnlyAsTheFeedbackSettingsSayAndRatingAsksForAProfile() throws Exception {
+        DetailsActivity keynote = session("Opening keynote");
+        assertTrue(await(() -> StartTest.shows(keynote, "Ada Lovell"), 6000));
+        click(find(keynote.getWindow().getDecorView(), "Ada Lovell"));
+        DetailsActivity ada = open(DetailsActivity.class, nextStarted(keynote, 4000));
+        View panel = ada.findViewById(R.id.rating_layout);
+        // two attendees rated Ada (people.json); the speakers' settings allow stars without a review
+        assertTrue(await(() -> StartTest.shows(panel, "2 ratings"), 6000));
+        assertNotNull(find(panel, "Rate"));
+        assertEquals(4.5f, ((android.widget.RatingBar) panel.findViewById(R.id.rating_bar)).getRating(), 0.01f);
+
+        click(panel);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null, 3000));
+        assertTrue(StartTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Create a profile or log in"));
+    }
+
+    private DetailsActivity session(String title) throws Exception {
         MainActivity schedule = openFeature("Schedule");
-        assertTrue(await(() -> StartTest.shows(schedule, "Reactive apps in practice"), 6000));
-        click(find(schedule.getWindow().getDecorView(), "Reactive apps in practice"));
-        DetailsActivity details = open(DetailsActivity.class, nextStarted(schedule, 3000));
+        assertTrue(await(() -> StartTest.shows(schedule, title), 6000));
+        click(find(schedule.getWindow().getDecorView(), title));
+        return open(DetailsActivity.class, nextStarted(schedule, 3000));
+    }
+
+    private DetailsActivity sessionPolls() throws Exception {
+        DetailsActivity details = session("Reactive apps in practice");
         TextView count = (TextView) details.findViewById(R.id.polls_number_text_view);
         assertTrue(await(count::isShown, 6000));
         click(details.findViewById(R.id.polls_layout));
