@@ -69,6 +69,34 @@ public class ScheduleTest extends ServerTest {
     }
 
     @Test
+    public void theTrackFilterListsOnlyTheChosenTracksSessions() throws Exception {
+        MainActivity schedule = openFeature("Schedule");
+        assertTrue(await(() -> StartTest.shows(schedule, "Opening keynote"), 6000));
+        // the schedule's filter action shows with multiTrack on
+        assertNotNull(shadowOf(schedule).getOptionsMenu().findItem(android.view.Menu.FIRST));
+        shadowOf(schedule).clickMenuItem(android.view.Menu.FIRST);
+        DetailsActivity list = open(DetailsActivity.class, nextStarted(schedule, 3000));
+        assertTrue(await(() -> StartTest.shows(list, "Opening keynote"), 6000));
+
+        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) list.findViewById(R.id.toolbar);
+        assertTrue(await(() -> toolbar.getMenu().findItem(R.id.menu_filter).isEnabled(), 3000));
+        toolbar.getMenu().performIdentifierAction(R.id.menu_filter, 0);
+        Intent request = nextStarted(list, 3000);
+        ModalActivity filters = open(ModalActivity.class, request);
+        assertTrue(await(() -> StartTest.shows(filters, "Development"), 3000));
+        click(find(filters.getWindow().getDecorView(), "Development"));
+        TextView apply = (TextView) filters.findViewById(R.id.apply_button);
+        assertEquals("Show 2 results", apply.getText().toString());
+        apply.performClick();
+        idle0();
+        shadowOf(list).receiveResult(request, android.app.Activity.RESULT_OK, shadowOf(filters).getResultIntent());
+
+        assertTrue(await(() -> !StartTest.shows(list, "Opening keynote"), 3000));
+        assertTrue(StartTest.shows(list, "Reactive apps in practice"));
+        assertTrue(StartTest.shows(list.findViewById(R.id.filter_results_layout), "2 results"));
+    }
+
+    @Test
     public void addingASessionWithAReminderSetsItsAlarmAndRemovingItCancelsIt() throws Exception {
         MainActivity schedule = openFeature("Schedule");
         assertTrue(await(() -> StartTest.shows(schedule, "Opening keynote"), 6000));
@@ -173,6 +201,8 @@ public class ScheduleTest extends ServerTest {
         polls.findViewById(R.id.submit_button).performClick();
         idle0();
     }
+
+    static void dump(View v) { if (v instanceof TextView) System.out.println("DBG text " + ((TextView) v).getText() + " " + v.isShown()); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i)); }
 
     static void logIn(String email, String password) throws Exception {
         Intent intent = ModalActivity.intent(RuntimeEnvironment.getApplication(), APP_ID, EVENT_ID,
