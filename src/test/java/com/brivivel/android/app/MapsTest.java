@@ -5,6 +5,7 @@ import static com.brivivel.android.app.ScheduleTest.find;
 import static com.brivivel.android.app.ScheduleTest.open;
 import static com.brivivel.android.app.ScheduleTest.openFeature;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.view.View;
 
 import com.brivivel.android.app.activities.DetailsActivity;
 import com.brivivel.android.app.activities.MainActivity;
+import com.brivivel.android.app.activities.ModalActivity;
 import com.brivivel.android.app.fragments.guide.InteractiveMapFragment;
 import com.brivivel.android.app.model.features.guide.page.InteractiveMapFeature;
 import com.brivivel.confj9jxmu.R;
@@ -88,6 +90,27 @@ public class MapsTest extends ServerTest {
         place.findViewById(R.id.menu_navigate).performClick();
         Intent navigate = shadowOf(place).getNextStartedActivity();
         assertEquals("geo", navigate.getData().getScheme());
+    }
+
+    @Test
+    public void aSessionAndASpeakerPageShowTheirBoothOnTheFloorPlan() throws Exception {
+        MainActivity schedule = openFeature("Schedule");
+        assertTrue(await(() -> StartTest.shows(schedule, "Opening keynote"), 6000));
+        click(find(schedule.getWindow().getDecorView(), "Opening keynote"));
+        DetailsActivity keynote = open(DetailsActivity.class, nextStarted(schedule, 3000));
+        assertTrue(await(() -> find(keynote.getWindow().getDecorView(), "Main hall (H)") != null, 6000));
+        click(find(keynote.getWindow().getDecorView(), "Main hall (H)"));
+        ModalActivity boothOfKeynote = open(ModalActivity.class, nextStarted(keynote, 3000));
+        assertTrue(await(() -> StartTest.shows(boothOfKeynote, "Opening keynote"), 6000));
+        assertTrue(StartTest.shows(boothOfKeynote.findViewById(R.id.booth_name), "Main hall"));
+
+        click(find(keynote.getWindow().getDecorView(), "Ada Lovell"));
+        DetailsActivity ada = open(DetailsActivity.class, nextStarted(keynote, 3000));
+        assertTrue(await(() -> find(ada.getWindow().getDecorView(), "Main hall (H)") != null, 6000));
+        click(find(ada.getWindow().getDecorView(), "Main hall (H)"));
+        ModalActivity boothOfAda = open(ModalActivity.class, nextStarted(ada, 3000));
+        assertTrue(await(() -> StartTest.shows(boothOfAda, "Ada Lovell"), 6000));
+        assertFalse(StartTest.shows(boothOfAda, "Opening keynote"));
     }
 
     static View findView(android.app.Activity activity, Class<? extends View> type) {
