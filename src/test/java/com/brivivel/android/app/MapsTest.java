@@ -113,6 +113,18 @@ public class MapsTest extends ServerTest {
         assertFalse(StartTest.shows(boothOfAda, "Opening keynote"));
     }
 
+    @Test
+    public void thePlacesFilterListsOnlyTheChosenGroupsPlaces() throws Exception {
+        MainActivity places = openFeature("Maps");
+        shadowOf(places).clickMenuItem(android.view.Menu.FIRST);
+        DetailsActivity list = open(DetailsActivity.class, nextStarted(places, 3000));
+        assertTrue(await(() -> StartTest.shows(list, "Berlin Congress Center"), 6000));
+
+        assertEquals("Show 1 results", ScheduleTest.filterBy(list, "Hotels"));
+        assertTrue(await(() -> !StartTest.shows(list, "Berlin Congress Center"), 3000));
+        assertTrue(StartTest.shows(list, "Hotel Spree"));
+    }
+
     static View findView(android.app.Activity activity, Class<? extends View> type) {
         return findView(activity.getWindow().getDecorView(), type);
     }

@@ -78,19 +78,7 @@ public class ScheduleTest extends ServerTest {
         DetailsActivity list = open(DetailsActivity.class, nextStarted(schedule, 3000));
         assertTrue(await(() -> StartTest.shows(list, "Opening keynote"), 6000));
 
-        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) list.findViewById(R.id.toolbar);
-        assertTrue(await(() -> toolbar.getMenu().findItem(R.id.menu_filter).isEnabled(), 3000));
-        toolbar.getMenu().performIdentifierAction(R.id.menu_filter, 0);
-        Intent request = nextStarted(list, 3000);
-        ModalActivity filters = open(ModalActivity.class, request);
-        assertTrue(await(() -> StartTest.shows(filters, "Development"), 3000));
-        click(find(filters.getWindow().getDecorView(), "Development"));
-        TextView apply = (TextView) filters.findViewById(R.id.apply_button);
-        assertEquals("Show 2 results", apply.getText().toString());
-        apply.performClick();
-        idle0();
-        shadowOf(list).receiveResult(request, android.app.Activity.RESULT_OK, shadowOf(filters).getResultIntent());
-
+        assertEquals("Show 2 results", filterBy(list, "Development"));
         assertTrue(await(() -> !StartTest.shows(list, "Opening keynote"), 3000));
         assertTrue(StartTest.shows(list, "Reactive apps in practice"));
         assertTrue(StartTest.shows(list.findViewById(R.id.filter_results_layout), "2 results"));
@@ -202,8 +190,6 @@ public class ScheduleTest extends ServerTest {
         idle0();
     }
 
-    static void dump(View v) { if (v instanceof TextView) System.out.println("DBG text " + ((TextView) v).getText() + " " + v.isShown()); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i)); }
-
     static void logIn(String email, String password) throws Exception {
         Intent intent = ModalActivity.intent(RuntimeEnvironment.getApplication(), APP_ID, EVENT_ID,
                 LoginFragment.newInstance(email), true);
@@ -211,6 +197,23 @@ public class ScheduleTest extends ServerTest {
         ((android.widget.EditText) login.findViewById(R.id.password_edit_text)).setText(password);
         login.findViewById(R.id.sign_up_button).performClick();
         assertNotNull(nextStarted(login, 8000));
+    }
+
+    /** Opens the list's filter, taps the row, applies it; gives what the apply button read. */
+    static String filterBy(DetailsActivity list, String row) throws Exception {
+        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) list.findViewById(R.id.toolbar);
+        assertTrue(await(() -> toolbar.getMenu().findItem(R.id.menu_filter).isEnabled(), 3000));
+        toolbar.getMenu().performIdentifierAction(R.id.menu_filter, 0);
+        Intent request = nextStarted(list, 3000);
+        ModalActivity filters = open(ModalActivity.class, request);
+        assertTrue(await(() -> find(filters.getWindow().getDecorView(), row) != null, 3000));
+        click(find(filters.getWindow().getDecorView(), row));
+        TextView apply = (TextView) filters.findViewById(R.id.apply_button);
+        String shown = apply.getText().toString();
+        apply.performClick();
+        idle0();
+        shadowOf(list).receiveResult(request, android.app.Activity.RESULT_OK, shadowOf(filters).getResultIntent());
+        return shown;
     }
 
     private static View keynoteRow(MainActivity schedule) {
