@@ -22,6 +22,8 @@ import android.widget.ListView;
 
 import com.brivivel.android.app.activities.DetailsActivity;
 import com.brivivel.android.app.activities.MainActivity;
+import com.brivivel.android.app.activities.ModalActivity;
+import com.brivivel.android.app.fragments.LoginFragment;
 import com.brivivel.android.app.activities.base.BaseAppActivity;
 import com.brivivel.android.app.model.features.base.Feature;
 import com.brivivel.confj9jxmu.R;
@@ -67,6 +69,22 @@ public class ScheduleTest extends ServerTest {
     }
 
     @Test
+    public void theTrackFilterListsOnlyTheChosenTracksSessions() throws Exception {
+        MainActivity schedule = openFeature("Schedule");
+        assertTrue(await(() -> StartTest.shows(schedule, "Opening keynote"), 6000));
+        // the schedule's filter action shows with multiTrack on
+        assertNotNull(shadowOf(schedule).getOptionsMenu().findItem(android.view.Menu.FIRST));
+        shadowOf(schedule).clickMenuItem(android.view.Menu.FIRST);
+        DetailsActivity list = open(DetailsActivity.class, nextStarted(schedule, 3000));
+        assertTrue(await(() -> StartTest.shows(list, "Opening keynote"), 6000));
+
+        assertEquals("Show 2 results", filterBy(list, "Development"));
+        assertTrue(await(() -> !StartTest.shows(list, "Opening keynote"), 3000));
+        assertTrue(StartTest.shows(list, "Reactive apps in practice"));
+        assertTrue(StartTest.shows(list.findViewById(R.id.filter_results_layout), "2 results"));
+    }
+
+    @Test
     public void addingASessionWithAReminderSetsItsAlarmAndRemovingItCancelsIt() throws Exception {
         MainActivity schedule = openFeature("Schedule");
         assertTrue(await(() -> StartTest.shows(schedule, "Opening keynote"), 6000));
@@ -85,6 +103,117 @@ public class ScheduleTest extends ServerTest {
         keynoteRow(schedule).findViewById(R.id.reminder_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> alarms.getScheduledAlarms().isEmpty(), 3000));
+    }
+
+    @Test
+    public void aVoteOnASessionPollAsksForAProfileThenIsSentAndShowsTheResults() throws Exception {
+        DetailsActivity polls = sessionPolls();
+        vote(polls, R.id.item_2);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null, 3000));
+        AlertDialog gate = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(StartTest.shows(gate.getWindow().getDecorView(), "Create a profile or log in"));
+        gate.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals(ModalActivity.class.getName(), nextStarted(polls, 3000).getComponent().getClassName());
+        assertTrue(server.received("poll.vote").isEmpty());
+
+        logIn("anna@example.com", "anna-pass");
+        DetailsActivity again = sessionPolls();
+        vote(again, R.id.item_2);
+        assertTrue(await(() -> !server.received("poll.vote").isEmpty(), 4000));
+        assertEquals("[\"poll-rx\",2]", server.received("poll.vote").get(0).toString());
+        assertTrue(await(() -> StartTest.shows(again, "Your vote: B") && StartTest.shows(again, "2 votes"), 4000));
+    }
+
+    @Test
+    public void aRatingIsSavedAsABriefcaseAndCountsInTheSessionsAverage() throws Exception {
+        logIn("anna@example.com", "anna-pass");
+        DetailsActivity keynote = session("Opening keynote");
+        View panel = keynote.findViewById(R.id.rating_layout);
+        assertTrue(await(() -> StartTest.shows(panel, "No ratings yet. Be the first!"), 6000));
+        assertTrue(StartTest.shows(panel, "Rate and review"));
+
+        click(panel);
+        ModalActivity rate = open(ModalActivity.class, nextStarted(keynote, 4000));
+        ((android.widget.RatingBar) rate.findViewById(R.id.rating_bar)).setRating(4);
+        ((TextView) rate.findViewById(R.id.feedback_edit_text)).setText("Clear and short");
+        rate.findViewById(R.id.submit_button).performClick();
+        assertTrue(rate.isFinishing());
+        assertTrue(await(() -> !server.received("briefcase.save").isEmpty(), 4000));
+        com.fasterxml.jackson.databind.JsonNode saved = server.received("briefcase.save").get(0).get(0);
+        assertEquals("rating:ev-summit:s-keynote", saved.get("id").asText());
+        assertEquals(4, saved.get("attrs").get("rate").asInt());
+        assertEquals("Clear and short", saved.get("attrs").get("comment").asText());
+
+        View again = session("Opening keynote").findViewById(R.id.rating_layout);
+        assertTrue(await(() -> StartTest.shows(again, "1 rating") && StartTest.shows(again, "Your rating: 4"), 6000));
+    }
+
+    @Test
+    public void aSpeakerTakesStarsOnlyAsTheFeedbackSettingsSayAndRatingAsksForAProfile() throws Exception {
+        DetailsActivity keynote = session("Opening keynote");
+        assertTrue(await(() -> StartTest.shows(keynote, "Ada Lovell"), 6000));
+        click(find(keynote.getWindow().getDecorView(), "Ada Lovell"));
+        DetailsActivity ada = open(DetailsActivity.class, nextStarted(keynote, 4000));
+        View panel = ada.findViewById(R.id.rating_layout);
+        // two attendees rated Ada (people.json); the speakers' settings allow stars without a review
+        assertTrue(await(() -> StartTest.shows(panel, "2 ratings"), 6000));
+        assertNotNull(find(panel, "Rate"));
+        assertEquals(4.5f, ((android.widget.RatingBar) panel.findViewById(R.id.rating_bar)).getRating(), 0.01f);
+
+        click(panel);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null, 3000));
+        assertTrue(StartTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Create a profile or log in"));
+    }
+
+    private DetailsActivity session(String title) throws Exception {
+        MainActivity schedule = openFeature("Schedule");
+        assertTrue(await(() -> StartTest.shows(schedule, title), 6000));
+        click(find(schedule.getWindow().getDecorView(), title));
+        return open(DetailsActivity.class, nextStarted(schedule, 3000));
+    }
+
+    private DetailsActivity sessionPolls() throws Exception {
+        DetailsActivity details = session("Reactive apps in practice");
+        TextView count = (TextView) details.findViewById(R.id.polls_number_text_view);
+        assertTrue(await(count::isShown, 6000));
+        click(details.findViewById(R.id.polls_layout));
+        DetailsActivity polls = open(DetailsActivity.class, nextStarted(details, 3000));
+        assertTrue(await(() -> StartTest.shows(polls, "Do you use RxJava in production?"), 6000));
+        return polls;
+    }
+
+    private static void vote(DetailsActivity polls, int option) {
+        // ButterKnife's clicks are debounced until the main looper runs
+        polls.findViewById(option).performClick();
+        idle0();
+        polls.findViewById(R.id.submit_button).performClick();
+        idle0();
+    }
+
+    static void logIn(String email, String password) throws Exception {
+        Intent intent = ModalActivity.intent(RuntimeEnvironment.getApplication(), APP_ID, EVENT_ID,
+                LoginFragment.newInstance(email), true);
+        ModalActivity login = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.password_edit_text)).setText(password);
+        login.findViewById(R.id.sign_up_button).performClick();
+        assertNotNull(nextStarted(login, 8000));
+    }
+
+    /** Opens the list's filter, taps the row, applies it; gives what the apply button read. */
+    static String filterBy(DetailsActivity list, String row) throws Exception {
+        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) list.findViewById(R.id.toolbar);
+        assertTrue(await(() -> toolbar.getMenu().findItem(R.id.menu_filter).isEnabled(), 3000));
+        toolbar.getMenu().performIdentifierAction(R.id.menu_filter, 0);
+        Intent request = nextStarted(list, 3000);
+        ModalActivity filters = open(ModalActivity.class, request);
+        assertTrue(await(() -> find(filters.getWindow().getDecorView(), row) != null, 3000));
+        click(find(filters.getWindow().getDecorView(), row));
+        TextView apply = (TextView) filters.findViewById(R.id.apply_button);
+        String shown = apply.getText().toString();
+        apply.performClick();
+        idle0();
+        shadowOf(list).receiveResult(request, android.app.Activity.RESULT_OK, shadowOf(filters).getResultIntent());
+        return shown;
     }
 
     private static View keynoteRow(MainActivity schedule) {
