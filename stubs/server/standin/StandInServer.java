@@ -132,6 +132,14 @@ public final class StandInServer {
     }
 
     /** Closes sign-up (app.json "registration") to all but the invited emails. */
+    /** Bans the profile: its profile and attendees then carry isBanned. */
+    public void ban(String profileId) {
+        synchronized (data) {
+            data.accounts.get(profileId).banned = true;
+            data.members.values().stream().filter(m -> m.profileId.equals(profileId)).forEach(m -> m.banned = true);
+        }
+    }
+
     public void closeRegistration(String... invited) {
         synchronized (data) {
             ObjectNode registration = data.app.putObject("registration").put("closed", true);

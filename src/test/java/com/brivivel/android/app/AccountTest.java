@@ -171,6 +171,19 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
+    public void aBannedAttendeeIsToldSoInsteadOfPosting() throws Exception {
+        server.ban("pr-ben");
+        logIn("ben@example.com", "ben-pass");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        BaseAppActivity.putArgs(intent, APP_ID, "ev-summit");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        assertTrue(await(() -> main.findViewById(R.id.post_message_button) != null, 6000));
+        main.findViewById(R.id.post_message_button).performClick();
+        assertTrue(await(() -> alertShows(main.getString(R.string.profile_restricted_info_message)), 6000));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void logInWithAPendingEventOpensItsCardOrTheEventItself() throws Exception {
         ModalActivity login = openLogin("anna@example.com", "ev-workshop");
         type(login, R.id.password_edit_text, "anna-pass");
