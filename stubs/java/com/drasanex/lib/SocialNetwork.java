@@ -227,6 +227,14 @@ public class SocialNetwork {
         }
     }
 
+    /** What the network's signed-in session has posted, for a run or test to read; empty when signed out. */
+    public static List<String> posts(int networkId) {
+        synchronized (SESSIONS) {
+            final Session session = SESSIONS.get(networkId);
+            return session != null ? new ArrayList<>(session.posts) : new ArrayList<>();
+        }
+    }
+
     @Override
     public String toString() {
         return name;

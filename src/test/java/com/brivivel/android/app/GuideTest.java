@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.brivivel.android.app.ui.Source;
 import com.brivivel.android.app.utils.rx.SocialManagerUtils;
 import com.brivivel.android.app.widget.controller.BookmarkController;
 import com.brivivel.confj9jxmu.R;
+import com.drasanex.lib.SocialNetwork;
 import com.drasanex.lib.SocialNetworkManager;
 import com.drasanex.lib.SocialPerson;
 
@@ -154,6 +156,14 @@ public class GuideTest extends ServerTest {
             connected.findViewById(R.id.reply).performClick();
             Intent reply = nextStarted(connected, 3000);
             assertEquals(NewTweetFragment.class.getName(), reply.getStringExtra("fragmentName"));
+            Activity compose = build(reply);
+            EditText tweet = (EditText) ((android.support.v4.app.Fragment) content(compose)).getView();
+            assertEquals("@adalovell ", tweet.getText().toString());
+            tweet.append("see you there");
+            shadowOf(compose).clickMenuItem(1);
+            assertTrue(await(compose::isFinishing, 3000));
+            assertEquals(compose.getString(R.string.done), ShadowToast.getTextOfLatestToast());
+            assertEquals(java.util.Collections.singletonList("@adalovell see you there"), SocialNetwork.posts(1));
         } finally {
             SocialManagerUtils.initializeSocialManager((BaseFragment) content(details)).a().p();
             SocialNetworkManager.setPerson(1, null);
