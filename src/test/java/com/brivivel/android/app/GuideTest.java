@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import com.brivivel.android.app.activities.MainActivity;
 import com.brivivel.android.app.activities.base.BaseAppActivity;
 import com.brivivel.android.app.fragments.base.BaseFragment;
 import com.brivivel.android.app.fragments.guide.NewTweetFragment;
+import com.brivivel.android.app.fragments.profile.SignupFragment;
 import com.brivivel.android.app.fragments.slidingmenu.LeftMenuFragment;
 import com.brivivel.android.app.model.features.base.Feature;
 import com.brivivel.android.app.ui.Source;
@@ -33,6 +36,7 @@ import com.drasanex.lib.SocialPerson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -166,6 +170,49 @@ public class GuideTest extends ServerTest {
             assertEquals(java.util.Collections.singletonList("@adalovell see you there"), SocialNetwork.posts(1));
         } finally {
             SocialManagerUtils.initializeSocialManager((BaseFragment) content(details)).a().p();
+            SocialNetworkManager.setPerson(1, null);
+        }
+    }
+
+    @Test
+    public void newTweetMenuAsksForTheLogInThenConnectsTwitterAndOpensTheDraft() throws Exception {
+        MainActivity loggedOut = openFeature(null, "f-twitter");
+        shadowOf(loggedOut).clickMenuItem(1);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null, 3000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(SignupFragment.class.getName(), nextStarted(loggedOut, 3000).getStringExtra("fragmentName"));
+        ShadowDialog.reset();
+
+        ScheduleTest.logIn("anna@example.com", "anna-pass");
+        SocialPerson me = new SocialPerson();
+        me.a = "1001";
+        SocialNetworkManager.setPerson(1, me);
+        MainActivity twitter = openFeature(null, "f-twitter");
+        try {
+            // logged in, Twitter not connected: the dialog's connect signs in, then the draft opens
+            shadowOf(twitter).clickMenuItem(1);
+            assertTrue(await(() -> ShadowDialog.getLatestDialog() != null, 3000));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Activity compose = next(twitter);
+            EditText tweet = (EditText) ((android.support.v4.app.Fragment) content(compose)).getView();
+            assertEquals("#brivivel ", tweet.getText().toString());
+
+            // signed out meanwhile: the post fails and the draft stays for another try
+            SocialNetwork network = SocialManagerUtils.initializeSocialManager((BaseFragment) content(compose)).a();
+            network.p();
+            ShadowDialog.reset();
+            shadowOf(compose).clickMenuItem(1);
+            assertTrue(await(() -> ShadowDialog.getLatestDialog() != null
+                    && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), compose.getString(R.string.failed)) != null, 3000));
+            assertTrue(!compose.isFinishing() && SocialNetwork.posts(1).isEmpty());
+            ShadowDialog.getLatestDialog().dismiss();
+            network.a((com.drasanex.lib.listener.OnLoginCompleteListener) null);
+            idle(200);
+            shadowOf(compose).clickMenuItem(1);
+            assertTrue(await(compose::isFinishing, 3000));
+            assertEquals(java.util.Collections.singletonList("#brivivel"), SocialNetwork.posts(1));
+        } finally {
+            SocialManagerUtils.initializeSocialManager((BaseFragment) content(twitter)).a().p();
             SocialNetworkManager.setPerson(1, null);
         }
     }
