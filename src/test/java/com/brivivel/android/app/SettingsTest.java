@@ -15,13 +15,18 @@ import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
 import com.brivivel.android.app.activities.LogoutActivity;
+import com.brivivel.android.app.activities.PhotoActivity;
 import com.brivivel.android.app.fragments.WebViewFragment;
 import com.brivivel.android.app.model.SocialNetwork;
 import com.brivivel.confj9jxmu.R;
+import com.drasanex.lib.SocialNetworkManager;
+import com.drasanex.lib.SocialPerson;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
  * Settings: my profile and badge, social networks, general and notification settings.
  */
 public class SettingsTest extends ServerTest {
+
+    private static final int LINKEDIN = 2;
 
     @Test
     public void generalSettingsTurnOffMessagesOpenThePolicyAndLogOut() throws Exception {
@@ -42,6 +49,11 @@ public class SettingsTest extends ServerTest {
         settings.findViewById(R.id.private_policy).performClick();
         Intent policy = nextStarted(settings, 5000);
         assertEquals(WebViewFragment.class.getName(), policy.getStringExtra("fragmentName"));
+
+        settings.findViewById(R.id.terms_of_services).performClick();
+        Intent terms = nextStarted(settings, 5000);
+        assertEquals(settings.getString(R.string.terms_of_services), terms.getBundleExtra("fragmentArgs").getString("WebViewFragment.PARAM_TITLE"));
+        assertTrue(terms.getBundleExtra("fragmentArgs").toString().contains("<h1>Terms of Service</h1>"));
 
         settings.findViewById(R.id.logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -119,8 +131,55 @@ public class SettingsTest extends ServerTest {
                 "Can not disconnect last Social Network."), 5000));
     }
 
+    @Test
+    public void anAvatarFromTheCameraIsCroppedUploadedAndSavedAsTheBadgeIcon() throws Exception {
+        PeopleTest.logIn("anna@example.com", "anna-pass");
+        Activity edit = openProfileSettings();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.avatar_image_view).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = nextStarted(edit, 4000);
+        Activity photo = Robolectric.buildActivity(PhotoActivity.class, camera).setup().get();
+        photo.findViewById(R.id.take_photo).performClick();
+        assertTrue(await(() -> photo.findViewById(R.id.ok) != null, 4000));
+        photo.findViewById(R.id.ok).performClick();
+        shadowOf(edit).receiveResult(camera, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        assertTrue(await(() -> !server.received("uploads").isEmpty(), 6000));
+
+        shadowOf(edit).clickMenuItem(R.id.submit);
+        assertTrue(await(() -> !server.received("badge.save").isEmpty(), 6000));
+        assertEquals(server.received("uploads").get(0).get("url").asText(),
+                server.received("badge.save").get(0).get(2).get("icon").asText());
+    }
+
+    @Test
+    public void connectingANetworkLinksItUnlessAnotherAccountHasIt() throws Exception {
+        PeopleTest.logIn("anna@example.com", "anna-pass");
+        Activity edit = openProfileSettings();
+        SocialNetworkManager.setPerson(LINKEDIN, person("li-chloe"));
+        edit.findViewById(R.id.linked_in_checkbox).performClick();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && StartTest.shows(ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView(), "This Social Network is linked to another account"), 5000));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        SocialNetworkManager.setPerson(LINKEDIN, person("li-anna"));
+        edit.findViewById(R.id.linked_in_checkbox).performClick();
+        assertTrue(await(() -> edit.getString(R.string.profile_updated).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("[\"linkedin\",\"li-anna\"]", server.received("profile.connect").get(1).toString());
+        assertTrue(server.received("profile.settings").toString().contains("linkedin_metadata"));
+    }
+
+    private static SocialPerson person(String id) {
+        SocialPerson person = new SocialPerson();
+        person.a = id;
+        person.b = "Anna on LinkedIn";
+        return person;
+    }
+
     @After
     public void closeScreens() throws Exception {
+        SocialNetworkManager.setPerson(LINKEDIN, null);
         PeopleTest.closeAll();
     }
 
