@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class SettingsTest extends ServerTest {
 
+    private static final int TWITTER = 1;
     private static final int LINKEDIN = 2;
 
     @Test
@@ -154,6 +155,32 @@ public class SettingsTest extends ServerTest {
     }
 
     @Test
+    public void anAvatarFromTheConnectedNetworksPictureIsCroppedAndUploaded() throws Exception {
+        PeopleTest.logIn("anna@example.com", "anna-pass");
+        Activity edit = openProfileSettings();
+        SocialPerson anna = person("1001");
+        anna.e = server.baseUrl() + "images/anna.png";
+        SocialNetworkManager.setPerson(TWITTER, anna);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.avatar_image_view).performClick();
+        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Twitter", ((android.util.Pair<?, ?>) pick.getListView().getAdapter().getItem(2)).first);
+        pick.getListView().performItemClick(null, 2, 2);
+
+        Intent crop = nextStarted(edit, 5000);
+        assertEquals(anna.e, crop.getParcelableExtra(PhotoActivity.PARAM_CROP_URI).toString());
+        Activity photo = Robolectric.buildActivity(PhotoActivity.class, crop).setup().get();
+        // Picasso hands the picture over after a batch delay on the looper clock: let it run
+        assertTrue(await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            photo.findViewById(R.id.ok).performClick();
+            return photo.isFinishing();
+        }, 8000));
+        shadowOf(edit).receiveResult(crop, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        assertTrue(await(() -> !server.received("uploads").isEmpty(), 6000));
+    }
+
+    @Test
     public void connectingANetworkLinksItUnlessAnotherAccountHasIt() throws Exception {
         PeopleTest.logIn("anna@example.com", "anna-pass");
         Activity edit = openProfileSettings();
@@ -180,6 +207,7 @@ public class SettingsTest extends ServerTest {
     @After
     public void closeScreens() throws Exception {
         SocialNetworkManager.setPerson(LINKEDIN, null);
+        SocialNetworkManager.setPerson(TWITTER, null);
         PeopleTest.closeAll();
     }
 
