@@ -33,15 +33,7 @@ public class NotesTest extends ServerTest {
     public void theStarOfASpeakerRowBookmarksAndUnbookmarksIt() throws Exception {
         NotifyTest.logIn("anna@example.com", "anna-pass");
         MainActivity main = open(MainActivity.class, "ev-summit");
-        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        View menu = main.findViewById(R.id.left_drawer);
-        drawer.openDrawer(GravityCompat.START);
-        settle(drawer);
-        assertTrue(await(() -> find(menu, "Speakers") != null, 6000));
-        click(find(menu, "Speakers"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertTrue(await(() -> find(main.findViewById(R.id.content_frame), "Grace Harper") != null, 6000));
-        View row = row(find(main.findViewById(R.id.content_frame), "Grace Harper"));
+        View row = row(find(speakers(main), "Grace Harper"));
         row.findViewById(R.id.bookmark_button).performClick();
         assertTrue(await(() -> !server.received("briefcase.save").isEmpty(), 3000));
         JsonNode follow = server.received("briefcase.save").get(0).get(0);
@@ -122,6 +114,55 @@ public class NotesTest extends ServerTest {
         assertTrue(await(() -> server.received("briefcase.save").size() == 2, 3000));
         assertTrue(server.received("briefcase.save").get(1).get(0).path("hidden").path("status").asBoolean());
         assertTrue(await(() -> StartTest.shows(list, "No notes yet."), 3000));
+    }
+
+    @Test
+    public void aNoteOnASpeakerIsTaggedWithFreeTextAndASession() throws Exception {
+        NotifyTest.logIn("anna@example.com", "anna-pass");
+        MainActivity main = open(MainActivity.class, "ev-summit");
+        click(find(speakers(main), "Grace Harper"));
+        BaseAppActivity speaker = follow(main);
+        idle(300);
+        speaker.findViewById(R.id.menu_notes).performClick();
+        BaseAppActivity details = follow(speaker);
+        // a new note starts tagged with its event and the speaker
+        assertTrue(await(() -> find(details.findViewById(R.id.tags_recycler_view), "Grace Harper") != null, 3000));
+        assertNotNull(find(details.findViewById(R.id.tags_recycler_view), "Brivivel Summit Berlin"));
+        click(find(details.findViewById(R.id.tags_recycler_view), "Tag"));
+        android.widget.EditText input = (android.widget.EditText) details.findViewById(R.id.tag);
+        input.setText("slides");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        click(find(details.findViewById(R.id.tags_recycler_view), "Tag"));
+        ((android.widget.EditText) details.findViewById(R.id.tag)).setText("reactive");
+        assertTrue(await(() -> find(details.findViewById(R.id.suggestions_list), "Reactive apps in practice") != null, 3000));
+        click(find(details.findViewById(R.id.suggestions_list), "Reactive apps in practice"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((android.widget.EditText) details.findViewById(R.id.message_edit_text)).setText("Compare with the talk");
+        idle(200);
+        details.findViewById(1).performClick();
+        assertTrue(await(() -> !server.received("briefcase.save").isEmpty(), 3000));
+        JsonNode tags = server.received("briefcase.save").get(0).get(0).path("attrs").path("tags");
+        assertEquals(4, tags.size());
+        assertEquals("ev-summit", tags.get(0).path("event").asText());
+        assertEquals("sp-grace", tags.get(1).path("object").path("id").asText());
+        assertEquals("slides", tags.get(2).path("text").asText());
+        assertEquals("s-rx", tags.get(3).path("object").path("id").asText());
+        assertEquals("ev-summit", tags.get(3).path("event").asText());
+    }
+
+    /** Opens the Speakers feature from the drawer; its content frame. */
+    static View speakers(MainActivity main) throws Exception {
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        View menu = main.findViewById(R.id.left_drawer);
+        drawer.openDrawer(GravityCompat.START);
+        settle(drawer);
+        assertTrue(await(() -> find(menu, "Speakers") != null, 6000));
+        click(find(menu, "Speakers"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View content = main.findViewById(R.id.content_frame);
+        assertTrue(await(() -> find(content, "Grace Harper") != null, 6000));
+        return content;
     }
 
     static void pull(android.support.v4.widget.SwipeRefreshLayout swipe) {
