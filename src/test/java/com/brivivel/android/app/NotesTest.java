@@ -151,6 +151,55 @@ public class NotesTest extends ServerTest {
         assertEquals("ev-summit", tags.get(3).path("event").asText());
     }
 
+    @Test
+    public void aSpeakersNotesAreSharedAsTextAndTheirTagsOpenTheSpeakerAndTheEvent() throws Exception {
+        NotifyTest.logIn("anna@example.com", "anna-pass");
+        MainActivity main = open(MainActivity.class, "ev-summit");
+        click(find(speakers(main), "Grace Harper"));
+        BaseAppActivity speaker = follow(main);
+        idle(300);
+        speaker.findViewById(R.id.menu_notes).performClick();
+        BaseAppActivity newNote = follow(speaker);
+        ((android.widget.EditText) newNote.findViewById(R.id.message_edit_text)).setText("Ask about the slides");
+        idle(200);
+        newNote.findViewById(1).performClick();
+        assertTrue(await(() -> !server.received("briefcase.save").isEmpty(), 3000));
+        idle(300);
+        // the button now opens the speaker's notes
+        speaker.findViewById(R.id.menu_notes).performClick();
+        BaseAppActivity notes = follow(speaker);
+        View list = notes.findViewById(R.id.content_frame);
+        assertTrue(await(() -> find(list, "Ask about the slides") != null, 3000));
+        View row = find(list, "Ask about the slides");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        idle(100);
+        Object model = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                Class.forName("android.support.v7.widget.ActivityChooserModel"), "get",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, notes),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "share_history.xml"));
+        Intent share = org.robolectric.util.ReflectionHelpers.callInstanceMethod(model, "getIntent");
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Brivivel Summit Berlin, Grace Harper\nAsk about the slides", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        row.performLongClick();
+        idle(100);
+        click(find(list, "Ask about the slides"));
+        BaseAppActivity view = follow(notes);
+        View tags = view.findViewById(R.id.content_frame);
+        assertTrue(await(() -> find(tags, "Grace Harper") != null, 3000));
+        click(find(tags, "Grace Harper"));
+        Intent details = nextStarted(view, 3000);
+        assertEquals("com.brivivel.android.app.activities.ModalEventActivity", details.getComponent().getClassName());
+        assertEquals("com.brivivel.android.app.fragments.guide.SpeakerDetailsFragment", details.getStringExtra("fragmentName"));
+        click(find(tags, "Brivivel Summit Berlin"));
+        Intent event = nextStarted(view, 3000);
+        assertEquals(MainActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("ev-summit", event.getStringExtra("eventId"));
+    }
+
     /** Opens the Speakers feature from the drawer; its content frame. */
     static View speakers(MainActivity main) throws Exception {
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
