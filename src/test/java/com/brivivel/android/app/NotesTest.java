@@ -198,6 +198,21 @@ public class NotesTest extends ServerTest {
         Intent event = nextStarted(view, 3000);
         assertEquals(MainActivity.class.getName(), event.getComponent().getClassName());
         assertEquals("ev-summit", event.getStringExtra("eventId"));
+        assertEquals("com.brivivel.android.app.fragments.TimeLineFragment", event.getStringExtra("fragmentName"));
+
+        // from the Guide, with no event open, the event tag opens Main for that event
+        GuideActivity guide = open(GuideActivity.class, null);
+        guide.findViewById(R.id.guide_root_notes).performClick();
+        BaseAppActivity guideNotes = follow(guide);
+        assertTrue(await(() -> find(guideNotes.findViewById(R.id.content_frame), "Ask about the slides") != null, 3000));
+        click(find(guideNotes.findViewById(R.id.content_frame), "Ask about the slides"));
+        BaseAppActivity guideView = follow(guideNotes);
+        View guideTags = guideView.findViewById(R.id.content_frame);
+        assertTrue(await(() -> find(guideTags, "Brivivel Summit Berlin") != null, 3000));
+        click(find(guideTags, "Brivivel Summit Berlin"));
+        Intent opened = nextStarted(guideView, 3000);
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("ev-summit", opened.getStringExtra("eventId"));
     }
 
     /** Opens the Speakers feature from the drawer; its content frame. */
