@@ -33,15 +33,7 @@ public class NotesTest extends ServerTest {
     public void theStarOfASpeakerRowBookmarksAndUnbookmarksIt() throws Exception {
         NotifyTest.logIn("anna@example.com", "anna-pass");
         MainActivity main = open(MainActivity.class, "ev-summit");
-        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        View menu = main.findViewById(R.id.left_drawer);
-        drawer.openDrawer(GravityCompat.START);
-        settle(drawer);
-        assertTrue(await(() -> find(menu, "Speakers") != null, 6000));
-        click(find(menu, "Speakers"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertTrue(await(() -> find(main.findViewById(R.id.content_frame), "Grace Harper") != null, 6000));
-        View row = row(find(main.findViewById(R.id.content_frame), "Grace Harper"));
+        View row = row(find(speakers(main), "Grace Harper"));
         row.findViewById(R.id.bookmark_button).performClick();
         assertTrue(await(() -> !server.received("briefcase.save").isEmpty(), 3000));
         JsonNode follow = server.received("briefcase.save").get(0).get(0);
@@ -122,6 +114,119 @@ public class NotesTest extends ServerTest {
         assertTrue(await(() -> server.received("briefcase.save").size() == 2, 3000));
         assertTrue(server.received("briefcase.save").get(1).get(0).path("hidden").path("status").asBoolean());
         assertTrue(await(() -> StartTest.shows(list, "No notes yet."), 3000));
+    }
+
+    @Test
+    public void aNoteOnASpeakerIsTaggedWithFreeTextAndASession() throws Exception {
+        NotifyTest.logIn("anna@example.com", "anna-pass");
+        MainActivity main = open(MainActivity.class, "ev-summit");
+        click(find(speakers(main), "Grace Harper"));
+        BaseAppActivity speaker = follow(main);
+        idle(300);
+        speaker.findViewById(R.id.menu_notes).performClick();
+        BaseAppActivity details = follow(speaker);
+        // a new note starts tagged with its event and the speaker
+        assertTrue(await(() -> find(details.findViewById(R.id.tags_recycler_view), "Grace Harper") != null, 3000));
+        assertNotNull(find(details.findViewById(R.id.tags_recycler_view), "Brivivel Summit Berlin"));
+        click(find(details.findViewById(R.id.tags_recycler_view), "Tag"));
+        android.widget.EditText input = (android.widget.EditText) details.findViewById(R.id.tag);
+        input.setText("slides");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        click(find(details.findViewById(R.id.tags_recycler_view), "Tag"));
+        ((android.widget.EditText) details.findViewById(R.id.tag)).setText("reactive");
+        assertTrue(await(() -> find(details.findViewById(R.id.suggestions_list), "Reactive apps in practice") != null, 3000));
+        click(find(details.findViewById(R.id.suggestions_list), "Reactive apps in practice"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((android.widget.EditText) details.findViewById(R.id.message_edit_text)).setText("Compare with the talk");
+        idle(200);
+        details.findViewById(1).performClick();
+        assertTrue(await(() -> !server.received("briefcase.save").isEmpty(), 3000));
+        JsonNode tags = server.received("briefcase.save").get(0).get(0).path("attrs").path("tags");
+        assertEquals(4, tags.size());
+        assertEquals("ev-summit", tags.get(0).path("event").asText());
+        assertEquals("sp-grace", tags.get(1).path("object").path("id").asText());
+        assertEquals("slides", tags.get(2).path("text").asText());
+        assertEquals("s-rx", tags.get(3).path("object").path("id").asText());
+        assertEquals("ev-summit", tags.get(3).path("event").asText());
+    }
+
+    @Test
+    public void aSpeakersNotesAreSharedAsTextAndTheirTagsOpenTheSpeakerAndTheEvent() throws Exception {
+        NotifyTest.logIn("anna@example.com", "anna-pass");
+        MainActivity main = open(MainActivity.class, "ev-summit");
+        click(find(speakers(main), "Grace Harper"));
+        BaseAppActivity speaker = follow(main);
+        idle(300);
+        speaker.findViewById(R.id.menu_notes).performClick();
+        BaseAppActivity newNote = follow(speaker);
+        ((android.widget.EditText) newNote.findViewById(R.id.message_edit_text)).setText("Ask about the slides");
+        idle(200);
+        newNote.findViewById(1).performClick();
+        assertTrue(await(() -> !server.received("briefcase.save").isEmpty(), 3000));
+        idle(300);
+        // the button now opens the speaker's notes
+        speaker.findViewById(R.id.menu_notes).performClick();
+        BaseAppActivity notes = follow(speaker);
+        View list = notes.findViewById(R.id.content_frame);
+        assertTrue(await(() -> find(list, "Ask about the slides") != null, 3000));
+        View row = find(list, "Ask about the slides");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        idle(100);
+        Object model = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                Class.forName("android.support.v7.widget.ActivityChooserModel"), "get",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, notes),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "share_history.xml"));
+        Intent share = org.robolectric.util.ReflectionHelpers.callInstanceMethod(model, "getIntent");
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Brivivel Summit Berlin, Grace Harper\nAsk about the slides", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        row.performLongClick();
+        idle(100);
+        click(find(list, "Ask about the slides"));
+        BaseAppActivity view = follow(notes);
+        View tags = view.findViewById(R.id.content_frame);
+        assertTrue(await(() -> find(tags, "Grace Harper") != null, 3000));
+        click(find(tags, "Grace Harper"));
+        Intent details = nextStarted(view, 3000);
+        assertEquals("com.brivivel.android.app.activities.ModalEventActivity", details.getComponent().getClassName());
+        assertEquals("com.brivivel.android.app.fragments.guide.SpeakerDetailsFragment", details.getStringExtra("fragmentName"));
+        click(find(tags, "Brivivel Summit Berlin"));
+        Intent event = nextStarted(view, 3000);
+        assertEquals(MainActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("ev-summit", event.getStringExtra("eventId"));
+        assertEquals("com.brivivel.android.app.fragments.TimeLineFragment", event.getStringExtra("fragmentName"));
+
+        // from the Guide, with no event open, the event tag opens Main for that event
+        GuideActivity guide = open(GuideActivity.class, null);
+        guide.findViewById(R.id.guide_root_notes).performClick();
+        BaseAppActivity guideNotes = follow(guide);
+        assertTrue(await(() -> find(guideNotes.findViewById(R.id.content_frame), "Ask about the slides") != null, 3000));
+        click(find(guideNotes.findViewById(R.id.content_frame), "Ask about the slides"));
+        BaseAppActivity guideView = follow(guideNotes);
+        View guideTags = guideView.findViewById(R.id.content_frame);
+        assertTrue(await(() -> find(guideTags, "Brivivel Summit Berlin") != null, 3000));
+        click(find(guideTags, "Brivivel Summit Berlin"));
+        Intent opened = nextStarted(guideView, 3000);
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("ev-summit", opened.getStringExtra("eventId"));
+    }
+
+    /** Opens the Speakers feature from the drawer; its content frame. */
+    static View speakers(MainActivity main) throws Exception {
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        View menu = main.findViewById(R.id.left_drawer);
+        drawer.openDrawer(GravityCompat.START);
+        settle(drawer);
+        assertTrue(await(() -> find(menu, "Speakers") != null, 6000));
+        click(find(menu, "Speakers"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View content = main.findViewById(R.id.content_frame);
+        assertTrue(await(() -> find(content, "Grace Harper") != null, 6000));
+        return content;
     }
 
     static void pull(android.support.v4.widget.SwipeRefreshLayout swipe) {
