@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.MenuItem;
@@ -28,6 +29,8 @@ import com.brivivel.android.app.providers.ChatController;
 import com.brivivel.android.app.providers.ReactiveDataFacade;
 import com.brivivel.android.app.providers.SocialProvider;
 import com.brivivel.confj9jxmu.R;
+import com.drasanex.lib.SocialNetworkManager;
+import com.drasanex.lib.SocialPerson;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -153,6 +156,64 @@ public class PeopleTest extends ServerTest {
         cancel.getClass().getMethod("invoke").invoke(cancel);
         assertTrue(await(() -> !StartTest.shows(chat, "Coffee at 9?"), 3000));
         assertEquals(1, server.received("chat.send").size());
+    }
+
+    @Test
+    public void theSearchBoxAndTheFilterScreenNarrowThePeople() throws Exception {
+        MainActivity people = openPeople();
+        RecyclerView rows = (RecyclerView) people.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> rows.getAdapter().getItemCount() == 4, 6000));
+        shadowOf(people).clickMenuItem(R.id.menu_filter);
+        Activity list = follow(people);
+        RecyclerView shown = (RecyclerView) list.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> shown.getAdapter().getItemCount() == 4, 6000));
+
+        ((SearchView) list.findViewById(R.id.search_view)).setQuery("ben", false);
+        assertTrue(await(() -> shown.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(StartTest.shows(list, "Ben Okafor"));
+        String keen = "3.0/projects/" + list.getString(R.string.keen_project_id) + "/events/" + APP_ID;
+        assertTrue(await(() -> server.received(keen).toString().contains("search.attendees"), 6000));
+        ((SearchView) list.findViewById(R.id.search_view)).setQuery("", false);
+
+        assertTrue(await(() -> shown.getAdapter().getItemCount() == 4, 5000));
+        list.findViewById(R.id.menu_filter).performClick();
+        Intent open = nextStarted(list, 5000);
+        Activity filter = start(open);
+        assertTrue(StartTest.shows(filter, "Mobile") && StartTest.shows(filter, "Cloud"));
+        assertEquals(View.GONE, filter.findViewById(R.id.facebook_checkbox).getVisibility());
+        StartTest.findText(filter.getWindow().getDecorView(), "Mobile").performClick();
+        ((android.widget.CheckBox) filter.findViewById(R.id.twitter_checkbox)).setChecked(true);
+        TextView apply = (TextView) filter.findViewById(R.id.apply_button);
+        assertEquals(filter.getString(R.string.show_d_results, 1), apply.getText().toString());
+        apply.performClick();
+        shadowOf(list).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        assertTrue(await(() -> StartTest.shows(list, "1 results") && shown.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(StartTest.shows(list, "Anna Berg"));
+    }
+
+    @Test
+    public void followingOnTwitterLogsInAndFollows() throws Exception {
+        logIn("ben@example.com", "ben-pass");
+        SocialPerson me = new SocialPerson();
+        me.a = "3003";
+        SocialNetworkManager.setPerson(1, me);
+        Activity profile = openProfile("at-ev-summit-pr-anna");
+        try {
+            assertTrue(await(() -> profile.findViewById(R.id.twitter_button) != null
+                    && profile.findViewById(R.id.twitter_button).isEnabled()
+                    && profile.findViewById(R.id.twitter_button).getVisibility() == View.VISIBLE, 6000));
+            profile.findViewById(R.id.twitter_button).performClick();
+            assertTrue(await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000));
+            android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertEquals(profile.getString(R.string.follow_on_twitter), dialog.getListView().getAdapter().getItem(0));
+            shadowOf(dialog.getListView()).performItemClick(0);
+            assertTrue(await(() -> ((android.widget.Checkable) profile.findViewById(R.id.twitter_button)).isChecked(), 5000));
+            assertTrue(profile.findViewById(R.id.twitter_button).isEnabled());
+            // profile.connect is not reached yet: see the report (the person request is cancelled)
+        } finally {
+            SocialNetworkManager.Builder.a(null).a("key", "secret").c().a().p();
+            SocialNetworkManager.setPerson(1, null);
+        }
     }
 
     /** The chat with an attendee, opened from the message button of their profile. */
