@@ -189,7 +189,9 @@ public class GuideTest extends ServerTest {
         SocialNetworkManager.setPerson(1, me);
         MainActivity twitter = openFeature(null, "f-twitter");
         try {
-            // logged in, Twitter not connected: the dialog's connect signs in, then the draft opens
+            // logged in, Twitter not connected (an earlier test's session is ended): the dialog's connect
+            // signs in, then the draft opens
+            SocialManagerUtils.initializeSocialManager((BaseFragment) content(twitter)).a().p();
             shadowOf(twitter).clickMenuItem(1);
             assertTrue(await(() -> ShadowDialog.getLatestDialog() != null, 3000));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
