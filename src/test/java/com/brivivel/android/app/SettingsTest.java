@@ -138,7 +138,9 @@ public class SettingsTest extends ServerTest {
         Activity edit = openProfileSettings();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        idle(100); // the last click's debounce ends on the main looper
         edit.findViewById(R.id.avatar_image_view).performClick();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null, 3000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         Intent camera = nextStarted(edit, 4000);
         Activity photo = Robolectric.buildActivity(PhotoActivity.class, camera).setup().get();
@@ -162,7 +164,9 @@ public class SettingsTest extends ServerTest {
         anna.e = server.baseUrl() + "images/anna.png";
         SocialNetworkManager.setPerson(TWITTER, anna);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        idle(100); // the last click's debounce ends on the main looper
         edit.findViewById(R.id.avatar_image_view).performClick();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null, 3000));
         AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Twitter", ((android.util.Pair<?, ?>) pick.getListView().getAdapter().getItem(2)).first);
         pick.getListView().performItemClick(null, 2, 2);
