@@ -2,7 +2,8 @@
 // reaches the network: signing in answers with the person a run or test gave
 // SocialNetworkManager.setPerson for this network (no person: the login fails through the
 // listener). Sessions, friends and posts are kept in memory for the process; logout clears them.
-// Requests answer on the main thread, one pending request of a kind at a time.
+// Requests answer on the main thread, one pending request of a kind at a time (the signed-in
+// person at once).
 package com.drasanex.lib;
 
 import android.os.Handler;
@@ -107,9 +108,12 @@ public class SocialNetwork {
         a((OnRequestSocialPersonCompleteListener) null);
     }
 
-    /** Requests the signed-in person, answered to the given listener. */
+    /**
+     * Requests the signed-in person, answered to the given listener: at once when someone is signed
+     * in (the session holds the person, so no request stays pending), else on the main thread.
+     */
     public void a(OnRequestSocialPersonCompleteListener listener) {
-        request(REQUEST_GET_CURRENT_PERSON, () -> {
+        final Runnable answer = () -> {
             final OnRequestSocialPersonCompleteListener target =
                     listener != null ? listener : onRequestSocialPersonCompleteListener;
             final Session session = session();
@@ -118,7 +122,12 @@ public class SocialNetwork {
             } else if (target != null) {
                 target.onRequestSocialPersonSuccess(id, session.person());
             }
-        });
+        };
+        if (n()) {
+            answer.run();
+        } else {
+            request(REQUEST_GET_CURRENT_PERSON, answer);
+        }
     }
 
     /** Cancels a pending person request. */

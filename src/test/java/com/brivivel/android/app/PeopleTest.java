@@ -199,21 +199,70 @@ public class PeopleTest extends ServerTest {
         SocialNetworkManager.setPerson(1, me);
         Activity profile = openProfile("at-ev-summit-pr-anna");
         try {
-            assertTrue(await(() -> profile.findViewById(R.id.twitter_button) != null
-                    && profile.findViewById(R.id.twitter_button).isEnabled()
-                    && profile.findViewById(R.id.twitter_button).getVisibility() == View.VISIBLE, 6000));
-            profile.findViewById(R.id.twitter_button).performClick();
-            assertTrue(await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000));
-            android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            assertEquals(profile.getString(R.string.follow_on_twitter), dialog.getListView().getAdapter().getItem(0));
-            shadowOf(dialog.getListView()).performItemClick(0);
+            followOnTwitter(profile);
             assertTrue(await(() -> ((android.widget.Checkable) profile.findViewById(R.id.twitter_button)).isChecked(), 5000));
             assertTrue(profile.findViewById(R.id.twitter_button).isEnabled());
-            // profile.connect is not reached yet: see the report (the person request is cancelled)
+            // the follow signed in to Twitter: the routine connects the network to the profile
+            assertTrue(await(() -> !server.received("profile.connect").isEmpty(), 6000));
+            assertTrue(server.received("profile.connect").get(0).toString().contains("\"3003\""));
         } finally {
-            SocialNetworkManager.Builder.a(null).a("key", "secret").c().a().p();
-            SocialNetworkManager.setPerson(1, null);
+            signOutOfTwitter();
         }
+    }
+
+    @Test
+    public void followingWithAnotherTwitterAccountAsksBeforeReplacingIt() throws Exception {
+        logIn("anna@example.com", "anna-pass"); // her profile holds Twitter 1001 and her email
+        SocialPerson other = new SocialPerson();
+        other.a = "3003";
+        SocialNetworkManager.setPerson(1, other);
+        Activity profile = openProfile("at-ev-summit-pr-dev");
+        try {
+            followOnTwitter(profile);
+            assertTrue(await(() -> dialogText(profile.getString(R.string.do_you_want_to_change_this_acoount)), 6000));
+            ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(await(() -> !server.received("profile.connect").isEmpty(), 6000));
+            assertTrue(server.received("profile.disconnect").get(0).toString().contains("\"1001\""));
+            assertTrue(server.received("profile.connect").get(0).toString().contains("\"3003\""));
+        } finally {
+            signOutOfTwitter();
+        }
+    }
+
+    @Test
+    public void aFollowWhoseSignInFailsSaysTheConnectionFailed() throws Exception {
+        signOutOfTwitter(); // no Twitter account to sign in with
+        logIn("ben@example.com", "ben-pass");
+        Activity profile = openProfile("at-ev-summit-pr-anna");
+        followOnTwitter(profile);
+        assertTrue(await(() -> dialogText(profile.getString(R.string.connection_failed)), 6000));
+        assertFalse(((android.widget.Checkable) profile.findViewById(R.id.twitter_button)).isChecked());
+        assertTrue(server.received("profile.connect").isEmpty());
+    }
+
+    /** Taps the profile's Twitter button and the dialog's follow entry. */
+    static void followOnTwitter(Activity profile) throws Exception {
+        assertTrue(await(() -> profile.findViewById(R.id.twitter_button) != null
+                && profile.findViewById(R.id.twitter_button).isEnabled()
+                && profile.findViewById(R.id.twitter_button).getVisibility() == View.VISIBLE, 6000));
+        profile.findViewById(R.id.twitter_button).performClick();
+        assertTrue(await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000));
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(profile.getString(R.string.follow_on_twitter), dialog.getListView().getAdapter().getItem(0));
+        shadowOf(dialog.getListView()).performItemClick(0);
+    }
+
+    /** Whether the latest dialog shows and says the given text. */
+    static boolean dialogText(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message != null && dialog.isShowing() && text.contentEquals(message.getText());
+    }
+
+    static void signOutOfTwitter() {
+        SocialNetworkManager.Builder.a(null).a("key", "secret").c().a().p();
+        SocialNetworkManager.setPerson(1, null);
     }
 
     /** The chat with an attendee, opened from the message button of their profile. */
