@@ -65,6 +65,17 @@ public class NotifyTest extends ServerTest {
         assertTrue(StartTest.shows(center, "Registration desk opens at 8:00 tomorrow."));
         assertTrue(StartTest.shows(center, "Brivivel Summit Berlin"));
 
+        // another attendee's like of her post opens the post
+        View row = StartTest.findText(center, "Chloé Martin liked your post");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent opens = nextStarted(main, 3000);
+        assertEquals(ModalEventActivity.class.getName(), opens.getComponent().getClassName());
+        android.app.Activity post = Robolectric.buildActivity(ModalEventActivity.class, opens).setup().get();
+        assertTrue(await(() -> StartTest.shows(post, "Welcome to the Brivivel Summit!"), 6000));
+
         center.findViewById(R.id.clear).performClick();
         center.findViewById(R.id.clear_confirmation).performClick();
         assertTrue(await(() -> !server.received("briefcase.save").isEmpty(), 3000));

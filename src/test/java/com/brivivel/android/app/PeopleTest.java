@@ -25,6 +25,7 @@ import com.brivivel.android.app.activities.base.BaseAppActivity;
 import com.brivivel.android.app.adapters.AttendeeAdapter;
 import com.brivivel.android.app.adapters.ChatAdapter;
 import com.brivivel.android.app.fragments.profile.SignupFragment;
+import com.brivivel.android.app.model.profile.BadgeAttributes;
 import com.brivivel.android.app.providers.ChatController;
 import com.brivivel.android.app.providers.ReactiveDataFacade;
 import com.brivivel.android.app.providers.SocialProvider;
@@ -61,8 +62,18 @@ public class PeopleTest extends ServerTest {
         assertEquals("Anna Berg", adapter.getItem(0).badge.attrs.name);
         assertEquals("Dev Patel", adapter.getItem(3).badge.attrs.name);
         assertFalse(people.findViewById(R.id.sign_up_container).isShown());
+        people.finish();
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // a banned attendee and one whose badge has no name are not listed
+        server.ban("pr-chloe");
+        socialProvider(EVENT).badgeSave("bd-anna", "pr-anna", new BadgeAttributes()).toBlocking().first();
+        MainActivity again = openPeople();
+        RecyclerView rows = (RecyclerView) again.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> rows.getAdapter().getItemCount() == 2, 6000));
+        assertEquals("Ben Okafor", ((AttendeeAdapter) rows.getAdapter()).getItem(0).badge.attrs.name);
+
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        people = again;
         Activity profile = follow(people);
         assertTrue(await(() -> StartTest.shows(profile, "Anyone up for coffee before the keynote?"), 6000));
         assertTrue(StartTest.shows(profile, "Likes RxJava a bit too much."));
@@ -156,6 +167,47 @@ public class PeopleTest extends ServerTest {
         cancel.getClass().getMethod("invoke").invoke(cancel);
         assertTrue(await(() -> !StartTest.shows(chat, "Coffee at 9?"), 3000));
         assertEquals(1, server.received("chat.send").size());
+    }
+
+    @Test
+    public void swipingDownLoadsTheOlderMessagesOfTheConversation() throws Exception {
+        logIn("anna@example.com", "anna-pass");
+        for (int i = 0; i < 35; i++) {
+            socialProvider(EVENT).chatSend("bd-ben", "bd-anna", "Note " + i).toBlocking().first();
+        }
+        Activity chat = openChat("at-ev-summit-pr-ben");
+        ChatAdapter messages = (ChatAdapter) ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter();
+        assertTrue(await(() -> messages.getItemCount() == 30, 6000));
+        assertFalse(texts(messages).contains("Hi Anna, is the speaker dinner still on?"));
+
+        java.lang.reflect.Field refresh = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) refresh.get(chat.findViewById(R.id.swipe_layout))).onRefresh();
+        assertTrue(await(() -> messages.getItemCount() == 37, 6000));
+        assertEquals("Hi Anna, is the speaker dinner still on?", messages.getItem(36).entry.text);
+    }
+
+    static List<String> texts(ChatAdapter messages) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < messages.getItemCount(); i++) {
+            texts.add(messages.getItem(i).entry.text);
+        }
+        return texts;
+    }
+
+    @Test
+    public void withHerMessagingTurnedOffTheChatOffersToEnableIt() throws Exception {
+        logIn("chloe@example.com", "chloe-pass");
+        Activity chat = openChat("at-ev-summit-pr-anna");
+        idle(500);
+        chat.findViewById(R.id.messageEditText).requestFocus();
+        assertTrue(await(() -> dialogText(chat.getString(R.string.messaging_disabled_error_message)), 6000));
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // the settings open on her badge
+        Intent settings = nextStarted(chat, 3000);
+        assertEquals(com.brivivel.android.app.fragments.settings.GeneralSettingsFragment.class.getName(),
+                settings.getStringExtra("fragmentName"));
     }
 
     @Test
@@ -365,8 +417,12 @@ public class PeopleTest extends ServerTest {
     }
 
     static SocialProvider socialProvider() throws Exception {
+        return socialProvider(null);
+    }
+
+    static SocialProvider socialProvider(String event) throws Exception {
         ReactiveDataFacade facade = BrivivelApplication.getApp(RuntimeEnvironment.getApplication())
-                .getOrCreateAppStageComponent(APP_ID, null).getReactiveDataFacade();
+                .getOrCreateAppStageComponent(APP_ID, event).getReactiveDataFacade();
         java.lang.reflect.Field field = ReactiveDataFacade.class.getDeclaredField("mSocialProvider");
         field.setAccessible(true);
         return (SocialProvider) field.get(facade);

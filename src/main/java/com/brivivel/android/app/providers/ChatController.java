@@ -105,7 +105,8 @@ public class ChatController {
                     result.addAll(messages);
                     mConversationSize = conversation.size();
                     return result;
-                });
+                })
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void loadOlder(String newestShownId, Action0 onDone) {
