@@ -131,7 +131,6 @@ public final class StandInServer {
         }
     }
 
-    /** Closes sign-up (app.json "registration") to all but the invited emails. */
     /** Bans the profile: its profile and attendees then carry isBanned. */
     public void ban(String profileId) {
         synchronized (data) {
@@ -140,6 +139,7 @@ public final class StandInServer {
         }
     }
 
+    /** Closes sign-up (app.json "registration") to all but the invited emails. */
     public void closeRegistration(String... invited) {
         synchronized (data) {
             ObjectNode registration = data.app.putObject("registration").put("closed", true);
