@@ -119,6 +119,7 @@ public class NotifyTest extends ServerTest {
         assertEquals("2 new messages", shadowOf(posted).getContentText().toString());
         Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(ModalEventActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(com.brivivel.android.app.fragments.ChatFragment.class.getName(), opens.getStringExtra("fragmentName"));
     }
 
     @Test
@@ -156,6 +157,7 @@ public class NotifyTest extends ServerTest {
         Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(ModalEventActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("ev-summit", opens.getStringExtra(BaseAppActivity.EVENT_ID));
+        assertTrue(opens.getStringExtra("fragmentName").endsWith(".SessionFragment"));
     }
 
     /** Calls the service's message callback on a worker thread, as the push host does. */
