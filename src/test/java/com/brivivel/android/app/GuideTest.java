@@ -205,7 +205,7 @@ public class GuideTest extends ServerTest {
             ShadowDialog.reset();
             shadowOf(compose).clickMenuItem(1);
             assertTrue(await(() -> ShadowDialog.getLatestDialog() != null
-                    && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), compose.getString(R.string.failed)) != null, 3000));
+                    && StartTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), compose.getString(R.string.failed)) != null, 3000));
             assertTrue(!compose.isFinishing() && SocialNetwork.posts(1).isEmpty());
             ShadowDialog.getLatestDialog().dismiss();
             network.a((com.drasanex.lib.listener.OnLoginCompleteListener) null);
@@ -282,21 +282,6 @@ public class GuideTest extends ServerTest {
     }
 
     private static TextView find(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static TextView find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return StartTest.findText(activity.getWindow().getDecorView(), text);
     }
 }

@@ -1,6 +1,6 @@
 package com.brivivel.android.app;
 
-import static com.brivivel.android.app.ScheduleTest.click;
+import static com.brivivel.android.app.NotesTest.click;
 import static com.brivivel.android.app.ScheduleTest.find;
 import static com.brivivel.android.app.ScheduleTest.open;
 import static com.brivivel.android.app.ScheduleTest.openFeature;

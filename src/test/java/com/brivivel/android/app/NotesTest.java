@@ -1,5 +1,7 @@
 package com.brivivel.android.app;
 
+import static com.brivivel.android.app.ScheduleTest.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -256,22 +258,6 @@ public class NotesTest extends ServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         BaseAppActivity.putArgs(intent, NotifyTest.APP_ID, eventId);
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The shown text view whose text is the given one, under view. */
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The list row (child of an adapter or recycler view) that holds view. */

@@ -22,7 +22,6 @@ import com.brivivel.android.app.activities.ModalEventActivity;
 import com.brivivel.android.app.activities.base.BaseAppActivity;
 import com.brivivel.android.app.dagger.components.AppStageComponent;
 import com.brivivel.android.app.gcm.GcmIntentService;
-import com.brivivel.android.app.providers.SocialProvider;
 import com.brivivel.android.app.receivers.ReminderReceiver;
 import com.brivivel.confj9jxmu.R;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.threeten.bp.ZonedDateTime;
 
-import java.lang.reflect.Field;
 
 /**
  * Notifications: the notification center, pushes and session reminders.
@@ -54,11 +52,7 @@ public class NotifyTest extends ServerTest {
         assertNotNull(bell);
         ((View) bell.getParent()).performClick();
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        // the host draws no frames here: the drawer's slide is stepped by hand
-        for (int i = 0; i < 40 && !drawer.isDrawerOpen(GravityCompat.END); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            drawer.computeScroll();
-        }
+        NotesTest.settle(drawer);
         assertTrue(drawer.isDrawerOpen(GravityCompat.END));
         View center = main.findViewById(R.id.right_drawer);
         assertTrue(await(() -> StartTest.shows(center, "Ben Okafor mentioned you in a post"), 6000));
@@ -177,9 +171,7 @@ public class NotifyTest extends ServerTest {
     static void logIn(String email, String password) throws Exception {
         AppStageComponent component = BrivivelApplication.getApp(RuntimeEnvironment.getApplication())
                 .getOrCreateAppStageComponent(APP_ID, null);
-        Field field = component.getReactiveDataFacade().getClass().getDeclaredField("mSocialProvider");
-        field.setAccessible(true);
-        ((SocialProvider) field.get(component.getReactiveDataFacade())).login(email, password).toBlocking().first();
+        PeopleTest.socialProvider().login(email, password).toBlocking().first();
         assertNotNull(component.getReactiveDataFacade().updateProfile().toBlocking().first());
     }
 }

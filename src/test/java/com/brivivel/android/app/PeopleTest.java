@@ -1,5 +1,7 @@
 package com.brivivel.android.app;
 
+import static com.brivivel.android.app.NotifyTest.logIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -409,11 +411,6 @@ public class PeopleTest extends ServerTest {
         }
         STARTED.clear();
         idle(300);
-    }
-
-    /** Logs this device in through the app's own provider, as the log in screen does. */
-    static void logIn(String email, String password) throws Exception {
-        socialProvider().login(email, password).toBlocking().first();
     }
 
     static SocialProvider socialProvider() throws Exception {

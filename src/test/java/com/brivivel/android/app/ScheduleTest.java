@@ -1,5 +1,7 @@
 package com.brivivel.android.app;
 
+import static com.brivivel.android.app.NotesTest.click;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -239,15 +241,6 @@ public class ScheduleTest extends ServerTest {
             }
         }
         return null;
-    }
-
-    /** Clicks the view or the nearest clickable parent, as a tap does. */
-    static void click(View view) {
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle0();
     }
 
     static void idle0() {

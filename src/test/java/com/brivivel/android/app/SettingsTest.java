@@ -40,7 +40,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void generalSettingsTurnOffMessagesOpenThePolicyAndLogOut() throws Exception {
-        PeopleTest.logIn("anna@example.com", "anna-pass");
+        NotifyTest.logIn("anna@example.com", "anna-pass");
         Activity settings = openSettings("at-ev-summit-pr-anna");
         assertTrue(await(() -> StartTest.shows(settings, settings.getString(R.string.profile_email_pswd_edit)), 5000));
 
@@ -65,7 +65,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void notificationSettingsTurnOffPushAndSounds() throws Exception {
-        PeopleTest.logIn("anna@example.com", "anna-pass");
+        NotifyTest.logIn("anna@example.com", "anna-pass");
         Activity settings = openSettings("at-ev-summit-pr-anna");
         settings.findViewById(R.id.notifications_settings).performClick();
         Activity notifications = PeopleTest.follow(settings);
@@ -82,7 +82,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void editingMyProfileSavesTheBadgeWithItsTags() throws Exception {
-        PeopleTest.logIn("anna@example.com", "anna-pass");
+        NotifyTest.logIn("anna@example.com", "anna-pass");
         Activity edit = openProfileSettings();
         ((EditText) edit.findViewById(R.id.company_edit_text)).setText("Numera GmbH");
         StartTest.findText(edit.getWindow().getDecorView(), "Design").performClick();
@@ -98,7 +98,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void leavingUnsavedChangesAsksAndDiscardSavesNothing() throws Exception {
-        PeopleTest.logIn("anna@example.com", "anna-pass");
+        NotifyTest.logIn("anna@example.com", "anna-pass");
         Activity edit = openProfileSettings();
         ((EditText) edit.findViewById(R.id.name_edit_text)).setText("Anna B.");
 
@@ -113,7 +113,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void aNetworkDisconnectsButNotTheLastOne() throws Exception {
-        PeopleTest.logIn("anna@example.com", "anna-pass");
+        NotifyTest.logIn("anna@example.com", "anna-pass");
         Activity edit = openProfileSettings();
         edit.findViewById(R.id.twitter_checkbox).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -134,7 +134,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void anAvatarFromTheCameraIsCroppedUploadedAndSavedAsTheBadgeIcon() throws Exception {
-        PeopleTest.logIn("anna@example.com", "anna-pass");
+        NotifyTest.logIn("anna@example.com", "anna-pass");
         Activity edit = openProfileSettings();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -158,7 +158,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void anAvatarFromTheConnectedNetworksPictureIsCroppedAndUploaded() throws Exception {
-        PeopleTest.logIn("anna@example.com", "anna-pass");
+        NotifyTest.logIn("anna@example.com", "anna-pass");
         Activity edit = openProfileSettings();
         SocialPerson anna = person("1001");
         anna.e = server.baseUrl() + "images/anna.png";
@@ -186,7 +186,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void connectingANetworkLinksItUnlessAnotherAccountHasIt() throws Exception {
-        PeopleTest.logIn("anna@example.com", "anna-pass");
+        NotifyTest.logIn("anna@example.com", "anna-pass");
         Activity edit = openProfileSettings();
         SocialNetworkManager.setPerson(LINKEDIN, person("li-chloe"));
         edit.findViewById(R.id.linked_in_checkbox).performClick();

@@ -68,14 +68,6 @@ public class ShellTest extends ServerTest {
         return intent;
     }
 
-    /** Runs the drawers' slides to their end: frames go by as the clock moves (Robolectric draws none). */
-    private static void settle(MainActivity main) {
-        for (int frame = 0; frame < 30; frame++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            main.getDrawerLayout().computeScroll();
-        }
-    }
-
     @Test
     public void theSocialHomeHasAMenuDrawerAndExitsOnASecondBack() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start(MainActivity.class, null)).setup().get();
@@ -86,22 +78,22 @@ public class ShellTest extends ServerTest {
         assertEquals("Events", main.getToolbar().getTitle().toString());
 
         shadowOf(main).clickMenuItem(android.R.id.home);
-        settle(main);
+        NotesTest.settle(main.getDrawerLayout());
         assertTrue(main.getDrawerLayout().isDrawerOpen(GravityCompat.START));
         main.onBackPressed();
-        settle(main);
+        NotesTest.settle(main.getDrawerLayout());
         assertFalse(main.getDrawerLayout().isDrawerOpen(GravityCompat.START));
 
         // the events list shows the bell, which opens the notification drawer and locks the menu's
         android.view.MenuItem bell = main.getToolbar().getMenu().findItem(R.id.notification_center);
         assertTrue(bell.isVisible());
         android.support.v4.view.MenuItemCompat.getActionView(bell).performClick();
-        settle(main);
+        NotesTest.settle(main.getDrawerLayout());
         assertTrue(main.getDrawerLayout().isDrawerOpen(GravityCompat.END));
         assertEquals(android.support.v4.widget.DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
                 main.getDrawerLayout().getDrawerLockMode(GravityCompat.START));
         main.onBackPressed();
-        settle(main);
+        NotesTest.settle(main.getDrawerLayout());
         assertFalse(main.getDrawerLayout().isDrawerOpen(GravityCompat.END));
         main.onBackPressed();
         assertFalse(main.isFinishing());
@@ -122,7 +114,7 @@ public class ShellTest extends ServerTest {
         Class<?>[] screens = SCREENS;
         for (int row = 1; row < screens.length; row++) {
             menu.performItemClick(menu.getChildAt(row), row, row);
-            settle(main);
+            NotesTest.settle(main.getDrawerLayout());
             idle(100);
             Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
             assertEquals("row " + row, screens[row], shown.getClass());
@@ -222,7 +214,7 @@ public class ShellTest extends ServerTest {
         View poweredBy = main.findViewById(R.id.powered_by_brivivel_container);
         assertTrue(await(() -> poweredBy.getVisibility() == View.VISIBLE, 6000));
         poweredBy.performClick();
-        settle(main);
+        NotesTest.settle(main.getDrawerLayout());
         Intent details = shadowOf(main).getNextStartedActivity();
         DetailsActivity about = Robolectric.buildActivity(DetailsActivity.class, details).setup().get();
         idle(100);
