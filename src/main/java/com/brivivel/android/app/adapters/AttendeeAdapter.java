@@ -15,7 +15,6 @@ import com.brivivel.android.app.adapters.guide.BaseGuideSectionedAdapter.BaseGui
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.profile.BadgeAttributes;
 import com.brivivel.android.app.utils.AvatarUtils;
-import com.brivivel.android.app.utils.AvatarUtils;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.widget.controller.BookmarkController;
 import com.brivivel.confj9jxmu.R;

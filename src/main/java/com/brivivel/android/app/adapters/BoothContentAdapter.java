@@ -13,7 +13,6 @@ import com.brivivel.android.app.model.features.items.Session;
 import com.brivivel.android.app.model.features.items.Speaker;
 import com.brivivel.android.app.model.features.items.Sponsor;
 import com.brivivel.android.app.utils.AvatarUtils;
-import com.brivivel.android.app.utils.AvatarUtils;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.widget.SessionDateDrawable;
 import com.brivivel.android.app.widget.TracksCirclesView;

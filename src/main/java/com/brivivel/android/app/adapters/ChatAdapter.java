@@ -19,7 +19,6 @@ import com.brivivel.android.app.model.chat.Message;
 import com.brivivel.android.app.providers.ChatController;
 import com.brivivel.android.app.providers.ChatController.FakeMessage;
 import com.brivivel.android.app.utils.AvatarUtils;
-import com.brivivel.android.app.utils.AvatarUtils;
 import com.brivivel.android.app.utils.IdGenerator;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.confj9jxmu.R;

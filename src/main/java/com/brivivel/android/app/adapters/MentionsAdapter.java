@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.brivivel.android.app.adapters.base.ImmutableListCustomViewAdapter;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.utils.AvatarUtils;
-import com.brivivel.android.app.utils.AvatarUtils;
 import com.brivivel.android.app.utils.MentionsHelper;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.confj9jxmu.R;

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.brivivel.android.app.adapters.base.ImmutableListCustomViewAdapter;
 import com.brivivel.android.app.adapters.note.TagsAdapter;
-import com.brivivel.android.app.adapters.note.TagsAdapter.TagViewHolder;
 import com.brivivel.android.app.model.briefcase.notes.NoteBriefcase;
 import com.brivivel.android.app.model.briefcase.notes.NoteTag;
 import com.brivivel.android.app.utils.Truss;

@@ -28,7 +28,6 @@ import com.brivivel.android.app.model.timeline.TimeLinePostContentEntry;
 import com.brivivel.android.app.persistance.BriefcaseHelper;
 import com.brivivel.android.app.utils.AppMetadataHelper;
 import com.brivivel.android.app.utils.AvatarUtils;
-import com.brivivel.android.app.utils.AvatarUtils;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.confj9jxmu.R;
 import com.squareup.picasso.Picasso;

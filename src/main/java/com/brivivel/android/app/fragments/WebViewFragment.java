@@ -14,7 +14,6 @@ import android.webkit.WebViewClient;
 
 import com.brivivel.android.app.fragments.base.BaseAppFragment;
 import com.brivivel.android.app.widget.ProgressLayout;
-import com.brivivel.android.app.widget.ProgressLayout.State;
 import com.brivivel.confj9jxmu.R;
 
 /**

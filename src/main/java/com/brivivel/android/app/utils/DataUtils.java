@@ -467,7 +467,6 @@ public class DataUtils {
         return sorted;
     }
 
-    /** Orders things by the priority the config gives them, lowest first. */
     /**
      * Orders by the priority the config gives. With a feature's sorting value other than "priority",
      * items compare equal, so a stable sort keeps the order the config sent.

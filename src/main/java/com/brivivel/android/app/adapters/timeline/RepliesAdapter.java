@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivivel.android.app.adapters.base.ImmutableListCustomViewAdapter;
-import com.brivivel.android.app.model.timeline.TimelineDetails.Reply;
 import com.brivivel.android.app.model.timeline.TimelineDetails;
-import com.brivivel.android.app.utils.AvatarUtils;
 import com.brivivel.android.app.utils.AvatarUtils;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.confj9jxmu.R;

@@ -26,7 +26,6 @@ import com.brivivel.android.app.model.ProfileDataBundle;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.profile.LoginResponse;
 import com.brivivel.android.app.providers.ReactiveDataFacade;
-import com.brivivel.android.app.providers.ReactiveDataFacade.EventCardTuple;
 import com.brivivel.android.app.providers.SocialProvider;
 import com.brivivel.android.app.rpc.JsonRpcException;
 import com.brivivel.android.app.utils.AppMetadataHelper;

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.brivivel.android.app.data.Bookmarkable;
+import com.brivivel.android.app.fragments.profiles.ProfileTagsFragment;
 import com.brivivel.android.app.model.briefcase.FollowBriefcase;
 import com.brivivel.android.app.model.briefcase.notes.Taggable;
 import com.brivivel.android.app.model.features.items.SearchableItem;
@@ -164,11 +165,11 @@ public class Attendee
     }
 
     /**
-     * Whether the profile header gets its second page: the badge's interest tags.
+     * Whether the profile header gets its tags page (address, bio, interest tags).
      */
     @JsonIgnore
     public boolean hasContacts() {
-        return badge != null && badge.attrs != null && badge.attrs.tags != null && !badge.attrs.tags.isEmpty();
+        return badge != null && badge.attrs != null && ProfileTagsFragment.canShowFragment(this);
     }
 
     @Override
