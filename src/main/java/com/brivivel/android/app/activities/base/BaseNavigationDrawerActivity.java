@@ -161,7 +161,7 @@ public abstract class BaseNavigationDrawerActivity extends BaseMainActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = false;
-        // When d() is positive home acts as back; otherwise it closes an open drawer, START first,
+        // When getBackStackEntryCount() is positive home acts as back; otherwise it closes an open drawer, START first,
         // and only with both closed opens START after locking END.
         if (item.getItemId() == android.R.id.home) {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {

@@ -91,13 +91,13 @@ public class PersonalScheduleAdapter extends BaseSessionsAdapter {
             return;
         }
 
-        // -1 means the first session opens a header, provided its e() value differs from -1.
+        // -1 means the first session opens a header, provided its getDayOfYear() value differs from -1.
         int lastDay = -1;
         for (Session session : sessionItems) {
             LocalDateTime startTime = session.startTime;
             int day = startTime.getDayOfYear();
 
-            // A header is added only when e() differs from the previous session's value. The input
+            // A header is added only when getDayOfYear() differs from the previous session's value. The input
             // is expected to be sorted by start time; otherwise the same day can get repeated
             // headers.
             if (lastDay != day) {

@@ -68,7 +68,7 @@ public class SessionsRecyclerAdapter extends BaseSessionsAdapter {
 
             sessionHeaderViewHolder.headerTextView.setText(formattedTime);
 
-            // The f() and g() values go to the clock as hour and minute.
+            // The getHour() and getMinute() values go to the clock as hour and minute.
             int hour = localDateTime.getHour();
             int min = localDateTime.getMinute();
             sessionHeaderViewHolder.clockView.setTime(hour, min);
