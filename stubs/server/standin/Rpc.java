@@ -615,7 +615,8 @@ final class Rpc {
                     continue;
                 }
                 ObjectNode group = d.json.createObjectNode();
-                group.put("id", "group-" + c.id);
+                // the newest photo stands for the group: its id is the group's
+                group.put("id", c.id);
                 ArrayNode photos = d.json.createArrayNode();
                 int rev = 0;
                 for (Content photo : all.subList(i, end)) {

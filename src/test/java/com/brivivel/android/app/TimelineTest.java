@@ -45,7 +45,7 @@ public class TimelineTest extends ServerTest {
         TimeLineFragment timeline = timeline(main);
         String ids = ids(timeline).toString();
         for (String item : new String[] {"OTHER:timeline:login", "RECENT_ATTENDEES", "POST:c-welcome",
-                "PHOTO_GROUP:group-c-stage", "QUICK_POLL:poll-track", "SPONSOR_ADS:ad-acme", "SPONSOR_ADS_GALLERY:ad-gallery",
+                "PHOTO_GROUP:c-stage", "QUICK_POLL:poll-track", "SPONSOR_ADS:ad-acme", "SPONSOR_ADS_GALLERY:ad-gallery",
                 "SPONSOR_ADS_SESSION:ad-session", "SPONSOR_ADS:ad-doc"}) {
             assertTrue(ids, ids.contains(item));
         }
@@ -105,6 +105,11 @@ public class TimelineTest extends ServerTest {
         assertTrue(await(() -> !server.received("content.like").isEmpty(), 4000));
         // the wire takes the content id alone (api.md); the attendee id the card passes stays local
         assertEquals("[\"c-slides\"]", server.received("content.like").get(0).toString());
+        // the heart on a photo group's own bar likes the photo that stands for it
+        android.view.ViewGroup photos = (android.view.ViewGroup) card(main, "c-stage").findViewById(R.id.pager_container).getParent();
+        photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.likeButton).performClick();
+        assertTrue(await(() -> server.received("content.like").size() == 2, 4000));
+        assertEquals("[\"c-stage\"]", server.received("content.like").get(1).toString());
 
         card(main, "c-slides").findViewById(R.id.replyButton).performClick();
         android.app.Activity thread = Robolectric.buildActivity(DetailsActivity.class, nextStarted(main, 4000)).setup().get();
@@ -163,7 +168,7 @@ public class TimelineTest extends ServerTest {
         shadowOf(edit).clickMenuItem(R.id.send_send_send);
         assertTrue(await(() -> !server.received("content.post.edit").isEmpty(), 4000));
         assertEquals("Welcome to the Summit!", server.received("content.post.edit").get(0).get(2).asText());
-        assertTrue(await(() -> texts(timeline(main)).contains("Welcome to the Summit!"), 4000));
+        assertTrue(StartTest.shows(card(main, "c-welcome"), "Welcome to the Summit!"));
     }
 
     @Test
@@ -171,14 +176,23 @@ public class TimelineTest extends ServerTest {
         logIn("anna@example.com", "anna-pass");
         MainActivity main = openTimeline();
         postPhoto(main, "Front row", () -> { });
-        assertTrue(await(() -> !server.received("content.photo.create").isEmpty(), 6000));
+        assertTrue(await(() -> server.received("content.photo.create").size() == 1, 6000));
+        postPhoto(main, "Back row", () -> { });
+        // both show at once, before the server has the second
+        await(() -> photos(timeline(main)).toString().contains("Back row"), 4000);
+        assertTrue(photos(timeline(main)).toString(), photos(timeline(main)).containsAll(java.util.Arrays.asList("Front row", "Back row")));
+        assertTrue(await(() -> server.received("content.photo.create").size() == 2, 6000));
         // the bytes went to the uploads first; the photo names the URL they are served at
         JsonNode upload = server.received("uploads").get(0);
         assertEquals("image/jpeg", upload.get("contentType").asText());
         JsonNode sent = server.received("content.photo.create").get(0);
         assertEquals("Front row", sent.get(0).asText());
         assertEquals(upload.get("url").asText(), sent.get(1).asText());
-        assertTrue(await(() -> ids(timeline(main)).toString().contains("PHOTO_GROUP:"), 4000));
+        // once the server has them (one group of two), each shows once
+        NotesTest.pull(get(timeline(main), "swipeLayout"));
+        assertTrue(await(() -> photos(timeline(main)).contains("Back row + Front row"), 4000));
+        String all = photos(timeline(main)).toString();
+        assertTrue(all, all.indexOf("Front row") == all.lastIndexOf("Front row") && all.indexOf("Back row") == all.lastIndexOf("Back row"));
     }
 
     @Test
@@ -302,7 +316,7 @@ public class TimelineTest extends ServerTest {
     public void thePhotoViewerShowsThePhotoItsLikersAndUnlikesIt() throws Exception {
         logIn("anna@example.com", "anna-pass");
         MainActivity main = openTimeline();
-        View group = card(main, "group-c-stage");
+        View group = card(main, "c-stage");
         assertTrue(await(() -> find(group, android.support.v4.view.ViewPager.class).findViewById(R.id.image_view).hasOnClickListeners(), 4000));
         find(group, android.support.v4.view.ViewPager.class).findViewById(R.id.image_view).performClick();
         android.app.Activity viewer = Robolectric.buildActivity(com.brivivel.android.app.activities.FullScreenActivity.class,
@@ -430,7 +444,8 @@ public class TimelineTest extends ServerTest {
         return list.findViewHolderForAdapterPosition(row).itemView;
     }
 
-    private void logIn(String email, String password) throws Exception {
+    /** Logs in through the login screen, opened in the summit. */
+    static void logIn(String email, String password) throws Exception {
         Intent intent = ModalActivity.intent(RuntimeEnvironment.getApplication(), APP_ID, EVENT,
                 LoginFragment.newInstance(email), true);
         ModalActivity login = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
@@ -479,6 +494,21 @@ public class TimelineTest extends ServerTest {
             }
         }
         return texts;
+    }
+
+    /** The titles of the timeline's photo groups, each group's joined by " + ". */
+    private static List<String> photos(TimeLineFragment timeline) {
+        List<String> photos = new ArrayList<>();
+        for (TimeLineItem item : adapter(timeline).getItems()) {
+            if (item instanceof com.brivivel.android.app.model.timeline.TimeLineDisplayGroup) {
+                List<String> titles = new ArrayList<>();
+                for (com.brivivel.android.app.model.timeline.TimeLinePhoto photo : ((com.brivivel.android.app.model.timeline.TimeLineDisplayGroup) item).entry) {
+                    titles.add(photo.entry.attrs.title);
+                }
+                photos.add(String.join(" + ", titles));
+            }
+        }
+        return photos;
     }
 
     private static List<String> ids(TimeLineFragment timeline) {

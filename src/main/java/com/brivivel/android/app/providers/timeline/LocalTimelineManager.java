@@ -310,6 +310,8 @@ public class LocalTimelineManager {
         fakePhoto.status = SendingStatus.SENT;
         fakePhoto.id = id[0];
         fakePhoto.rev = id[1];
+        // the group takes its photo's id, as a sent post does, so it stays apart from other fakes
+        fakeGroup.id = id[0];
 
         // Photos are shared to social networks only after the server create succeeds. A sharing
         // failure is only logged and leaves the item SENT.
