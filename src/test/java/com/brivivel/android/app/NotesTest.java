@@ -53,10 +53,14 @@ public class NotesTest extends ServerTest {
 
     @Test
     public void pullingTheBookmarksSyncsThemAndOpensAFeaturesBookmarkedItems() throws Exception {
-        NotifyTest.logIn("anna@example.com", "anna-pass");
-        // a visited event: its config is kept
+        // a visited event (its config is kept); a star there while logged out stays on the device
         MainActivity event = open(MainActivity.class, "ev-summit");
-        assertTrue(await(() -> StartTest.shows(event, "people joined"), 6000));
+        row(find(speakers(event), "Grace Harper")).findViewById(R.id.bookmark_button).performClick();
+        idle(300);
+        assertTrue(server.received("briefcase.save").isEmpty());
+        // logging in through the login screen sends it
+        TimelineTest.logIn("anna@example.com", "anna-pass");
+        assertTrue(await(() -> server.received("briefcase.save").toString().contains("sp-grace"), 6000));
         GuideActivity guide = open(GuideActivity.class, null);
         guide.findViewById(R.id.guide_root_bookmarks).performClick();
         BaseAppActivity bookmarks = follow(guide);
@@ -68,6 +72,7 @@ public class NotesTest extends ServerTest {
         View list = bookmarks.findViewById(R.id.content_frame);
         assertTrue(await(() -> find(list, "Schedule") != null, 6000));
         assertTrue(StartTest.shows(list, "Brivivel Summit Berlin"));
+        assertNotNull(find(list, "Speakers"));
 
         click(find(list, "Schedule"));
         BaseAppActivity feature = follow(bookmarks);

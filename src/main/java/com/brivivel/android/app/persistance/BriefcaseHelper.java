@@ -65,7 +65,13 @@ public class BriefcaseHelper {
         mPending.addAll(mPreferences.getStringSet(KEY_PENDING, Collections.<String>emptySet()));
         mUpdates = BehaviorSubject.create(snapshot());
 
-        sync().subscribe(briefcases -> { }, e -> Timber.e(e, "briefcases sync failed"));
+        // synced once a profile is there, and again after each log in: what was saved while
+        // logged out goes then
+        mDataFacade.getProfileUpdates()
+                .map(profile -> profile != null)
+                .distinctUntilChanged()
+                .filter(logged -> logged)
+                .subscribe(logged -> sync().subscribe(briefcases -> { }, e -> Timber.e(e, "briefcases sync failed")));
     }
 
     /**
