@@ -91,7 +91,10 @@ public class NotifyTest extends ServerTest {
 
         Notification posted = notification("c-coffee", GcmIntentService.ANNOUNCEMENT_NOTIFICATION_ID);
         assertEquals("Ben Okafor mentioned you", shadowOf(posted).getContentTitle().toString());
-        assertNotNull(posted.sound);
+        // the sound is the raw resource at the number the service names
+        int sound = Integer.parseInt(posted.sound.getLastPathSegment());
+        assertEquals("raw", service.getResources().getResourceTypeName(sound));
+        assertTrue(service.getResources().openRawResource(sound).read() >= 0);
         Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(ModalEventActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("ev-summit", opens.getStringExtra(BaseAppActivity.EVENT_ID));
