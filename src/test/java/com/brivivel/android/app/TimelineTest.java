@@ -110,6 +110,11 @@ public class TimelineTest extends ServerTest {
         photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.likeButton).performClick();
         assertTrue(await(() -> server.received("content.like").size() == 2, 4000));
         assertEquals("[\"c-stage\"]", server.received("content.like").get(1).toString());
+        // and its reply opens that photo's thread
+        photos = (android.view.ViewGroup) card(main, "c-stage").findViewById(R.id.pager_container).getParent();
+        photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.replyButton).performClick();
+        Robolectric.buildActivity(DetailsActivity.class, nextStarted(main, 4000)).setup();
+        assertTrue(await(() -> server.received("content.photo.fetchThread").toString().equals("[[\"c-stage\"]]"), 4000));
 
         card(main, "c-slides").findViewById(R.id.replyButton).performClick();
         android.app.Activity thread = Robolectric.buildActivity(DetailsActivity.class, nextStarted(main, 4000)).setup().get();
