@@ -59,7 +59,7 @@ public class NotesTest extends ServerTest {
         idle(300);
         assertTrue(server.received("briefcase.save").isEmpty());
         // logging in through the login screen sends it
-        TimelineTest.logIn("anna@example.com", "anna-pass");
+        ScheduleTest.logIn("anna@example.com", "anna-pass");
         assertTrue(await(() -> server.received("briefcase.save").toString().contains("sp-grace"), 6000));
         GuideActivity guide = open(GuideActivity.class, null);
         guide.findViewById(R.id.guide_root_bookmarks).performClick();

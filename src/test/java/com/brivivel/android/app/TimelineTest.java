@@ -1,8 +1,8 @@
 package com.brivivel.android.app;
 
+import static com.brivivel.android.app.ScheduleTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.brivivel.android.app.activities.DetailsActivity;
 import com.brivivel.android.app.activities.MainActivity;
-import com.brivivel.android.app.activities.ModalActivity;
-import com.brivivel.android.app.fragments.LoginFragment;
 import com.brivivel.android.app.activities.base.BaseAppActivity;
 import com.brivivel.android.app.adapters.timeline.TimeLineAdapter;
 import com.brivivel.android.app.fragments.TimeLineFragment;
@@ -447,16 +445,6 @@ public class TimelineTest extends ServerTest {
             return list.findViewHolderForAdapterPosition(row) != null;
         }, 3000));
         return list.findViewHolderForAdapterPosition(row).itemView;
-    }
-
-    /** Logs in through the login screen, opened in the summit. */
-    static void logIn(String email, String password) throws Exception {
-        Intent intent = ModalActivity.intent(RuntimeEnvironment.getApplication(), APP_ID, EVENT,
-                LoginFragment.newInstance(email), true);
-        ModalActivity login = Robolectric.buildActivity(ModalActivity.class, intent).setup().get();
-        ((android.widget.EditText) login.findViewById(R.id.password_edit_text)).setText(password);
-        login.findViewById(R.id.sign_up_button).performClick();
-        assertNotNull(nextStarted(login, 8000));
     }
 
     private MainActivity openTimeline() throws Exception {
