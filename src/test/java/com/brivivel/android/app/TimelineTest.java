@@ -180,10 +180,14 @@ public class TimelineTest extends ServerTest {
         MainActivity main = openTimeline();
         postPhoto(main, "Front row", () -> { });
         assertTrue(await(() -> server.received("content.photo.create").size() == 1, 6000));
-        postPhoto(main, "Back row", () -> { });
-        // both show at once, before the server has the second
-        await(() -> photos(timeline(main)).toString().contains("Back row"), 4000);
-        assertTrue(photos(timeline(main)).toString(), photos(timeline(main)).containsAll(java.util.Arrays.asList("Front row", "Back row")));
+        // both show at once, before the server has the second: it answers no call while its data is held
+        java.lang.reflect.Field data = standin.StandInServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        synchronized (data.get(server)) {
+            postPhoto(main, "Back row", () -> { });
+            await(() -> photos(timeline(main)).contains("Back row"), 4000);
+            assertTrue(photos(timeline(main)).toString(), photos(timeline(main)).containsAll(java.util.Arrays.asList("Front row", "Back row")));
+        }
         assertTrue(await(() -> server.received("content.photo.create").size() == 2, 6000));
         // the bytes went to the uploads first; the photo names the URL they are served at
         JsonNode upload = server.received("uploads").get(0);
