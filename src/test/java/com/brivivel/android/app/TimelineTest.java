@@ -181,9 +181,7 @@ public class TimelineTest extends ServerTest {
         postPhoto(main, "Front row", () -> { });
         assertTrue(await(() -> server.received("content.photo.create").size() == 1, 6000));
         // both show at once, before the server has the second: it answers no call while its data is held
-        java.lang.reflect.Field data = standin.StandInServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        synchronized (data.get(server)) {
+        synchronized (get(server, "data")) {
             postPhoto(main, "Back row", () -> { });
             await(() -> photos(timeline(main)).contains("Back row"), 4000);
             assertTrue(photos(timeline(main)).toString(), photos(timeline(main)).containsAll(java.util.Arrays.asList("Front row", "Back row")));
