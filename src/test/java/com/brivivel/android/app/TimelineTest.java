@@ -171,7 +171,8 @@ public class TimelineTest extends ServerTest {
         shadowOf(edit).clickMenuItem(R.id.send_send_send);
         assertTrue(await(() -> !server.received("content.post.edit").isEmpty(), 4000));
         assertEquals("Welcome to the Summit!", server.received("content.post.edit").get(0).get(2).asText());
-        assertTrue(StartTest.shows(card(main, "c-welcome"), "Welcome to the Summit!"));
+        View welcome = card(main, "c-welcome");
+        assertTrue(await(() -> StartTest.shows(welcome, "Welcome to the Summit!"), 4000));
     }
 
     @Test

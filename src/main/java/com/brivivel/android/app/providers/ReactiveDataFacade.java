@@ -240,6 +240,8 @@ public class ReactiveDataFacade {
         final Func0<Observable<T>> loader;
         final BehaviorSubject<T> subject = BehaviorSubject.create();
         Observable<T> running;
+        int started;
+        int shown;
 
         Dataset(String name, Func0<Observable<T>> loader) {
             this.name = name;
@@ -247,14 +249,26 @@ public class ReactiveDataFacade {
         }
 
         synchronized Observable<T> update() {
+            final int number = ++started;
             Observable<T> request = loader.call()
-                    .doOnNext(subject::onNext)
+                    .doOnNext(value -> show(number, value))
                     .doOnTerminate(this::finished)
                     .cache();
             running = request;
             // Started here, so a caller that ignores the result still refreshes the dataset.
             request.subscribe(value -> { }, e -> Timber.e(e, "%s update failed", name));
             return request;
+        }
+
+        /** An answer to an older request that lands after a newer one's (sent before a log in, say) is dropped. */
+        void show(int number, T value) {
+            synchronized (this) {
+                if (number < shown) {
+                    return;
+                }
+                shown = number;
+            }
+            subject.onNext(value);
         }
 
         synchronized void finished() {
