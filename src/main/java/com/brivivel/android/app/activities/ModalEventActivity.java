@@ -99,6 +99,8 @@ public class ModalEventActivity extends BaseAppActivity {
                     .add(R.id.content_frame, fragment)
                     .commit();
             configureToolbarForFragment(fragment);
+        } else {
+            onBackStackChanged(fragmentManager);
         }
     }
 
