@@ -278,6 +278,7 @@ public class SplashActivity extends ActionBarActivity {
 
         EditText finalUsernameEditText = usernameEditText;
         alertDialog.setOnShowListener((dialog) -> onAccessCodeDialogShow(finalUsernameEditText, passwordEditText, alertDialog, settings, dialog));
+        resumeSubscribtion.add(Subscriptions.create(alertDialog::dismiss));
         try {
             alertDialog.show();
         } catch (Exception e) {
