@@ -50,6 +50,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.subjects.BehaviorSubject;
 import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.SerialSubscription;
+import rx.subscriptions.Subscriptions;
 
 import timber.log.Timber;
 import javax.inject.Inject;
@@ -197,6 +198,12 @@ public abstract class BaseAppActivity extends BaseActivity {
                             });
             noInternetSubscription.set(subscription);
         }
+    }
+
+    @Override
+    protected void onStop() {
+        noInternetSubscription.set(Subscriptions.empty());
+        super.onStop();
     }
 
     public void inject(AppStageInjectable stageInjectable) {
@@ -387,6 +394,9 @@ public abstract class BaseAppActivity extends BaseActivity {
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (int i = 0; i < fragments.size() && result; i++) {
+                if (fragments.get(i) == null) {
+                    continue;
+                }
                 if (fragments.get(i) instanceof BaseFragment && result) {
                     result = !((BaseFragment) fragments.get(i)).isBackPressIntercepted();
                 }
