@@ -155,8 +155,10 @@ public class AttendeeAdapter extends BaseGuideSectionedAdapter<Attendee> impleme
 
     @Override
     public int getSectionForPosition(int position) {
-        // Positions past the end are clamped to the last item. On an empty list pos becomes -1,
-        // and the array read throws.
+        // Positions past the end are clamped to the last item. An empty list maps to section 0.
+        if (itemSections.length == 0) {
+            return 0;
+        }
         int pos = position > itemSections.length - 1 ? itemSections.length - 1 : position;
         return itemSections[pos];
     }
