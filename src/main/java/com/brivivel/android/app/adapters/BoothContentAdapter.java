@@ -45,6 +45,7 @@ public class BoothContentAdapter extends ImmutableListCustomViewAdapter<Parcelab
         // Hidden first and shown again only in the session branch, because rows are recycled
         // across item types.
         boothContentHolder.tracksView.setVisibility(View.GONE);
+        boothContentHolder.typeView.setVisibility(View.VISIBLE);
         // Header width is uniform for the whole list. Icon width depends on the item: square for
         // speakers and sessions, wide for exhibitors and sponsors.
         boothContentHolder.headerView.getLayoutParams().width = hasWideIcons ? boothContentHolder.wideIconSize : boothContentHolder.iconSize;
@@ -113,6 +114,7 @@ public class BoothContentAdapter extends ImmutableListCustomViewAdapter<Parcelab
             SessionDateDrawable d = new SessionDateDrawable(getContext(), session);
             // Sized to the square icon size, matching the width given to session icons.
             d.setBackgroundSize(boothContentHolder.iconSize);
+            Picasso.with(getContext()).cancelRequest(boothContentHolder.iconView);
             boothContentHolder.iconView.setImageDrawable(d);
         }
     }
