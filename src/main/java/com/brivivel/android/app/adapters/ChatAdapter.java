@@ -192,7 +192,7 @@ public class ChatAdapter extends ListRecyclerViewAdapter<Message, ChatAdapter.Me
             ButterKnife.bind(this, itemView);
             if (my) {
                 myMessageBackground = itemView.getContext().getResources().getDrawable(R.drawable.bg_chat_my_message);
-                myMessageBackground = DrawableCompat.wrap(myMessageBackground);
+                myMessageBackground = DrawableCompat.wrap(myMessageBackground.mutate());
             }
         }
     }
