@@ -49,9 +49,8 @@ public class NotesAdapter extends ImmutableListCustomViewAdapter<NoteBriefcase, 
     private NotesAdapter.OnNoteClickListener mOnNoteClickListener;
 
     static {
-        // Only the weekday is formatted in UTC; the month name and the day number use the default
-        // zone.
-        DAY_OF_WEEK_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // The weekday, the month name and the day number all use the default zone.
+        DAY_OF_WEEK_DATE_FORMAT.setTimeZone(TimeZone.getDefault());
     }
 
     public NotesAdapter(Context context, List<NoteBriefcase> briefcases) {
@@ -275,10 +274,10 @@ public class NotesAdapter extends ImmutableListCustomViewAdapter<NoteBriefcase, 
 
     @Override
     public long getHeaderId(int position) {
-        // Day of year (1..366) in the device zone, so the same calendar day in two different years
-        // yields the same header id.
+        // Year and day of year (1..366) in the device zone, so the same calendar day in two
+        // different years yields different header ids.
         mCalendar.setTime(new Date(getItem(position).timestamp * 1000L));
-        return mCalendar.get(Calendar.DAY_OF_YEAR);
+        return mCalendar.get(Calendar.YEAR) * 1000L + mCalendar.get(Calendar.DAY_OF_YEAR);
     }
 
     public void toggleSelection(int position) {
