@@ -38,7 +38,7 @@ public class DocumentsAdapter extends ImmutableListCustomViewAdapter<FileItem, D
     public static void bindDocumentView(DocumentViewHolder holder, FileItem item, Context context) {
         // Matching is by case-insensitive suffix. ".doc" does not match "x.docx" because endsWith
         // needs the exact ending, so the order of these checks does not change the result. A name
-        // with none of these endings leaves the icon untouched.
+        // with none of these endings clears the icon.
         if (item.name.toLowerCase().endsWith(".pdf")) {
             holder.icon.setImageResource(R.drawable.ic_pdf);
         } else if (item.name.toLowerCase().endsWith(".ppt")) {
@@ -53,6 +53,8 @@ public class DocumentsAdapter extends ImmutableListCustomViewAdapter<FileItem, D
             holder.icon.setImageResource(R.drawable.ic_xlsx);
         } else if (item.name.toLowerCase().endsWith(".pptx")) {
             holder.icon.setImageResource(R.drawable.ic_pptx);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         holder.nameTextView.setText(item.name);
         // A size of zero or less hides the size line. Otherwise Formatter renders the byte count
