@@ -54,11 +54,15 @@ public class ExhibitorsAdapter extends BaseGuideSectionedAdapter<Exhibitor> {
             Utils.setValueOrHide(exhibitor.booth, holder.booth);
 
             String imageUrl = Utils.nullSafe(() -> exhibitor.logo.getURL());
+            if (holder.logoTarget != null) {
+                Picasso.with(context).cancelRequest(holder.logoTarget);
+            }
+            holder.logoTarget = new GuideCircleIconTarget(holder.photoImageView);
             Picasso.with(context)
                     .load(imageUrl)
                     .placeholder(R.drawable.wide_guide_placeholder)
                     .error(R.drawable.wide_guide_placeholder)
-                    .into(new GuideCircleIconTarget(holder.photoImageView));
+                    .into(holder.logoTarget);
 
             if (itemClickListener != null) {
                 holder.itemView.setOnClickListener(view -> itemClickListener.call(exhibitor));
@@ -75,6 +79,7 @@ public class ExhibitorsAdapter extends BaseGuideSectionedAdapter<Exhibitor> {
         TextView name;
         TextView booth;
         ImageView bookmarkButton;
+        GuideCircleIconTarget logoTarget;
 
         public ExhibitorViewHolder(View itemView) {
             super(itemView);
