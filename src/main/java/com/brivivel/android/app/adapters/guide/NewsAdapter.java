@@ -60,7 +60,11 @@ public class NewsAdapter extends ImmutableListCustomViewAdapter<RssEntry, NewsAd
         holder.placeholderImageView.setVisibility(View.VISIBLE);
         holder.photoImageView.setImageBitmap(null);
         Picasso.with(getContext()).load(mPlaceholder).noFade().into(holder.placeholderImageView);
-        Picasso.with(convertView.getContext()).load(rssEntry.imageURL).into(new Target() {
+        Object previousTarget = holder.photoImageView.getTag();
+        if (previousTarget instanceof Target) {
+            Picasso.with(convertView.getContext()).cancelRequest((Target) previousTarget);
+        }
+        Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // Both sides must exceed 20px. A 21×300 bitmap is shown, while a 20×300 one leaves
@@ -79,7 +83,9 @@ public class NewsAdapter extends ImmutableListCustomViewAdapter<RssEntry, NewsAd
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
-        });
+        };
+        holder.photoImageView.setTag(target);
+        Picasso.with(convertView.getContext()).load(rssEntry.imageURL).into(target);
         // An entry without a date hides the time line. Otherwise it shows the date, a space, then
         // the time, each in the device's format.
         if (rssEntry.publishedDate != null) {
