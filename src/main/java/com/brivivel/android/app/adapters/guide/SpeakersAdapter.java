@@ -92,9 +92,10 @@ public class SpeakersAdapter extends BaseGuideSectionedAdapter<Speaker>
                                         Context context,
                                         BookmarkController bookmarkController, Action0 onChanged,
                                         AvatarHoldersHelper<SpeakerViewHolder> avatarHelper) {
-        // First and last name are joined with one space; String.format writes a null part as
-        // "null".
-        viewHolder.nameTextView.setText(String.format("%s %s", speaker.firstName, speaker.lastName));
+        // First and last name are joined with one space; a missing part is left out.
+        viewHolder.nameTextView.setText(String.format("%s %s",
+                speaker.firstName != null ? speaker.firstName : "",
+                speaker.lastName != null ? speaker.lastName : "").trim());
 
         Utils.setValueOrHide(speaker.position, viewHolder.positionTextView);
         Utils.setValueOrHide(speaker.company, viewHolder.companyTextView);
