@@ -71,6 +71,8 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagViewHolder>
                     R.drawable.ic_add_first_tag, 0, 0, 0);
             holder.tagView.setSingleLine(true);
             holder.icon.setVisibility(View.GONE);
+            holder.rootContainer.setTag(null);
+            holder.rootContainer.setOnLongClickListener(null);
             // This row has no tag to attach, so it calls the listener directly instead of going
             // through onClick.
             holder.rootContainer.setOnClickListener(v -> {
@@ -141,6 +143,8 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagViewHolder>
                 } else if (object instanceof Place) {
                     holder.icon.setPadding(holder.extraSmallMargin, holder.extraSmallMargin,
                             holder.extraSmallMargin, holder.extraSmallMargin);
+                    holder.icon.setBackground(null);
+                    holder.icon.setBorderWidth(0f);
                     holder.icon.setOval(false);
                     // The group icon is a drawable resource id, not a URL.
                     int groupIcon = ((Place) object).getGroupIcon(context);
@@ -154,6 +158,8 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagViewHolder>
                 } else if (object instanceof Sponsor || object instanceof Exhibitor) {
                     holder.icon.getLayoutParams().width = Utils.dipToPixels(context, 48);
                     holder.icon.setCornerRadiusDimen(R.dimen.extra_small_margin);
+                    holder.icon.setBackground(null);
+                    holder.icon.setBorderWidth(0f);
                     holder.icon.setOval(false);
                     // Picasso rejects an empty path but treats null as no request, so an empty URL
                     // shows the placeholder instead of throwing.
