@@ -303,8 +303,8 @@ public abstract class ContentViewHolder extends TimelineViewHolder {
 
             // Unhide is offered only for content hidden by its owner. Content hidden any other way
             // offers hide again.
-            if (contentEntry.hidden.status
-                    && contentEntry.hidden.by.equals("owner")) {
+            if (Utils.nullSafe(() -> hiddenStatusOf(contentEntry), false)
+                    && "owner".equals(contentEntry.hidden.by)) {
                 menu.getMenu().add(context.getString(R.string.unhide))
                         .setOnMenuItemClickListener(
                                 i -> unhideContent(context, contentEntry, i));
