@@ -180,7 +180,10 @@ public class PhotoViewHolder extends ContentViewHolder {
             attachments = editAction.attachments;
         }
 
-        return EditMessageFragment.newInstance(Uri.parse(mCurrentPhoto.entry.attrs.url), mCurrentPhoto.id,
+        final Uri uri = mCurrentPhoto.entry.attrs.url != null
+                ? Uri.parse(mCurrentPhoto.entry.attrs.url)
+                : mCurrentPhoto.entry.attrs.localImageUri;
+        return EditMessageFragment.newInstance(uri, mCurrentPhoto.id,
                 rev, title, attachments);
     }
 
