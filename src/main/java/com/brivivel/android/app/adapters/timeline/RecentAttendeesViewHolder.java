@@ -103,9 +103,14 @@ public class RecentAttendeesViewHolder extends TimelineViewHolder {
     }
 
     final void bindPage(RecentAttendeesViewHolder.PageViewHolder holder, final Attendee attendee, AvatarUtils.AvatarHoldersHelper<View> avatarHolder) {
-        // Attendees without a badge or badge attributes are left unbound, and the click listener
-        // is not replaced.
+        // Attendees without a badge or badge attributes get hidden texts, no avatar and no click
+        // listener.
         if (attendee == null || attendee.badge == null || attendee.badge.attrs == null) {
+            holder.nameTextView.setVisibility(View.GONE);
+            holder.companyTextView.setVisibility(View.GONE);
+            holder.positionTextView.setVisibility(View.GONE);
+            holder.badgeIcon.setImageDrawable(null);
+            holder.itemView.setOnClickListener(null);
             return;
         }
 
