@@ -11,6 +11,8 @@ import com.brivivel.confj9jxmu.R;
 
 import rx.android.schedulers.AndroidSchedulers;
 
+import timber.log.Timber;
+
 public class TimelineLoginViewHolder extends TimelineViewHolder {
 
     protected TimelineLoginViewHolder(BaseSocialContentAdapter socialContentAdapter, ViewGroup parent) {
@@ -27,7 +29,8 @@ public class TimelineLoginViewHolder extends TimelineViewHolder {
     public void onClick(View v) {
         getBaseSocialContentAdapter().mFlowUtils.loginOrCompleteProfileFragment()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onLoginFragmentReady);
+                .subscribe(this::onLoginFragmentReady,
+                        throwable -> Timber.e(throwable, "login flow failed"));
     }
 
     /**
