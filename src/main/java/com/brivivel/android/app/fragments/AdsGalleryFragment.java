@@ -296,6 +296,7 @@ public class AdsGalleryFragment extends BaseAppFragment implements AppStageInjec
             final View retryView = layout.findViewById(R.id.retry_holder);
             // Hidden on every bind, including for layouts taken from the pool.
             layout.findViewById(R.id.details_photo_footer).setVisibility(View.GONE);
+            retryContainer.setVisibility(View.GONE);
 
             imageView.setMinimumDpi(80);
             imageView.setOnClickListener(v -> fragment.toggleControls());
