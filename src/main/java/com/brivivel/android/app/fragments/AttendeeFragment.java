@@ -210,8 +210,8 @@ public class AttendeeFragment extends BaseAppFragment implements
                 attendees
                         .publish(shared -> shared.switchMap(source -> source.isEmpty().toBlocking().last()
                                 ? Observable.<List<Attendee>>just(null)
-                                : attendees.switchMap(filtered -> filtered.toSortedList((first, second) ->
-                                        first.badge.attrs.name.compareToIgnoreCase(second.badge.attrs.name)))))
+                                : source.toSortedList((first, second) ->
+                                        first.badge.attrs.name.compareToIgnoreCase(second.badge.attrs.name))))
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnEach(notification -> progressLayout.switchState(ProgressLayout.State.CONTENT))
                         .subscribe(attendees_ -> {
@@ -254,7 +254,11 @@ public class AttendeeFragment extends BaseAppFragment implements
                         .observeOn(AndroidSchedulers.mainThread())
                         .materialize()
                         .first()
-                        .subscribe(notification -> swipeRefreshLayout.setRefreshing(false))));
+                        .subscribe(notification -> {
+                            if(swipeRefreshLayout != null) {
+                                swipeRefreshLayout.setRefreshing(false);
+                            }
+                        })));
 
         swipeRefreshLayout.setColorSchemeResources(R.color.appearance_light_blue,
                 R.color.appearance_green, R.color.appearance_yellow, R.color.appearance_red);
