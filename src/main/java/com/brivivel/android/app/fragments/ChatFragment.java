@@ -214,7 +214,7 @@ public class ChatFragment extends BaseAppFragment implements AppStageInjectable 
         mSwipeLayout.setOnRefreshListener(() -> {
             // With an empty list the controller gets a null anchor.
             String olderThan = mAdapter.getItemCount() > 0
-                    ? mAdapter.getItem(0).id
+                    ? mAdapter.getItem(mAdapter.getItemCount() - 1).id
                     : null;
 
             chatController.loadOlder(olderThan, () -> {
@@ -292,6 +292,7 @@ public class ChatFragment extends BaseAppFragment implements AppStageInjectable 
         // Periodic refresh of the visible message range, cancelled on pause.
         unsubscribeOnPause(Observable
                 .timer(0L, 10L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> {
                     // findFirstVisibleItemPosition returns -1 before layout, hence the clamp. The
                     // range is stretched by one more screenful, e.g. visible 3..10 gives an
