@@ -332,7 +332,7 @@ public class EventCardFragment extends BaseAppFragment implements AppStageInject
      * onActivityResult.
      */
     void onJoinClick(EventCard eventCard, View v) {
-        if (eventCard.visibility.equals("protected")) {
+        if ("protected".equals(eventCard.visibility)) {
             final EventPasswordFragment eventPasswordFragment =
                     EventPasswordFragment.newInstance(eventCard.eventCode, true);
             startActivityForResult(ActivityUtils.detailsActivityIntent(eventId, getBaseActivity(), eventPasswordFragment), REQUEST_CODE_EVENT_PASSWORD);
@@ -425,12 +425,12 @@ public class EventCardFragment extends BaseAppFragment implements AppStageInject
      * success the event tuple list is refreshed and the event is opened.
      */
     private void metaCheckin(Observable<String[]> checkInObservable, boolean hasProtectedEventCode) {
-        checkInObservable
+        addSubscription(checkInObservable
                 .compose(RxUtils.explainRpcErrors("Checkin is closed by invitations list", getString(R.string.error_not_in_invite_list)))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext((strings) -> dataFacade.updateEventTuplesList())
                 .subscribe((strings) -> onCheckinSuccess(hasProtectedEventCode, strings),
-                        this::onCheckinError);
+                        this::onCheckinError));
     }
 
     void onCheckinSuccess(boolean hasProtectedEventCode, String[] strings) {
