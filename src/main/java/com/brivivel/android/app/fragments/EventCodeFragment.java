@@ -76,7 +76,7 @@ public class EventCodeFragment extends BaseAppFragment implements AppStageInject
     }
 
     void onFindEventError(Throwable throwable) {
-        Timber.e("ERROR", throwable);
+        Timber.e(throwable, "ERROR");
         Utils.showAlert(getActivity(), getString(R.string.unknown_error));
     }
 
