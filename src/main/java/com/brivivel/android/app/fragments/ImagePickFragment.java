@@ -248,11 +248,19 @@ public class ImagePickFragment extends Fragment {
             Drawable d = null;
             boolean result = true;
             if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+                InputStream inputStream = null;
                 try {
-                    InputStream inputStream = context.getContentResolver().openInputStream(uri);
+                    inputStream = context.getContentResolver().openInputStream(uri);
                     d = Drawable.createFromStream(inputStream, null);
                 } catch (Exception e) {
                     result = false;
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             } else {
                 d = Drawable.createFromPath(uri.getPath());
