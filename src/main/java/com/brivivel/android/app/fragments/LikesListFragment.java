@@ -119,6 +119,10 @@ public class LikesListFragment extends BaseAppFragment implements AppStageInject
                                         .map(l -> l.ownerId)
                                         .toList()
                                         .map(HashSet::new);
+                            })
+                            .onErrorResumeNext(e -> {
+                                Timber.e(e, "error fetching likes");
+                                return Observable.empty();
                             });
                 }))
                     .replay(1)
