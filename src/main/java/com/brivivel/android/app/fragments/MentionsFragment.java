@@ -104,6 +104,7 @@ public class MentionsFragment extends BaseAppFragment implements AppStageInjecta
                         i.putExtra(RESULT_IS_EDITED, getArguments() != null && getArguments().containsKey(PARAM_EDIT));
                         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
                         closeFragment();
+                        return Observable.<List<Attendee>>empty();
                     }
                     // Text after the leading "@" filters attendees by name
                     final String filter = charSequence.subSequence(1, charSequence.length()).toString().toLowerCase().trim();
