@@ -97,6 +97,8 @@ class PhotoDetailsFragment$DetailsPhotoPager extends PagerAdapter {
                         .asObservable()
                         .subscribe(animationState -> animateControls(footer, animationState))
         );
+        final CompositeSubscription imageSubscriptions = new CompositeSubscription();
+        compositeSubscription.add(imageSubscriptions);
 
         // Rebinds every time this page's subject emits, including the refetches that follow hide,
         // unhide or mark actions.
@@ -106,7 +108,7 @@ class PhotoDetailsFragment$DetailsPhotoPager extends PagerAdapter {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(details ->
                                 bindDetails(text, likeButton, replyButton,
-                                        container, hiddenLayout, moreButton, position, compositeSubscription,
+                                        container, hiddenLayout, moreButton, position, imageSubscriptions,
                                         progress, retryContainer, retryHolder, imageView, details))
         );
 
@@ -215,8 +217,9 @@ class PhotoDetailsFragment$DetailsPhotoPager extends PagerAdapter {
         moreButton.setOnClickListener(v ->
                 onMoreClicked(container, moreButton, details, position, v));
 
-        // The progress feed and the image loader share the page's composite subscription, so both
-        // stop when destroyItem releases it.
+        // The progress feed and the image loader share a composite inside the page's subscription.
+        // It is cleared on each rebind, and both stop when destroyItem releases the page.
+        subscription.clear();
         final Uri uri = Uri.parse(details.attrs.get("url"));
         subscription.add(BaseBrivivelApplication.getApp(fragment.getActivity())
                 .getImageLoadingProgress(uri)
@@ -310,12 +313,18 @@ class PhotoDetailsFragment$DetailsPhotoPager extends PagerAdapter {
     }
 
     private void onHideSucceeded(int position, String ignored) {
+        if (!fragment.isAdded()) {
+            return;
+        }
         Utils.showAlert(fragment.getActivity(), fragment.getString(R.string.content_hidden), fragment.getString(R.string.this_content_is_hidden_message));
         fragment.requestUpdateFor(position, false);
     }
 
     private void onHideFailed(Throwable throwable) {
         Timber.e(throwable, "unable to hide content");
+        if (!fragment.isAdded()) {
+            return;
+        }
         Utils.showAlert(fragment.getActivity(), fragment.getString(R.string.can_not_hide));
     }
 
