@@ -198,6 +198,7 @@ public class PhotoDetailsFragment extends BaseAppFragment implements AppStageInj
         // keeps 2 pages on each side of the current one in memory
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(mAdapter);
+        viewPager.setCurrentItem(mSelectedItem.toBlocking().first());
 
         viewPager.addOnPageChangeListener(
                 new ViewPager.SimpleOnPageChangeListener() {
@@ -211,7 +212,6 @@ public class PhotoDetailsFragment extends BaseAppFragment implements AppStageInj
                     }
                 }
         );
-        viewPager.setCurrentItem(mSelectedItem.toBlocking().first());
 
         // Looks up the attendee record for the owner id that attendeeId settles on. If the lookup
         // fails, the badge falls back to the owner embedded in the selected page's details.
@@ -282,9 +282,8 @@ public class PhotoDetailsFragment extends BaseAppFragment implements AppStageInj
 
         final boolean sendView = reportKeen;
         addSubscription(socialProvider.fetchTimelinePhotoThread(postId)
-                .doOnError(PhotoDetailsFragment::onPhotoFetchFailed)
-                .retry()
-                .subscribe(details -> onPhotoFetched(sendView, postId, index, details)));
+                .subscribe(details -> onPhotoFetched(sendView, postId, index, details),
+                        PhotoDetailsFragment::onPhotoFetchFailed));
     }
 
     static void onPhotoFetchFailed(Throwable e) {
