@@ -144,7 +144,7 @@ public class PostDetailsFragment extends BaseAppFragment
         // Scoped to the fragment, not the view, so the id is still known right after the view is
         // rebuilt.
         unsubscribeOnDestroy(dataFacade.getMyAttendeeUpdates()
-                .first().filter(RxUtils.notNull)
+                .filter(RxUtils.notNull).take(1)
                 .map(attendee -> attendee.id)
                 .subscribe(myAttendeeId -> {
                     this.myAttendeeId = myAttendeeId;
@@ -196,7 +196,7 @@ public class PostDetailsFragment extends BaseAppFragment
         // this one triggers a reload; a missing extra never matches.
         unsubscribeOnDestroyView(RxUtils.fromLocalBroadcast(getActivity(),
                 new IntentFilter("COM.BRIVIVEL.LIKE_REPLY_UPDATE"))
-                .observeOn(Schedulers.computation()).subscribe(intent -> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(intent -> {
                     final String itemId = intent.getStringExtra("itemId");
                     if (PostDetailsFragment.this.itemId.equals(itemId)) {
                         updates.onNext((Void) null);
