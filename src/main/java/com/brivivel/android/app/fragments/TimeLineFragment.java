@@ -330,6 +330,7 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
 
     void onScrollPositionChanged(Integer __) {
         updateViewport();
+        scrollUpdates.onNext(null);
     }
 
     void onUpdateRequest(BaseSocialContentAdapter.UpdateRequest request) {
