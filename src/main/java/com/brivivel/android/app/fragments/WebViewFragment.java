@@ -1,6 +1,7 @@
 package com.brivivel.android.app.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -84,7 +85,11 @@ public class WebViewFragment extends BaseAppFragment {
                                             String contentDisposition, String mimetype,
                                             long contentLength) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // no installed app can open this address
+                    }
                 }
             });
 
