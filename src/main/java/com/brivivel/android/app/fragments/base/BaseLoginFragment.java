@@ -202,6 +202,9 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements OnLog
                     // login.
                     getBaseActivity().setResult(Activity.RESULT_OK);
                     closeFragment();
+                }, throwable -> {
+                    hideProgress();
+                    Utils.userError(getBaseActivity(), throwable, getString(R.string.unknown_error), "Problem while signin/signup");
                 }));
     }
 
@@ -235,11 +238,13 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements OnLog
                         .first()
                         .subscribe(response ->
                                 loginedAction(response.action == LoginResponse.Action.register, socialPerson),
-                                throwable ->
+                                throwable -> {
+                                        hideProgress();
                                         Utils.userError(getActivity(),
                                                 throwable,
                                                 getString(R.string.can_not_request_social_data),
-                                                "request social person error")));
+                                                "request social person error");
+                                }));
     }
 
     /**
