@@ -246,11 +246,11 @@ public class BookmarkByEventFragment extends BaseAppFragment
     }
 
     /**
-     * Only an exact match with appId ranks 0. In single mode the id is "s_" + appId, which ranks
-     * 1.
+     * The app's own event ranks 0, whether its id is appId or, in single mode, "s_" + appId.
+     * Other events rank 1.
      */
     final Integer eventOrder(BookmarksEvent e) {
-        return e.eventId.equals(appId) ? 0 : 1;
+        return (e.eventId.equals(appId) || e.eventId.equals("s_" + appId)) ? 0 : 1;
     }
 
     /**
