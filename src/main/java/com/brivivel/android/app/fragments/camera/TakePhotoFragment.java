@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -344,6 +346,7 @@ public class TakePhotoFragment extends CameraFragment {
                     takePhoto();
                 }
             } catch (IllegalStateException e) {
+                mTakingPhoto = false;
                 Toast.makeText(getActivity(), getString(R.string.error_camera_isnt_ready), Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -501,11 +504,14 @@ public class TakePhotoFragment extends CameraFragment {
                 Timber.e(e, "can not save photo to %s", file);
                 return;
             }
-            if (mResumed) {
-                deliver(file.getPath());
-            } else {
-                mPendingPath = file.getPath();
-            }
+            final String path = file.getPath();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (mResumed) {
+                    deliver(path);
+                } else {
+                    mPendingPath = path;
+                }
+            });
         }
 
         private void deliver(String path) {
