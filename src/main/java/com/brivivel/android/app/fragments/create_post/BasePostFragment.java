@@ -139,11 +139,13 @@ public abstract class BasePostFragment extends BaseAppFragment implements AppSta
                 int start = 0, end = 0;
                 for (Object span : spans) {
                     if (span instanceof ImageSpan || span instanceof MentionsHelper.AttendeeSpan) {
-                        start = editable.getSpanStart(span);
-                        end = editable.getSpanEnd(span);
+                        int spanStart = editable.getSpanStart(span);
+                        int spanEnd = editable.getSpanEnd(span);
                         // Both ends are inclusive: a cursor from start to end counts as inside the
                         // span.
-                        if (selection < end + 1 && selection > start - 1) {
+                        if (selection < spanEnd + 1 && selection > spanStart - 1) {
+                            start = spanStart;
+                            end = spanEnd;
                             editable.removeSpan(span);
                         }
                     }
