@@ -58,6 +58,7 @@ public class SendMessageFragment extends BasePostFragment {
     private Handler mHandler = new Handler();
     private SocialNetworkManager mSocialNetworkManager;
     private boolean mHashTagsAdded = false;
+    private boolean mIgnoreSocialChange = false;
 
 
     public static SendMessageFragment newInstance(Uri uri) {
@@ -211,7 +212,7 @@ public class SendMessageFragment extends BasePostFragment {
     }
 
     protected void socialButtonChanged(final CheckBox checkBox, boolean isChecked) {
-        if (isChecked) {
+        if (isChecked && !mIgnoreSocialChange) {
             final SocialNetwork socialNetwork = getSocialNetworkByIndex(socialCheckboxes.indexOf(checkBox));
             progressLayout.switchState(ProgressLayout.State.PROGRESS);
             checkBox.setChecked(false);
@@ -225,7 +226,9 @@ public class SendMessageFragment extends BasePostFragment {
                         }
                     })
                     .subscribe(integer -> {
+                        mIgnoreSocialChange = true;
                         checkBox.setChecked(true);
+                        mIgnoreSocialChange = false;
                         if (socialNetwork instanceof FacebookSocialNetwork) {
                             ((FacebookSocialNetwork) socialNetwork).t();
                         }
