@@ -27,6 +27,8 @@ public class AboutListFragment extends SearchableFeatureFragment<AboutSection, A
 
     private AboutAdapter mAboutAdapter;
 
+    private RecyclerView.AdapterDataObserver mAdapterObserver;
+
     public static AboutListFragment newInstance() {
         return new AboutListFragment();
     }
@@ -50,7 +52,17 @@ public class AboutListFragment extends SearchableFeatureFragment<AboutSection, A
         Drawable divider = getResources().getDrawable(R.drawable.divider_light);
         recyclerView.addItemDecoration(new BottomItemDividerDecoration(divider));
         recyclerView.setAdapter(mAboutAdapter);
-        mAboutAdapter.registerAdapterDataObserver(createAdapterObserver(mAboutAdapter));
+        mAdapterObserver = createAdapterObserver(mAboutAdapter);
+        mAboutAdapter.registerAdapterDataObserver(mAdapterObserver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAdapterObserver != null) {
+            mAboutAdapter.unregisterAdapterDataObserver(mAdapterObserver);
+            mAdapterObserver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
