@@ -517,7 +517,7 @@ public abstract class BaseDetailsFragment<T extends Identifiable & AdsTarget & P
                     .ofType(ScheduleFeature.class)
                     .flatMapIterable(scheduleFeature -> Utils.emptyIfNull(scheduleFeature.days))
                     .flatMapIterable(day -> Utils.emptyIfNull(day.sessions))
-                    .filter(session -> session.speakers.contains(item.id))
+                    .filter(session -> session.speakers != null && session.speakers.contains(item.id))
                     .toList()
                     .subscribe(sessions -> {
                         // There is no RecyclerView here. The adapter only creates and binds each
