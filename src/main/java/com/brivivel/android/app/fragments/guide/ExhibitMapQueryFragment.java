@@ -70,13 +70,6 @@ public class ExhibitMapQueryFragment extends BaseQueryFragment implements AppSta
         progressLayout.setHideMode(ProgressLayout.HideMode.INVISIBLE);
         progressLayout.switchState(ProgressLayout.State.PROGRESS);
 
-        // Checked before the stored file, so without a connection the error shows even for a map
-        // already on disk.
-        if (!Utils.isNetworkAvailable(getActivity())) {
-            progressLayout.switchState(ProgressLayout.State.ERROR, getString(R.string.no_internet_connection));
-            return;
-        }
-
         if (TextUtils.isEmpty(mUrl)) {
             progressLayout.switchState(ProgressLayout.State.ERROR);
             return;
@@ -101,6 +94,10 @@ public class ExhibitMapQueryFragment extends BaseQueryFragment implements AppSta
             filePathObservable = Observable.just(mapFile.getPath());
         } else {
             // file doesn't exist, load it and store to disc
+            if (!Utils.isNetworkAvailable(getActivity())) {
+                progressLayout.switchState(ProgressLayout.State.ERROR, getString(R.string.no_internet_connection));
+                return;
+            }
             filePathObservable = loadImageToDisc(mUrl, mapFile);
         }
 
@@ -136,15 +133,21 @@ public class ExhibitMapQueryFragment extends BaseQueryFragment implements AppSta
                 Response response = call.execute();
                 // Thrown before the output file is opened, so nothing is left on disk.
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     throw new RuntimeException("UnSuccessful response");
                 }
 
                 BufferedSource source = response.body().source();
-                BufferedSink sink = Okio.buffer(Okio.sink(outFile));
-
-                source.readAll(sink);
-                source.close();
-                sink.close();
+                try {
+                    BufferedSink sink = Okio.buffer(Okio.sink(outFile));
+                    try {
+                        source.readAll(sink);
+                    } finally {
+                        sink.close();
+                    }
+                } finally {
+                    source.close();
+                }
             } catch (IOException e) {
                 // a partly written file would be taken for a cached map next time
                 outFile.delete();
