@@ -65,7 +65,8 @@ public class GuideDashboardGridFragment extends BaseAppFragment implements AppSt
                 .subscribe(appStageConfig -> {
                     final int from = getArguments().getInt(PARAM_START_FROM);
                     // Sorting a copy leaves the config's own list in its original order.
-                    final List<Feature> allFeatures = new ArrayList<>(appStageConfig.data.features);
+                    final List<Feature> allFeatures = appStageConfig.data.features != null
+                            ? new ArrayList<>(appStageConfig.data.features) : new ArrayList<Feature>();
 
                     Collections.sort(allFeatures, new DataUtils.PriorityComparator());
 
