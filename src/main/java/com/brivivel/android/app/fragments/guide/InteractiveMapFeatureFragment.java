@@ -140,7 +140,7 @@ public class InteractiveMapFeatureFragment extends BaseAppFragment implements In
             items = Collections.emptyList();
         } else if (ids.size() == 1) {
             final Parcelable item = itemsMap.get(ids.get(0));
-            items = Collections.singletonList(item);
+            items = item != null ? Collections.singletonList(item) : Collections.<Parcelable>emptyList();
         } else {
             final List<Parcelable> temp = new ArrayList<>(ids.size());
             final Set<String> idsSet = new HashSet<>(ids);
