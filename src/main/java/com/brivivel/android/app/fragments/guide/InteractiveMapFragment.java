@@ -305,12 +305,19 @@ public class InteractiveMapFragment extends BaseAppFragment implements AppStageI
                     final DownloadProgressSource progressSource = new DownloadProgressSource(InteractiveMapFragment.this, source, contentLength);
 
                     final BufferedSource buffer = Okio.buffer(progressSource);
-                    final BufferedSink sink = Okio.buffer(Okio.sink(dstFile));
-                    buffer.readAll(sink);
-                    buffer.close();
-                    sink.close();
+                    try {
+                        final BufferedSink sink = Okio.buffer(Okio.sink(dstFile));
+                        try {
+                            buffer.readAll(sink);
+                        } finally {
+                            sink.close();
+                        }
+                    } finally {
+                        buffer.close();
+                    }
                     return dstFile;
                 } else {
+                    response.body().close();
                     throw new RuntimeException("UnSuccessful response");
                 }
             } catch (Exception e) {
