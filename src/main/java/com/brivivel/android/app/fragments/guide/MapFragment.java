@@ -162,10 +162,10 @@ public class MapFragment extends BaseAppFragment implements OnMapReadyCallback {
                             }
                         }
                     } catch (Exception ex) {
-                        Timber.e("ERROR", ex);
+                        Timber.e(ex, "ERROR");
                     }
 
-                }));
+                }, throwable -> Timber.e(throwable, "ERROR")));
     }
 
     @Override
