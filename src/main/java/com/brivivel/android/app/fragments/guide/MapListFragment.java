@@ -144,7 +144,7 @@ public class MapListFragment extends BaseAppFragment implements SwipeRefreshLayo
                         }
                     }
 
-                }));
+                }, throwable -> mPlacesAdapter.setItems(Collections.emptyList())));
     }
 
     /**
@@ -171,9 +171,9 @@ public class MapListFragment extends BaseAppFragment implements SwipeRefreshLayo
     public void onRefresh() {
         // Values from refresh() go straight to setRefreshing, so the spinner follows the refresh
         // state.
-        getBaseActivity().getHoustonProvider().refresh()
+        subscribe(getBaseActivity().getHoustonProvider().refresh()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(swipeRefreshLayout::setRefreshing);
+                .subscribe(swipeRefreshLayout::setRefreshing, throwable -> swipeRefreshLayout.setRefreshing(false)));
     }
 
     /**
