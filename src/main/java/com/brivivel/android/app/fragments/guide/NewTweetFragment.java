@@ -48,6 +48,7 @@ public class NewTweetFragment extends BaseAppFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mTweetEditText = new EditText(inflater.getContext());
+        mTweetEditText.setId(android.R.id.edit);
         int padding = Utils.dipToPixels(inflater.getContext(), 16);
         mTweetEditText.setPadding(padding, padding, padding, padding);
         mTweetEditText.setHint(R.string.new_tweet);
