@@ -100,14 +100,17 @@ public class NewsQueryFragment extends BaseQueryFragment
 
         refreshLayout.setOnRefreshListener(this);
 
-        // With no network, the error is shown and nothing subscribes to the feed. A later refresh
-        // in this view therefore produces no list.
-        if (!Utils.isNetworkAvailable(getActivity())) {
+        // With no network, the error is shown and no first load is requested. The feed is still
+        // subscribed, so a later refresh in this view loads the list.
+        boolean networkAvailable = Utils.isNetworkAvailable(getActivity());
+        if (!networkAvailable) {
             progressLayout.switchState(ProgressLayout.State.ERROR,
                     getString(R.string.no_internet_connection));
             emptyTextView.setVisibility(View.GONE);
         } else {
             progressLayout.switchState(ProgressLayout.State.PROGRESS);
+        }
+        {
 
             int iconResId = FeaturesUtils.getIconResource(getActivity(), mIcon);
             final NewsAdapter adapter = new NewsAdapter(getActivity(),
@@ -174,7 +177,9 @@ public class NewsQueryFragment extends BaseQueryFragment
 
             // This must run after the subscription above. A PublishSubject does not replay values,
             // so a request made before subscribing would be lost.
-            onRefresh();
+            if (networkAvailable) {
+                onRefresh();
+            }
         }
     }
 
