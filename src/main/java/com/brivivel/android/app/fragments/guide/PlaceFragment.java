@@ -183,8 +183,8 @@ public class PlaceFragment extends BaseAppFragment implements AppStageInjectable
 
 
     /**
-     * Builds geo:lat,lng with an optional ?q=address. Only spaces in the address become '+', and
-     * no other characters are encoded. For example, 50.45, 30.52, "Main St 1" gives
+     * Builds geo:lat,lng with an optional ?q=address. Spaces in the address become '+', and other
+     * reserved characters are percent-encoded. For example, 50.45, 30.52, "Main St 1" gives
      * geo:50.45,30.52?q=Main+St+1.
      */
     public static Intent getGeoIntent(double lat, double lng, String address) {
@@ -198,7 +198,7 @@ public class PlaceFragment extends BaseAppFragment implements AppStageInjectable
         format.append(lng);
 
         if(!TextUtils.isEmpty(address)) {
-            format.append("?q=").append(address.replace(' ', '+'));
+            format.append("?q=").append(Uri.encode(address).replace("%20", "+"));
         }
 
         intent.setData(Uri.parse(format.toString()));
