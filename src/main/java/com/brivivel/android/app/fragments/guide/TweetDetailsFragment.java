@@ -151,6 +151,9 @@ public class TweetDetailsFragment extends BaseAppFragment {
             return;
         }
 
+        if (mStatus == null) {
+            return;
+        }
         String username = mStatus.getUser().getScreenName();
         // The reply draft starts with the author's handle and a trailing space, for example "@name
         // ".
