@@ -127,7 +127,16 @@ public class TwitterQueryFragment extends BaseQueryFragment implements
             }
         });
 
-        Observable<List<Status>> reload = refreshTrigger.switchMap(v -> tweetChunks(mQuery, loadNextTrigger));
+        Observable<List<Status>> reload = refreshTrigger.switchMap(v -> tweetChunks(mQuery, loadNextTrigger)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(error -> {
+                    progressLayout.switchState(ProgressLayout.State.ERROR,
+                            getString(R.string.no_internet_connection));
+                    refreshLayout.setRefreshing(false);
+                    mEmptyTextView.setVisibility(View.GONE);
+                    Timber.e(error, "twitter search");
+                })
+                .onErrorResumeNext(Observable.<List<Status>>empty()));
 
         addSubscription(Observable.combineLatest(reload, ((PagerFragment) getParentFragment()).searchObs.doOnNext(query -> {
                     if (query == null) {
@@ -197,7 +206,7 @@ public class TwitterQueryFragment extends BaseQueryFragment implements
                 .concatMap(UtilityFunctions.identity())
                 .map(r -> {
                     acc.addAll(r);
-                    return acc;
+                    return new ArrayList<>(acc);
                 });
     }
 
