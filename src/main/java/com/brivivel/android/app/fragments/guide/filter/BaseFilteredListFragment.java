@@ -135,7 +135,7 @@ abstract public class BaseFilteredListFragment<Filter extends FilterData, Item e
                 .take(1)
                 .filter(this::isFilterVisible)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showFilterTooltipIfNeeded)
+                .subscribe(this::showFilterTooltipIfNeeded, BaseFilteredListFragment::logFilteringError)
         );
     }
 
@@ -209,7 +209,7 @@ abstract public class BaseFilteredListFragment<Filter extends FilterData, Item e
                                 Pair::new
                         )
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::updateFilterMenu)
+                        .subscribe(this::updateFilterMenu, BaseFilteredListFragment::logFilteringError)
         );
 
         // combine items with the current filter
