@@ -98,6 +98,7 @@ public class NewNoteFragment extends BaseAppFragment implements
          * to this screen.
          */
         private TagsAdapter mTagsAdapter;
+        private RecyclerView.AdapterDataObserver mTagsDataObserver;
 
         /**
          * Factory methods
@@ -375,7 +376,10 @@ public class NewNoteFragment extends BaseAppFragment implements
                 });
 
                 // Register data observer.
-                mTagsAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                if (mTagsDataObserver != null) {
+                        mTagsAdapter.unregisterAdapterDataObserver(mTagsDataObserver);
+                }
+                mTagsDataObserver = new RecyclerView.AdapterDataObserver() {
                         @Override
                         public void onChanged()
                         {
@@ -393,7 +397,8 @@ public class NewNoteFragment extends BaseAppFragment implements
                                         }
                                 }, 50);
                         }
-                });
+                };
+                mTagsAdapter.registerAdapterDataObserver(mTagsDataObserver);
 
                 // A new RecyclerView comes with each view, so layout manager, adapter and
                 // decoration are set every time.
@@ -530,7 +535,7 @@ public class NewNoteFragment extends BaseAppFragment implements
          */
         public void removeTag(String title)
         {
-                final int size = mTagsAdapter.getItemCount();
+                final int size = mTagsAdapter.getTags().size();
                 // The loop bound is read once. The break right after removal keeps the index from
                 // running past the shrunken list.
                 for (int i = 0; i < size; i++) {
@@ -548,7 +553,7 @@ public class NewNoteFragment extends BaseAppFragment implements
          */
         public void editTag(String previousTitle, NoteTag newTag)
         {
-                final int size = mTagsAdapter.getItemCount();
+                final int size = mTagsAdapter.getTags().size();
                 for (int i = 0; i < size; i++) {
                         NoteTag t = mTagsAdapter.getTags().get(i);
                         if (t.getTitle().equals(previousTitle)) {
