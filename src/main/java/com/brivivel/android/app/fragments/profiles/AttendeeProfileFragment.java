@@ -220,12 +220,13 @@ public class AttendeeProfileFragment extends BaseAppFragment
         CirclePageIndicator pageIndicator = (CirclePageIndicator) headerView.findViewById(R.id.view_pager_indicator);
 
         // Turns pull-to-refresh off while a finger is on the header pager, so horizontal swipes
-        // are not read as a refresh. It turns back on at ACTION_UP. Returning false leaves the
+        // are not read as a refresh. It turns back on at ACTION_UP or ACTION_CANCEL. Returning false leaves the
         // event to the pager.
         mPager.setOnTouchListener((v, event) -> {
             swipeLayout.setEnabled(false);
 
             switch (event.getAction()) {
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
 
                     swipeLayout.setEnabled(true);
@@ -348,6 +349,7 @@ public class AttendeeProfileFragment extends BaseAppFragment
                 }, throwable -> Timber.e(throwable, "attendee activity error")));
 
         addViewSubscription(mAttendeeObservable
+                .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(attendee1 -> {
                     // mIsOurAttendee is set by the my-attendee subscription in onCreate. Other
@@ -374,12 +376,10 @@ public class AttendeeProfileFragment extends BaseAppFragment
                 .subscribe(stateNotification -> swipeLayout.post(() -> swipeLayout.setRefreshing(false))));
 
         // Joins a readiness flag from the timeline and one from the attendee. An error in either
-        // becomes false, so the error branch below is reached only by failures after
-        // onErrorReturn.
+        // reaches the error branch below.
         addViewSubscription(Observable.combineLatest(
                 timelineObservable.map(list -> true).startWith(false),
                 mAttendeeObservable.map(attendee -> true).startWith(false), (first, second) -> first && second)
-                .onErrorReturn(result -> false)
                 .filter(UtilityFunctions.identity())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ignore -> {
@@ -407,7 +407,7 @@ public class AttendeeProfileFragment extends BaseAppFragment
 
         // Uses the badge name as the toolbar title, so attendee.badge must be non-null. A load
         // failure is reported to the user and closes the whole activity.
-        addSubscription(mAttendeeObservable
+        addViewSubscription(mAttendeeObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(attendee -> {
                     String name = attendee.badge.attrs.name;
