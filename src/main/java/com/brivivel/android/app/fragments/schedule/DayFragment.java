@@ -119,6 +119,11 @@ public class DayFragment extends BaseAppFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         scrollSubject.onCompleted();
     }
 
