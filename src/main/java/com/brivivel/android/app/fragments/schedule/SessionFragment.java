@@ -57,6 +57,7 @@ import javax.inject.Inject;
 import org.apmem.tools.layouts.FlowLayout;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 import timber.log.Timber;
@@ -140,6 +141,7 @@ public class SessionFragment extends BaseAppFragment implements AppStageInjectab
 
     private String mFeatureId;
     private String mFeatureType;
+    private Subscription mRatingPanelSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -204,11 +206,15 @@ public class SessionFragment extends BaseAppFragment implements AppStageInjectab
                         hasSpeakers = false;
                     }
 
+                    if (session == null) {
+                        return;
+                    }
+
                     hasDocuments = hasDocuments(session);
 
                     // This must run after the search, because it is the first point where
-                    // mFeatureId and mFeatureType are set. Each call registers one more binding
-                    // that is released on destroy.
+                    // mFeatureId and mFeatureType are set. Each call replaces the previous binding,
+                    // and the latest one is released on destroy.
                     updateRatingPanel();
 
                     final String startText = Utils.formatLocalTime(getActivity(), session.startTime);
@@ -356,8 +362,12 @@ public class SessionFragment extends BaseAppFragment implements AppStageInjectab
      * and type found in the config. Before the search runs, both are null.
      */
     private void updateRatingPanel() {
-        unsubscribeOnDestroy(ratingPanelController
-                .bind(ratingLayout, sessionId, "session", mFeatureId, mFeatureType, getBaseActivity()));
+        if (mRatingPanelSubscription != null) {
+            mRatingPanelSubscription.unsubscribe();
+        }
+        mRatingPanelSubscription = ratingPanelController
+                .bind(ratingLayout, sessionId, "session", mFeatureId, mFeatureType, getBaseActivity());
+        unsubscribeOnDestroy(mRatingPanelSubscription);
     }
 
     /**
@@ -372,7 +382,7 @@ public class SessionFragment extends BaseAppFragment implements AppStageInjectab
                 .ofType(SpeakersFeature.class)
                 .flatMapIterable(speakersFeature ->
                         Utils.emptyIfNull(speakersFeature.speakers))
-                .filter(speaker -> speaker.scheduleSessions.contains(sessionId))
+                .filter(speaker -> speaker.scheduleSessions != null && speaker.scheduleSessions.contains(sessionId))
                 .subscribe(speaker -> {
                             final View speakerView = layoutInflater.inflate(R.layout.adapter_item_speaker, speakersLayout, false);
                             SpeakersAdapter.bindSpeakerView(new SpeakersAdapter.SpeakerViewHolder(speakerView),
