@@ -322,6 +322,9 @@ public class BadgePanelFragment extends BaseAppFragment
 
         addSubscription(avatarUrlObservable
                 .subscribe(new BadgePanelFragment$2(this)));
+
+        addSubscription(avatarUrlObservable
+                .subscribe(url -> imageUrl = url));
     }
 
     static Date getTagCreatedAt(BadgeTag tag) {
@@ -567,9 +570,11 @@ public class BadgePanelFragment extends BaseAppFragment
     byte[] readUriBytes(Uri uri) {
         try {
             InputStream in = getActivity().getContentResolver().openInputStream(uri);
-            byte[] bytes = Okio.buffer(Okio.source(in)).readByteArray();
-            in.close();
-            return bytes;
+            try {
+                return Okio.buffer(Okio.source(in)).readByteArray();
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
