@@ -41,6 +41,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 import rx.Observable;
@@ -186,15 +187,15 @@ public class GeneralSettingsFragment extends BaseAppFragment implements AppStage
 
     private void logout() {
         // Logs out, collects the ids of the event tuples, goes through each social network from
-        // mSocialNetworkManager, then opens LogoutActivity with the ids. Any error shows
-        // can_not_logout_now to the user.
+        // mSocialNetworkManager, then opens LogoutActivity with the ids. A failure to read the
+        // event tuples gives no ids; any other error shows can_not_logout_now to the user.
         Subscription s = socialProvider.logout()
-                .flatMap(result -> reactiveDataFacade.getEventTuplesListUpdates().first())
+                .flatMap(result -> reactiveDataFacade.getEventTuplesListUpdates().first()
+                        .onErrorReturn(t -> Collections.emptyList()))
                 .defaultIfEmpty(Collections.emptyList())
                 .flatMapIterable(UtilityFunctions.identity())
                 .map((EventCardTuple tuple) -> tuple.first.id)
                 .toList()
-                .onErrorReturn(t -> Collections.emptyList())
                 .doOnNext(eventIds -> {
                     for (SocialNetwork socialNetwork : mSocialNetworkManager.e()) {
                         socialNetwork.p();
@@ -271,7 +272,12 @@ public class GeneralSettingsFragment extends BaseAppFragment implements AppStage
         // it is shown.
         RxUtils.async(() -> {
             try {
-                return Okio.buffer(Okio.source(getActivity().getAssets().open(filename))).readUtf8();
+                BufferedSource source = Okio.buffer(Okio.source(getActivity().getAssets().open(filename)));
+                try {
+                    return source.readUtf8();
+                } finally {
+                    source.close();
+                }
             } catch (IOException e) {
                 // The IOException is rethrown unchecked. A failure is only logged with the
                 // filename, and the user sees nothing.
