@@ -86,10 +86,14 @@ public class NotificationSettingsFragment extends BaseAppFragment implements App
         Subscription disablePushSubscription = socialProvider
                 .profileSettings(DISABLE_PUSH, disablePush)
                 .flatMap(s -> reactiveDataFacade.updateProfile())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(p -> {
                     // ignore
                 }, t -> {
                     Timber.e(t, "disable push error");
+                    pushNotificationsSwitch.setOnCheckedChangeListener(null);
+                    pushNotificationsSwitch.setChecked(!isChecked);
+                    pushNotificationsSwitch.setOnCheckedChangeListener(this::onPushNotificationsChanged);
                 });
         // Released when the view is destroyed.
         unsubscribeOnDestroyView(disablePushSubscription);
