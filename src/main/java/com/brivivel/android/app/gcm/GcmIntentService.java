@@ -153,11 +153,10 @@ public class GcmIntentService extends GcmListenerService {
                                         String urlToFile) {
         // Sound is on when the preference is missing. Vibration and lights are always on.
         boolean soundEnabled = preferences.getBoolean("SETTINGS_SOUND_ENABLED", true);
-        // Announcements and story notifications share this request code. With FLAG_UPDATE_CURRENT,
-        // intents equal under filterEquals share one PendingIntent whose extras come from the
-        // newest push.
+        // The request code comes from the tag, so notifications with different tags keep their own
+        // PendingIntent and extras under FLAG_UPDATE_CURRENT.
         PendingIntent contentIntent =
-                PendingIntent.getActivity(this, ANNOUNCEMENT_NOTIFICATION_ID, intent,
+                PendingIntent.getActivity(this, urlToFile.hashCode(), intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
         android.app.Notification n = new NotificationCompat.Builder(this)
                 .setContentTitle(texts)
@@ -253,9 +252,9 @@ public class GcmIntentService extends GcmListenerService {
         if (!TextUtils.isEmpty(conversationId)) {
             // Sender badge id. It is compared with fromBadge.id and used as the notification tag.
             String senderId = extra.getString("f");
-            // "message" is expected as "name: text". It splits at every ": ", so "Ann: hi: there"
-            // gives name "Ann" and text "hi".
-            String[] split = message.split(": ");
+            // "message" is expected as "name: text". It splits at the first ": " only, so
+            // "Ann: hi: there" gives name "Ann" and text "hi: there".
+            String[] split = message.split(": ", 2);
 
             String senderName = split[0];
             String messageText = split.length > 1
@@ -328,12 +327,17 @@ public class GcmIntentService extends GcmListenerService {
                 String icon = Utils.nullIfEmptyString(msg.entry.fromBadge.attrs.icon);
                 int iconResolution = getResources()
                         .getDimensionPixelSize(android.R.dimen.notification_large_icon_width);
-                Bitmap bitmap = Picasso.with(this)
-                        .load(icon)
-                        .transform(new CropSquareTransformation())
-                        .transform(new RoundedTransformation(iconResolution / 2, 0))
-                        .resizeDimen(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_width)
-                        .get();
+                Bitmap bitmap = null;
+                try {
+                    bitmap = Picasso.with(this)
+                            .load(icon)
+                            .transform(new CropSquareTransformation())
+                            .transform(new RoundedTransformation(iconResolution / 2, 0))
+                            .resizeDimen(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_width)
+                            .get();
+                } catch (Exception e) {
+                    Timber.w(e, "fail to load chat avatar");
+                }
 
                 // When no bitmap is produced, a letters avatar of the same pixel size is drawn
                 // instead.
@@ -362,7 +366,7 @@ public class GcmIntentService extends GcmListenerService {
                         msg.entry.fromBadge);
 
                 PendingIntent contentIntent =
-                        PendingIntent.getActivity(this, CHAT_NOTIFICATION_ID,
+                        PendingIntent.getActivity(this, senderId.hashCode(),
                                 ModalEventActivity.intent(this, getString(R.string.builder_app_id), null, chatFragment),
                                 PendingIntent.FLAG_UPDATE_CURRENT);
                 Timber.d("cooking notification");
