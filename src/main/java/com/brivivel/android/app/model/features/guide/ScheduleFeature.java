@@ -35,7 +35,7 @@ public class ScheduleFeature extends Feature implements BookmarkableFeature<Sess
             (track1, track2) ->
                     //force the "none" track to the end
                     track1.id.equals("id_none") ?
-                            1 :
+                            (track2.id.equals("id_none") ? 0 : 1) :
                         (
                             track2.id.equals(
                                     "id_none") ?
