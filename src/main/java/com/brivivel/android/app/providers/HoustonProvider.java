@@ -205,15 +205,17 @@ public class HoustonProvider {
                 throw new IOException("config request failed: HTTP " + response.code() + " " + mConfigUrl);
             }
             final AppStageConfig config = parse(json);
-            final File tmp = new File(mConfigFile.getPath() + ".tmp");
-            final BufferedSink sink = Okio.buffer(Okio.sink(tmp));
-            try {
-                sink.writeUtf8(json);
-            } finally {
-                sink.close();
-            }
-            if (!tmp.renameTo(mConfigFile)) {
-                throw new IOException("can not save the config to " + mConfigFile);
+            synchronized (mConfigFile) {
+                final File tmp = new File(mConfigFile.getPath() + ".tmp");
+                final BufferedSink sink = Okio.buffer(Okio.sink(tmp));
+                try {
+                    sink.writeUtf8(json);
+                } finally {
+                    sink.close();
+                }
+                if (!tmp.renameTo(mConfigFile)) {
+                    throw new IOException("can not save the config to " + mConfigFile);
+                }
             }
             return config;
         } catch (IOException e) {
