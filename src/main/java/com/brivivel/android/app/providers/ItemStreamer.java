@@ -39,7 +39,7 @@ public class ItemStreamer<T extends TimeLineItem, R extends ListResponse<T>> {
     public Observable<List<T>> getStream(int count) {
         return Observable.defer(() -> {
             synchronized (this) {
-                if (!mItems.hasValue() && mLoading == null) {
+                if (!mItems.hasValue() && (mLoading == null || mLoading.isUnsubscribed())) {
                     updateFromTo(null, null, count);
                 }
             }
