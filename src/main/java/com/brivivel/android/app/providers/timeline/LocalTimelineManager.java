@@ -409,7 +409,11 @@ public class LocalTimelineManager {
         try {
             inputStream = cr.openInputStream(localUri);
             source = Okio.buffer(Okio.source(inputStream));
-            return source.readByteArray();
+            try {
+                return source.readByteArray();
+            } finally {
+                source.close();
+            }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -640,12 +644,18 @@ public class LocalTimelineManager {
      */
     private Observable mergeFakeContent(List<AbstractTimeLineContentItem> content) {
         return Observable.concat(
-            Observable.from(mFakeContentList)
+            Observable.from(fakeSnapshot())
                 .filter(LocalTimelineManager::isNotFailed),
             Observable.from(content)
         )
-        .distinct(LocalTimelineManager::contentId)
+        .distinct(e -> contentId(e) != null ? (Object) contentId(e) : e)
         .toList();
+    }
+
+    private List<AbstractTimeLineContentItem> fakeSnapshot() {
+        synchronized (mContentMonitor) {
+            return new ArrayList<>(mFakeContentList);
+        }
     }
 
     private static Boolean isNotFailed(AbstractTimeLineContentItem e) {
