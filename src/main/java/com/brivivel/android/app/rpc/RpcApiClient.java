@@ -176,7 +176,8 @@ public class RpcApiClient {
             } catch (IOException e) {
                 throw new IOException("HTTP " + response.code() + " " + response.message(), e);
             }
-            if (reply == null || !(reply.isObject() || reply.isArray())) {
+            if (reply == null || !(reply.isObject() || reply.isArray())
+                    || (!response.isSuccessful() && reply.isObject() && !reply.hasNonNull("error"))) {
                 throw new IOException("HTTP " + response.code() + " " + response.message());
             }
 
