@@ -110,7 +110,7 @@ public class DataUtils {
 
                         // A sponsor listed under several levels appears in each of those groups.
                         for (Sponsor s : unSorted) {
-                            if (s.getLevels().contains(l.id)) {
+                            if (s.getLevels() != null && s.getLevels().contains(l.id)) {
                                 sortedData.data.get(l.name).add(s);
                             }
                         }
@@ -216,7 +216,7 @@ public class DataUtils {
                         sortedData.data.put(g.name, new ArrayList<Speaker>());
 
                         for (Speaker s : unSorted) {
-                            if (s.getGroup().contains(g.id)) {
+                            if (s.getGroup() != null && s.getGroup().contains(g.id)) {
                                 sortedData.data.get(g.name).add(s);
                             }
                         }
@@ -295,7 +295,7 @@ public class DataUtils {
                         sortedData.data.put(g.name, new ArrayList<Exhibitor>());
 
                         for (Exhibitor s : unSorted) {
-                            if (s.getCategories().contains(g.id)) {
+                            if (s.getCategories() != null && s.getCategories().contains(g.id)) {
                                 sortedData.data.get(g.name).add(s);
                             }
                         }
