@@ -123,6 +123,10 @@ public class FeaturesUtils {
                         result = context.getResources()
                                 .getIdentifier("icon_" + mappedName,
                                         "drawable", context.getPackageName());
+                        if (result == 0) {
+                            Timber.d("can't get icon for: " + iconName);
+                            result = R.drawable.icon_31;
+                        }
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
                         Timber.d("can't get icon for: " + iconName);
@@ -158,6 +162,10 @@ public class FeaturesUtils {
             try {
                 result = context.getResources().getIdentifier("large_" + iconName,
                         "drawable", context.getPackageName());
+                if (result == 0) {
+                    Timber.d("can't get icon for: " + iconName);
+                    result = R.drawable.large_31;
+                }
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
                 Timber.d("can't get icon for: " + iconName);
