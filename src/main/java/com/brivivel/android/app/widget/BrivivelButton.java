@@ -84,8 +84,7 @@ public class BrivivelButton extends FrameLayout {
         }
         mTextView.setTextSize(textSizeDp);
         setTextColor(textColor);
-        setImageDrawable(imageDrawable);
-        setImageDrawableRight(imageRDrawable);
+        mTextView.setCompoundDrawablesWithIntrinsicBounds(imageDrawable, null, imageRDrawable, null);
 
         // Recycled only after the last read from the array.
         typedArray.recycle();
