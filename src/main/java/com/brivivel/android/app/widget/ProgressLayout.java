@@ -118,8 +118,9 @@ public class ProgressLayout extends RelativeLayout {
 
     @Override
     public boolean canScrollVertically(int direction) {
-        // Delegates to whatever child sits at index 0. Returns false when there are no children.
-        final View child = getChildAt(0);
+        // Delegates to the first content child, or to index 0 before inflation. Returns false when
+        // there are no children.
+        final View child = mContent != null && !mContent.isEmpty() ? mContent.get(0) : getChildAt(0);
         return child != null && child.canScrollVertically(direction);
     }
 
