@@ -50,10 +50,12 @@ public class SessionDateDrawable extends Drawable {
         canvas.drawRect(b.left, b.top, b.right, headerBottom, mHeaderPaint);
 
         mTextPaint.setColor(0xFFFFFFFF);
+        mTextPaint.setAlpha(mSheetPaint.getAlpha());
         mTextPaint.setTextSize(b.height() / 5f);
         drawCentered(canvas, mMonth, b.exactCenterX(), (b.top + headerBottom) / 2);
 
         mTextPaint.setColor(0xFF333333);
+        mTextPaint.setAlpha(mSheetPaint.getAlpha());
         mTextPaint.setTextSize(b.height() / 2.5f);
         drawCentered(canvas, mDay, b.exactCenterX(), (headerBottom + b.bottom) / 2);
     }
