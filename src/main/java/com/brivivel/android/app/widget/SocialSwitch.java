@@ -126,7 +126,8 @@ public class SocialSwitch extends LinearLayout {
 
     public void setAccountName(String accountName) {
         mAccountName = accountName;
-        // Only invalidates, so the new name is shown once setActive runs again.
+        // Refreshes the controls so the new name is shown right away.
+        invalidateControls();
         this.invalidate();
     }
 
