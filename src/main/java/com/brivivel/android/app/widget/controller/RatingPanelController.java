@@ -93,6 +93,7 @@ public class RatingPanelController {
         // alike.
         if (mAppMetadataHelper.isSocial() && (allowReview || allowStars)) {
             Context context = ratingView.getContext();
+            ratingView.setVisibility(View.VISIBLE);
             RatingViewHolder holder = new RatingViewHolder(ratingView);
             // With stars only, the label reads "rate" with a star icon. With review only, it reads
             // "review". With both, the layout text stays.
@@ -184,6 +185,7 @@ public class RatingPanelController {
                             })
             );
             if (allowForAll) {
+                holder.starsLayout.setVisibility(View.VISIBLE);
                 compositeSubscription.add(
                         mSocialProvider.rating(itemId)
                                 .observeOn(AndroidSchedulers.mainThread())
