@@ -129,7 +129,7 @@ public class SessionReminderController {
                 // Only the three picker values get a color. Any other value leaves the background
                 // as it was, which may be a color left from an earlier bind.
                 if (drawable instanceof GradientDrawable) {
-                    GradientDrawable background = (GradientDrawable) drawable;
+                    GradientDrawable background = (GradientDrawable) drawable.mutate();
                     if (sessionBriefcase.attrs.reminder == 10)
                         background.setColor(0xffe48235); // 10
                     else if (sessionBriefcase.attrs.reminder == 30)
