@@ -270,7 +270,7 @@ class PhotoDetailsFragment$DetailsPhotoPager extends PagerAdapter {
         // inappropriate. Unhide is offered only when the post was hidden by "owner"; a post hidden
         // any other way offers hide again.
         if (details.owner.id.equals(fragment.mMyAttendeeId)) {
-            if (details.hidden.status && details.hidden.by.equals("owner")) {
+            if (details.hidden.status && "owner".equals(details.hidden.by)) {
                 menuItem = popupMenu.getMenu().add(R.string.unhide);
                 menuItem.setOnMenuItemClickListener(item -> onUnhideSelected(details, position, item));
             } else {

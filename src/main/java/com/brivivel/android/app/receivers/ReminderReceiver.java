@@ -49,7 +49,7 @@ public class ReminderReceiver extends BroadcastReceiver{
 
         Intent i = ModalEventActivity.intent(context, appId, eventId,
                 new SessionFragmentBuilder(sessionId).build());
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, sessionId.hashCode(), i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String title = context.getString(R.string.s_in_d_minutes, sessionName, reminderMinutes);
         notify(context, sessionId, title, title, pendingIntent);

@@ -60,11 +60,15 @@ public class SponsorsAdapter extends BaseGuideSectionedAdapter<Sponsor> {
 
             // The logo is loaded into a GuideCircleIconTarget that wraps the photo view, not
             // directly into the view.
+            if (holder.logoTarget != null) {
+                Picasso.with(context).cancelRequest(holder.logoTarget);
+            }
+            holder.logoTarget = new GuideCircleIconTarget(holder.photoImageView);
             Picasso.with(context)
                     .load(url)
                     .placeholder(R.drawable.wide_guide_placeholder)
                     .error(R.drawable.wide_guide_placeholder)
-                    .into(new GuideCircleIconTarget(holder.photoImageView));
+                    .into(holder.logoTarget);
 
             holder.sponsorTextView.setText(sponsor.company);
             holder.levelTextView.setText(sponsor.processedLevel);
@@ -91,6 +95,7 @@ public class SponsorsAdapter extends BaseGuideSectionedAdapter<Sponsor> {
         @Bind(R.id.sponsor)           TextView sponsorTextView;
         @Bind(R.id.level)             TextView levelTextView;
         @Bind(R.id.bookmark_button)   ImageView bookmarksButton;
+        GuideCircleIconTarget logoTarget;
 
         public SponsorsViewHolder(View itemView) {
             super(itemView);

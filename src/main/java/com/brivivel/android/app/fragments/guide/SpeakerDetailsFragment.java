@@ -121,7 +121,9 @@ public class SpeakerDetailsFragment extends BaseDetailsFragment implements AppSt
     public String getTitle(Context ctx) {
             // Falls back to the generic details title when there is no speaker.
             return speaker != null ?
-                    speaker.firstName + " " + speaker.lastName : ctx.getString(R.string.details);
+                    String.format("%s %s", speaker.firstName != null ? speaker.firstName : "",
+                            speaker.lastName != null ? speaker.lastName : "").trim()
+                    : ctx.getString(R.string.details);
     }
 
     protected Speaker getSpeaker() {
