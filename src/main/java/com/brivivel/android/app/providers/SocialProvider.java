@@ -333,8 +333,8 @@ public class SocialProvider {
         return registeredRequest(new RpcRequest("badge.new", attributes), String[].class);
     }
 
-    public Observable<String[]> badgeSave(String badgeId, String profileId, BadgeAttributes attributes) {
-        return registeredRequest(new RpcRequest("badge.save", badgeId, profileId, attributes), String[].class);
+    public Observable<String[]> badgeSave(String badgeId, String badgeRev, BadgeAttributes attributes) {
+        return registeredRequest(new RpcRequest("badge.save", badgeId, badgeRev, attributes), String[].class);
     }
 
     /**
@@ -403,12 +403,12 @@ public class SocialProvider {
         return registeredRequest(new RpcRequest("content.photo.create", url, thumbUrl, attachment), String[].class);
     }
 
-    public Observable<String[]> timelineEditPost(String id, String title, String text, List<? extends Attachment> attachments) {
-        return registeredRequest(new RpcRequest("content.post.edit", id, title, text, attachments), String[].class);
+    public Observable<String[]> timelineEditPost(String id, String rev, String text, List<? extends Attachment> attachments) {
+        return registeredRequest(new RpcRequest("content.post.edit", id, rev, text, attachments), String[].class);
     }
 
-    public Observable<String[]> timelineEditPhoto(String id, String title, String text, List<Attachment> attachments) {
-        return registeredRequest(new RpcRequest("content.photo.edit", id, title, text, attachments), String[].class);
+    public Observable<String[]> timelineEditPhoto(String id, String rev, String text, List<Attachment> attachments) {
+        return registeredRequest(new RpcRequest("content.photo.edit", id, rev, text, attachments), String[].class);
     }
 
     public Observable<TimeLineResponse> timelineFetch(String cursor) {
@@ -421,7 +421,7 @@ public class SocialProvider {
         return registeredRequest(new RpcRequest("recent.attendees"), AttendeeListResponse.class);
     }
 
-    public Observable<String> like(String postId, String type) {
+    public Observable<String> like(String postId, String attendeeId) {
         return registeredRequest(new RpcRequest("content.like", postId), String.class);
     }
 
@@ -437,12 +437,12 @@ public class SocialProvider {
         return registeredRequest(new RpcRequest("content.photo.fetchThread", id), TimelineDetails.class );
     }
 
-    public Observable<String[]> replyTo(String objId, String replyId, String text) {
-        return registeredRequest(new RpcRequest("content.replyTo", objId, replyId), String[].class );
+    public Observable<String[]> replyTo(String objId, String text, String attendeeId) {
+        return registeredRequest(new RpcRequest("content.replyTo", objId, text), String[].class );
     }
 
-    public Observable<String[]> editReply(String objId, String replyId, String text) {
-        return registeredRequest(new RpcRequest("content.editReply", objId, replyId, text), String[].class );
+    public Observable<String[]> editReply(String replyId, String replyRev, String text) {
+        return registeredRequest(new RpcRequest("content.editReply", replyId, replyRev, text), String[].class );
     }
 
     public Observable<String> contentHide(String contentId) {
@@ -519,13 +519,13 @@ public class SocialProvider {
                 .map(this::eventbriteMapTransformer);
     }
 
-    public Observable<EventbriteVerifyResponse> eventbriteVerifyOrder(String orderId, String email, String evId) {
-        return registeredEventRequest(new RpcRequest("eventbrite.verifyOrder", orderId, email), evId, ArrayNode.class)
+    public Observable<EventbriteVerifyResponse> eventbriteVerifyOrder(String email, String orderId, String evId) {
+        return registeredEventRequest(new RpcRequest("eventbrite.verifyOrder", email, orderId), evId, ArrayNode.class)
                 .map(this::eventbriteMapTransformer);
     }
 
-    public Observable<String[]> eventbriteCheckin(Context context, String barcode, String attendee_id, String order_id, String email, String evId) {
-        return registeredEventRequest(new RpcRequest("eventbrite.checkin", barcode, attendee_id, order_id, email), evId, String[].class)
+    public Observable<String[]> eventbriteCheckin(Context context, String badgeId, String email, String orderId, String barcode, String evId) {
+        return registeredEventRequest(new RpcRequest("eventbrite.checkin", badgeId, email, orderId, barcode), evId, String[].class)
                 .compose(RxUtils.explainRpcErrors(
                         "already used", context.getString(R.string.ticket_allready_used_eventbrite_message),
                         "not found", context.getString(R.string.ticket_is_already_used),
@@ -536,16 +536,16 @@ public class SocialProvider {
         return registeredRequest(new RpcRequest("account.forgotPassword", email), String.class);
     }
 
-    public Observable<String> profileResetPassword(String password, String resetId, String hash) {
-        return registeredRequest(new RpcRequest("account.resetPassword", password, resetId, hash), String.class);
+    public Observable<String> profileResetPassword(String email, String resetCode, String newPassword) {
+        return registeredRequest(new RpcRequest("account.resetPassword", email, resetCode, newPassword), String.class);
     }
 
     public Observable<String> accountChangePassword(String currentPassword, String newPassword) {
         return registeredRequest(new RpcRequest("account.changePassword", currentPassword, newPassword), String.class);
     }
 
-    public Observable<String> accountChangeCredentials(String type, String newLogin) {
-        return registeredRequest(new RpcRequest("account.changeCredentials", type, newLogin), String.class);
+    public Observable<String> accountChangeCredentials(String newEmail, String currentPassword) {
+        return registeredRequest(new RpcRequest("account.changeCredentials", newEmail, currentPassword), String.class);
     }
 
     public Observable<AdsListResponse> adsAll(String cursor) {
