@@ -109,9 +109,9 @@ public class ChatController {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public void loadOlder(String newestShownId, Action0 onDone) {
+    public void loadOlder(String oldestShownId, Action0 onDone) {
         // With nothing shown yet the newest page is loaded instead.
-        Observable<List<Message>> request = newestShownId == null
+        Observable<List<Message>> request = oldestShownId == null
                 ? mChatDataset.update(null, null, -1)
                 : olderInConversation(mConversationSize);
         request.observeOn(AndroidSchedulers.mainThread())
