@@ -56,9 +56,9 @@ public class PagerFragment<Z extends PagenableItem & HasPriority,
 
     public static <Z extends PagenableItem,
                    T extends PagenableFeature<Z>>
-    PagerFragment<Z, T> newInstance(Feature feature, boolean searchEnabled) {
+    PagerFragment<Z, T> newInstance(Feature feature, boolean searchDisabled) {
         return new PagerFragmentBuilder(feature.id, feature.name)
-                .searchEnabled(!searchEnabled)
+                .searchEnabled(!searchDisabled)
                 .build();
     }
 
