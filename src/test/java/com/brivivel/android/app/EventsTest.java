@@ -26,14 +26,12 @@ import com.brivivel.android.app.fragments.LoginFragment;
 import com.brivivel.android.app.fragments.settings.EventBadgeSettingsFragment;
 import com.brivivel.android.app.providers.ReactiveDataFacade;
 import com.brivivel.confj9jxmu.R;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
 
 /**
  * Events and check-in (jobs E1-E9, S4): the events list of the multi-event home, the event card, joining
@@ -350,34 +348,6 @@ public class EventsTest extends ServerTest {
     }
 
     // ---- helpers
-
-    private java.nio.file.Path served = java.nio.file.Paths.get("stubs/server/data");
-
-    /** Restarts the server stand-in on its port with a copy of its data, one more file edited for the test. */
-    private void serve(String file, java.util.function.Consumer<ObjectNode> edit) throws Exception {
-        java.nio.file.Path from = served;
-        java.nio.file.Path dir = served = java.nio.file.Files.createTempDirectory("standin-data");
-        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from)) {
-            for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
-                java.nio.file.Path to = dir.resolve(from.relativize(f).toString());
-                if (!java.nio.file.Files.exists(to)) {
-                    java.nio.file.Files.copy(f, to);
-                }
-            }
-        }
-        ObjectMapper json = new ObjectMapper();
-        ObjectNode data = (ObjectNode) json.readTree(dir.resolve(file).toFile());
-        edit.accept(data);
-        json.writeValue(dir.resolve(file).toFile(), data);
-        int port = java.net.URI.create(server.baseUrl()).getPort();
-        server.stop();
-        System.setProperty("standin.data", dir.toString());
-        try {
-            server = StandInServer.start(port);
-        } finally {
-            System.clearProperty("standin.data");
-        }
-    }
 
     private static ObjectNode event(ObjectNode data, String id) {
         for (com.fasterxml.jackson.databind.JsonNode event : data.get("events")) {

@@ -32,6 +32,8 @@ import com.brivivel.confj9jxmu.R;
 import com.drasanex.lib.SocialNetwork;
 import com.drasanex.lib.SocialNetworkManager;
 import com.drasanex.lib.SocialPerson;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,8 +73,17 @@ public class GuideTest extends ServerTest {
 
     @Test
     public void sponsorDocumentsDownloadAndExhibitorsDial() throws Exception {
+        // a sponsor without levels is listed too
+        serve("app.json", data -> {
+            for (JsonNode feature : data.get("config").get("features")) {
+                if (feature.path("id").asText().equals("f-sponsors")) {
+                    ((ObjectNode) feature.get("sponsors").get(2)).remove("levels");
+                }
+            }
+        });
         MainActivity sponsors = openFeature(SUMMIT, "f-sponsors");
         assertTrue(await(() -> StartTest.shows(sponsors, "Acme Cloud"), 6000));
+        assertTrue(StartTest.shows(sponsors, "Initech"));
         clickRow(find(sponsors, "Acme Cloud"));
         Activity acme = next(sponsors);
         assertTrue(await(() -> StartTest.shows(acme, "acme-brochure.pdf"), 6000));

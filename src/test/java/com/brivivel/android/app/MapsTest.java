@@ -6,6 +6,7 @@ import static com.brivivel.android.app.ScheduleTest.open;
 import static com.brivivel.android.app.ScheduleTest.openFeature;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,7 @@ public class MapsTest extends ServerTest {
     }
 
     @Test
-    public void theExhibitMapIsShownZoomableAndOfflineShowsAnError() throws Exception {
+    public void theExhibitMapIsShownZoomableAndStoredForOfflineUse() throws Exception {
         MainActivity exhibit = openFeature(null, "Exhibit map");
         assertTrue(await(() -> findView(exhibit, SubsamplingScaleImageView.class) != null, 6000));
         assertTrue(((SubsamplingScaleImageView) findView(exhibit, SubsamplingScaleImageView.class)).isZoomEnabled());
@@ -70,8 +71,16 @@ public class MapsTest extends ServerTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 NetworkInfo.State.DISCONNECTED));
+        MainActivity stored = openFeature(null, "Exhibit map");
+        assertTrue(await(() -> findView(stored, SubsamplingScaleImageView.class) != null, 3000));
+
+        // without the stored file, offline shows an error
+        for (java.io.File file : RuntimeEnvironment.getApplication().getExternalFilesDir(null).listFiles()) {
+            file.delete();
+        }
         MainActivity offline = openFeature(null, "Exhibit map");
         assertTrue(await(() -> StartTest.shows(offline, "No internet connection"), 3000));
+        assertNull(findView(offline, SubsamplingScaleImageView.class));
     }
 
     @Test

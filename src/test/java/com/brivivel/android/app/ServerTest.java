@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
@@ -62,6 +64,34 @@ public abstract class ServerTest {
         resetRxJavaPlugins();
         RuntimeEnvironment.getApplication();
         server = StandInServer.start(port);
+    }
+
+    private java.nio.file.Path served = java.nio.file.Paths.get("stubs/server/data");
+
+    /** Restarts the server stand-in on its port with a copy of its data, one more file edited for the test. */
+    protected void serve(String file, java.util.function.Consumer<ObjectNode> edit) throws Exception {
+        java.nio.file.Path from = served;
+        java.nio.file.Path dir = served = java.nio.file.Files.createTempDirectory("standin-data");
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
+                java.nio.file.Path to = dir.resolve(from.relativize(f).toString());
+                if (!java.nio.file.Files.exists(to)) {
+                    java.nio.file.Files.copy(f, to);
+                }
+            }
+        }
+        ObjectMapper json = new ObjectMapper();
+        ObjectNode data = (ObjectNode) json.readTree(dir.resolve(file).toFile());
+        edit.accept(data);
+        json.writeValue(dir.resolve(file).toFile(), data);
+        int port = java.net.URI.create(server.baseUrl()).getPort();
+        server.stop();
+        System.setProperty("standin.data", dir.toString());
+        try {
+            server = StandInServer.start(port);
+        } finally {
+            System.clearProperty("standin.data");
+        }
     }
 
     /**
