@@ -30,7 +30,7 @@ public class AmazonS3Tool {
     /**
      * Uploads the bytes; emits the URL the file is served at.
      */
-    public static Observable<String> a(byte[] bytes, OkHttpClient httpClient) {
+    public static Observable<String> upload(byte[] bytes, OkHttpClient httpClient) {
         final Request request = new Request.Builder()
                 .url(RpcApiClient.serverUrl() + "uploads")
                 .post(RequestBody.create(OCTET_STREAM, bytes))

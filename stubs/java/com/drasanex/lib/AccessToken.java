@@ -4,12 +4,12 @@ package com.drasanex.lib;
 public class AccessToken {
 
     /** The token. */
-    public final String a;
+    public final String token;
     /** The token's secret. */
-    public final String b;
+    public final String secret;
 
     public AccessToken(String token, String secret) {
-        this.a = token;
-        this.b = secret;
+        this.token = token;
+        this.secret = secret;
     }
 }

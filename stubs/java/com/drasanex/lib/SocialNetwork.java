@@ -56,32 +56,32 @@ public class SocialNetwork {
     }
 
     /** The network's id. */
-    public int q() {
+    public int getId() {
         return id;
     }
 
     /** Whether someone is signed in on this network. */
-    public boolean n() {
+    public boolean isConnected() {
         return session() != null;
     }
 
     /** Sets the listener for logins requested without one. */
-    public void b(OnLoginCompleteListener listener) {
+    public void setOnLoginCompleteListener(OnLoginCompleteListener listener) {
         onLoginCompleteListener = listener;
     }
 
     /** Sets the listener for person requests made without one. */
-    public void b(OnRequestSocialPersonCompleteListener listener) {
+    public void setOnRequestSocialPersonCompleteListener(OnRequestSocialPersonCompleteListener listener) {
         onRequestSocialPersonCompleteListener = listener;
     }
 
-    /** Requests a login, answered to the listener set with b(OnLoginCompleteListener). */
-    public void o() {
-        a((OnLoginCompleteListener) null);
+    /** Requests a login, answered to the listener set with setOnLoginCompleteListener. */
+    public void requestLogin() {
+        requestLogin((OnLoginCompleteListener) null);
     }
 
     /** Requests a login, answered to the given listener. */
-    public void a(OnLoginCompleteListener listener) {
+    public void requestLogin(OnLoginCompleteListener listener) {
         request(REQUEST_LOGIN, () -> {
             final OnLoginCompleteListener target = listener != null ? listener : onLoginCompleteListener;
             final SocialPerson person = SocialNetworkManager.personFor(id);
@@ -99,20 +99,20 @@ public class SocialNetwork {
     }
 
     /** Cancels a pending login. */
-    public void a() {
+    public void cancelLoginRequest() {
         cancel(REQUEST_LOGIN);
     }
 
-    /** Requests the signed-in person, answered to the listener set with b(...). */
-    public void r() {
-        a((OnRequestSocialPersonCompleteListener) null);
+    /** Requests the signed-in person, answered to the listener set with setOnRequestSocialPersonCompleteListener. */
+    public void requestCurrentPerson() {
+        requestCurrentPerson((OnRequestSocialPersonCompleteListener) null);
     }
 
     /**
      * Requests the signed-in person, answered to the given listener: at once when someone is signed
      * in (the session holds the person, so no request stays pending), else on the main thread.
      */
-    public void a(OnRequestSocialPersonCompleteListener listener) {
+    public void requestCurrentPerson(OnRequestSocialPersonCompleteListener listener) {
         final Runnable answer = () -> {
             final OnRequestSocialPersonCompleteListener target =
                     listener != null ? listener : onRequestSocialPersonCompleteListener;
@@ -123,7 +123,7 @@ public class SocialNetwork {
                 target.onRequestSocialPersonSuccess(id, session.person());
             }
         };
-        if (n()) {
+        if (isConnected()) {
             answer.run();
         } else {
             request(REQUEST_GET_CURRENT_PERSON, answer);
@@ -131,22 +131,22 @@ public class SocialNetwork {
     }
 
     /** Cancels a pending person request. */
-    public void b() {
+    public void cancelGetCurrentPersonRequest() {
         cancel(REQUEST_GET_CURRENT_PERSON);
     }
 
     /** Posts a message; nobody hears the answer. */
-    public void a(String message) {
-        a(message, (OnPostingCompleteListener) null);
+    public void requestPostMessage(String message) {
+        requestPostMessage(message, (OnPostingCompleteListener) null);
     }
 
     /** Posts a message. */
-    public void a(String message, OnPostingCompleteListener listener) {
+    public void requestPostMessage(String message, OnPostingCompleteListener listener) {
         post(REQUEST_POST_MESSAGE, message, listener);
     }
 
     /** Posts a photo with a message. */
-    public void a(File photo, String message, OnPostingCompleteListener listener) {
+    public void requestPostPhoto(File photo, String message, OnPostingCompleteListener listener) {
         post(REQUEST_POST_PHOTO, message + "\n" + photo.getAbsolutePath(), listener);
     }
 
@@ -167,7 +167,7 @@ public class SocialNetwork {
     }
 
     /** Checks whether the signed-in person is a friend of (follows, is connected to) the user. */
-    public void a(String userId, OnCheckIsFriendCompleteListener listener) {
+    public void requestCheckIsFriend(String userId, OnCheckIsFriendCompleteListener listener) {
         request(REQUEST_CHECK_IS_FRIEND, () -> {
             final Session session = session();
             if (session == null) {
@@ -183,7 +183,7 @@ public class SocialNetwork {
     }
 
     /** Befriends (follows, connects to) the user. */
-    public void a(String userId, OnRequestAddFriendCompleteListener listener) {
+    public void requestAddFriend(String userId, OnRequestAddFriendCompleteListener listener) {
         request(REQUEST_ADD_FRIEND, () -> {
             final Session session = session();
             if (session == null) {
@@ -198,7 +198,7 @@ public class SocialNetwork {
     }
 
     /** Unfriends (unfollows, disconnects from) the user. */
-    public void a(String userId, OnRequestRemoveFriendCompleteListener listener) {
+    public void requestRemoveFriend(String userId, OnRequestRemoveFriendCompleteListener listener) {
         request(REQUEST_REMOVE_FRIEND, () -> {
             final Session session = session();
             if (session == null) {
@@ -213,21 +213,21 @@ public class SocialNetwork {
     }
 
     /** The signed-in session's access token, or null when nobody is signed in. */
-    public AccessToken t() {
+    public AccessToken getAccessToken() {
         final Session session = session();
         return session != null ? session.accessToken : null;
     }
 
     /** Signs out: the session, its friends and posts are gone, pending requests cancelled. */
-    public void p() {
-        f();
+    public void logout() {
+        cancelAllRequests();
         synchronized (SESSIONS) {
             SESSIONS.remove(id);
         }
     }
 
     /** Cancels every pending request. */
-    public void f() {
+    public void cancelAllRequests() {
         synchronized (running) {
             for (Runnable work : running.values()) {
                 mainHandler.removeCallbacks(work);
@@ -310,7 +310,7 @@ public class SocialNetwork {
 
         Session(SocialPerson person) {
             this.person = copy(person);
-            this.accessToken = new AccessToken(person.a + "-" + randomHex(16), randomHex(20));
+            this.accessToken = new AccessToken(person.id + "-" + randomHex(16), randomHex(20));
         }
 
         /** A copy each time, so a caller changing it does not change the session. */
@@ -320,9 +320,9 @@ public class SocialNetwork {
 
         private static SocialPerson copy(SocialPerson person) {
             final SocialPerson copy = new SocialPerson();
-            copy.a = person.a;
-            copy.b = person.b;
-            copy.e = person.e;
+            copy.id = person.id;
+            copy.name = person.name;
+            copy.avatarURL = person.avatarURL;
             return copy;
         }
     }

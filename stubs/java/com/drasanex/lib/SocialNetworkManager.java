@@ -58,32 +58,32 @@ public class SocialNetworkManager extends Fragment {
     }
 
     /** Sets (or with null clears) the listener told when the manager has started. */
-    public void a(OnInitializationCompleteListener listener) {
+    public void setOnInitializationCompleteListener(OnInitializationCompleteListener listener) {
         onInitializationCompleteListener = listener;
     }
 
     /** The network with the id, or null when the Builder did not name it. */
-    public SocialNetwork a(int networkId) {
+    public SocialNetwork getSocialNetwork(int networkId) {
         return networks().get(networkId);
     }
 
     /** Twitter. */
-    public SocialNetwork a() {
-        return a(TWITTER);
+    public SocialNetwork getTwitterSocialNetwork() {
+        return getSocialNetwork(TWITTER);
     }
 
     /** LinkedIn. */
-    public SocialNetwork b() {
-        return a(LINKEDIN);
+    public SocialNetwork getLinkedInSocialNetwork() {
+        return getSocialNetwork(LINKEDIN);
     }
 
     /** Facebook. */
-    public SocialNetwork c() {
-        return a(FACEBOOK);
+    public SocialNetwork getFacebookSocialNetwork() {
+        return getSocialNetwork(FACEBOOK);
     }
 
     /** Every network the Builder named. */
-    public List<SocialNetwork> e() {
+    public List<SocialNetwork> getSocialNetworks() {
         return new ArrayList<>(networks().values());
     }
 
@@ -124,31 +124,31 @@ public class SocialNetworkManager extends Fragment {
         private Builder() {
         }
 
-        public static Builder a(FragmentActivity activity) {
+        public static Builder from(FragmentActivity activity) {
             return new Builder();
         }
 
         /** Adds Twitter. */
-        public Builder a(String consumerKey, String consumerSecret) {
+        public Builder addTwitter(String consumerKey, String consumerSecret) {
             return add(TWITTER);
         }
 
         /** Adds Facebook. */
-        public Builder b() {
+        public Builder addFacebook() {
             return add(FACEBOOK);
         }
 
         /** Adds Google+. */
-        public Builder a() {
+        public Builder addGooglePlus() {
             return add(GOOGLE_PLUS);
         }
 
         /** Adds LinkedIn. */
-        public Builder a(String consumerKey, String consumerSecret, String permissions) {
+        public Builder addLinkedIn(String consumerKey, String consumerSecret, String permissions) {
             return add(LINKEDIN);
         }
 
-        public SocialNetworkManager c() {
+        public SocialNetworkManager build() {
             final int[] ids = new int[networkIds.size()];
             for (int i = 0; i < ids.length; i++) {
                 ids[i] = networkIds.get(i);

@@ -4,9 +4,9 @@ package com.drasanex.lib;
 public class SocialPerson {
 
     /** The person's id on the network. */
-    public String a;
+    public String id;
     /** The person's name. */
-    public String b;
+    public String name;
     /** The URL of the person's avatar. */
-    public String e;
+    public String avatarURL;
 }

@@ -65,7 +65,7 @@ public class AccountTest extends ServerTest {
     @After
     public void signOutOfTheNetworks() {
         SocialNetworkManager.setPerson(TWITTER, null);
-        SocialNetworkManager.Builder.a(null).a("key", "secret").c().a(TWITTER).p();
+        SocialNetworkManager.Builder.from(null).addTwitter("key", "secret").build().getSocialNetwork(TWITTER).logout();
     }
 
     @Test
@@ -317,8 +317,8 @@ public class AccountTest extends ServerTest {
 
     private void logInWithTwitter(ModalActivity login, String id, String name) throws Exception {
         SocialPerson person = new SocialPerson();
-        person.a = id;
-        person.b = name;
+        person.id = id;
+        person.name = name;
         SocialNetworkManager.setPerson(TWITTER, person);
         View buttons = login.findViewById(R.id.all_social_buttons_container);
         assertTrue(await(() -> buttons.getVisibility() == View.VISIBLE, 6000));

@@ -154,9 +154,9 @@ public class GuideTest extends ServerTest {
         assertEquals(details.getString(R.string.please_connect_twitter), ShadowToast.getTextOfLatestToast());
 
         SocialPerson me = new SocialPerson();
-        me.a = "9004";
+        me.id = "9004";
         SocialNetworkManager.setPerson(1, me);
-        SocialManagerUtils.initializeSocialManager((BaseFragment) content(details)).a().a((com.drasanex.lib.listener.OnLoginCompleteListener) null);
+        SocialManagerUtils.initializeSocialManager((BaseFragment) content(details)).getTwitterSocialNetwork().requestLogin((com.drasanex.lib.listener.OnLoginCompleteListener) null);
         idle(200);
         try {
             Activity connected = build(detailsIntent);
@@ -180,7 +180,7 @@ public class GuideTest extends ServerTest {
             assertEquals(compose.getString(R.string.done), ShadowToast.getTextOfLatestToast());
             assertEquals(java.util.Collections.singletonList("@adalovell see you there"), SocialNetwork.posts(1));
         } finally {
-            SocialManagerUtils.initializeSocialManager((BaseFragment) content(details)).a().p();
+            SocialManagerUtils.initializeSocialManager((BaseFragment) content(details)).getTwitterSocialNetwork().logout();
             SocialNetworkManager.setPerson(1, null);
         }
     }
@@ -196,13 +196,13 @@ public class GuideTest extends ServerTest {
 
         ScheduleTest.logIn("anna@example.com", "anna-pass");
         SocialPerson me = new SocialPerson();
-        me.a = "1001";
+        me.id = "1001";
         SocialNetworkManager.setPerson(1, me);
         MainActivity twitter = openFeature(null, "f-twitter");
         try {
             // logged in, Twitter not connected (an earlier test's session is ended): the dialog's connect
             // signs in, then the draft opens
-            SocialManagerUtils.initializeSocialManager((BaseFragment) content(twitter)).a().p();
+            SocialManagerUtils.initializeSocialManager((BaseFragment) content(twitter)).getTwitterSocialNetwork().logout();
             shadowOf(twitter).clickMenuItem(1);
             assertTrue(await(() -> ShadowDialog.getLatestDialog() != null, 3000));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -211,21 +211,21 @@ public class GuideTest extends ServerTest {
             assertEquals("#brivivel ", tweet.getText().toString());
 
             // signed out meanwhile: the post fails and the draft stays for another try
-            SocialNetwork network = SocialManagerUtils.initializeSocialManager((BaseFragment) content(compose)).a();
-            network.p();
+            SocialNetwork network = SocialManagerUtils.initializeSocialManager((BaseFragment) content(compose)).getTwitterSocialNetwork();
+            network.logout();
             ShadowDialog.reset();
             shadowOf(compose).clickMenuItem(1);
             assertTrue(await(() -> ShadowDialog.getLatestDialog() != null
                     && StartTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), compose.getString(R.string.failed)) != null, 3000));
             assertTrue(!compose.isFinishing() && SocialNetwork.posts(1).isEmpty());
             ShadowDialog.getLatestDialog().dismiss();
-            network.a((com.drasanex.lib.listener.OnLoginCompleteListener) null);
+            network.requestLogin((com.drasanex.lib.listener.OnLoginCompleteListener) null);
             idle(200);
             shadowOf(compose).clickMenuItem(1);
             assertTrue(await(compose::isFinishing, 3000));
             assertEquals(java.util.Collections.singletonList("#brivivel"), SocialNetwork.posts(1));
         } finally {
-            SocialManagerUtils.initializeSocialManager((BaseFragment) content(twitter)).a().p();
+            SocialManagerUtils.initializeSocialManager((BaseFragment) content(twitter)).getTwitterSocialNetwork().logout();
             SocialNetworkManager.setPerson(1, null);
         }
     }

@@ -249,7 +249,7 @@ public class PeopleTest extends ServerTest {
     public void followingOnTwitterLogsInAndFollows() throws Exception {
         logIn("ben@example.com", "ben-pass");
         SocialPerson me = new SocialPerson();
-        me.a = "3003";
+        me.id = "3003";
         SocialNetworkManager.setPerson(1, me);
         Activity profile = openProfile("at-ev-summit-pr-anna");
         try {
@@ -268,7 +268,7 @@ public class PeopleTest extends ServerTest {
     public void followingWithAnotherTwitterAccountAsksBeforeReplacingIt() throws Exception {
         logIn("anna@example.com", "anna-pass"); // her profile holds Twitter 1001 and her email
         SocialPerson other = new SocialPerson();
-        other.a = "3003";
+        other.id = "3003";
         SocialNetworkManager.setPerson(1, other);
         Activity profile = openProfile("at-ev-summit-pr-dev");
         try {
@@ -315,7 +315,7 @@ public class PeopleTest extends ServerTest {
     }
 
     static void signOutOfTwitter() {
-        SocialNetworkManager.Builder.a(null).a("key", "secret").c().a().p();
+        SocialNetworkManager.Builder.from(null).addTwitter("key", "secret").build().getTwitterSocialNetwork().logout();
         SocialNetworkManager.setPerson(1, null);
     }
 

@@ -161,7 +161,7 @@ public class SettingsTest extends ServerTest {
         NotifyTest.logIn("anna@example.com", "anna-pass");
         Activity edit = openProfileSettings();
         SocialPerson anna = person("1001");
-        anna.e = server.baseUrl() + "images/anna.png";
+        anna.avatarURL = server.baseUrl() + "images/anna.png";
         SocialNetworkManager.setPerson(TWITTER, anna);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         idle(100); // the last click's debounce ends on the main looper
@@ -172,7 +172,7 @@ public class SettingsTest extends ServerTest {
         pick.getListView().performItemClick(null, 2, 2);
 
         Intent crop = nextStarted(edit, 5000);
-        assertEquals(anna.e, crop.getParcelableExtra(PhotoActivity.PARAM_CROP_URI).toString());
+        assertEquals(anna.avatarURL, crop.getParcelableExtra(PhotoActivity.PARAM_CROP_URI).toString());
         Activity photo = Robolectric.buildActivity(PhotoActivity.class, crop).setup().get();
         // Picasso hands the picture over after a batch delay on the looper clock: let it run
         assertTrue(await(() -> {
@@ -203,8 +203,8 @@ public class SettingsTest extends ServerTest {
 
     private static SocialPerson person(String id) {
         SocialPerson person = new SocialPerson();
-        person.a = id;
-        person.b = "Anna on LinkedIn";
+        person.id = id;
+        person.name = "Anna on LinkedIn";
         return person;
     }
 

@@ -164,7 +164,7 @@ public class ImagePickFragment extends Fragment {
     }
 
     static Uri parseImageUri(SocialPerson person) {
-        return Uri.parse(person.e);
+        return Uri.parse(person.avatarURL);
     }
 
     static Uri personImageUri(final SocialPerson person) {

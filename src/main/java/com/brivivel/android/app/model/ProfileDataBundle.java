@@ -43,10 +43,10 @@ public class ProfileDataBundle implements Parcelable {
     }
 
     public static ProfileDataBundle fromSocialPerson(SocialPerson person) {
-        // SocialPerson.b is the person's name and e the avatar url.
+        // SocialPerson.name is the person's name and avatarURL the avatar url.
         ProfileDataBundle bundle = new ProfileDataBundle();
-        bundle.name = person.b;
-        bundle.iconUrl = person.e;
+        bundle.name = person.name;
+        bundle.iconUrl = person.avatarURL;
         return bundle;
     }
 

@@ -820,13 +820,13 @@ public class Utils {
                                                                             SocialNetwork sn) {
         switch (sn) {
             case twitter:
-                return manager.a(TWITTER_ID);
+                return manager.getSocialNetwork(TWITTER_ID);
             case linkedin:
-                return manager.a(LINKEDIN_ID);
+                return manager.getSocialNetwork(LINKEDIN_ID);
             case google:
-                return manager.a(GOOGLE_PLUS_ID);
+                return manager.getSocialNetwork(GOOGLE_PLUS_ID);
             case facebook:
-                return manager.a(FACEBOOK_ID);
+                return manager.getSocialNetwork(FACEBOOK_ID);
             default:
                 return null;
         }
@@ -896,13 +896,13 @@ public class Utils {
                                                            com.drasanex.lib.SocialNetwork network,
                                                            final SocialProvider socialProvider,
                                                            final ObjectMapper objectMapper) {
-        final SocialNetwork sn = getBrivivelSocialNetworkById(network.q());
-        return socialProvider.profileConnect(sn, person.a)
+        final SocialNetwork sn = getBrivivelSocialNetworkById(network.getId());
+        return socialProvider.profileConnect(sn, person.id)
                 .flatMap(connected -> {
                     final Map<String, String> metadata = new java.util.HashMap<>();
-                    metadata.put("id", person.a);
-                    metadata.put("name", person.b);
-                    metadata.put("avatarURL", person.e);
+                    metadata.put("id", person.id);
+                    metadata.put("name", person.name);
+                    metadata.put("avatarURL", person.avatarURL);
                     try {
                         return socialProvider.profileSettings(sn.name() + "_metadata",
                                 objectMapper.writeValueAsString(metadata));

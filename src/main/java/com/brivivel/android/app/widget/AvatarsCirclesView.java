@@ -133,7 +133,7 @@ public class AvatarsCirclesView extends LinearLayout {
                 ad.setBackgroundSize(mAvatarSize);
                 // Labels of four or more characters, such as "+100", use a smaller text factor so
                 // they fit the circle.
-                ad.a(mAvatarSize * (ate.length() >= 4 ? .3f : .4f));
+                ad.setTextSize(mAvatarSize * (ate.length() >= 4 ? .3f : .4f));
             } else {
                 ates = badge.attrs.icon;
                 ad = AvatarUtils.getDefaultAvatarForBadge(getContext(), badge);

@@ -50,7 +50,7 @@ public class LettersAvatar extends Drawable {
     /**
      * Sets the text size in pixels.
      */
-    public void a(float textSize) {
+    public void setTextSize(float textSize) {
         mTextSize = textSize;
         invalidateSelf();
     }

@@ -75,9 +75,9 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements OnLog
         // repeats this and onPause clears it, so callbacks only reach a resumed fragment.
         mSocialNetworkManager = SocialManagerUtils.initializeSocialManager(this);
 
-        for (SocialNetwork socialNetwork : mSocialNetworkManager.e()) {
-            socialNetwork.b((OnLoginCompleteListener) this);
-            socialNetwork.b((OnRequestSocialPersonCompleteListener) this);
+        for (SocialNetwork socialNetwork : mSocialNetworkManager.getSocialNetworks()) {
+            socialNetwork.setOnLoginCompleteListener((OnLoginCompleteListener) this);
+            socialNetwork.setOnRequestSocialPersonCompleteListener((OnRequestSocialPersonCompleteListener) this);
         }
 
     }
@@ -212,8 +212,8 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements OnLog
     public void onLoginSuccess(int networkId) {
         Timber.d("onLoginSuccess: " + networkId);
         // startSocialLogin also calls this directly for a network that is already connected.
-        mSocialNetworkManager.a(networkId).b();
-        mSocialNetworkManager.a(networkId).r();
+        mSocialNetworkManager.getSocialNetwork(networkId).cancelGetCurrentPersonRequest();
+        mSocialNetworkManager.getSocialNetwork(networkId).requestCurrentPerson();
     }
 
     @Override
@@ -224,12 +224,12 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements OnLog
 
     @Override
     public void onRequestSocialPersonSuccess(int networkId, final SocialPerson socialPerson) {
-        Timber.d("onRequestSocialPersonSuccess: " + socialPerson.b);
+        Timber.d("onRequestSocialPersonSuccess: " + socialPerson.name);
 
         // Logs in with the social id and saves the social metadata. It then keeps the login
         // response, whose register action selects the registration path in loginedAction.
         addSubscription(Observable.defer(() ->
-                        socialProvider.login(Utils.getBrivivelSocialNetworkById(networkId), socialPerson.a)
+                        socialProvider.login(Utils.getBrivivelSocialNetworkById(networkId), socialPerson.id)
                                 .flatMap(response -> RxUtils.saveSocialMetadata(socialPerson, networkId, socialProvider, objectMapper)
                                         .map(event -> response)))
                         .observeOn(AndroidSchedulers.mainThread())
@@ -268,19 +268,19 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements OnLog
     @Override
     public void onResume() {
         super.onResume();
-        for (SocialNetwork socialNetwork : mSocialNetworkManager.e()) {
-            socialNetwork.b((OnLoginCompleteListener) this);
-            socialNetwork.b((OnRequestSocialPersonCompleteListener) this);
+        for (SocialNetwork socialNetwork : mSocialNetworkManager.getSocialNetworks()) {
+            socialNetwork.setOnLoginCompleteListener((OnLoginCompleteListener) this);
+            socialNetwork.setOnRequestSocialPersonCompleteListener((OnRequestSocialPersonCompleteListener) this);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mSocialNetworkManager.a(null);
-        for (SocialNetwork socialNetwork : mSocialNetworkManager.e()) {
-            socialNetwork.b((OnLoginCompleteListener) null);
-            socialNetwork.b((OnRequestSocialPersonCompleteListener) null);
+        mSocialNetworkManager.setOnInitializationCompleteListener(null);
+        for (SocialNetwork socialNetwork : mSocialNetworkManager.getSocialNetworks()) {
+            socialNetwork.setOnLoginCompleteListener((OnLoginCompleteListener) null);
+            socialNetwork.setOnRequestSocialPersonCompleteListener((OnRequestSocialPersonCompleteListener) null);
         }
     }
 
@@ -299,9 +299,9 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements OnLog
     protected void startSocialLogin(int id) {
         if (Utils.isNetworkAvailable(getActivity())) {
             showProgress();
-            if (!mSocialNetworkManager.a(id).n()) {
-                mSocialNetworkManager.a(id).a();
-                mSocialNetworkManager.a(id).o();
+            if (!mSocialNetworkManager.getSocialNetwork(id).isConnected()) {
+                mSocialNetworkManager.getSocialNetwork(id).cancelLoginRequest();
+                mSocialNetworkManager.getSocialNetwork(id).requestLogin();
             } else {
                 // An already connected network skips the login step.
                 onLoginSuccess(id);

@@ -230,7 +230,7 @@ public class SendMessageFragment extends BasePostFragment {
                         checkBox.setChecked(true);
                         mIgnoreSocialChange = false;
                         if (socialNetwork instanceof FacebookSocialNetwork) {
-                            ((FacebookSocialNetwork) socialNetwork).t();
+                            ((FacebookSocialNetwork) socialNetwork).getAccessToken();
                         }
 
                         keepSubscription(SocialManagerUtils.startSNcheckRoutine(
@@ -247,13 +247,13 @@ public class SendMessageFragment extends BasePostFragment {
         SocialNetwork result = null;
         switch (index) {
             case 0:
-                result = mSocialNetworkManager.a();
+                result = mSocialNetworkManager.getTwitterSocialNetwork();
                 break;
             case 1:
-                result = mSocialNetworkManager.c();
+                result = mSocialNetworkManager.getFacebookSocialNetwork();
                 break;
             case 2:
-                result = mSocialNetworkManager.b();
+                result = mSocialNetworkManager.getLinkedInSocialNetwork();
                 break;
         }
         return result;

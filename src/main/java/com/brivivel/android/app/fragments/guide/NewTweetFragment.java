@@ -83,7 +83,7 @@ public class NewTweetFragment extends BaseAppFragment {
         }
         mSending = true;
         addViewSubscription(SocialManagerUtils.sendMessageObservable(
-                SocialManagerUtils.initializeSocialManager(this).a(), text)
+                SocialManagerUtils.initializeSocialManager(this).getTwitterSocialNetwork(), text)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(networkId -> {
                     Toast.makeText(getActivity(), R.string.done, Toast.LENGTH_SHORT).show();

@@ -94,8 +94,8 @@ public class TweetDetailsFragment extends BaseAppFragment {
                                 // token from resources is used, which is enough for reading, while
                                 // the action buttons stay disabled.
                                 AccessToken accessToken = SocialManagerUtils.initializeSocialManager(this)
-                                        .a().t();
-                                twitter = getTwitter(accessToken.a, accessToken.b);
+                                        .getTwitterSocialNetwork().getAccessToken();
+                                twitter = getTwitter(accessToken.token, accessToken.secret);
                             } else {
                                 twitter = getTwitter(
                                         getString(R.string.twitter_access_token),
@@ -253,12 +253,12 @@ public class TweetDetailsFragment extends BaseAppFragment {
         return Observable.create(subscriber -> {
             if (SocialManagerUtils.isSocialNetworkManagerInitialized(this)) {
                 subscriber.onNext(SocialManagerUtils
-                        .initializeSocialManager(this).a().n());
+                        .initializeSocialManager(this).getTwitterSocialNetwork().isConnected());
             } else {
                 SocialNetworkManager socialNetworkManager =
                         SocialManagerUtils.initializeSocialManager(this);
-                socialNetworkManager.a(() -> {
-                    subscriber.onNext(socialNetworkManager.a().n());
+                socialNetworkManager.setOnInitializationCompleteListener(() -> {
+                    subscriber.onNext(socialNetworkManager.getTwitterSocialNetwork().isConnected());
                 });
             }
         });

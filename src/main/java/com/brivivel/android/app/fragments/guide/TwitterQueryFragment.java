@@ -89,7 +89,7 @@ public class TwitterQueryFragment extends BaseQueryFragment implements
         mQuery = getArguments().getString("BaseQueryFragment.PARAM_ARG");
 
         socialNetworkManager = SocialManagerUtils.initializeSocialManager(this);
-        socialNetworkManager.a(() -> socialNetworkManager.a().b(this));
+        socialNetworkManager.setOnInitializationCompleteListener(() -> socialNetworkManager.getTwitterSocialNetwork().setOnLoginCompleteListener(this));
     }
 
     @Override
@@ -289,7 +289,7 @@ public class TwitterQueryFragment extends BaseQueryFragment implements
                     if (!isLogined) {
                         login();
                     } else {
-                        if (socialNetworkManager.a().n()) {
+                        if (socialNetworkManager.getTwitterSocialNetwork().isConnected()) {
                             // The new tweet is prefilled with the query plus a space, so the
                             // user's text follows it.
                             getBaseActivity().switchContent(NewTweetFragment.newInstance(mQuery + " "));
@@ -301,11 +301,11 @@ public class TwitterQueryFragment extends BaseQueryFragment implements
     }
 
     private void connectTwitter() {
-        socialNetworkManager.a().b(this);
+        socialNetworkManager.getTwitterSocialNetwork().setOnLoginCompleteListener(this);
         new AlertDialog.Builder(getBaseActivity())
                 .setTitle(R.string.connect_twitter)
                 .setMessage(R.string.please_connect_twitter_to_post_tweets)
-                .setPositiveButton(R.string.connect, (dialog, which) -> socialNetworkManager.a().o())
+                .setPositiveButton(R.string.connect, (dialog, which) -> socialNetworkManager.getTwitterSocialNetwork().requestLogin())
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
                 .create().show();
     }
@@ -315,7 +315,7 @@ public class TwitterQueryFragment extends BaseQueryFragment implements
             SocialNetworkManager socialNetworkManager =
                     SocialManagerUtils.initializeSocialManager(TwitterQueryFragment.this);
 
-            if (socialNetworkManager.a().n()) {
+            if (socialNetworkManager.getTwitterSocialNetwork().isConnected()) {
                 TwitterQueryFragment.this.getBaseActivity().switchContent(
                         NewTweetFragment.newInstance(mQuery + " "));
             } else {

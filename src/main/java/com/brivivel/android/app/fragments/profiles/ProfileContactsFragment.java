@@ -267,7 +267,7 @@ public class ProfileContactsFragment extends BaseAppFragment implements AppStage
                                 getString(R.string.show_twitter_profile),
                                 R.drawable.ic_friending_twitter_active,
                                 R.drawable.ic_friending_twitter,
-                                socialNetworkManager.a()),
+                                socialNetworkManager.getTwitterSocialNetwork()),
                         () -> openTwitterProfile(attendee));
             }
 
@@ -285,7 +285,7 @@ public class ProfileContactsFragment extends BaseAppFragment implements AppStage
                                 getString(R.string.show_linkedin_profile),
                                 R.drawable.ic_friending_linkedin_active,
                                 R.drawable.ic_friending_linkedin,
-                                socialNetworkManager.b()),
+                                socialNetworkManager.getLinkedInSocialNetwork()),
                         () -> openLinkedinProfile(attendee));
             }
 
@@ -341,8 +341,8 @@ public class ProfileContactsFragment extends BaseAppFragment implements AppStage
     @SuppressWarnings("unchecked") private void setupSocialButton(final String firstName, final String socialId, final ProfileSocialButton button, final boolean isMe,
                                                                   final SocialActionBundle saBundle,
                                                                   final Action0 showProfileCallback) {
-        // When n() is false the friend check is skipped and the button starts unchecked.
-        Observable<Boolean> checkFriend = saBundle.socialNetwork.n()
+        // When isConnected() is false the friend check is skipped and the button starts unchecked.
+        Observable<Boolean> checkFriend = saBundle.socialNetwork.isConnected()
                 ? SocialManagerUtils.loginObservable(saBundle.socialNetwork)
                 .flatMap(udata -> SocialManagerUtils.checkFriendObservable(saBundle.socialNetwork, socialId))
                 : Observable.just(false);
@@ -359,7 +359,7 @@ public class ProfileContactsFragment extends BaseAppFragment implements AppStage
                     // A LinkedIn request sent from this fragment instance keeps its button checked
                     // even while the friend check still reports false. The flag is a plain field,
                     // so a recreated fragment loses it.
-                    button.setChecked(already || isLinkedinRequestSend && saBundle.socialNetwork == socialNetworkManager.b());
+                    button.setChecked(already || isLinkedinRequestSend && saBundle.socialNetwork == socialNetworkManager.getLinkedInSocialNetwork());
 
                     List<String> alertChoice = new ArrayList<>(2);
                     // Your own profile and an existing connection never offer the connect entry.
@@ -403,7 +403,7 @@ public class ProfileContactsFragment extends BaseAppFragment implements AppStage
         addViewSubscription(SocialManagerUtils.loginObservable(saBundle.socialNetwork)
                 .flatMap(udata -> SocialManagerUtils.addFirendObservable(saBundle.socialNetwork, socialId))
                 .doOnNext(done -> {
-                    if (saBundle.socialNetwork == socialNetworkManager.b()) {
+                    if (saBundle.socialNetwork == socialNetworkManager.getLinkedInSocialNetwork()) {
                         isLinkedinRequestSend = true;
                     }
                 })

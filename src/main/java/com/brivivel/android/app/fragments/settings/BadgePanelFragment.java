@@ -533,7 +533,7 @@ public class BadgePanelFragment extends BaseAppFragment
     }
 
     Observable<String> uploadImage(byte[] imageBytes) {
-        return AmazonS3Tool.a(imageBytes, httpClient);
+        return AmazonS3Tool.upload(imageBytes, httpClient);
     }
 
     void onUploadError(Throwable e) {

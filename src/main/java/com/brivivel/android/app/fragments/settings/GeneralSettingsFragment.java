@@ -197,8 +197,8 @@ public class GeneralSettingsFragment extends BaseAppFragment implements AppStage
                 .map((EventCardTuple tuple) -> tuple.first.id)
                 .toList()
                 .doOnNext(eventIds -> {
-                    for (SocialNetwork socialNetwork : mSocialNetworkManager.e()) {
-                        socialNetwork.p();
+                    for (SocialNetwork socialNetwork : mSocialNetworkManager.getSocialNetworks()) {
+                        socialNetwork.logout();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

@@ -90,7 +90,7 @@ public class SocialPanelFragment extends BaseAppFragment implements
         } catch (Exception e) {
             // ignored
         }
-        mSocialNetworkManager.a(this);
+        mSocialNetworkManager.setOnInitializationCompleteListener(this);
     }
 
     @Override
@@ -219,13 +219,13 @@ public class SocialPanelFragment extends BaseAppFragment implements
         if (TextUtils.isEmpty(socialId)) {
             if (sn != com.brivivel.android.app.model.SocialNetwork.brivivel) {
                 // login
-                if (!socialNetwork.n()) {
-                    socialNetwork.a();
-                    socialNetwork.o();
+                if (!socialNetwork.isConnected()) {
+                    socialNetwork.cancelLoginRequest();
+                    socialNetwork.requestLogin();
                 } else {
                     // if logged in, this is the place to request information
-                    socialNetwork.b();
-                    socialNetwork.r();
+                    socialNetwork.cancelGetCurrentPersonRequest();
+                    socialNetwork.requestCurrentPerson();
                 }
             }
         } else {
@@ -250,7 +250,7 @@ public class SocialPanelFragment extends BaseAppFragment implements
                                     .doOnNext(jsonElement -> {
                                         // disconnect from SN
                                         if (socialNetwork != null) {
-                                            socialNetwork.p();
+                                            socialNetwork.logout();
                                         }
                                     })
                                     .flatMap(jsonElement -> reactiveDataFacade.updateProfile())
@@ -267,11 +267,11 @@ public class SocialPanelFragment extends BaseAppFragment implements
     @Override
     public void onSocialNetworkManagerInitialized() {
         //when init SocialNetworks - get and setup login only for initialized SocialNetworks
-        for (SocialNetwork socialNetwork : mSocialNetworkManager.e()) {
+        for (SocialNetwork socialNetwork : mSocialNetworkManager.getSocialNetworks()) {
             // The casts pick the overload for each listener interface, since this fragment
             // implements both.
-            socialNetwork.b((OnLoginCompleteListener) this);
-            socialNetwork.b((OnRequestSocialPersonCompleteListener) this);
+            socialNetwork.setOnLoginCompleteListener((OnLoginCompleteListener) this);
+            socialNetwork.setOnRequestSocialPersonCompleteListener((OnRequestSocialPersonCompleteListener) this);
         }
     }
 
@@ -279,9 +279,9 @@ public class SocialPanelFragment extends BaseAppFragment implements
     public void onLoginSuccess(int networkId) {
         // Same follow-up as the already-logged-in branch in socialButtonAction: after login,
         // request the person's information, which arrives in onRequestSocialPersonSuccess.
-        com.drasanex.lib.SocialNetwork socialNetwork = mSocialNetworkManager.a(networkId);
-        socialNetwork.b();
-        socialNetwork.r();
+        com.drasanex.lib.SocialNetwork socialNetwork = mSocialNetworkManager.getSocialNetwork(networkId);
+        socialNetwork.cancelGetCurrentPersonRequest();
+        socialNetwork.requestCurrentPerson();
     }
 
     @Override
@@ -291,7 +291,7 @@ public class SocialPanelFragment extends BaseAppFragment implements
             return;
         }
 
-        mSocialNetworkManager.a(networkId).p();
+        mSocialNetworkManager.getSocialNetwork(networkId).logout();
         setProgress(false);
 
         // No alert for an empty message, or for one containing "cancel" in any letter case, which
@@ -307,16 +307,16 @@ public class SocialPanelFragment extends BaseAppFragment implements
         // The local session is ended at once, as in the disconnect path. Linking then relies only
         // on the fetched person. If linking fails, the session is ended again, and an account
         // already linked elsewhere gets an explained error.
-        com.drasanex.lib.SocialNetwork socialNetwork = mSocialNetworkManager.a(networkId);
+        com.drasanex.lib.SocialNetwork socialNetwork = mSocialNetworkManager.getSocialNetwork(networkId);
 
-        socialNetwork.p();
+        socialNetwork.logout();
 
         // link account
         addSubscription(Observable.just(socialPerson)
                 .flatMap(sp -> Utils.profileConnectAndFill(sp, socialNetwork, socialProvider, objectMapper))
                 .compose(RxUtils.explainRpcErrors("Social network is linked to another account",
                         "This Social Network is linked to another account"))
-                .doOnError(throwable -> socialNetwork.p())
+                .doOnError(throwable -> socialNetwork.logout())
                 .flatMap(jsonElement -> reactiveDataFacade.updateProfile())
                 .observeOn(AndroidSchedulers.mainThread())
                 .finallyDo(() -> setProgress(false))

@@ -232,7 +232,7 @@ public class LocalTimelineManager {
         // outcome.
         if (networks != null) {
             for (SocialNetwork network : networks) {
-                network.a(fakePost.entry.attrs.text);
+                network.requestPostMessage(fakePost.entry.attrs.text);
             }
         }
 
@@ -292,7 +292,7 @@ public class LocalTimelineManager {
     }
 
     private Observable<?> uploadPhotoBytes(final byte[] bytes) {
-        return AmazonS3Tool.a(bytes, httpClient);
+        return AmazonS3Tool.upload(bytes, httpClient);
     }
 
     private static void setPhotoUrl(TimeLinePhoto fakePhoto, String f) {

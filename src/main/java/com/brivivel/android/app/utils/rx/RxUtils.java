@@ -179,9 +179,9 @@ public final class RxUtils {
                                                         ObjectMapper objectMapper) {
         final SocialNetwork socialNetwork = Utils.getBrivivelSocialNetworkById(networkId);
         final Map<String, String> metadata = new HashMap<>();
-        metadata.put("id", socialPerson.a);
-        metadata.put("name", socialPerson.b);
-        metadata.put("avatarURL", socialPerson.e);
+        metadata.put("id", socialPerson.id);
+        metadata.put("name", socialPerson.name);
+        metadata.put("avatarURL", socialPerson.avatarURL);
         try {
             return socialProvider.profileSettings(socialNetwork.name() + "_metadata",
                     objectMapper.writeValueAsString(metadata));

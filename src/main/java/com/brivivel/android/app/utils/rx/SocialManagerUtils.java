@@ -63,13 +63,13 @@ public class SocialManagerUtils {
         SocialNetworkManager mSocialNetworkManager = (SocialNetworkManager) fm.findFragmentByTag(SN_MANAGER_TAG);
         // If not retained (or first time running), we need to create and add it.
         if (mSocialNetworkManager == null) {
-            mSocialNetworkManager = SocialNetworkManager.Builder.a(fragment.getActivity())
-                    .a(fragment.getString(R.string.twitter_key), fragment.getString(R.string.twitter_secret))
-                    .b()
-                    .a()
-                    .a(fragment.getString(R.string.linkedin_consumer_key),
+            mSocialNetworkManager = SocialNetworkManager.Builder.from(fragment.getActivity())
+                    .addTwitter(fragment.getString(R.string.twitter_key), fragment.getString(R.string.twitter_secret))
+                    .addFacebook()
+                    .addGooglePlus()
+                    .addLinkedIn(fragment.getString(R.string.linkedin_consumer_key),
                             fragment.getString(R.string.linkedin_consumer_secret), fragment.getString(R.string.linked_in_permissions))
-                    .c();
+                    .build();
 
             // Registering under the tag lets later calls and isSocialNetworkManagerInitialized
             // find this instance instead of building a second manager.
@@ -81,21 +81,21 @@ public class SocialManagerUtils {
 
     /**
      * Emits one network id, then completes. In the already-connected branch the id comes from
-     * socialNetwork.q(), with no login request and no unsubscribe hook.
+     * socialNetwork.getId(), with no login request and no unsubscribe hook.
      */
     public static Observable<Integer> loginObservable(final SocialNetwork socialNetwork) {
         return Observable.create((Observable.OnSubscribe<Integer>) it -> {
             if (!it.isUnsubscribed()) {
-                if (socialNetwork.n()) {
+                if (socialNetwork.isConnected()) {
                     //already connected
-                    it.onNext(socialNetwork.q());
+                    it.onNext(socialNetwork.getId());
                     it.onCompleted();
                 } else {
                     // The hook is added before the request starts, so an unsubscribe while login
-                    // is pending still reaches socialNetwork.f.
-                    it.add(Subscriptions.create(socialNetwork::f));
+                    // is pending still reaches socialNetwork.cancelAllRequests.
+                    it.add(Subscriptions.create(socialNetwork::cancelAllRequests));
 
-                    socialNetwork.a(new OnLoginCompleteListener() {
+                    socialNetwork.requestLogin(new OnLoginCompleteListener() {
                         @Override
                         public void onLoginSuccess(int networkId) {
                             if (!it.isUnsubscribed()) {
@@ -125,9 +125,9 @@ public class SocialManagerUtils {
      */
     public static Observable<SocialPerson> requestPersonObservable(final SocialNetwork socialNetwork) {
         return Observable.create((Observable.OnSubscribe<SocialPerson>) it -> {
-            it.add(Subscriptions.create(socialNetwork::f));
+            it.add(Subscriptions.create(socialNetwork::cancelAllRequests));
 
-            socialNetwork.a(new OnRequestSocialPersonCompleteListener() {
+            socialNetwork.requestCurrentPerson(new OnRequestSocialPersonCompleteListener() {
                 @Override
                 public void onRequestSocialPersonSuccess(int networkId, SocialPerson socialPerson) {
                     it.onNext(socialPerson);
@@ -178,10 +178,10 @@ public class SocialManagerUtils {
             };
 
             // The hook is added before posting, so unsubscribing during the post still reaches
-            // socialNetwork.f.
-            it.add(Subscriptions.create(socialNetwork::f));
+            // socialNetwork.cancelAllRequests.
+            it.add(Subscriptions.create(socialNetwork::cancelAllRequests));
 
-            socialNetwork.a(message, loadProfileSuccess);
+            socialNetwork.requestPostMessage(message, loadProfileSuccess);
         });
     }
 
@@ -208,9 +208,9 @@ public class SocialManagerUtils {
                 }
             };
 
-            it.add(Subscriptions.create(socialNetwork::f));
+            it.add(Subscriptions.create(socialNetwork::cancelAllRequests));
 
-            socialNetwork.a(file, message, loadProfileSuccess);
+            socialNetwork.requestPostPhoto(file, message, loadProfileSuccess);
         });
     }
 
@@ -219,9 +219,9 @@ public class SocialManagerUtils {
      */
     public static Observable<Integer> addFirendObservable(final SocialNetwork socialNetwork, String friendId) {
         return Observable.create((Observable.OnSubscribe<Integer>) it -> {
-            it.add(Subscriptions.create(socialNetwork::f));
+            it.add(Subscriptions.create(socialNetwork::cancelAllRequests));
 
-            socialNetwork.a(friendId, new OnRequestAddFriendCompleteListener() {
+            socialNetwork.requestAddFriend(friendId, new OnRequestAddFriendCompleteListener() {
                 @Override
                 public void onRequestAddFriendComplete(int socialNetworkID, String userID) {
                     if (!it.isUnsubscribed()) {
@@ -247,9 +247,9 @@ public class SocialManagerUtils {
     public static Observable<Integer> removeFirendObservable(final SocialNetwork socialNetwork,
             String friendId) {
         return Observable.create((Observable.OnSubscribe<Integer>) it -> {
-            it.add(Subscriptions.create(socialNetwork::f));
+            it.add(Subscriptions.create(socialNetwork::cancelAllRequests));
 
-            socialNetwork.a(friendId, new OnRequestRemoveFriendCompleteListener() {
+            socialNetwork.requestRemoveFriend(friendId, new OnRequestRemoveFriendCompleteListener() {
                 @Override
                 public void onError(int socialNetworkID, String userID, String errorMessage,
                         Object data) {
@@ -278,7 +278,7 @@ public class SocialManagerUtils {
     public static Observable<Boolean> checkFriendObservable(final SocialNetwork socialNetwork,
             String friendId) {
         return Observable.create((Observable.OnSubscribe<Boolean>) it -> {
-            it.add(Subscriptions.create(socialNetwork::f));
+            it.add(Subscriptions.create(socialNetwork::cancelAllRequests));
 
             final OnCheckIsFriendCompleteListener callback = new OnCheckIsFriendCompleteListener() {
                 @Override
@@ -303,12 +303,12 @@ public class SocialManagerUtils {
             // The retry happens only once. The match is on the exact message text, so any other
             // wording from the library skips the retry and the exception leaves call.
             try {
-                socialNetwork.a(friendId, callback);
+                socialNetwork.requestCheckIsFriend(friendId, callback);
             } catch (SocialNetworkException snException) {
                 if("Request is already running".equals(snException.getMessage())) {
                     //cancel it and retry
-                    socialNetwork.f();
-                    socialNetwork.a(friendId, callback);
+                    socialNetwork.cancelAllRequests();
+                    socialNetwork.requestCheckIsFriend(friendId, callback);
                 } else {
                     throw snException;
                 }
@@ -330,7 +330,7 @@ public class SocialManagerUtils {
                     SocialPerson socialPerson = socialNetworkProfileModel.first;
                     Profile profile = socialNetworkProfileModel.second;
                     com.brivivel.android.app.model.SocialNetwork brivivelSN = Utils.getBrivivelSocialNetworkById(
-                            socialNetwork.q());
+                            socialNetwork.getId());
                     // The network's name is the key into profile.social.
                     final String key = brivivelSN.name();
                     final String oldId = profile.social.get(key);
@@ -347,10 +347,10 @@ public class SocialManagerUtils {
                                 .map(profileResponse -> "new SN connected")
                                 .onErrorReturn(throwable -> "new SN connect failed");
                     } else {
-                        // When the stored value differs from socialPerson.a, the user is asked
+                        // When the stored value differs from socialPerson.id, the user is asked
                         // first. If no other network has a value in profile.social, nobody is
                         // asked and the stored value is kept.
-                        if (!oldId.equals(socialPerson.a)) {
+                        if (!oldId.equals(socialPerson.id)) {
                             boolean isLastSN = isLast(key, profile.social);
 
                             //show dialog ask do you really want to change your social network?
