@@ -77,7 +77,7 @@ public class SocialNetwork {
 
     /** Requests a login, answered to the listener set with setOnLoginCompleteListener. */
     public void requestLogin() {
-        requestLogin((OnLoginCompleteListener) null);
+        requestLogin(null);
     }
 
     /** Requests a login, answered to the given listener. */
@@ -105,7 +105,7 @@ public class SocialNetwork {
 
     /** Requests the signed-in person, answered to the listener set with setOnRequestSocialPersonCompleteListener. */
     public void requestCurrentPerson() {
-        requestCurrentPerson((OnRequestSocialPersonCompleteListener) null);
+        requestCurrentPerson(null);
     }
 
     /**
@@ -137,7 +137,7 @@ public class SocialNetwork {
 
     /** Posts a message; nobody hears the answer. */
     public void requestPostMessage(String message) {
-        requestPostMessage(message, (OnPostingCompleteListener) null);
+        requestPostMessage(message, null);
     }
 
     /** Posts a message. */

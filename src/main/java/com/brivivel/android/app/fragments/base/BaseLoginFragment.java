@@ -76,8 +76,8 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements OnLog
         mSocialNetworkManager = SocialManagerUtils.initializeSocialManager(this);
 
         for (SocialNetwork socialNetwork : mSocialNetworkManager.getSocialNetworks()) {
-            socialNetwork.setOnLoginCompleteListener((OnLoginCompleteListener) this);
-            socialNetwork.setOnRequestSocialPersonCompleteListener((OnRequestSocialPersonCompleteListener) this);
+            socialNetwork.setOnLoginCompleteListener(this);
+            socialNetwork.setOnRequestSocialPersonCompleteListener(this);
         }
 
     }
@@ -269,8 +269,8 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements OnLog
     public void onResume() {
         super.onResume();
         for (SocialNetwork socialNetwork : mSocialNetworkManager.getSocialNetworks()) {
-            socialNetwork.setOnLoginCompleteListener((OnLoginCompleteListener) this);
-            socialNetwork.setOnRequestSocialPersonCompleteListener((OnRequestSocialPersonCompleteListener) this);
+            socialNetwork.setOnLoginCompleteListener(this);
+            socialNetwork.setOnRequestSocialPersonCompleteListener(this);
         }
     }
 
@@ -279,8 +279,8 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements OnLog
         super.onPause();
         mSocialNetworkManager.setOnInitializationCompleteListener(null);
         for (SocialNetwork socialNetwork : mSocialNetworkManager.getSocialNetworks()) {
-            socialNetwork.setOnLoginCompleteListener((OnLoginCompleteListener) null);
-            socialNetwork.setOnRequestSocialPersonCompleteListener((OnRequestSocialPersonCompleteListener) null);
+            socialNetwork.setOnLoginCompleteListener(null);
+            socialNetwork.setOnRequestSocialPersonCompleteListener(null);
         }
     }
 

@@ -270,8 +270,8 @@ public class SocialPanelFragment extends BaseAppFragment implements
         for (SocialNetwork socialNetwork : mSocialNetworkManager.getSocialNetworks()) {
             // The casts pick the overload for each listener interface, since this fragment
             // implements both.
-            socialNetwork.setOnLoginCompleteListener((OnLoginCompleteListener) this);
-            socialNetwork.setOnRequestSocialPersonCompleteListener((OnRequestSocialPersonCompleteListener) this);
+            socialNetwork.setOnLoginCompleteListener(this);
+            socialNetwork.setOnRequestSocialPersonCompleteListener(this);
         }
     }
 
