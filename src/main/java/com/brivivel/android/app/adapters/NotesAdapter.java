@@ -26,7 +26,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
@@ -47,11 +46,6 @@ public class NotesAdapter extends ImmutableListCustomViewAdapter<NoteBriefcase, 
     private boolean mHideBottomLine;
 
     private NotesAdapter.OnNoteClickListener mOnNoteClickListener;
-
-    static {
-        // The weekday, the month name and the day number all use the default zone.
-        DAY_OF_WEEK_DATE_FORMAT.setTimeZone(TimeZone.getDefault());
-    }
 
     public NotesAdapter(Context context, List<NoteBriefcase> briefcases) {
         super(context, R.layout.adapter_item_note, briefcases, NotesAdapter.NoteViewHolder.class);

@@ -91,7 +91,7 @@ public class AvatarUtils {
         return sb.toString();
     }
 
-    private static String join(String first, String last) {
+    public static String join(String first, String last) {
         return ((first != null ? first : "") + " " + (last != null ? last : "")).trim();
     }
 

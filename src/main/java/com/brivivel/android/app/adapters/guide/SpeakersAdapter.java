@@ -93,9 +93,7 @@ public class SpeakersAdapter extends BaseGuideSectionedAdapter<Speaker>
                                         BookmarkController bookmarkController, Action0 onChanged,
                                         AvatarHoldersHelper<SpeakerViewHolder> avatarHelper) {
         // First and last name are joined with one space; a missing part is left out.
-        viewHolder.nameTextView.setText(String.format("%s %s",
-                speaker.firstName != null ? speaker.firstName : "",
-                speaker.lastName != null ? speaker.lastName : "").trim());
+        viewHolder.nameTextView.setText(AvatarUtils.join(speaker.firstName, speaker.lastName));
 
         Utils.setValueOrHide(speaker.position, viewHolder.positionTextView);
         Utils.setValueOrHide(speaker.company, viewHolder.companyTextView);

@@ -137,16 +137,9 @@ public class ExhibitMapQueryFragment extends BaseQueryFragment implements AppSta
                     throw new RuntimeException("UnSuccessful response");
                 }
 
-                BufferedSource source = response.body().source();
-                try {
-                    BufferedSink sink = Okio.buffer(Okio.sink(outFile));
-                    try {
-                        source.readAll(sink);
-                    } finally {
-                        sink.close();
-                    }
-                } finally {
-                    source.close();
+                try (BufferedSource source = response.body().source();
+                     BufferedSink sink = Okio.buffer(Okio.sink(outFile))) {
+                    source.readAll(sink);
                 }
             } catch (IOException e) {
                 // a partly written file would be taken for a cached map next time

@@ -304,16 +304,9 @@ public class InteractiveMapFragment extends BaseAppFragment implements AppStageI
                     // wraps the body so that the download progress is reported
                     final DownloadProgressSource progressSource = new DownloadProgressSource(InteractiveMapFragment.this, source, contentLength);
 
-                    final BufferedSource buffer = Okio.buffer(progressSource);
-                    try {
-                        final BufferedSink sink = Okio.buffer(Okio.sink(dstFile));
-                        try {
-                            buffer.readAll(sink);
-                        } finally {
-                            sink.close();
-                        }
-                    } finally {
-                        buffer.close();
+                    try (BufferedSource buffer = Okio.buffer(progressSource);
+                         BufferedSink sink = Okio.buffer(Okio.sink(dstFile))) {
+                        buffer.readAll(sink);
                     }
                     return dstFile;
                 } else {

@@ -9,6 +9,7 @@ import com.brivivel.android.app.model.features.guide.list.SpeakersFeature;
 import com.brivivel.android.app.model.features.items.FileItem;
 import com.brivivel.android.app.model.features.items.Speaker;
 import com.brivivel.android.app.utils.AppStageInjectable;
+import com.brivivel.android.app.utils.AvatarUtils;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.confj9jxmu.R;
 
@@ -121,9 +122,7 @@ public class SpeakerDetailsFragment extends BaseDetailsFragment implements AppSt
     public String getTitle(Context ctx) {
             // Falls back to the generic details title when there is no speaker.
             return speaker != null ?
-                    String.format("%s %s", speaker.firstName != null ? speaker.firstName : "",
-                            speaker.lastName != null ? speaker.lastName : "").trim()
-                    : ctx.getString(R.string.details);
+                    AvatarUtils.join(speaker.firstName, speaker.lastName) : ctx.getString(R.string.details);
     }
 
     protected Speaker getSpeaker() {

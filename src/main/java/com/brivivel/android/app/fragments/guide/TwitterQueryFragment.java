@@ -130,11 +130,8 @@ public class TwitterQueryFragment extends BaseQueryFragment implements
         Observable<List<Status>> reload = refreshTrigger.switchMap(v -> tweetChunks(mQuery, loadNextTrigger)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(error -> {
-                    progressLayout.switchState(ProgressLayout.State.ERROR,
-                            getString(R.string.no_internet_connection));
                     refreshLayout.setRefreshing(false);
-                    mEmptyTextView.setVisibility(View.GONE);
-                    Timber.e(error, "twitter search");
+                    showSearchError(error);
                 })
                 .onErrorResumeNext(Observable.<List<Status>>empty()));
 
@@ -170,15 +167,17 @@ public class TwitterQueryFragment extends BaseQueryFragment implements
                     } else {
                         mEmptyTextView.setVisibility(tweets.isEmpty() ? View.VISIBLE : View.GONE);
                     }
-                }, error -> {
-                    progressLayout.switchState(ProgressLayout.State.ERROR,
-                            getString(R.string.no_internet_connection));
-
-                    mEmptyTextView.setVisibility(View.GONE);
-
-                    Timber.e(error, "twitter search");
-                })
+                }, this::showSearchError)
         );
+    }
+
+    private void showSearchError(Throwable error) {
+        progressLayout.switchState(ProgressLayout.State.ERROR,
+                getString(R.string.no_internet_connection));
+
+        mEmptyTextView.setVisibility(View.GONE);
+
+        Timber.e(error, "twitter search");
     }
 
     private Observable<List<Status>> tweetChunks(String query, Observable<Void> loadNextTrigger) {
