@@ -4,6 +4,7 @@ import static com.brivivel.android.app.NotifyTest.logIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,8 +135,13 @@ public class PeopleTest extends ServerTest {
     @Test
     public void aChatShowsTheConversationSendsMarksReadAndClears() throws Exception {
         logIn("anna@example.com", "anna-pass");
-        Activity chat = openChat("at-ev-summit-pr-ben");
-        assertTrue(await(() -> StartTest.shows(chat, "Hi Anna, is the speaker dinner still on?"), 6000));
+        Activity first = openChat("at-ev-summit-pr-ben");
+        assertTrue(await(() -> StartTest.shows(first, "Hi Anna, is the speaker dinner still on?"), 6000));
+        // turned, the kept conversation draws its rows in the new screen, not in the closed one
+        Activity chat = STARTED.get(STARTED.size() - 1).recreate().get();
+        RecyclerView rows = (RecyclerView) chat.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> rows.getChildCount() > 0, 3000));
+        assertNotSame(first, rows.getChildAt(0).getContext());
 
         ((EditText) chat.findViewById(R.id.messageEditText)).setText("See you there");
         chat.findViewById(R.id.sendButton).performClick();

@@ -58,7 +58,7 @@ public class ChatAdapter extends ListRecyclerViewAdapter<Message, ChatAdapter.Me
         // background.
         int layoutId = viewType == 0 ? R.layout.adapter_item_chat_my_message : R.layout.adapter_item_chat_not_my_message;
 
-        return new ChatAdapter.MessageViewHolder(LayoutInflater.from(ctx).inflate(layoutId, parent, false), viewType == 0);
+        return new ChatAdapter.MessageViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false), viewType == 0);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class ChatFragment extends BaseAppFragment implements AppStageInjectable 
         setHasOptionsMenu(true);
         // opponentBadge must be set before onCreate runs; a null badge throws here.
         mOponentBadgeId = opponentBadge.id;
-        mNotificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager = (NotificationManager) getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         mIsMessagingDiabledObservable = dataFacade.getProfileUpdates()
                 .map(profile -> {
                     try {
@@ -115,12 +115,12 @@ public class ChatFragment extends BaseAppFragment implements AppStageInjectable 
                 .publish()
                 .refCount();
 
-        chatController.setData(getActivity(),
+        chatController.setData(getActivity().getApplicationContext(),
                 dataFacade.getMyBadgeUpdates().toBlocking().first(),
                 mOponentBadgeId, mIsMessagingDiabledObservable);
         // The adapter lives as long as the retained fragment and is reattached to each new
-        // RecyclerView.
-        mAdapter = new ChatAdapter(getActivity(), myBadgeId, chatController);
+        // RecyclerView, so it holds the application and not the first activity.
+        mAdapter = new ChatAdapter(getActivity().getApplicationContext(), myBadgeId, chatController);
     }
 
     private Observable<Boolean> mIsMessagingDiabledObservable;

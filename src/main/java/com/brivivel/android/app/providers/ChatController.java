@@ -1,6 +1,6 @@
 package com.brivivel.android.app.providers;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Context;
 import android.widget.Toast;
 
 import com.brivivel.android.app.model.briefcase.Briefcase;
@@ -48,7 +48,7 @@ public class ChatController {
     private final ChatReactiveDataset mChatDataset;
     private final BriefcaseHelper mBriefcaseHelper;
 
-    private FragmentActivity mActivity;
+    private Context mContext;
     private Badge mMyBadge;
     private String mOpponentBadgeId;
     private Observable<Boolean> mMessagingDisabled;
@@ -69,8 +69,8 @@ public class ChatController {
         return message instanceof FakeMessage && ((FakeMessage) message).status == SendingStatus.FAILED;
     }
 
-    public void setData(FragmentActivity activity, Badge myBadge, String opponentBadgeId, Observable<Boolean> messagingDisabled) {
-        mActivity = activity;
+    public void setData(Context context, Badge myBadge, String opponentBadgeId, Observable<Boolean> messagingDisabled) {
+        mContext = context;
         mMyBadge = myBadge;
         mOpponentBadgeId = opponentBadgeId;
         mMessagingDisabled = messagingDisabled;
@@ -124,8 +124,8 @@ public class ChatController {
     public void send(String text) {
         mMessagingDisabled.first().subscribe(disabled -> {
             if (disabled) {
-                mActivity.runOnUiThread(() ->
-                        Toast.makeText(mActivity, R.string.messaging_disabled_error_message, Toast.LENGTH_SHORT).show());
+                AndroidSchedulers.mainThread().createWorker().schedule(() ->
+                        Toast.makeText(mContext, R.string.messaging_disabled_error_message, Toast.LENGTH_SHORT).show());
                 return;
             }
             FakeMessage fake = new FakeMessage();

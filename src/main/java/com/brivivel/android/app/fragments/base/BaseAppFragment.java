@@ -26,7 +26,9 @@ public abstract class BaseAppFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (this instanceof AppStageInjectable) {
+        // A retained fragment is injected once: its onCreate, which builds on what it was given,
+        // runs only at its first attach.
+        if (this instanceof AppStageInjectable && !getRetainInstance()) {
             getBaseActivity().inject((AppStageInjectable) this);
         }
     }
