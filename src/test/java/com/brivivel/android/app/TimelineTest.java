@@ -188,6 +188,8 @@ public class TimelineTest extends ServerTest {
             assertTrue(photos(timeline(main)).toString(), photos(timeline(main)).containsAll(java.util.Arrays.asList("Front row", "Back row")));
         }
         assertTrue(await(() -> server.received("content.photo.create").size() == 2, 6000));
+        // the app has both answers, so the server has stored both photos (it records a call as it arrives)
+        assertTrue(await(() -> !ids(timeline(main)).contains("PHOTO_GROUP:null"), 6000));
         // the bytes went to the uploads first; the photo names the URL they are served at
         JsonNode upload = server.received("uploads").get(0);
         assertEquals("image/jpeg", upload.get("contentType").asText());
